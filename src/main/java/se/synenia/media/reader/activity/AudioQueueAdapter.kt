@@ -1,0 +1,98 @@
+package se.synenia.media.reader.activity
+
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+
+import se.synenia.media.reader.audio.AudioPlayerView
+import se.synenia.media.reader.audio.ImageData
+import se.synenia.media.reader.databinding.ItemAudioQueueBinding
+
+import unnamed.ArgAction
+import unnamed.IconResources
+import unnamed.hk5
+import unnamed.jh1
+import unnamed.oo3
+import unnamed.vn2
+
+class AudioQueueAdapter(
+    private val onQueueItemClickedListener: ArgAction,
+) : oo3<AudioPlayerView.AudioQueueItemModel, AudioQueueAdapter.ItemViewHolder>(DiffCallback()) {
+
+    /**
+     * Maps an adapter position to the queueId that identifies the item in the queue.
+     */
+    fun queueItemIdForItemPosition(position: Int): Long {
+        return getItem(position).queueId
+    }
+
+    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        holder.bind(getItem(position), onQueueItemClickedListener)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        val binding = ItemAudioQueueBinding.inflate(
+            LayoutInflater.from(parent.context), parent, false
+        )
+        return ItemViewHolder(binding)
+    }
+
+    class ItemViewHolder(private val itemBinding: ItemAudioQueueBinding) :
+        RecyclerView.ViewHolder(itemBinding.root) {
+
+        private fun loadThumbnail(image: ImageData) {
+            val requestManager = Glide.with(itemBinding.root.context)
+            // A URL is loaded as a Drawable request; a PrenlyImage passes its issueMedia straight
+            // to Glide.
+            val req = when (image) {
+                is ImageData.ImageUrl -> hk5(requestManager.k, requestManager, Drawable::class.java, requestManager.l).K(image.url)
+                is ImageData.PrenlyImage -> requestManager.c(image.issueMedia)
+            }
+            req.u(vn2.b, 60000).n(IconResources.ic_audio_headphones).I(itemBinding.thumbnail)
+        }
+
+        fun bind(
+            item: AudioPlayerView.AudioQueueItemModel,
+            onQueueItemClickedListener: ArgAction
+        ) {
+            itemBinding.title.setText(item.title)
+            itemBinding.subtitle.setText(item.subtitle)
+
+            // With no thumbnail no load starts, so a recycled holder keeps the image it last
+            // showed.
+            item.thumbnail?.let {
+                loadThumbnail(it)
+            }
+
+            // The queueId is reported instead of the position, so a click still targets the right
+            // entry after the queue changes.
+            itemBinding.root.setOnClickListener {
+                onQueueItemClickedListener.invoke(item.queueId)
+            }
+        }
+    }
+
+    class DiffCallback : jh1<AudioPlayerView.AudioQueueItemModel>() {
+        /**
+         * Rows are matched by queueId; a matched row is rebound only when the models differ by
+         * equality.
+         */
+        override fun areItemsTheSame(
+            oldItem: AudioPlayerView.AudioQueueItemModel,
+            newItem: AudioPlayerView.AudioQueueItemModel
+        ): Boolean {
+            return oldItem.queueId == newItem.queueId
+        }
+
+        override fun areContentsTheSame(
+            oldItem: AudioPlayerView.AudioQueueItemModel,
+            newItem: AudioPlayerView.AudioQueueItemModel
+        ): Boolean {
+            return oldItem == newItem
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package se.synenia.media.reader.config
+
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import unnamed.ApiMarker
+import unnamed.AppVariantConfig
+
+object AppVariantConfigProvider: KoinComponent {
+
+    /**
+     * Resolved lazily from Koin on first access, so Koin must be started before this is read.
+     */
+    @ApiMarker
+    val config: AppVariantConfig by inject()
+}

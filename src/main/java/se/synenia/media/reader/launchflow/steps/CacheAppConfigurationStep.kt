@@ -1,0 +1,43 @@
+package se.synenia.media.reader.launchflow.steps
+
+import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.isActive
+import org.koin.core.annotation.Factory
+import se.synenia.media.reader.activity.articlereader.GlobalContextTracker
+import se.synenia.media.reader.launchflow.SplashActivity
+import unnamed.AppConfigDependencies
+
+@Factory(binds = [CacheAppConfigurationStep::class])
+class CacheAppConfigurationStep(
+    private val configRepository: AppConfigDependencies,
+    private val globalContextTracker: GlobalContextTracker
+) : Step() {
+    override val minRequiredState = Lifecycle.State.CREATED
+    
+    /**
+     * Polls the config every 500 ms for as long as the coroutine is active; only failed fetches
+     * reach the collector.
+     */
+    override suspend fun execute() {
+        flow<Boolean> {
+            while (currentCoroutineContext().isActive) {
+                // Emit suspends until the collector finishes, so the next fetch waits until any
+                // error has been shown.
+                val configFetchedSuccessfully = configRepository.fetchConfig(false)
+                emit(configFetchedSuccessfully)
+                delay(500L)
+            }
+        }.filter { !it }.collect {
+            // Until we have a valid config, we are in an unknown state
+            // and cannot continue
+            val splashActivity = globalContextTracker.resumedActivityFlow.filterIsInstance<SplashActivity>().first()
+            SplashActivity.displayConfigResolutionError(splashActivity)
+        }
+    }
+}

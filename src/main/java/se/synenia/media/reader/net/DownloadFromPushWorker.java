@@ -1,0 +1,397 @@
+package se.synenia.media.reader.net;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import se.synenia.media.reader.activity.ArticleReaderActivity;
+import se.synenia.media.reader.activity.StartPageActivity;
+import se.synenia.media.reader.activity.SyneniaReaderApplication;
+import se.synenia.media.reader.base.R;
+import se.synenia.media.reader.database.IssueInfoCache;
+import se.synenia.media.reader.database.TitleCache;
+import se.synenia.media.reader.issuemanager.IssueManager;
+import se.synenia.media.reader.pushmessages.NotificationUtils;
+import se.synenia.media.reader.pushmessages.settings.AppNotificationSettingsManager;
+import se.synenia.media.reader.replica.screens.ReplicaActivity;
+import se.synenia.media.reader.utils.IssueUtil;
+import se.synenia.media.reader.utils.Preferences;
+import se.synenia.media.reader.utils.StorageUtils;
+import se.synenia.prenly.domain.model.Issue;
+import se.synenia.prenly.domain.model.IssueIdentifier;
+import se.synenia.prenly.domain.model.IssueInfo;
+import se.synenia.prenly.domain.model.PushRegistrationSettings;
+import se.synenia.prenly.domain.model.ReadingMode;
+import se.synenia.prenly.domain.model.Title;
+
+import unnamed.AbandonedWorkResult;
+import unnamed.CompletedWorkResult;
+import unnamed.IconResources;
+import unnamed.IntentStackBuilder;
+import unnamed.Logger2;
+import unnamed.NotificationBuilder;
+import unnamed.UnfinishedWorkResult;
+import unnamed.WorkResult;
+
+/**
+ * Background job started by a silent push that downloads one issue and shows download
+ * notifications. Input data carries TITLE_ID, ISSUE_ID and SENT_TIME.
+ */
+public class DownloadFromPushWorker extends Worker {
+
+    public static final String TITLE_ID = "title_id";
+    public static final String ISSUE_ID = "issue_id";
+    public static final String SENT_TIME = "sent_time";
+    private static final int MAX_RETRY_ATTEMPTS = 4;
+    private final AppNotificationSettingsManager notificationSettingsManager;
+    private final IssueManager issueManager;
+    private NotificationBuilder builder = null;
+
+    public DownloadFromPushWorker(Context context, WorkerParameters params,
+                                  AppNotificationSettingsManager notificationSettingsManager,
+                                  IssueManager issueManager) {
+        super(context, params);
+        this.notificationSettingsManager = notificationSettingsManager;
+        this.issueManager = issueManager;
+    }
+
+    @Override
+    public WorkResult doWork() {
+        // Gives up after the fifth attempt (attempt counts 0 to 4 are run) instead of asking for
+        // another retry.
+        if (getRunAttemptCount() > MAX_RETRY_ATTEMPTS) {
+            return new AbandonedWorkResult();
+        }
+
+        // Pushes sent more than a day ago are dropped without downloading.
+        if (isOldPushMessage()) {
+            return new AbandonedWorkResult();
+        }
+
+        builder = new NotificationBuilder(getApplicationContext(), "from_silent_push");
+        StringBuilder progressLog =
+                new StringBuilder("Starting work ")
+                        .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+
+        PushRegistrationSettings currentSettings =
+                (PushRegistrationSettings) notificationSettingsManager.getNotificationSettings().getValue();
+        // With no titles chosen for silent-push download the result is unfinished rather than
+        // abandoned, and the log records why.
+        if (currentSettings.getSilentPushTitleIds().isEmpty()) {
+            progressLog.append(" No titles selected.");
+            Preferences.setBackgroundDownloadProgressLog(progressLog.toString());
+            return new UnfinishedWorkResult();
+        }
+
+        String titleId = getInputData().getString(TITLE_ID);
+        String issueId = getInputData().getString(ISSUE_ID);
+
+        if (titleId != null && issueId != null) {
+            boolean isIssueDownloaded;
+            progressLog.append(TITLE_ID).append(": ").append(titleId)
+                    .append(" ").append(ISSUE_ID).append(": ").append(issueId);
+            IssueIdentifier issueIdentifier = new IssueIdentifier(titleId, issueId);
+            IssueInfo issueInfo = IssueInfoCache.get(issueIdentifier);
+            Semaphore semaphore = new Semaphore(0);
+            try {
+                // Issues already offline or read are fetched with the standard download and its
+                // up-front notification; others use the bundle path, whose notification appears
+                // only when the download starts.
+                if (issueInfo != null && (issueInfo.isAvailableOffline() || issueInfo.isRead())) {
+                    isIssueDownloaded = downloadSingleIssue(progressLog, issueIdentifier);
+                } else {
+                    isIssueDownloaded = downloadBundle(progressLog, issueIdentifier);
+                }
+            } catch (InterruptedException e) {
+                // An interrupt while waiting for the download counts as a failed download.
+                Logger2.logInterruption(new Object[0]);
+                isIssueDownloaded = false;
+            }
+
+            if (!isIssueDownloaded) {
+                Preferences.setBackgroundDownloadProgressLog(progressLog.toString());
+                return new UnfinishedWorkResult();
+            } else {
+                Preferences.setBackgroundDownloadProgressLog(progressLog.toString());
+                return new CompletedWorkResult();
+            }
+        }
+        // Reached only when either identifier is missing from the input data.
+        progressLog.append("title_id or issue_id is null.");
+        Preferences.setBackgroundDownloadProgressLog(progressLog.toString());
+        return new UnfinishedWorkResult();
+    }
+
+    private boolean downloadBundle(StringBuilder progressLog, IssueIdentifier issueIdentifier) throws InterruptedException {
+        // One-element array so the anonymous callback can write the result the waiting thread
+        // reads.
+        final boolean[] downloadComplete = {false};
+        Semaphore semaphore = new Semaphore(0);
+
+        progressLog.append(" Starting download of bundle.");
+        issueManager.downloadIssue(issueIdentifier, new IssueManager.DownloadIssueCallback() {
+                                       @Override
+                                       public void onDownloadProgress(int percent) {
+                                           // The bundle path shows percent progress; the standard
+                                           // path ignores progress callbacks.
+                                           updateProgress(DownloadFromPushWorker.this, percent);
+                                       }
+
+                                       // Access denied releases no permit, so the acquire below
+                                       // waits until some other callback releases it or the thread
+                                       // is interrupted.
+                                       @Override
+                                       public void onAccessDenied() {
+                                       }
+
+                                       @Override
+                                       public void onFail(Throwable cause) {
+                                           progressLog.append(" Failed downloading bundle.");
+                                           cancelNotification(DownloadFromPushWorker.this);
+                                           downloadComplete[0] = false;
+                                           semaphore.release();
+                                       }
+
+                                       @Override
+                                       public void onDownloadStarted() {
+                                           showNotification(DownloadFromPushWorker.this);
+                                       }
+
+                                       @Override
+                                       public void onDownloaded(IssueIdentifier[] downloadedIssues) {
+                                           progressLog.append(" Downloading bundle successfully completed.");
+                                           // Update notification to tell the user it has finished
+                                           updateNotification(DownloadFromPushWorker.this, issueIdentifier);
+                                           Preferences.setDownloadedTitles(issueIdentifier.getTitleId());
+                                           downloadComplete[0] = true;
+                                           semaphore.release();
+                                       }
+                                   },
+                true);
+        // Needs to wait for the download to finish
+        semaphore.acquire();
+        return downloadComplete[0];
+    }
+
+    private boolean downloadSingleIssue(StringBuilder progressLog,
+                                        IssueIdentifier issueIdentifier) throws InterruptedException {
+        final boolean[] downloadComplete = {false};
+        Semaphore semaphore = new Semaphore(0);
+        try {
+            // Show notification that we started downloading
+            showDownloadingNotification();
+            progressLog.append(" Starting standard download.");
+            issueManager.downloadIssue(issueIdentifier, new IssueManager.DownloadIssueCallback() {
+                                           @Override
+                                           public void onDownloadProgress(int percent) {
+                                           }
+
+                                           @Override
+                                           public void onAccessDenied() {
+                                           }
+
+                                           @Override
+                                           public void onFail(Throwable cause) {
+                                               cancelNotification(DownloadFromPushWorker.this);
+                                               downloadComplete[0] = false;
+                                               semaphore.release();
+                                           }
+
+                                           @Override
+                                           public void onDownloadStarted() {
+                                               // We already called showDownloadingNotification() above
+                                           }
+
+                                           @Override
+                                           public void onDownloaded(IssueIdentifier[] downloadedIssues) {
+                                               // Update notification to tell the user it has finished
+                                               updateNotification(DownloadFromPushWorker.this, issueIdentifier);
+                                               Preferences.setDownloadedTitles(issueIdentifier.getTitleId());
+                                               downloadComplete[0] = true;
+                                               semaphore.release();
+                                           }
+                                       },
+                    true);
+        } catch (Exception exception) {
+            progressLog.append(" Failed getting standard issue.");
+            Logger2.logFailure(new Object[0]);
+            cancelDownloadingNotification();
+        }
+        // Needs to wait for the download to finish
+        semaphore.acquire();
+        return downloadComplete[0];
+    }
+
+    /**
+     * Check that send time is not older than (24) hours
+     *
+     * @return True if message is too old to activate the worker
+     */
+    private boolean isOldPushMessage() {
+        // One day in milliseconds, 86,400,000. Example: sent at 1,000,000 ms, the push counts as
+        // old once the clock passes 87,400,000.
+        final long offset = java.util.concurrent.TimeUnit.DAYS.toMillis(1);
+        long sentTimeMillis = getSentTimeMillis();
+
+        return sentTimeMillis + offset < System.currentTimeMillis();
+    }
+
+    private long getSentTimeMillis() {
+        // SENT_TIME must be stored as a long; a missing or differently typed value becomes 0,
+        // which always counts as an old message.
+        Object sentTime = getInputData().values.get(SENT_TIME);
+        return sentTime instanceof Long ? (Long) sentTime : 0L;
+    }
+
+    private void showDownloadingNotification() {
+        // Show a notification that lets the user know that the publication is being downloaded
+        builder.notification.icon = IconResources.ic_notification;
+        try {
+            NotificationUtils notificationUtils = new NotificationUtils();
+            builder.setLargeIcon(notificationUtils.getNotificationBitmap(getApplicationContext()));
+        } catch (Exception e) {
+            Logger2.logFailure(new Object[0]);
+        }
+        builder.contentText = NotificationBuilder.limitCharSequenceLength(
+                getApplicationContext().getString(R.string.issue_downloading));
+        // Starts the bar at 0 of 65536; updateProgressNotification later switches the maximum to
+        // 100 for percent values.
+        builder.progressMax = 65536;
+        builder.progress = 0;
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
+
+    }
+
+    /**
+     * Update the notification to tell the user that the publication has finished downloading.
+     * When the issue is on disk, pressing the notification opens it directly.
+     */
+    private void updateDownloadingNotification(IssueIdentifier mIssueIdentifier) {
+        PendingIntent pendingIntent = null;
+
+        try {
+            // check if we have this issue on disk
+            // if not the user will be sent to the start page
+            Issue issue = StorageUtils.loadIssueFromDisk(mIssueIdentifier);
+            if (issue != null) {
+                Intent intent;
+                // HTML issues open in the article reader, others in the replica view
+                if (IssueUtil.INSTANCE.getReadingMode(issue) == ReadingMode.HTML) {
+                    intent = new Intent(getApplicationContext(), ArticleReaderActivity.class)
+                            .putExtra(TITLE_ID, mIssueIdentifier.getTitleId())
+                            .putExtra(ISSUE_ID, mIssueIdentifier.getIssueId());
+                } else {
+                    intent = ReplicaActivity.startActivityIntent(getApplicationContext(), mIssueIdentifier);
+                }
+                // With a current activity use a plain pending intent,
+                // otherwise build one with the parent back stack
+                if (SyneniaReaderApplication.getCurrentActivity() != null) {
+                    // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent and
+                    // replaces its extras with the latest issue.
+                    pendingIntent = PendingIntent.getActivity(SyneniaReaderApplication.getInstance().getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                } else {
+                    Context applicationContext = getApplicationContext();
+                    IntentStackBuilder taskStackBuilder = new IntentStackBuilder(applicationContext);
+                    ComponentName component = intent.getComponent();
+                    if (component == null) {
+                        // Used only when the intent has no explicit component, so a parent stack
+                        // can still be added.
+                        component = intent.resolveActivity(taskStackBuilder.sourceContext.getPackageManager());
+                    }
+                    if (component != null) {
+                        taskStackBuilder.addParentStack(component);
+                    }
+                    taskStackBuilder.intents.add(intent);
+                    pendingIntent = taskStackBuilder.buildPendingIntent();
+                }
+            }
+        } catch (Exception exception) {
+            // A failure here leaves pendingIntent null, so the notification falls back to the
+            // start page.
+            Logger2.logFailure(new Object[0]);
+        }
+        Title title = TitleCache.getTitle(mIssueIdentifier.getTitleId());
+
+        // Show a notification that lets the user know that the publication has been downloaded
+        builder.notification.icon = IconResources.ic_notification;
+        try {
+            NotificationUtils notificationUtils = new NotificationUtils();
+            builder.setLargeIcon(notificationUtils.getNotificationBitmap(getApplicationContext()));
+        } catch (Exception e) {
+            Logger2.logFailure(new Object[0]);
+        }
+        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(
+                getApplicationContext().getString(R.string.download_finished_title));
+        // A maximum of 0 removes the progress bar from the finished notification.
+        builder.progressMax = 0;
+        builder.progress = 0;
+
+        if (pendingIntent != null) {
+            builder.contentIntent = pendingIntent;
+        } else { // open the start page when there is no intent for the issue
+            builder.contentIntent = PendingIntent.getActivity(
+                    getApplicationContext(), 0,
+                    new Intent(getApplicationContext(), StartPageActivity.class),
+                    PendingIntent.FLAG_IMMUTABLE);
+        }
+
+        // The text depends on whether other titles have been downloaded
+        List<Integer> downloadedTitles = Preferences.getDownloadedTitles();
+        // An empty downloaded-titles list selects the single-title text; otherwise the list size
+        // is shown with the title name.
+        if (title != null) {
+            if (downloadedTitles.isEmpty()) {
+                builder.contentText = NotificationBuilder.limitCharSequenceLength(
+                        getApplicationContext().getString(R.string.download_finished_text_with_title, title.getName()));
+            } else {
+                builder.contentText = NotificationBuilder.limitCharSequenceLength(
+                        getApplicationContext().getString(R.string.download_finished_text_with_title_multiple, title.getName(), downloadedTitles.size()));
+            }
+        } else {
+            builder.contentText = NotificationBuilder.limitCharSequenceLength(
+                    getApplicationContext().getString(R.string.download_finished_text));
+        }
+        NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
+    }
+
+
+    private void updateProgressNotification(int downloadPercent) {
+        builder.progressMax = 100;
+        builder.progress = downloadPercent;
+        NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
+    }
+
+    private void cancelDownloadingNotification() {
+        NotificationUtils.cancelDownloadNotification(getApplicationContext());
+    }
+
+    public static void cancelNotification(DownloadFromPushWorker downloadPushWorker) {
+        downloadPushWorker.cancelDownloadingNotification();
+    }
+
+    public static void showNotification(DownloadFromPushWorker downloadPushWorker) {
+        downloadPushWorker.showDownloadingNotification();
+    }
+
+    public static void updateNotification(DownloadFromPushWorker downloadPushWorker, IssueIdentifier mIssueIdentifier) {
+        downloadPushWorker.updateDownloadingNotification(mIssueIdentifier);
+    }
+
+    public static void updateProgress(DownloadFromPushWorker downloadPushWorker, int downloadPercent) {
+        downloadPushWorker.updateProgressNotification(downloadPercent);
+    }
+
+}

@@ -1,0 +1,19 @@
+package se.synenia.media.reader.pushmessages
+
+import android.app.Application
+import android.content.Context
+import org.koin.core.annotation.Singleton
+import unnamed.NotificationPermissionProvider
+
+/**
+ * Bound as the NotificationPermissionProvider so the single instance is shared, and it hands out
+ * the application context.
+ */
+@Singleton(binds = [NotificationPermissionProvider::class])
+class
+PrenlyNotificationsPermissionProvider(private val application: Application) : NotificationPermissionProvider() {
+
+    override fun getContext(): Context {
+        return application
+    }
+}

@@ -1,0 +1,16 @@
+package se.synenia.media.reader.replica.screens.state
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits the value when it is Loaded and null otherwise; returns whether it was Loaded.
+ */
+suspend fun FlowCollector<ReplicaScreenState.Loaded?>.ProcessRunOnDefault13(value: Any?): Boolean {
+    return if (value is ReplicaScreenState.Loaded) {
+        emit(value)
+        true
+    } else {
+        emit(null)
+        false
+    }
+}

@@ -1,0 +1,10 @@
+package se.synenia.media.reader.replica.screens.state
+
+import org.orbitmvi.orbit.syntax.ContainerContext
+
+/**
+ * Wraps the Loaded-only reducer so the outer container can apply it to the full state type.
+ */
+suspend fun ProcessRunOnDefault15ReduceScope(containerContext: ContainerContext<ReplicaScreenState, *>, reducer: (ReplicaScreenState.Loaded) -> ReplicaScreenState.Loaded) {
+    containerContext.reduce(ProcessRunOnDefault15Reducer(reducer))
+}

@@ -1,0 +1,136 @@
+package se.synenia.media.reader.screens.mycontent.favorites
+
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import org.koin.android.annotation.KoinViewModel
+import org.orbitmvi.orbit.viewmodel.container
+import se.synenia.media.reader.mvi.MviViewModel
+import se.synenia.media.reader.titlemanager.TitleManager
+import se.synenia.media.reader.titlemanager.TitleManagerImpl
+import se.synenia.media.reader.utils.ConfigurationRepositoryFactory
+import se.synenia.prenly.domain.model.Title
+import unnamed.AppConfigDependencies
+import unnamed.ry0
+import unnamed.wc4
+
+@KoinViewModel
+class FavoritesViewModel (
+    application: Application,
+    val titleManager: TitleManager = TitleManagerImpl.getInstance(),
+    val configurationRepository: AppConfigDependencies = ConfigurationRepositoryFactory.repo,
+) : MviViewModel<FavoritesState, FavoritesSideEffect, FavoritesViewAction>(application) {
+
+    override fun requestScope(): CoroutineScope {
+        return viewModelScope
+    }
+
+    override val container = container<FavoritesState, FavoritesSideEffect>(
+        initialState = FavoritesState(emptyList())
+    )
+
+    data class TitleWithFavorite(
+        val title: Title,
+        val isFavorite: Boolean
+    )
+
+    override fun onAction(action: FavoritesViewAction) {
+        when (action) {
+            // Term explanation
+            // Intent = do something, reduce = update the state, postSideEffect = trigger a one time action like navigate
+            FavoritesViewAction.ViewLoaded -> loadData()
+            is FavoritesViewAction.TitleClickedLoaded -> openTitlePage(action.titleId)
+            is FavoritesViewAction.Retry -> reloadTitles()
+            is FavoritesViewAction.LaunchTitlePageRequest -> openTitlePage(action.titleId)
+            is FavoritesViewAction.IconClick -> iconClick(action.itemId, action.token)
+        }
+    }
+
+    private fun iconClick(itemId: Long, token: Any?) {
+        // Tokens of any other type are ignored, so an icon click without favorite data does
+        // nothing.
+        if (token is TitleWithFavorite) {
+            if (token.isFavorite) {
+                rx2(titleManager.removeFavorite(token.title.id))
+            } else {
+                rx(titleManager.addFavorite(token.title.id))
+            }
+        }
+    }
+
+    /**
+     * Supports-favorites, the favorite set and all titles are combined, and the list is rebuilt
+     * whenever any of them emits.
+     */
+    private fun loadData() {
+        // Combines favorites support, the favorite set and all titles into the favorite titles list
+        val favoritesIntent = wc4.e(
+            configurationRepository.supportsFavoritesStream,
+            titleManager.favoriteTitlesStream(),
+            titleManager.observeTitles(),
+        ) { supportsFavorites: Boolean, favorites: TitleManager.FavoriteTitles, titles: List<Title> ->
+            val titleWithFavorites = titles
+                .filter {
+                    // Only titles that are shown on title pages and are in the favorite set are
+                    // kept, so every emitted item has isFavorite true.
+                    it.isEnabledInTitlePages() && favorites.isFavorite(it.id)
+                }
+                .map { title ->
+                    TitleWithFavorite(
+                        title = title,
+                        isFavorite = favorites.isFavorite(title.id)
+                    )
+                }
+            // Favorites support travels with the list so each emission decides whether items get a
+            // favorite toggle.
+            Pair(titleWithFavorites, supportsFavorites)
+        }
+        rx2p(
+            favoritesIntent,
+            consumer = ry0 { (titles, favoritesSupported) ->
+                updateTitles(titles.toList(), favoritesSupported)
+            }
+        )
+    }
+
+    private fun reloadTitles() {
+        // Reloading titles triggers observeTitles, which refreshes the list through loadData's
+        // combined stream.
+        rx(titleManager.loadTitles())
+    }
+
+    private fun openTitlePage(titleId: Int) = intent {
+        postSideEffect(FavoritesSideEffect.OpenTitlePageEffect(titleId))
+    }
+
+    /**
+     * displayName uses name!!, so a title without a name throws while the state is being built.
+     */
+    private fun updateTitles(titles: List<TitleWithFavorite>, supportsFavorites: Boolean) = intent {
+        reduce {
+            state.copy(titles = titles.map { (title, isFavorite) ->
+                OverviewTitle(
+                    titleId = title.id,
+                    displayName = title.name!!,
+                    thumbnail = title.thumbnail,
+                    favorite = when {
+                        // The token handed back on IconClick is this TitleWithFavorite, which lets
+                        // iconClick choose remove or add from isFavorite.
+                        supportsFavorites -> Favorite.FavoriteData(
+                            isFavorite = isFavorite,
+                            lambdaData = TitleWithFavorite(title, isFavorite)
+                        )
+                        else -> Favorite.NoFavorite
+                    }
+                )
+            })
+
+        }
+    }
+
+    /**
+     * This tag differs from the class name, so log lines from this screen appear under it.
+     */
+    override val logTag: String
+        get() = "TitlesOverviewViewModel"
+}

@@ -1,0 +1,364 @@
+package se.synenia.media.reader.screens.podcastdetails
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import org.koin.android.annotation.KoinViewModel
+import org.koin.core.annotation.InjectedParam
+import org.orbitmvi.orbit.Container
+import org.orbitmvi.orbit.ContainerHost
+import org.orbitmvi.orbit.syntax.Syntax
+import org.orbitmvi.orbit.viewmodel.container
+import se.synenia.media.reader.audio.PlayerStateHolder
+import se.synenia.media.reader.base.R
+import se.synenia.media.reader.podcastmanager.PodcastManager
+import se.synenia.prenly.domain.model.HttpError
+import se.synenia.prenly.domain.model.PodcastEpisode
+import unnamed.Disposable
+import unnamed.PlaybackStatus
+import unnamed.PodcastMedia
+import unnamed.Logger
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+@KoinViewModel
+class PodcastDetailsViewModel(
+    @InjectedParam private val podcast: PodcastDetailsArgs,
+    private val podcastManager: PodcastManager,
+) : ViewModel(), ContainerHost<PodcastDetailsState, PodcastDetailsSideEffect> {
+    override val container: Container<PodcastDetailsState, PodcastDetailsSideEffect> =
+        container(
+            PodcastDetailsState(
+                title = podcast.title,
+                publication = podcast.publication,
+                description = podcast.description,
+                imageUrl = podcast.imageUrl,
+                showPremiumLabel = podcast.showPremiumLabel,
+            ),
+        ) {
+            // Audio observation starts before any loading so that the player state cached in
+            // currentlyPlaying and queuedEpisodes is ready when the first page is merged.
+            startObservingAudioState()
+            // Details are fetched only when the arguments did not already carry loaded data; the
+            // initial state is seeded from the arguments either way.
+            if (!podcast.hasLoaded) {
+                loadPodcastDetails()
+            }
+
+            // The first page of episodes is always requested, regardless of hasLoaded.
+            loadMoreEpisodes()
+        }
+
+    val state: StateFlow<PodcastDetailsState> = container.stateFlow
+    val sideEffect: Flow<PodcastDetailsSideEffect> = container.sideEffectFlow
+
+    private var audioUpdatesSubscription: Disposable? = null
+    private var currentlyPlaying: ActiveMedia? = null
+    private var queuedEpisodes: List<String> = emptyList()
+    private var lastFetchedChannelDetailsData: List<PodcastEpisode> = emptyList()
+
+    fun onAction(action: PodcastDetailsAction) {
+        when (action) {
+            PodcastDetailsAction.LoadMoreEpisodes -> {
+                viewModelScope.launch { loadMoreEpisodes() }
+            }
+
+            PodcastDetailsAction.PlayLatestEpisode -> playLatestEpisode()
+            is PodcastDetailsAction.PlayEpisode -> playEpisode(action)
+            is PodcastDetailsAction.PauseEpisode -> pauseEpisode(action)
+            is PodcastDetailsAction.QueueEpisode -> queueEpisode(action)
+            is PodcastDetailsAction.RemoveQueuedEpisode -> removeQueuedEpisode(action)
+            PodcastDetailsAction.PauseLatestEpisode -> pauseLatestEpisode()
+            is PodcastDetailsAction.OpenEpisodeScreen -> openEpisodePage(action)
+            is PodcastDetailsAction.ScreenScrolled -> updateScrollState(action)
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Stops player-state callbacks once the view model is cleared so they no longer reach this
+        // instance.
+        audioUpdatesSubscription?.dispose()
+    }
+
+    // Fetches the episode's audio URL when it isn't already known, then hands it to actionOnAudio.
+    private suspend fun Syntax<PodcastDetailsState, PodcastDetailsSideEffect>.ensureAudioUrl(
+        audioUrl: String?,
+        episodeId: String,
+        actionOnAudio: (String) -> Unit,
+    ) {
+        // A known URL is used directly without a network request.
+        if (audioUrl != null) {
+            actionOnAudio(audioUrl)
+            return
+        }
+
+        val audioUrlToPlay = podcastManager.getPodcastEpisodeAudio(podcast.slug, episodeId)
+
+        // Access denied asks the user to authenticate instead of showing the generic error; any
+        // other failure shows the generic error, and in both cases actionOnAudio is not called.
+        if (audioUrlToPlay.indicatesSuccess()) {
+            actionOnAudio(audioUrlToPlay.data.audioUrl)
+        } else {
+            Logger.log()
+            if (audioUrlToPlay.error is HttpError.AccessDeniedError) {
+                postSideEffect(PodcastDetailsSideEffect.Authenticate)
+            } else {
+                postError(R.string.an_error_occurred)
+            }
+        }
+    }
+
+    private fun loadMoreEpisodes() {
+        viewModelScope.launch {
+            intent { reduce { state.copy(isLoadingMore = true) } }
+            val episodesData =
+                podcastManager.getPodcastEpisodes(podcast.slug, limit = 20, offset = state.value.episodes.size)
+
+            if (episodesData.indicatesSuccess()) {
+                // Only the latest page is kept here, so the episode lookup when opening an episode
+                // page finds episodes from the most recent fetch alone and passes null for older
+                // ones.
+                lastFetchedChannelDetailsData = episodesData.data
+            } else {
+                Logger.log()
+                postError(R.string.an_error_occurred)
+                intent {
+                    reduce {
+                        state.copy(isLoadingMore = false)
+                    }
+                }
+
+                return@launch
+            }
+
+            val newEpisodesData = lastFetchedChannelDetailsData.map { it.toEpisodeItem() }
+            intent {
+                reduce {
+                    // Play and queue flags are recomputed over the whole merged list, so newly
+                    // fetched episodes reflect the player state that arrived before they loaded.
+                    val episodesToUpdate = updatePlayState(state.episodes + newEpisodesData, currentlyPlaying, queuedEpisodes)
+                    state.copy(
+                        isLoadingMore = false,
+                        hasMore = lastFetchedChannelDetailsData.size == 20,
+                        episodes = episodesToUpdate,
+                    )
+                }
+            }
+        }
+    }
+
+    private fun loadPodcastDetails() {
+        viewModelScope.launch {
+            val podcastData = podcastManager.getPodcast(podcast.slug)
+
+            if (podcastData.indicatesSuccess()) {
+                intent {
+                    reduce {
+                        state.copy(
+                            title = podcastData.data.title,
+                            publication = podcastData.data.author,
+                            description = podcastData.data.description,
+                            imageUrl = podcastData.data.coverImageUrl,
+                        )
+                    }
+                }
+            } else {
+                Logger.log()
+            }
+        }
+    }
+
+    private fun openEpisodePage(action: PodcastDetailsAction.OpenEpisodeScreen) =
+        intent {
+            // Episodes outside the last fetched page yield null here, and the side effect is still
+            // posted with that null.
+            val episode = lastFetchedChannelDetailsData.find { it.slug == action.episodeId }
+
+            postSideEffect(
+                PodcastDetailsSideEffect.OpenEpisodeScreen(
+                    podcast.slug,
+                    podcast.title,
+                    podcast.imageUrl,
+                    action.episodeId,
+                    episode,
+                ),
+            )
+        }
+
+    private fun pauseEpisode(action: PodcastDetailsAction.PauseEpisode) =
+        intent {
+            PlayerStateHolder.pause()
+            reduce {
+                state.copy(
+                    episodes =
+                        state.episodes.map {
+                            if (it.id == action.episodeId) {
+                                it.copy(isPlaying = false)
+                            } else {
+                                it
+                            }
+                        },
+                )
+            }
+        }
+
+    private fun pauseLatestEpisode() =
+        intent {
+            PlayerStateHolder.pause()
+            reduce {
+                state.copy(
+                    isPlaying = false,
+                    episodes =
+                        state.episodes.map {
+                            // The first episode in the list is treated as the latest; with an
+                            // empty list first() throws, but the map lambda only runs when there
+                            // is at least one element.
+                            if (it.id == state.episodes.first().id) {
+                                it.copy(isPlaying = false)
+                            } else {
+                                it
+                            }
+                        },
+                )
+            }
+        }
+
+    private fun playEpisode(action: PodcastDetailsAction.PlayEpisode) =
+        intent {
+            val episodeToPlay = state.episodes.find { it.id == action.episodeId }
+            // An id not found in the loaded episodes is ignored silently.
+            episodeToPlay?.let { playEpisode(it) }
+        }
+
+    private fun playLatestEpisode() =
+        intent {
+            // Does nothing when no episodes are loaded yet.
+            val episodeToPlay = state.episodes.firstOrNull()
+            episodeToPlay?.let { playEpisode(it) }
+        }
+
+    private fun postError(stringRes: Int) =
+        intent {
+            postSideEffect(PodcastDetailsSideEffect.ShowError(stringRes))
+        }
+
+    private fun queueEpisode(action: PodcastDetailsAction.QueueEpisode) =
+        intent {
+            val episodeToQueue = state.episodes.find { it.id == action.episodeId }
+
+            ensureAudioUrl(action.audioUrl, action.episodeId) { audioUrlToPlay ->
+                PlayerStateHolder.addPodcastToTheAudioQueue(
+                    episodeId = action.episodeId,
+                    audioUrl = audioUrlToPlay,
+                    imageUrl = episodeToQueue?.imageUrl ?: this@PodcastDetailsViewModel.podcast.imageUrl,
+                    nowPlayingContext = action.episodeTitle ?: "",
+                    context = this@PodcastDetailsViewModel.podcast.title,
+                    durationInSeconds = action.episodeDuration ?: 0,
+                    albumName = this@PodcastDetailsViewModel.podcast.title,
+                    nowPlayingTitle = episodeToQueue?.title ?: "",
+                    activityContextId = episodeToQueue?.id.orEmpty(),
+                    activityContextCollectionId = podcast.slug,
+                    publishedDate = episodeToQueue?.publicationDate,
+                )
+            }
+        }
+
+    private fun removeQueuedEpisode(action: PodcastDetailsAction.RemoveQueuedEpisode) =
+        intent {
+            PlayerStateHolder.removeExternalAudioFromQueue(action.episodeId)
+        }
+
+    private fun startObservingAudioState() {
+        audioUpdatesSubscription =
+            PlayerStateHolder.playerState.subscribe(
+                { playerStateUpdate ->
+                    val nowPlaying = playerStateUpdate.currentItem as? PodcastMedia
+                    // Only podcast media counts as playing; any other current item clears
+                    // currentlyPlaying so no episode shows as playing.
+                    currentlyPlaying = nowPlaying?.let {
+                        ActiveMedia(
+                            podcast = it,
+                            isPlaying = playerStateUpdate.playback.status == PlaybackStatus.Playing,
+                        )
+                    }
+                    // Queue entries are matched by media id against episode ids, which come from
+                    // episode slugs.
+                    queuedEpisodes = playerStateUpdate.queue.map { it.media.id }
+
+                    intent {
+                        reduce {
+                            val episodesToUpdate = updatePlayState(state.episodes, currentlyPlaying, queuedEpisodes)
+
+                            state.copy(
+                                isPlaying = episodesToUpdate.firstOrNull()?.isPlaying ?: false,
+                                episodes = episodesToUpdate,
+                            )
+                        }
+                    }
+                },
+                { err ->
+                    Logger.log()
+                    postError(R.string.an_error_occurred)
+                },
+            )
+    }
+
+    private suspend fun Syntax<PodcastDetailsState, PodcastDetailsSideEffect>.playEpisode(episode: PodcastEpisodeItem) =
+        ensureAudioUrl(episode.audioUrl, episode.id) { audioUrlToPlay ->
+            PlayerStateHolder.playPodcastEpisode(
+                episodeId = episode.id,
+                audioUrl = audioUrlToPlay,
+                imageUrl = episode.imageUrl ?: this@PodcastDetailsViewModel.podcast.imageUrl,
+                nowPlayingContext = episode.title ?: "",
+                context = this@PodcastDetailsViewModel.podcast.title,
+                durationInSeconds = episode.duration.toLong(DurationUnit.SECONDS).toInt(),
+                albumName = this@PodcastDetailsViewModel.podcast.title,
+                nowPlayingTitle = episode.title,
+                activityContextId = episode.id,
+                activityContextCollectionId = podcast.slug,
+                publishedDate = episode.publicationDate,
+            )
+        }
+
+    private fun PodcastEpisode.toEpisodeItem(): PodcastEpisodeItem =
+        PodcastEpisodeItem(
+            id = this.slug,
+            publicationDate = this.publishDate,
+            duration = this.audio.duration.toDuration(DurationUnit.SECONDS),
+            title = this.title,
+            formattedDate = this.publishDate,
+            description = this.description,
+            isPlaying = false,
+            isQueued = false,
+            showPremiumLabel = this.showPremiumLabel,
+            imageUrl = this.coverImageUrl,
+            audioUrl = this.audioUrl,
+        )
+
+    private fun updatePlayState(
+        items: List<PodcastEpisodeItem>,
+        currentlyPlaying: ActiveMedia?,
+        queue: List<String>
+    ): List<PodcastEpisodeItem> {
+        return items.map {
+            it.copy(
+                isPlaying = currentlyPlaying?.podcast?.id == it.id && currentlyPlaying.isPlaying,
+                isQueued = queue.contains(it.id),
+            )
+        }
+    }
+
+    private fun updateScrollState(action: PodcastDetailsAction.ScreenScrolled) =
+        intent {
+            // The toolbar is hidden while scrolling down and shown otherwise.
+            reduce { state.copy(isToolbarVisible = !action.isScrollingDown) }
+        }
+
+    data class ActiveMedia(
+        val podcast: PodcastMedia,
+        val isPlaying: Boolean,
+    )
+}

@@ -1,0 +1,105 @@
+package se.synenia.media.reader.screens.settings.notifications
+
+import android.os.Bundle
+import android.view.View
+import androidx.compose.runtime.remember
+import androidx.fragment.app.Fragment
+import se.synenia.media.reader.R
+import se.synenia.media.reader.databinding.FragmentNotificationSettingsBinding
+import se.synenia.media.reader.ui.theme.setPrenlyContent
+import unnamed.BackCallback
+import unnamed.RootInsets
+import unnamed.ScreenEffect
+import unnamed.ViewCompositionStrategies
+import unnamed.bundleOf
+import kotlin.properties.Delegates
+
+class NotificationSettingsFragment : Fragment(R.layout.fragment_notification_settings) {
+
+    companion object {
+        private const val ARG_INITIAL_VIEW = "inital_view"
+
+        @JvmStatic
+        @JvmOverloads
+        fun newInstance(initialView: Boolean = false): NotificationSettingsFragment {
+            return NotificationSettingsFragment().apply {
+                arguments = bundleOf(
+                    ARG_INITIAL_VIEW to initialView
+                )
+            }
+        }
+
+        private fun NotificationSettingsFragment.isInitialView(): Boolean {
+            return requireArguments().getBoolean(ARG_INITIAL_VIEW, false)
+        }
+    }
+
+    interface Callback {
+        fun onClose()
+    }
+
+    /**
+     * Back handling stays enabled only while a callback is set. With none, the press falls through
+     * to the default back behaviour.
+     */
+    var callback: Callback? by Delegates.observable(null) { property, oldValue, newValue ->
+        onBackPressedCallback.isEnabled = newValue != null
+    }
+
+    /**
+     * Starts from the callback's value at construction, which is null, so back handling begins
+     * disabled.
+     */
+    private val onBackPressedCallback = object : BackCallback(callback != null) {
+        override fun handleOnBackPressed() {
+            callback?.onClose()
+        }
+    }
+
+    private var viewBinding: FragmentNotificationSettingsBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered with this fragment as lifecycle owner, so the dispatcher drops it when the
+        // fragment is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clearing the callback also disables back handling through the observer.
+        callback = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding belongs to the view, and clearing it keeps the destroyed view from being
+        // held.
+        viewBinding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val views = FragmentNotificationSettingsBinding.bind(view).also { viewBinding = it }
+        val root = views.root
+        // Top padding is the system bars inset (mask 519) minus the view's own offset in the window
+        val insets = RootInsets.of(root)
+        if (insets != null) {
+            val systemBarsTop = insets.impl.getInsets(519).top
+            val location = IntArray(2)
+            views.root.getLocationInWindow(location)
+            // For example, an inset top of 80 with the view at y 24 gives a top padding of 56.
+            root.setPadding(root.paddingLeft, systemBarsTop - location[1], root.paddingRight, root.paddingBottom)
+        }
+        // The composition is disposed when the lifecycle is destroyed, not when the view detaches.
+        root.setViewCompositionStrategy(ViewCompositionStrategies.disposeOnLifecycleDestroyed)
+        root.setPrenlyContent {
+            ScreenEffect(0L)
+            // The argument is read once and kept across recompositions.
+            val initialView = remember { isInitialView() }
+            NotificationSettingsScreen(
+                initialView = initialView
+            )
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package se.synenia.media.reader.utils
+
+import java.io.IOException
+
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.json.Json
+
+import se.synenia.media.reader.database.IssueInfoWriter
+import se.synenia.media.reader.utils.serialization.getDefaultJson
+import se.synenia.prenly.domain.model.IssueInfo
+
+object IssueInfoUtil {
+
+    /**
+     * Returns an anonymous subclass rather than a plain IssueInfoWriter instance.
+     */
+    fun IssueInfo.getSetter(): IssueInfoWriter {
+        return object : IssueInfoWriter(this) {}
+    }
+
+    fun IssueInfo.getWriter(): IssueInfoWriter {
+        return IssueInfoWriter(this)
+    }
+
+    /**
+     * Returns null for null input; malformed JSON makes decodeFromString throw rather than return
+     * null.
+     */
+    @Throws(IOException::class)
+    fun readJsonList(pJsonString: String?): List<IssueInfo>? {
+        val json = Json.getDefaultJson()
+        // Null entries in the array are dropped, so the result may be shorter than the JSON list.
+        return pJsonString?.let {
+            json.decodeFromString<List<IssueInfo>>(it)
+                .filterNotNull()
+                .toMutableList()
+        }
+    }
+}

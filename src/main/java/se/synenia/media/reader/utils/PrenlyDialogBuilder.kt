@@ -1,0 +1,80 @@
+package se.synenia.media.reader.utils
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import se.synenia.media.reader.databinding.DialogAlertBinding
+import unnamed.AppDialog
+import unnamed.AppDialogBuilder
+import unnamed.FontWeight
+import unnamed.LifecycleCoroutineScopes
+
+/**
+ * Builds an alert dialog from a custom layout. A button is shown only when its listener is given,
+ * so a dialog with neither listener has no buttons.
+ */
+class PrenlyDialogBuilder(
+    private val activity: Activity,
+    private val title: String? = null,
+    private val message: String? = null,
+    private val onOk: ButtonPressedListener? = null,
+    private val onCancel: ButtonPressedListener? = null,
+    private val okButtonLabel: String? = null
+) {
+
+    fun interface ButtonPressedListener {
+        fun onButtonPressed(dialog: Dialog)
+    }
+
+    private var okButtonContentDescription: String? = null
+    private var cancelButtonContentDescription: String? = null
+
+    fun setCancelButtonContentDescription(cancelButtonContentDescription: String?) = apply { this.cancelButtonContentDescription = cancelButtonContentDescription }
+
+    fun setOkButtonContentDescription(okButtonContentDescription: String?) = apply { this.okButtonContentDescription = okButtonContentDescription }
+
+    fun show(): AppDialog {
+        val dialogBuilder = AppDialogBuilder(activity)
+
+        val binding = DialogAlertBinding.inflate(activity.layoutInflater)
+        // The layout must be set on the builder before create(), because the click listeners below
+        // need the created dialog.
+        dialogBuilder.params.view = binding.root
+
+        binding.titleLabel.typeface = LifecycleCoroutineScopes.getTypeface(activity, FontWeight.BOLD)
+        binding.messageLabel.typeface = LifecycleCoroutineScopes.getTypeface(activity)
+
+        binding.titleLabel.text = title
+        binding.messageLabel.text = message
+
+        // A null description leaves the layout's own content description in place.
+        okButtonContentDescription?.let { binding.okButton.contentDescription = it }
+        cancelButtonContentDescription?.let { binding.cancelButton.contentDescription = it }
+
+        val dialog = dialogBuilder.create()
+
+        onCancel?.let { callback ->
+            binding.cancelButton.setOnClickListener { showCancelClick(callback, dialog, it) }
+            binding.cancelButton.visibility = View.VISIBLE
+        }
+
+        onOk?.let { callback ->
+            binding.okButton.setOnClickListener { showOkClick(callback, dialog, it) }
+            binding.okButton.visibility = View.VISIBLE
+            // The label applies only when an OK listener exists. Otherwise the OK button stays as
+            // the layout defines it.
+            okButtonLabel?.let { binding.okButton.text = it }
+        }
+
+        // Despite its name, show() only creates the dialog; the caller must display it.
+        return dialog
+    }
+
+    private fun showCancelClick(listener: ButtonPressedListener, v: AppDialog, view: View?) {
+        listener.onButtonPressed(v)
+    }
+
+    private fun showOkClick(listener: ButtonPressedListener, v: AppDialog, view: View?) {
+        listener.onButtonPressed(v)
+    }
+}

@@ -1,0 +1,20 @@
+package se.synenia.media.reader.utils
+
+import unnamed.ImageCache
+
+/**
+ * Both hooks currently do nothing, so purchase validation failures are accepted and no event is
+ * sent.
+ */
+object ReaderAnalyticsProvider : ImageCache {
+
+    fun authenticationResponseParsingFailed(e: Exception) {
+    }
+
+    override fun purchaseValidationFailed(errorCode: Int) {
+        sendPurchaseErrorAnalytics(errorCode)
+    }
+
+    private fun sendPurchaseErrorAnalytics(errorCode: Int) {
+    }
+}

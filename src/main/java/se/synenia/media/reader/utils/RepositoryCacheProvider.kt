@@ -1,0 +1,24 @@
+package se.synenia.media.reader.utils
+
+import se.synenia.media.reader.activity.SyneniaReaderApplication
+import se.synenia.media.reader.net.cache.CacheManager
+import unnamed.IssueStore
+
+/**
+ * Holds one CacheManager built from the application context for the process lifetime.
+ */
+object RepositoryCacheProvider: IssueStore {
+    private val cacheManager = CacheManager(SyneniaReaderApplication.context)
+
+    override fun saveCustomContent(stringResponse: String?) {
+        cacheManager.saveCustomContent(stringResponse)
+    }
+
+    override val customStrings: String?
+        get() = cacheManager.customStrings
+    /**
+     * Read straight from the cache manager on each access, never held here.
+     */
+    override val customStringsSavedAt: Long
+        get() = cacheManager.customStringsSavedAt
+}

@@ -1,0 +1,11 @@
+package se.synenia.prenly.domain.model
+
+/**
+ * Data class equality compares all four fields, so an equal hash alone is not enough.
+ */
+data class ArticleAudio(
+    val hash: String,
+    val fileSize: Int,
+    val duration: Int,
+    val url: String
+)

@@ -1,0 +1,43 @@
+package se.synenia.prenlyapi.api.model.startpage;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class StartPagePartCarouselLarge extends StartPagePart {
+
+    @JsonProperty("params")
+    public CarouselStartPageComponentParams params = null;
+
+    public StartPagePartCarouselLarge() {
+    }
+
+    /**
+     * The size is forced to "large" after fromMap, overriding any size in the map.
+     */
+    public StartPagePartCarouselLarge(Map<String, Object> componentParams) {
+        params = CarouselStartPageComponentParams.fromMap(componentParams);
+        params.setSize("large");
+    }
+
+    @Override
+    public int getIssueLimit() {
+        // Fixed at 10 issues; the limit in params is not used here.
+        return 10;
+    }
+
+    @Override
+    public List<Integer> getTitleIds() {
+        // Returns the params list itself, or a new empty list when it is null.
+        if (params.titles != null) {
+            return params.titles;
+        }
+        return new ArrayList<>();
+    }
+
+    protected static final String COMPONENT_NAME = "carousel-large";
+}

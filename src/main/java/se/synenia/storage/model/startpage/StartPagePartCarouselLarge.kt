@@ -1,0 +1,31 @@
+package se.synenia.storage.model.startpage
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonClassDiscriminator
+
+/**
+ * Read from JSON by its "component" field; a value of "carousel-large" selects this type. Absent
+ * params leave it null rather than failing.
+ */
+@Serializable
+@SerialName(StartPagePartCarouselLarge.COMPONENT_NAME)
+@JsonClassDiscriminator("component")
+data class StartPagePartCarouselLarge(
+  val params: CarouselStartPageComponentParams? = null,
+) : StartPagePart {
+  override fun getIssues(): List<String>? = super.getIssues()
+  override fun getIssueLimit(): Int = 10
+
+  /**
+   * Empty, not null, when params or its titles list is missing, so callers can iterate without
+   * checks.
+   */
+  override fun getTitleIds(): List<Int> {
+    return params?.titles ?: emptyList()
+  }
+
+  companion object {
+    const val COMPONENT_NAME = "carousel-large"
+  }
+}

@@ -1,0 +1,27 @@
+package se.synenia.storage.model.startpage
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonClassDiscriminator
+
+@Serializable
+@SerialName("single-issue")
+@JsonClassDiscriminator("component")
+data class StartPagePartSingleIssue(
+    val params: SingleIssueStartPageComponentParams? = null,
+) : StartPagePart {
+    companion object {
+        const val COMPONENT_NAME = "single-issue"
+    }
+
+    override fun getIssueLimit() = 1
+    override fun getIssues(): List<String>? {
+        // Returns null rather than an empty list when no issueId is set; otherwise a one-element
+        // list, matching the issue limit of 1.
+        return params!!.issueId?.let { listOf(it) }
+    }
+    override fun getTitleIds(): List<Int> {
+        // Missing params or missing titles both yield an empty list.
+        return params?.titles ?: emptyList()
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * NONE means no alignment is set.
+ */
+public enum Alignment {
+    NONE,
+    START,
+    END,
+    CENTER
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.media.AudioManager;
+import android.media.session.MediaController;
+
+public final class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
+   public final AudioFocusManager owner;
+   public int lastFocusChange;
+
+   public AudioFocusChangeListener(AudioFocusManager owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void onAudioFocusChange(int focusChange) {
+      Logger logger = LoggerHolder.LOGGER;
+      Object[] args = new Object[0];
+      Logger.v(args);
+      MediaSessionSource source = this.owner.source;
+      MediaController.TransportControls transport = source.getController().transport;
+      // Transient loss and loss with ducking (-2, -3) pause and remember the session's focus
+      // value. Full loss (-1) stops playback.
+      if (focusChange != -3 && focusChange != -2) {
+         if (focusChange != -1) {
+            // Gain (1) resumes playback only when the remembered focus value was 3.
+            if (focusChange == 1 && this.lastFocusChange == 3) {
+               transport.play();
+            }
+            return;
+         }
+         transport.stop();
+         return;
+      }
+      this.lastFocusChange = source.getState().focus;
+      transport.pause();
+   }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Combines serializing and deserializing in one base type.
+ */
+public abstract class BaseSerializer implements ValueSerializer,ValueDeserializer{
+   public BaseSerializer(){
+      super();
+   }
+}

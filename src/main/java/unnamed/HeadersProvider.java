@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Exposes the headers of its owner.
+ */
+public interface HeadersProvider {
+    Headers getHeaders();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Exposes a lifecycle for its owner.
+ */
+public interface LifecycleHolder {
+    Lifecycle getLifecycle();
+}

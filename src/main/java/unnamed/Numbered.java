@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Anything that exposes an integer number.
+ */
+public interface Numbered {
+    int getNumber();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * A List type carrying the ListMarker tag.
+ */
+public interface ReadonlyList extends List, Collection, ListMarker {
+}

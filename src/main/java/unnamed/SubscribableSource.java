@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A source whose subscribe receives one observer at a time.
+ */
+public interface SubscribableSource
+{
+    void subscribe(final SourceObserver observer);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Marker interface that adds no members to SourceMarker.
+ */
+public interface TrackableMarker extends SourceMarker {}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives one value.
+ */
+public interface ValueConsumer {
+    void accept(Object value);
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import org.jetbrains.annotations.NotNull;
+
+public enum WorkerState {
+	ShutDown,
+	ShuttingDown,
+	Inactive,
+	InactivePendingWork,
+	Idle,
+	PendingWork;
+
+	/**
+	 * Built once from values(), so getEntries always returns this same list.
+	 */
+	private static final EnumEntryList $ENTRIES = EnumUtils.entriesOf(values());
+
+	@NotNull
+	public static EnumEntryList getEntries() {
+		return $ENTRIES;
+	}
+}
