@@ -3,9 +3,7 @@ package se.synenia.prenly.domain.deeplinks
 import android.net.Uri
 import org.koin.core.annotation.Singleton
 import se.synenia.prenly.domain.model.Destination
-import unnamed.j06
-import unnamed.pn6
-import java.util.Objects
+import timber.log.Timber
 
 /**
  * One shared instance is enough because the class keeps no state between calls.
@@ -41,11 +39,7 @@ class DeepLinkBuilder {
         }
 
         // Debug log of the built link
-        val logger = pn6.a
-        destination.toString()
-        Objects.toString(uri)
-        logger.javaClass
-        j06.p()
+        Timber.d("DeepLink: %s -> %s", destination, uri)
 
         return uri
     }

@@ -2,11 +2,11 @@ package se.synenia.prenly.domain.deeplinks
 
 import android.net.Uri
 import se.synenia.prenly.domain.model.Destination
-import unnamed.q36
+import io.reactivex.rxjava3.core.Single
 
 interface DeepLinkParser {
     /**
-     * The Destination comes back wrapped in q36 rather than as a bare value.
+     * The Destination comes back wrapped in a Single rather than as a bare value.
      */
-    fun parse(uri: Uri): q36<Destination>
+    fun parse(uri: Uri): Single<Destination>
 }

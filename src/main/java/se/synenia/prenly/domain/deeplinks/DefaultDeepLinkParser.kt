@@ -1,16 +1,13 @@
 package se.synenia.prenly.domain.deeplinks
 
 import android.net.Uri
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Objects
 import org.koin.core.annotation.Singleton
 import se.synenia.prenly.domain.model.Destination
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.AsyncResult
-import unnamed.FallbackResult
-import unnamed.JustResult
-import unnamed.ObserveSchedulers
-import unnamed.ScheduledResult
-import unnamed.Schedulers
 
 @Singleton
 class DefaultDeepLinkParser : DeepLinkParser {
@@ -35,8 +32,8 @@ class DefaultDeepLinkParser : DeepLinkParser {
     @JvmInline
     value class Matcher(val parameters: Map<String, String> = emptyMap())
 
-    override fun parse(uri: Uri): AsyncResult<Destination> {
-        val mapped = JustResult(uri, 3)
+    override fun parse(uri: Uri): Single<Destination> {
+        val mapped = Single.just(uri)
             .map { deepLinkUri ->
                 if (deepLinkUri.pathSegments.isEmpty()) {
                     Destination.Home
@@ -128,7 +125,7 @@ class DefaultDeepLinkParser : DeepLinkParser {
                                         Destination.ReplicaSpread(
                                             issueIdentifier = issueIdentifier,
                                             spreadNumber = spreadNumber,
-                                            page = pageNumbers
+                                            pageNumbers = pageNumbers
                                         )
                                     }
                                 }
@@ -156,13 +153,13 @@ class DefaultDeepLinkParser : DeepLinkParser {
         val unknown = Destination.Unknown
         Objects.requireNonNull(unknown, "item is null")
         // Falls back to Unknown, runs on the background scheduler and delivers on the observe scheduler
-        val scheduled = FallbackResult(mapped, unknown, 5)
-            .subscribeOn(Schedulers.secondaryScheduler)
+        val scheduled = mapped.onErrorReturnItem(unknown)
+            .subscribeOn(Schedulers.io())
         /**
          * The result is delivered on the observe scheduler, after the work runs on the secondary
          * scheduler.
          */
-        return ScheduledResult(scheduled, ObserveSchedulers.observeScheduler(), 0)
+        return scheduled.observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun getArticleId(parameters: Map<String, String>): Int? {
@@ -192,8 +189,8 @@ class DefaultDeepLinkParser : DeepLinkParser {
             null
         } else {
             IssueIdentifier(
-                titleId = titleId,
-                issueId = issueId
+                titleId,
+                issueId
             )
         }
     }

@@ -29,5 +29,5 @@ data class StartPageLayout(
      * then follows set iteration, not part order.
      */
     val titleIds: List<Int>
-        get() = parts.flatMapTo(HashSet()) { it.getTitleIds() }.toList()
+        get() = parts.flatMapTo(HashSet()) { it.titleIds }.toList()
 }

@@ -7,8 +7,7 @@ import kotlinx.serialization.Transient
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 import org.joda.time.DateTime
-import se.synenia.prenly.domain.serialization.getDefaultJson
-import unnamed.DateTimeSerializer
+import se.synenia.prenly.domain.serialization.defaultJson
 
 @Serializable
 data class TemplateInfo @JvmOverloads constructor(
@@ -50,7 +49,7 @@ data class TemplateInfo @JvmOverloads constructor(
 
             // Every decoded template is copied with the caller's titleId, because the JSON carries
             // none.
-            return Json.getDefaultJson().decodeFromString(ListSerializer(serializer()), pJsonString).map { it.copy(titleId = titleId) }
+            return Json.defaultJson.decodeFromString(ListSerializer(serializer()), pJsonString).map { it.copy(titleId = titleId) }
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import se.synenia.prenly.domain.serialization.getDefaultJson
+import se.synenia.prenly.domain.serialization.defaultJson
 
 @Serializable
 data class Title(
@@ -67,11 +67,11 @@ data class Title(
 		@JvmStatic
 		@Throws(IllegalArgumentException::class, SerializationException::class)
 		fun writeJsonList(titles: List<Title>?): String =
-			Json.getDefaultJson().encodeToString<List<Title?>>(titles ?: emptyList())
+			Json.defaultJson.encodeToString<List<Title?>>(titles ?: emptyList())
 
 		@JvmStatic
 		@Throws(IllegalArgumentException::class, SerializationException::class)
 		fun readJsonList(json: String?): List<Title> =
-			json?.let { Json.getDefaultJson().decodeFromString<List<Title>>(it) } ?: emptyList()
+			json?.let { Json.defaultJson.decodeFromString<List<Title>>(it) } ?: emptyList()
 	}
 }

@@ -4,7 +4,7 @@ import java.util.Date
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import unnamed.DateSerializer
+import se.synenia.prenly.domain.serialization.DateSerializer
 
 @Serializable
 data class AppConfigurationStorage(

@@ -14,14 +14,14 @@ import kotlinx.serialization.json.JsonClassDiscriminator
 data class StartPagePartCarouselLarge(
   val params: CarouselStartPageComponentParams? = null,
 ) : StartPagePart {
-  override fun getIssues(): List<String>? = super.getIssues()
-  override fun getIssueLimit(): Int = 10
+  override val issues: List<String>? get() = super.issues
+  override val issueLimit: Int get() = 10
 
   /**
    * Empty, not null, when params or its titles list is missing, so callers can iterate without
    * checks.
    */
-  override fun getTitleIds(): List<Int> {
+  override val titleIds: List<Int> get() {
     return params?.titles ?: emptyList()
   }
 

@@ -17,10 +17,10 @@ data class StartPagePartCarouselMedium(
    * Only forwards to the interface default, so issue lookup matches other parts unless that
    * default changes.
    */
-  override fun getIssues(): List<String>? = super.getIssues()
-  override fun getIssueLimit(): Int = 10
+  override val issues: List<String>? get() = super.issues
+  override val issueLimit: Int get() = 10
 
-  override fun getTitleIds(): List<Int> {
+  override val titleIds: List<Int> get() {
     return params?.titles ?: emptyList()
   }
 

@@ -14,13 +14,13 @@ import kotlinx.serialization.json.JsonClassDiscriminator
 data class StartPagePartCarouselSmall(
   val params: CarouselStartPageComponentParams? = null,
 ) : StartPagePart {
-  override fun getIssues(): List<String>? = super.getIssues()
+  override val issues: List<String>? get() = super.issues
   /**
    * Fixed at ten issues, the same cap as the large and medium carousels.
    */
-  override fun getIssueLimit(): Int = 10
+  override val issueLimit: Int get() = 10
 
-  override fun getTitleIds(): List<Int> {
+  override val titleIds: List<Int> get() {
     return params?.titles ?: emptyList()
   }
 

@@ -14,13 +14,13 @@ data class StartPagePartSingleIssue(
         const val COMPONENT_NAME = "single-issue"
     }
 
-    override fun getIssueLimit() = 1
-    override fun getIssues(): List<String>? {
+    override val issueLimit: Int get() = 1
+    override val issues: List<String>? get() {
         // Returns null rather than an empty list when no issueId is set; otherwise a one-element
         // list, matching the issue limit of 1.
         return params!!.issueId?.let { listOf(it) }
     }
-    override fun getTitleIds(): List<Int> {
+    override val titleIds: List<Int> get() {
         // Missing params or missing titles both yield an empty list.
         return params?.titles ?: emptyList()
     }

@@ -2,7 +2,7 @@ package se.synenia.storage.model.startpage
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import unnamed.FallbackEnumSerializer
+import se.synenia.prenly.domain.serialization.FallbackEnumSerializer
 
 /**
  * Every field has a default, so a response that omits any key still decodes.

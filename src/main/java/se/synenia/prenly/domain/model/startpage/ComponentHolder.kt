@@ -2,7 +2,7 @@ package se.synenia.prenly.domain.model.startpage
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import unnamed.AnyValueSerializer
+import se.synenia.prenly.domain.serialization.AnyValueSerializer
 
 /**
  * An absent component name decodes to an empty string, and params may be null or hold values of

@@ -2,7 +2,7 @@ package se.synenia.prenly.domain.model.startpage
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonClassDiscriminator
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 /**
  * Serialized JSON picks the subtype by its "component" field, matched against each subtype's
@@ -16,11 +16,11 @@ sealed interface StartPagePart {
 	/**
 	 * Default asks for one issue; subtypes override when they show more.
 	 */
-	fun getIssueLimit(): Int = 1
+	val issueLimit: Int get() = 1
 
-	fun getIssues(): List<String>? = listOf()
+	val issues: List<String>? get() = listOf()
 
-	fun getTitleIds(): List<Int> = listOf()
+	val titleIds: List<Int> get() = listOf()
 
 	companion object {
 		// Unknown or null names are logged and yield null, so callers must skip null parts.
@@ -29,7 +29,7 @@ sealed interface StartPagePart {
 			"issue-header" -> StartPagePartLatestIssueHeader(params)
 			"single-issue" -> StartPagePartSingleIssue(params)
 			else -> {
-				LoggerHolder.logger.log()
+				Timber.w("Unknown title group child part: %s", name)
 				null
 			}
 		}

@@ -21,7 +21,7 @@ data class StartPagePartArticles(
 	/**
 	 * Throws if params is null, including when built from a null or unparsable map.
 	 */
-	override fun getTitleIds() = params!!.titles
+	override val titleIds: List<Int> get() = params!!.titles
 
 	companion object {
 		const val COMPONENT_NAME = "articles"

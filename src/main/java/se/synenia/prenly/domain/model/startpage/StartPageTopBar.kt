@@ -2,7 +2,7 @@ package se.synenia.prenly.domain.model.startpage
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import unnamed.FallbackEnumSerializer
+import se.synenia.prenly.domain.serialization.FallbackEnumSerializer
 
 /**
  * Top-bar settings decoded from JSON; every field has a default, so a missing key leaves the
@@ -34,7 +34,7 @@ data class StartPageTopBar (
     }
 
     // Enum serializer that is given Random as its default value.
-    object UserPreferredTitleIconSerializer : FallbackEnumSerializer(
+    object UserPreferredTitleIconSerializer : FallbackEnumSerializer<UserPreferredTitleIcon>(
         UserPreferredTitleIconSerializer::class.java.name,
         UserPreferredTitleIcon.serializer(),
         UserPreferredTitleIcon.Random,

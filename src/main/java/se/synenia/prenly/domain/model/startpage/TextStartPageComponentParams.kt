@@ -2,7 +2,7 @@ package se.synenia.prenly.domain.model.startpage
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import unnamed.FallbackSerializer
+import se.synenia.prenly.domain.serialization.FallbackEnumSerializer
 
 @Serializable
 data class TextStartPageComponentParams (
@@ -39,7 +39,7 @@ data class TextStartPageComponentParams (
     }
 
     // Serializes the alignment through the enum's serializer, with DEFAULT as its fallback value.
-    object TextAlignmentSerializer : FallbackSerializer<TextAlignment>(
+    object TextAlignmentSerializer : FallbackEnumSerializer<TextAlignment>(
         TextAlignmentSerializer::class.java.name,
         TextAlignment.serializer(),
         TextAlignment.DEFAULT

@@ -6,5 +6,5 @@ import kotlinx.serialization.json.JsonClassDiscriminator
 @Serializable
 @JsonClassDiscriminator("type")
 sealed interface BannerTarget {
-    fun getTargetName() : String
+    val targetName: String
 }

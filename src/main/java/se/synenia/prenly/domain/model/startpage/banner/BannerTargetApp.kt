@@ -20,5 +20,5 @@ data class BannerTargetApp(
      */
     fun getAppId() = data!!.appId
 
-    override fun getTargetName() : String = COMPONENT_NAME
+    override val targetName: String get() = COMPONENT_NAME
 }

@@ -1,0 +1,6 @@
+package se.synenia.prenly.domain.model
+
+/**
+ * Whether the title pages are shown.
+ */
+data class TitlePage(val enabled: Boolean)
