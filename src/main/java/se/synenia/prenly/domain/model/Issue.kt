@@ -6,6 +6,7 @@ import kotlinx.serialization.Transient
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
+import timber.log.Timber
 
 @Serializable
 data class  Issue(
@@ -51,17 +52,18 @@ data class  Issue(
         get() = _titleId ?: 0
         set(value) { _titleId = value }
 
-    fun getId(): String? {
-        // The numeric id is used only when uid is null and the id is non-zero. Otherwise uid is
-        // returned, which may itself be null.
-        if (uid == null && oldId != 0) {
-            return oldId.toString()
+    val id: String?
+        get() {
+            // The numeric id is used only when uid is null and the id is non-zero. Otherwise uid
+            // is returned, which may itself be null.
+            if (uid == null && oldId != 0) {
+                return oldId.toString()
+            }
+            return uid
         }
-        return uid
-    }
 
     val identifier: IssueIdentifier
-        get() = IssueIdentifier(titleId, getId())
+        get() = IssueIdentifier(titleId, id)
 
     private val oldId: Int
         get() = _oldId ?: 0
@@ -77,11 +79,11 @@ data class  Issue(
             }
 
             for (section in sections) {
-                val sectionTemplateName = section.getTemplateName()
+                val sectionTemplateName = section.templateName
                 if (!sectionTemplateName.isNullOrEmpty()) {
                     // The name is read a second time here, and the assertion relies on
                     // getTemplateName returning the same value as on the line above.
-                    allTemplateNames.add(section.getTemplateName()!!)
+                    allTemplateNames.add(section.templateName!!)
                 }
             }
             if (!this.templateName.isNullOrEmpty()) {
@@ -170,7 +172,7 @@ data class  Issue(
 
     // This is computed once at construction from the spreads as decoded, so it does not follow
     // later changes.
-    private val replicaPages: List<ReplicaPage> = replicaSpreads.flatMap { it.getPages() }
+    private val replicaPages: List<ReplicaPage> = replicaSpreads.flatMap { it.pages }
 
     fun setTemplateInfoList(pTemplateInfoList: List<TemplateInfo>?) {
         templateInfoList.clear()
@@ -198,7 +200,7 @@ data class  Issue(
             // wins.
             val articleAndSectionId: MutableMap<Int, Section> = HashMap()
             for (section in sections) {
-                for (articleId in section.getArticleIds()) {
+                for (articleId in section.articleIds) {
                     articleAndSectionId[articleId.toInt()] = section
                 }
             }
@@ -214,10 +216,10 @@ data class  Issue(
             for (section in sections) {
                 // A section with a template name gets a page of its own ahead of its article
                 // pages.
-                if (section.getTemplateName() != null) {
+                if (section.templateName != null) {
                     pages.add(Page(this, section))
                 }
-                for (articleId in section.getArticleIds()) {
+                for (articleId in section.articleIds) {
                     pages.add(Page(this, section, getArticle(articleId.toInt())))
                 }
             }
@@ -243,7 +245,7 @@ data class  Issue(
     // when no box matches.
     fun getReplicaPageNumberByArticleId(articleId: Int): Int {
         for (spread in replicaSpreads) {
-            for (page in spread.getPages()) {
+            for (page in spread.pages) {
                 for (box in page.boxes) {
                     if (articleId == box.articleId) {
                         return page.pageNumber
@@ -255,7 +257,7 @@ data class  Issue(
     }
 
     fun getReplicaPageNumbersByArticleId(articleId: Int): List<Int> {
-        return replicaSpreads.flatMap { it.getPages() }.filter { replicaPage ->
+        return replicaSpreads.flatMap { it.pages }.filter { replicaPage ->
             val boxes = replicaPage.boxes
             boxes.any { box -> box.articleId == articleId }
         }
@@ -269,7 +271,7 @@ data class  Issue(
     // Returns -1 when no box on any page refers to the article.
     fun getReplicaSpreadIdByArticleId(articleId: Int): Long {
         for (spread in replicaSpreads) {
-            for (page in spread.getPages()) {
+            for (page in spread.pages) {
                 for (box in page.boxes) {
                     if (articleId == box.articleId) {
                         return spread.id
@@ -286,7 +288,7 @@ data class  Issue(
 
     fun getReplicaSpreadIdByPartIdAndPageNumber(partId: Int, pageNumber: Int): Long? {
         val spread = replicaSpreads.find { spread ->
-            spread.partId == partId && spread.getPages().any { page ->
+            spread.partId == partId && spread.pages.any { page ->
                 page.pageNumber == pageNumber
             }
         }
@@ -329,7 +331,7 @@ data class  Issue(
 
         pages.forEachIndexed { index, page ->
             val pageInfo = if ((page.getArticle()?.id == pArticleId) || (page.getSection()
-                    .getSectionPageArticleIds().contains(pArticleId))
+                    .sectionPageArticleIds.contains(pArticleId))
                 ) {
                 PageInfo(page, index)
             } else {
@@ -361,7 +363,7 @@ data class  Issue(
         if (pages.size > pPageReadingPosition && pPageReadingPosition >= 0 ) {
             return pages[pPageReadingPosition]
         }
-        Logger2.log()
+        Timber.w("No page at position %d", pPageReadingPosition)
         return null
     }
 
@@ -384,11 +386,11 @@ data class  Issue(
     }
 
     fun getSectionsByArticleId(articleId: Int): List<Section> {
-        return sections.filter { section -> section.getArticleIds().contains(articleId) }
+        return sections.filter { section -> section.articleIds.contains(articleId) }
     }
 
     fun getIssuePartById(partId: Int): IssuePart? {
-        return getParts().find { part -> part.partId == partId }
+        return getParts().find { part -> part.getPartId() == partId }
     }
 
     fun putArticle(pArticle: Article) {

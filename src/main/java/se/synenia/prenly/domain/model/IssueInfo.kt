@@ -1,8 +1,11 @@
+@file:UseSerializers(DateTimeSerializer::class, LocalDateSerializer::class)
+
 package se.synenia.prenly.domain.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
+import kotlinx.serialization.UseSerializers
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 
@@ -95,7 +98,7 @@ data class IssueInfo(
         articleCount = issue.articles.size,
         thumbnail = issue.thumbnail,
         slug = issue.slug,
-        insertIssues = issue.insertIssues,
+        insertIssues = issue.getInsertIssues(),
     )
 
     constructor(

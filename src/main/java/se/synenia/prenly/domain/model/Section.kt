@@ -5,6 +5,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.JsonNames
+import se.synenia.prenly.domain.serialization.AnyValueSerializer
 
 /**
  * The issue is transient, so a decoded section has a null issue until one is passed in, for
@@ -25,15 +26,15 @@ data class Section(
     val name: String? = null,
     @SerialName("template") val templateName: String? = null,
     val meta: SectionMeta? = null,
-    @SerialName("template_data") override var _templateData: MutableMap<String, Any?>? = HashMap()
+    @SerialName("template_data") override var _templateData: MutableMap<String, @Serializable(with = AnyValueSerializer::class) Any?>? = HashMap()
 ) : TemplateModel() {
 
     /**
      * Counts ids only, so this works without an issue.
      */
     val articleCount: Int get() = articleIds.size
-    val articles: List<Article>
-        get() = mutableListOf<Article>().apply {
+    val articles: List<Article?>
+        get() = mutableListOf<Article?>().apply {
             // Throws when issue is null. Builds a new list on each read, in articleIds order, with
             // one lookup per id.
             for (number in articleIds) add(issue!!.getArticle(number))

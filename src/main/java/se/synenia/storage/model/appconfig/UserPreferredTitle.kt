@@ -18,7 +18,7 @@ data class UserPreferredTitle(
      * The custom serializer keeps unknown display types from breaking decoding of the whole
      * config.
      */
-    @Serializable(with = Serializer::class)
+    @Serializable(with = DisplayType.Serializer::class)
     enum class DisplayType(private val id: String) {
         List("list"), Grid("grid");
 

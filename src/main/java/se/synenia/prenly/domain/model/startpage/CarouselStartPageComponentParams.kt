@@ -98,7 +98,7 @@ data class CarouselStartPageComponentParams(
          * Builds params from an untyped key/value map using the same snake_case keys as the serial
          * names, so both paths read the same payload shape.
          */
-        fun fromMap(map: Map<String?, Any?>?, size: String? = null): CarouselStartPageComponentParams {
+        fun fromMap(map: Map<String, Any?>?, size: String? = null): CarouselStartPageComponentParams {
             // A null map returns pure defaults, so the size argument is ignored here and size
             // stays "medium".
             if (map == null) return CarouselStartPageComponentParams()

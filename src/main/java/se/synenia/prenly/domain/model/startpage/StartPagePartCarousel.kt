@@ -11,7 +11,7 @@ data class StartPagePartCarousel(
     val params: CarouselStartPageComponentParams? = null,
     @SerialName("id") private val _id: Int? = -1
 ) : StartPagePart {
-    constructor(params: Map<String, Any>?) : this(
+    constructor(params: Map<String, Any?>?) : this(
         params = CarouselStartPageComponentParams.fromMap(params)
     )
     companion object {

@@ -30,7 +30,7 @@ data class StartPagePartSingleIssue(
     /**
      * Builds params from an untyped map; a null map is passed to fromMap as is.
      */
-    constructor(params: Map<String, Any>?) : this(SingleIssueStartPageComponentParams.fromMap(params))
+    constructor(params: Map<String, Any?>?) : this(SingleIssueStartPageComponentParams.fromMap(params))
 
     companion object {
         const val COMPONENT_NAME = "single-issue"

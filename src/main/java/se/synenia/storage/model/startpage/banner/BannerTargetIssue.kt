@@ -21,7 +21,7 @@ data class BannerTargetIssue(val data: BannerTargetIssueData) : BannerTarget {
      * Builds the identifier from the payload as is, so the defaults -1 and null pass through
      * unchanged.
      */
-    fun getIssueIdentifier(): IssueIdentifier {
+    val issueIdentifier: IssueIdentifier get() {
         return IssueIdentifier(data.title, data.issue)
     }
 

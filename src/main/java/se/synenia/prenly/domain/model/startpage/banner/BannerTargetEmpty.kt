@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonClassDiscriminator
  * Serialized with a "type" field set to "empty"; the object carries no other fields.
  */
 @Serializable
-@SerialName(COMPONENT_NAME)
+@SerialName(BannerTargetEmpty.COMPONENT_NAME)
 @JsonClassDiscriminator("type")
 data object BannerTargetEmpty: BannerTarget {
     override val targetName: String

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonClassDiscriminator
  * Serialized with a "type" field set to "gone"; the object carries no other fields.
  */
 @Serializable
-@SerialName(COMPONENT_NAME)
+@SerialName(BannerTargetGone.COMPONENT_NAME)
 @JsonClassDiscriminator("type")
 data object BannerTargetGone: BannerTarget {
     override val targetName: String

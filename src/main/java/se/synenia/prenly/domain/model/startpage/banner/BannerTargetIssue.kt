@@ -9,7 +9,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier
  * Serialized with a "type" field set to "issue"; data stays null when the JSON omits it.
  */
 @Serializable
-@SerialName(COMPONENT_NAME)
+@SerialName(BannerTargetIssue.COMPONENT_NAME)
 @JsonClassDiscriminator("type")
 data class BannerTargetIssue(
     val data: BannerTargetIssueData? = null
@@ -22,7 +22,7 @@ data class BannerTargetIssue(
      * Throws NullPointerException when data is null, which is the default, so call only when data
      * was decoded.
      */
-    fun getIssueIdentifier(): IssueIdentifier = data!!.let {
+    val issueIdentifier: IssueIdentifier get() = data!!.let {
         IssueIdentifier(
             it.title,
             it.issue
