@@ -20,7 +20,7 @@ import unnamed.AppUpdateManager
 import unnamed.DefaultComponent
 import unnamed.IssueStore
 import unnamed.RepositoryModuleReceiver
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.UiModuleReceiver
 
 public val se_synenia_media_reader_di_module_AppKoinModule: Module
@@ -37,7 +37,7 @@ public val se_synenia_media_reader_di_module_AppKoinModule: Module
             UiModuleReceiver().module
         )
 
-        single { moduleInstance.appVariantConfig() } bind(SessionStore::class)
+        single { moduleInstance.appVariantConfig() } bind(AppVariantConfig::class)
 
         // Injection points must ask for the "APP_COROUTINE_SCOPE" qualifier to get this app-wide
         // scope.

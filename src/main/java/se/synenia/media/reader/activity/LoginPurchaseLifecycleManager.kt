@@ -28,7 +28,7 @@ import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.utils.SnackBarHelper
 import se.synenia.prenly.domain.model.IssueIdentifier
 import unnamed.BillingProduct
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 
 /**
  * Lifecycle observer that registers login result launchers, runs purchase flows, processes
@@ -45,7 +45,7 @@ class LoginPurchaseLifecycleManager constructor(
     /**
      * Resolved lazily through Koin from the host activity.
      */
-    private val appVariantConfig: SessionStore by context.inject()
+    private val appVariantConfig: AppVariantConfig by context.inject()
     private val authorityRequests = SparseArray<BaseAuthority>()
 
 

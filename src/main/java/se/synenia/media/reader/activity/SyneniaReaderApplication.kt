@@ -28,7 +28,7 @@ import se.synenia.prenly.domain.model.Issue
 import unnamed.AuthStore
 import unnamed.LoggerHolder
 import unnamed.RxErrorHooks
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.UndeliverableError
 import unnamed.ValueConsumer
 
@@ -82,7 +82,7 @@ class SyneniaReaderApplication : Application() {
     }
 
     private fun setupDarkMode() {
-        val sessionStore = getKoinScope().get<SessionStore>()
+        val sessionStore = getKoinScope().get<AppVariantConfig>()
         AppCompatDelegate.setDefaultNightMode(
             if (sessionStore.supportsDarkMode) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             else AppCompatDelegate.MODE_NIGHT_NO,

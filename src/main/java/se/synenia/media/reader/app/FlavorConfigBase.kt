@@ -1,21 +1,25 @@
 package se.synenia.media.reader.app
 
-import unnamed.bn5
-import unnamed.dm1
-import unnamed.lw4
-import unnamed.nx
+import se.synenia.prenly.reader.variantconfiguration.AnalyticsReporterConfiguration
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
+import se.synenia.prenly.reader.variantconfiguration.MatomoReporterConfiguration
+import se.synenia.prenly.reader.variantconfiguration.SourcepointActionHandler
 
 /**
  * Flavors subclass this to inherit the shared defaults and must supply only clientId and
  * clientSecret.
  */
-abstract class FlavorConfigBase: nx {
+abstract class FlavorConfigBase: AppVariantConfig {
     override val contentUrlOverride: String? = null
     override val privacyPolicyUrlToOverride: String? = null
     override val shouldClearIssues: Boolean = false
     override val showVoiceSelectPage: Boolean = false
     override val isTtsEnabledByDefault = true
     override val defaultTtsVoice = "default"
+    private var textToSpeechActive: Boolean? = null
+    override var isTextToSpeechActive: Boolean
+        get() = textToSpeechActive ?: isTtsEnabledByDefault
+        set(value) { textToSpeechActive = value }
     override val schibstedAccountSDKRedirectURI = ""
     /**
      * A getter rather than a stored value, so every read returns true unless a subclass overrides
@@ -27,7 +31,7 @@ abstract class FlavorConfigBase: nx {
     abstract override val clientId: String
     abstract override val clientSecret: String
 
-    val sourcepointActionHandler = bn5.NONE
+    val sourcepointActionHandler = SourcepointActionHandler.NONE
 
     /**
      * The redirect scheme, host, base path and suffixes together form the OAuth redirect URI, so
@@ -43,5 +47,5 @@ abstract class FlavorConfigBase: nx {
     override val versionName = "12.1.0"
     override val appName = "sample_news_reader"
     override val appVariant = "standardAuthPrenlyPushProviderPrenlyCmpSystemvoiceMatomoReporting"
-    override val analyticsReporterConfigurations: List<lw4> = listOf(dm1())
+    override val analyticsReporterConfigurations: List<AnalyticsReporterConfiguration> = listOf(MatomoReporterConfiguration())
 }

@@ -3,7 +3,7 @@ package se.synenia.media.reader.config
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import unnamed.ApiMarker
-import unnamed.AppVariantConfig
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 
 object AppVariantConfigProvider: KoinComponent {
 

@@ -5,8 +5,6 @@ import android.util.Log;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
-import unnamed.StringUtils2;
-
 public abstract class WorkerThread implements Runnable {
     /**
      * Notified of jobs that are removed from the queue.
@@ -82,7 +80,7 @@ public abstract class WorkerThread implements Runnable {
         mName = threadName;
         // The "||" prefix marks the thread as waiting for work, and ">>" marks it as running.
         // processNextMessage switches between them.
-        mThread = new Thread(this, StringUtils2.concat("||", threadName));
+        mThread = new Thread(this, "||" + threadName);
 
         mMessageQueue = new MessageQueue(mName);
         // Jobs are equal only when they are the same instance.
@@ -92,7 +90,7 @@ public abstract class WorkerThread implements Runnable {
     public WorkerThread(final String threadName,
                         final JobComparator jobComparator) {
         mName = threadName;
-        mThread = new Thread(this, StringUtils2.concat("||", threadName));
+        mThread = new Thread(this, "||" + threadName);
 
         // Passes the comparator to the queue so it can treat messages with equal jobs as the same
         // message.

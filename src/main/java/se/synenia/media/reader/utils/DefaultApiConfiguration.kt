@@ -7,10 +7,10 @@ import se.synenia.media.reader.base.generic.extension.nullIfEmpty
 import se.synenia.media.reader.device.DeviceUuidFactory
 
 import unnamed.AuthStore
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 
 @Single(binds = [AuthStore::class])
-class DefaultApiConfiguration(private val deviceUuidFactory: DeviceUuidFactory, private val appVariantConfig: SessionStore) : AuthStore {
+class DefaultApiConfiguration(private val deviceUuidFactory: DeviceUuidFactory, private val appVariantConfig: AppVariantConfig) : AuthStore {
     override val authorizationToken: String
         get() = Preferences.getPrenlyToken()
 

@@ -32,7 +32,7 @@ import unnamed.ApplicationScope
 import unnamed.CoroutineScopeFactory
 import unnamed.IssueStore
 import unnamed.RepositoryModuleReceiver
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.Transactions
 import unnamed.UiModuleReceiver
 
@@ -53,7 +53,7 @@ import unnamed.UiModuleReceiver
 class AppKoinModule {
 
     @Single
-    fun appVariantConfig(): SessionStore = AppVariantConfigHolder.getAppVariantConfig()
+    fun appVariantConfig(): AppVariantConfig = AppVariantConfigHolder.getAppVariantConfig()
 
     @Single
     fun cacheProvider(): IssueStore = RepositoryCacheProvider

@@ -45,7 +45,7 @@ import unnamed.EventBusProvider
 import unnamed.ImageCache
 import unnamed.MessengerClientAdapter
 import unnamed.MissingAppConfigHandler
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.SettingsStore
 import unnamed.SubscriptionStore
 import unnamed.TtsManager
@@ -62,7 +62,7 @@ class LegacyKoinModule {
      * component logs events.
      */
     @Singleton(createdAtStart = true)
-    internal fun analytics(application: Application, cfg: SessionStore): Analytics {
+    internal fun analytics(application: Application, cfg: AppVariantConfig): Analytics {
         Analytics.init(application, cfg.analyticsReporterConfigurations)
         return Analytics
     }
@@ -78,7 +78,7 @@ class LegacyKoinModule {
      * first playback request.
      */
     @Singleton(createdAtStart = true)
-    internal fun ttsManager(context: Application, cfg: SessionStore): TtsManager {
+    internal fun ttsManager(context: Application, cfg: AppVariantConfig): TtsManager {
         val manager = TtsManager.getInstance()
         manager.voice = cfg.defaultTtsVoice
         // Reads and writes of text-to-speech settings go to a separate private preferences file.

@@ -15,7 +15,7 @@ import se.synenia.media.reader.net.authorization.AuthorityFactory
 import se.synenia.media.reader.web.showCustomTabs
 
 import unnamed.Logger
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 
 class OAuthActivity : ComponentActivity() {
 
@@ -40,7 +40,7 @@ class OAuthActivity : ComponentActivity() {
         }
     }
 
-    private val appVariantConfig: SessionStore by lazy { getKoinScope().get<SessionStore>() }
+    private val appVariantConfig: AppVariantConfig by lazy { getKoinScope().get<AppVariantConfig>() }
 
     private var customTabRequested = false
     private var wasPausedForCustomTabs = false

@@ -78,7 +78,7 @@ import se.synenia.tts.Voice
 import timber.log.Timber
 
 import unnamed.AnimationResources
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.TypefaceWeight
 import unnamed.VersionLabelClickHandler
 import unnamed.VoiceSelectionManager
@@ -119,7 +119,7 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
     private val notificationPermissionLauncher =
         registerForActivityResult(get<PrenlyNotificationPermissionContract>()) { }
 
-    private val appVariantConfig: SessionStore by inject()
+    private val appVariantConfig: AppVariantConfig by inject()
 
     @Suppress("unused", "UNUSED_PARAMETER")
     fun onEventMainThread(@Suppress("UNUSED_PARAMETER") e: UserTokenUpdatedEvent?) {

@@ -68,7 +68,7 @@ import se.synenia.prenly.domain.model.startpage.TabPage as DomainTabPage
 import timber.log.Timber
 import unnamed.AppConfigDependencies
 import unnamed.AppLogger
-import unnamed.AppVariantConfig
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.CustomStringsManager
 
 @KoinViewModel

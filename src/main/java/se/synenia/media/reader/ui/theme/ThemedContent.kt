@@ -10,7 +10,7 @@ import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 import se.synenia.media.reader.ui.ThemeViewModel
 import se.synenia.prenly.domain.model.color.ThemeConfig
-import unnamed.AppConfig
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 
 /**
  * Observes [ThemeViewModel] for the current theme config and sets up [PrenlyTheme]
@@ -22,7 +22,7 @@ private fun PrenlyThemedContent(config: ThemeConfig?, content: @Composable () ->
     // Collected as state so the whole theme recomposes whenever the view model emits a new config.
     val collectedConfig by viewModel.themeConfig.collectAsState()
     // Dark mode support is an app-wide setting; when false PrenlyTheme always uses light colors.
-    val sessionStore: AppConfig = koinInject()
+    val sessionStore: AppVariantConfig = koinInject()
     PrenlyTheme(collectedConfig, sessionStore.supportsDarkMode, content)
 }
 

@@ -24,7 +24,7 @@ import se.synenia.media.reader.dialog.readersettings.storage.ReaderSettingsRepos
 import se.synenia.media.reader.model.ReaderSettingsValues
 import se.synenia.media.reader.utils.ArticleFonts
 import se.synenia.tts.TtsService
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.TtsManager
 import unnamed.h31
 import unnamed.j06
@@ -40,7 +40,7 @@ class DefaultReaderSettingsActionProcessor(
     @InjectedParam private val containerHost: ContainerHost<ReaderSettingsState, ReaderSettingsSideEffect>,
     private val settingsRepository: ReaderSettingsRepository,
     private val ttsManager: TtsManager,
-    private val appVariantConfig: SessionStore,
+    private val appVariantConfig: AppVariantConfig,
 ) : ReaderSettingsActionProcessor {
 
     /**

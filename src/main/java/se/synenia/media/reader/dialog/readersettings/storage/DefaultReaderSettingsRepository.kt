@@ -19,7 +19,7 @@ import se.synenia.media.reader.utils.ArticleFonts
 import se.synenia.media.reader.utils.Preferences
 
 import unnamed.LoggerHolder
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.getDefaultTypeface
 
 /**
@@ -30,7 +30,7 @@ import unnamed.getDefaultTypeface
 class DefaultReaderSettingsRepository(
   context: Context,
   private val storage: ReaderSettingsStorage,
-  private val appVariantConfig: SessionStore
+  private val appVariantConfig: AppVariantConfig
 ) : ReaderSettingsRepository {
 
   private val context = context.applicationContext
@@ -142,7 +142,7 @@ class DefaultReaderSettingsRepository(
   }
 
   private fun isTtsEnabled(): Boolean {
-    return storage.isTtsEnabled(appVariantConfig.isTtsEnabledByDefault())
+    return storage.isTtsEnabled(appVariantConfig.isTtsEnabledByDefault)
   }
 
   private fun getTextSizeFactor(): Float {

@@ -1,0 +1,7 @@
+package se.synenia.media.reader.event;
+
+/**
+ * The screen orientation changed.
+ */
+public class OrientationChangedEvent {
+}
