@@ -43,7 +43,7 @@ abstract class FlavorConfigBase: AppVariantConfig {
     override val authRedirectLoginPathSuffix = "login-with-code"
     override val authRedirectLogoutPathSuffix = "logout"
     override val authRedirectLogoutErrorPathSuffix = "logout-error"
-    override val versionCode = 2022021591
+    override val versionCode = 2022021591L
     override val versionName = "12.1.0"
     override val appName = "sample_news_reader"
     override val appVariant = "standardAuthPrenlyPushProviderPrenlyCmpSystemvoiceMatomoReporting"

@@ -26,8 +26,7 @@ class SyneniaUpgradeManager(
     stateStorage,
 ) {
     /**
-     * Default shared flow without replay or buffer, so results are lost unless someone is
-     * collecting at the time.
+     * Default shared flow replaying the latest result until it is delivered.
      */
     override val resultFlow = defaultResultFlow()
 

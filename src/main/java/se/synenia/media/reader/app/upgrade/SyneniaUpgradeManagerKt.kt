@@ -19,9 +19,9 @@ import timber.log.Timber
 private const val TAG = "AppUpgradeManager"
 
 /**
- * With no buffer, tryEmit returns false and drops the result when no collector is ready.
+ * Keeps the latest result until it is delivered, so tryEmit from the launcher callback succeeds.
  */
-internal fun defaultResultFlow() = MutableSharedFlow<AppUpgradeManager.Result>()
+internal fun defaultResultFlow() = MutableSharedFlow<AppUpgradeManager.Result?>(replay = 1)
 
 /**
  * Maps the activity result code of the Play upgrade flow to a manager result, which is passed on
