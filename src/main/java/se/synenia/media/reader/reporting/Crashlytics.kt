@@ -1,24 +1,24 @@
 package se.synenia.media.reader.reporting
 
 import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import se.synenia.prenly.domain.consentmanagement.Cmp
-import unnamed.pn6
-import unnamed.wz1
+import timber.log.Timber
 
 object Crashlytics {
     @JvmStatic
     fun init() {
         // Each consent status change re-applies the current Crashlytics consent, so revoking or
         // granting consent takes effect without a restart.
-        ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges().p({
+        ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges().subscribe({
             try {
-                val crashlytics = wz1.a()
-                crashlytics.d(ConsentManagementModuleHolder.hasConsentForFeature(Cmp.Feature.FIREBASE_CRASHLYTICS))
+                val crashlytics = FirebaseCrashlytics.getInstance()
+                crashlytics.setCrashlyticsCollectionEnabled(ConsentManagementModuleHolder.hasConsentForFeature(Cmp.Feature.FIREBASE_CRASHLYTICS))
             } catch (e: Exception) {
-                pn6.t()
+                Timber.e(e)
             }
-        }) { _ ->
-            pn6.r()
+        }) { e ->
+            Timber.e(e)
         }
     }
 
@@ -26,6 +26,6 @@ object Crashlytics {
      * Records the exception whether or not consent has been granted.
      */
     fun recordException(exception: Throwable) {
-        wz1.a().c(exception)
+        FirebaseCrashlytics.getInstance().recordException(exception)
     }
 }

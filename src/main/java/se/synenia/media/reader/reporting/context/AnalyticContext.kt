@@ -13,7 +13,7 @@ interface AnalyticContext : AutoCloseable {
      */
     public val reportedId: String
 
-    public fun runOncePerContext(block: (Any) -> Unit)
+    public fun runOncePerContext(block: AnalyticContext.() -> Unit)
 
     /**
      * onStop receives the context's reported id and the time spent in milliseconds, measured from

@@ -1,12 +1,12 @@
 package se.synenia.media.reader.reporting.context
 
 import android.os.Bundle
-import unnamed.kV0
+import androidx.savedstate.SavedStateRegistry
 
 /**
  * Adds close and a Bundle snapshot so an owner can release contexts and restore the same id later.
  */
-interface AnalyticContextProviderManager: AnalyticContextProvider, kV0 {
+interface AnalyticContextProviderManager: AnalyticContextProvider, SavedStateRegistry.SavedStateProvider {
 
     fun close()
 

@@ -7,9 +7,9 @@ import org.koin.core.qualifier.TypeQualifier
 import org.koin.core.scope.Scope
 import org.koin.core.scope.ScopeCallback
 import org.koin.ext.getFullName
-import unnamed.cn3
-import unnamed.g47
-import unnamed.pn6
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import timber.log.Timber
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -44,7 +44,7 @@ class AnalyticContextRegistry : KoinScopeComponent, ScopeCallback {
         val koin = getKoin()
         val scopeId = AnalyticContextRegistry::class.getFullName()
         val qualifier = TypeQualifier(AnalyticContext::class)
-        val registryScope = koin.scopeRegistry.getScopeOrNull(scopeId) ?: koin.createScope(scopeId, qualifier)
+        val registryScope = koin.getScopeOrNull(scopeId) ?: koin.createScope(scopeId, qualifier)
         registryScope.registerCallback(this)
         scope = registryScope
     }
@@ -106,7 +106,7 @@ class AnalyticContextRegistry : KoinScopeComponent, ScopeCallback {
                     KoinScopeBinding(boundScope, onContextScopeClose, OnBindingCloseListener(scope))
                 } else {
                     // The Koin scope does not exist, so nothing can be bound to it.
-                    pn6.C()
+                    Timber.w("No Koin scope ${scope.koinScopeId} to bind analytic contexts to")
                     // With no binding, the context falls back to living until the registry scope
                     // closes.
                     null
@@ -154,7 +154,7 @@ class AnalyticContextRegistry : KoinScopeComponent, ScopeCallback {
      * @param viewModel A view model used for binding the AnalyticContext's to its lifecycle.
      * This will then also be closed when this registry itself is ended itself.
      */
-    fun getContext(contextHandle: AnalyticContextHandle, viewModel: g47): AnalyticContext {
+    fun getContext(contextHandle: AnalyticContextHandle, viewModel: ViewModel): AnalyticContext {
         // Each call wraps the view model in a new scope object, so binding reuse depends on that
         // object's equality.
         return getContext(contextHandle, contextScope = AnalyticContextScope.ViewModelScope(viewModel))
@@ -169,7 +169,7 @@ class AnalyticContextRegistry : KoinScopeComponent, ScopeCallback {
      * @param lifecycleOwner A lifecycle owner used for binding the AnalyticContext's to its lifecycle.
      * This will then also be closed when this registry itself is ended itself.
      */
-    fun getContext(contextHandle: AnalyticContextHandle, lifecycleOwner: cn3): AnalyticContext {
+    fun getContext(contextHandle: AnalyticContextHandle, lifecycleOwner: LifecycleOwner): AnalyticContext {
         return getContext(contextHandle, contextScope = AnalyticContextScope.LifecycleScope(lifecycleOwner))
     }
 

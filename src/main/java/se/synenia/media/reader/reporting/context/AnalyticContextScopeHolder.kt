@@ -6,14 +6,14 @@ import org.koin.core.component.scopeId
 import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
 import org.koin.core.scope.ScopeCallback
-import unnamed.LX0
-import unnamed.dV0
-import unnamed.ik1
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import timber.log.Timber
 
 @KoinViewModel
 class AnalyticContextScopeHolder(
-    savedStateHandle: dV0
-) : ik1(), KoinScopeComponent {
+    savedStateHandle: SavedStateHandle
+) : ViewModel(), KoinScopeComponent {
 
     override val scope: Scope =
         getKoin().createScope(
@@ -30,7 +30,7 @@ class AnalyticContextScopeHolder(
     }
 
     init {
-        LX0.s()
+        Timber.d("Created $scope")
 
         // Closing the scope in onCleared triggers this callback, which releases every context the
         // manager obtained.
@@ -51,7 +51,7 @@ class AnalyticContextScopeHolder(
         // Closing the scope runs the registered callback, so manager.close happens here.
         scope.close()
 
-        LX0.s()
+        Timber.d("Closed $scope")
     }
 
     companion object {

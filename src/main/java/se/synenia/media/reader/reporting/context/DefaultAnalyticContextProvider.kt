@@ -5,7 +5,6 @@ import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import org.koin.core.annotation.Scope
 import org.koin.core.annotation.Scoped
-import unnamed.hQ0
 
 @Scoped(
     binds = [
@@ -25,7 +24,7 @@ class DefaultAnalyticContextProvider(
      */
     private val id: String = state
         ?.getString(STATE_ID)
-        ?: "${hQ0.a.b(DefaultAnalyticContextProvider::class.java).a()}@${hashCode()}"
+        ?: "${DefaultAnalyticContextProvider::class.simpleName}@${hashCode()}"
 
     /**
      * Concurrent set, since get and remove may be called from several threads.

@@ -7,13 +7,12 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 import org.koin.core.scope.ScopeCallback
-import unnamed.LX0
-import unnamed.hQ0
+import timber.log.Timber
 
 @Single(binds = [AnalyticContextStorage::class])
 class SharedAnalyticContextStorage : AnalyticContextStorage, KoinComponent {
 
-    private val id = "${hQ0.a.b(SharedAnalyticContextStorage::class.java).a()}@${hashCode()}"
+    private val id = "${SharedAnalyticContextStorage::class.simpleName}@${hashCode()}"
 
     private val analyticsContextScopeQualifier: Qualifier =
         AnalyticContextScope.createAnalyticsContextScopeQualifier()
@@ -39,7 +38,7 @@ class SharedAnalyticContextStorage : AnalyticContextStorage, KoinComponent {
 
     @Synchronized
     override fun get(callerId: String, contextName: String): AnalyticContext {
-        LX0.s()
+        Timber.d("get $contextName for $callerId")
 
         // Registering a caller twice has no effect, since callers are kept in a set.
         contextNameToCallers.getOrPut(contextName) { hashSetOf() } += callerId
@@ -60,7 +59,7 @@ class SharedAnalyticContextStorage : AnalyticContextStorage, KoinComponent {
 
     @Synchronized
     override fun remove(callerId: String, contextName: String) {
-        LX0.s()
+        Timber.d("remove $contextName for $callerId")
 
         // False when the name is unknown, so removing an unregistered name does nothing.
         val isCallbackEmpty = contextNameToCallers[contextName]
@@ -68,7 +67,7 @@ class SharedAnalyticContextStorage : AnalyticContextStorage, KoinComponent {
             ?.isEmpty() == true
 
         if (isCallbackEmpty) {
-            LX0.s()
+            Timber.d("No callers left for $contextName")
 
             contextNameToCallers -= contextName
             // Only the last caller's removal closes the scope, e.g. callers A and B: removing A
