@@ -107,12 +107,12 @@ object Analytics {
 
     @JvmStatic
     fun logPodcastEpisodeStart(episode: PodcastEpisode, duration: Long, playbackPositionMillis: Int) =
-        report("podcast_episode_start", "episode_id" to episode.id, "audio_duration" to duration, "playback_position" to playbackPositionMillis)
+        report("podcast_episode_start", "episode_id" to episode.guid, "episode_title" to episode.title, "audio_duration" to duration, "playback_position" to playbackPositionMillis)
 
     @JvmStatic
     fun logPodcastEpisodeStop(episode: PodcastEpisode, duration: Long, playbackPositionMillis: Int, listenDuration: Int) =
         report(
-            "podcast_episode_stop", "episode_id" to episode.id, "audio_duration" to duration,
+            "podcast_episode_stop", "episode_id" to episode.guid, "episode_title" to episode.title, "audio_duration" to duration,
             "playback_position" to playbackPositionMillis, "audio_played" to listenDuration,
         )
 
