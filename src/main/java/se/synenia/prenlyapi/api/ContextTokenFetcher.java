@@ -1,21 +1,9 @@
 package se.synenia.prenlyapi.api;
 
-import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.Observable;
 
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider;
 import se.synenia.prenlyapi.api.model.ContextTokenTO;
-
-import unnamed.DeferredStream;
-import unnamed.LazyFactory;
-import unnamed.ReplayBufferSupplier;
-import unnamed.ReplaySourceHolder;
-import unnamed.ReplayStream;
-import unnamed.RxSource;
-import unnamed.RxStream;
-import unnamed.SharedStream;
-import unnamed.TokenStreamFunction;
-import unnamed.TokenValiditySupplier;
-import unnamed.WrappedStream;
 
 /**
  * Provides the context token and keeps it in storage with an absolute expiry time in milliseconds.
@@ -26,36 +14,29 @@ public class ContextTokenFetcher implements PrenlyApiServiceFactory.CacheTokenMa
      * sending one that runs out while the request is in flight.
      */
     private static final long EXPIRE_THRESHOLD = 60000;
-    private final RxStream<String> tokenRequester;
+    private final Observable<String> tokenRequester;
     private final PrenlyRestApi prenlyApi;
     private final ContextTokenStorageProvider storageProvider;
 
     public ContextTokenFetcher(PrenlyRestApi prenlyApi, ContextTokenStorageProvider storageProvider) {
         // Checks token validity lazily, then either uses the cached token or fetches a new one;
         // the latest result is replayed to all subscribers.
-        TokenValiditySupplier validitySupplier = new TokenValiditySupplier(this, 0);
         // The validity check runs at subscribe time, not at construction time, so each new
         // subscriber sees the current storage state.
-        RxStream tokenStream = new DeferredStream(validitySupplier, 2).flatMap(new TokenStreamFunction(this, 0));
-        WrappedStream wrappedStream = new WrappedStream(tokenStream);
-        SharedStream sharedStream = new SharedStream(wrappedStream);
-        // A replay buffer of one keeps only the latest token for late subscribers.
-        LazyFactory.requirePositive(1, "bufferSize");
-        ReplayBufferSupplier bufferSupplier = new ReplayBufferSupplier();
-        AtomicReference reference = new AtomicReference<>();
-        ReplaySourceHolder sourceHolder = new ReplaySourceHolder(reference, bufferSupplier);
-        ReplayStream replayStream = new ReplayStream(sourceHolder, sharedStream, reference, bufferSupplier);
-        // Sharing the replayed stream lets concurrent callers reuse a single network fetch.
-        tokenRequester = new SharedStream(replayStream);
+        Observable<String> tokenStream = Observable.defer(() -> validityStreamOf(this))
+                .flatMap(canCache -> cacheOrFetchStreamOf(this, canCache));
+        // A replay buffer of one keeps only the latest token for late subscribers. Sharing the
+        // replayed stream lets concurrent callers reuse a single network fetch.
+        tokenRequester = tokenStream.share().replay(1).refCount();
         this.prenlyApi = prenlyApi;
         this.storageProvider = storageProvider;
     }
 
-    public static RxSource validityStreamOf(ContextTokenFetcher fetcher) {
+    public static Observable<Boolean> validityStreamOf(ContextTokenFetcher fetcher) {
         return fetcher.validityStream();
     }
 
-    public static RxSource cacheOrFetchStreamOf(ContextTokenFetcher fetcher, Boolean canCache) {
+    public static Observable<String> cacheOrFetchStreamOf(ContextTokenFetcher fetcher, Boolean canCache) {
         return fetcher.cacheOrFetchStream(canCache);
     }
 
@@ -63,12 +44,12 @@ public class ContextTokenFetcher implements PrenlyApiServiceFactory.CacheTokenMa
         return fetcher.saveAndGetToken(tokenTO);
     }
 
-    private RxStream<ContextTokenTO> contextTokenStream() {
+    private Observable<ContextTokenTO> contextTokenStream() {
         return prenlyApi.getContextToken();
     }
 
-    private RxSource validityStream() {
-        return RxStream.just(isTokenValid());
+    private Observable<Boolean> validityStream() {
+        return Observable.just(isTokenValid());
     }
 
     private String saveAndGetToken(ContextTokenTO tokenTO) {
@@ -85,14 +66,14 @@ public class ContextTokenFetcher implements PrenlyApiServiceFactory.CacheTokenMa
         storageProvider.saveContextTokenInfo(token, tokenExpiresMs);
     }
 
-    private RxSource cacheOrFetchStream(Boolean canCache) {
+    private Observable<String> cacheOrFetchStream(Boolean canCache) {
         // When the check passes, the stored token is emitted without a network call.
         if (canCache) {
-            return RxStream.just(getCacheToken());
+            return Observable.just(getCacheToken());
         }
 
         return contextTokenStream()
-                .map(new TokenStreamFunction(this, 1));
+                .map(tokenTO -> saveAndGetTokenOf(this, tokenTO));
     }
 
     @Override
@@ -133,7 +114,7 @@ public class ContextTokenFetcher implements PrenlyApiServiceFactory.CacheTokenMa
     }
 
     @Override
-    public RxStream<String> requestCacheTokenStream() {
+    public Observable<String> requestCacheTokenStream() {
         return tokenRequester;
     }
 }

@@ -1,10 +1,10 @@
 package se.synenia.prenlyapi.api
 
-import unnamed.ApiConfigFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Exposes the API configuration as a flow so consumers can react to changes.
  */
 interface PrenlyApiConfigurationProvider {
-    val apiConfigFlow: ApiConfigFlow
+    val apiConfigFlow: StateFlow<PrenlyApiConfiguration>
 }

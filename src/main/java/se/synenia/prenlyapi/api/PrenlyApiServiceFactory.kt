@@ -9,16 +9,16 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 import okhttp3.logging.HttpLoggingInterceptor
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.Invocation
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider
 import se.synenia.prenlyapi.api.model.ErrorTO
-import unnamed.CallAdapterFactory
+import timber.log.Timber
 import unnamed.JsonMapperHolder
-import unnamed.Logger2
-import unnamed.ScalarConverterFactory
-import unnamed.ValueStream
 
 /**
  * Class responsible for creating the RestApi and handling configurations.
@@ -45,7 +45,7 @@ class PrenlyApiServiceFactory(
      */
     private fun createPrenlyRestApi(): PrenlyRestApi {
         return Retrofit.Builder()
-            .baseUrl(apiConfiguration.baseRestUrl + API_PATH_BASE)
+            .baseUrl(apiConfiguration.baseRestUrl.removeSuffix("/") + API_PATH_BASE)
             .client(
                 baseOkHttpClient
                     .newBuilder()
@@ -53,9 +53,9 @@ class PrenlyApiServiceFactory(
                     .performFinalSetup()
                     .build(),
             )
-            .addConverterFactory(ScalarConverterFactory(2))
-            .addConverterFactory(JacksonConverterFactory.create(JsonMapperHolder.mapper))
-            .addCallAdapterFactory(CallAdapterFactory(1))
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(JacksonConverterFactory.create(JsonMapperHolder.getMapper()))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .build()
             .create(PrenlyRestApi::class.java)
     }
@@ -85,10 +85,7 @@ class PrenlyApiServiceFactory(
         // context-token client built below.
         val api = createPrenlyRestApi()
 
-        val client = ContextTokenFetcher(
-            restApi = api,
-            contextTokenStorage = contextTokenStorage,
-        )
+        val client = ContextTokenFetcher(api, contextTokenStorage)
 
         val cacheTokenAuthenticator = CacheTokenAuthenticator(
             headers = HeaderCreator { emptyMap() },
@@ -96,7 +93,7 @@ class PrenlyApiServiceFactory(
         )
 
         val restApi = Retrofit.Builder()
-            .baseUrl(contextTokenInfo.apiUrl + API_PATH_BASE)
+            .baseUrl(contextTokenInfo.apiUrl.removeSuffix("/") + API_PATH_BASE)
             .client(
                 baseOkHttpClient
                     .newBuilder()
@@ -105,8 +102,8 @@ class PrenlyApiServiceFactory(
                     .performFinalSetup()
                     .build(),
             )
-            .addConverterFactory(JacksonConverterFactory.create(JsonMapperHolder.mapper))
-            .addCallAdapterFactory(CallAdapterFactory(1))
+            .addConverterFactory(JacksonConverterFactory.create(JsonMapperHolder.getMapper()))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .build()
             .create(ContextTokenAwarePrenlyRestApi::class.java)
 
@@ -121,7 +118,7 @@ class PrenlyApiServiceFactory(
         val api = createPrenlyRestApi()
 
         val restApi = Retrofit.Builder()
-            .baseUrl(apiConfiguration.baseRestUrl + API_PATH_BASE)
+            .baseUrl(apiConfiguration.baseRestUrl.removeSuffix("/") + API_PATH_BASE)
             .client(
                 baseOkHttpClient
                     .newBuilder()
@@ -129,8 +126,8 @@ class PrenlyApiServiceFactory(
                     .performFinalSetup()
                     .build(),
             )
-            .addConverterFactory(JacksonConverterFactory.create(JsonMapperHolder.mapper))
-            .addCallAdapterFactory(CallAdapterFactory(1))
+            .addConverterFactory(JacksonConverterFactory.create(JsonMapperHolder.getMapper()))
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .build()
             .create(ContextTokenAwarePrenlyRestApi::class.java)
 
@@ -169,8 +166,8 @@ class PrenlyApiServiceFactory(
             // Reading the body consumes it, so callers must not read the response body again
             // afterwards.
             return try {
-                val content = response.body.string()
-                JsonMapperHolder.mapper.readValue(content, ErrorTO::class.java)
+                val content = response.body!!.string()
+                JsonMapperHolder.getMapper().readValue(content, ErrorTO::class.java)
             } catch (ex: Throwable) {
                 null
             }
@@ -185,7 +182,7 @@ class PrenlyApiServiceFactory(
         fun getCacheToken(): String
         fun clearCacheTokenInfo()
         fun requestCacheToken(): String?
-        fun requestCacheTokenStream(): ValueStream<String>?
+        fun requestCacheTokenStream(): Observable<String>?
     }
 
     fun interface HeaderCreator {
@@ -247,7 +244,7 @@ class PrenlyApiServiceFactory(
                             try {
                                 cacheTokenManager.requestCacheToken()
                             } catch (ignore: Exception) {
-                                Logger2.logError()
+                                Timber.e(ignore, "Context token refresh failed")
                                 return null
                             }
                         } else {

@@ -19,19 +19,19 @@ import se.synenia.prenlyapi.api.model.authentication.AuthenticateAccessTokenResp
 import se.synenia.prenlyapi.api.model.device.PushRegistrationSettingsTO;
 import se.synenia.prenlyapi.api.model.request.CommaSeparatedList;
 
-import unnamed.DeleteRequest;
-import unnamed.FormEncodedBody;
-import unnamed.FormValue;
-import unnamed.GetRequest;
-import unnamed.HeaderValues;
-import unnamed.PathValue;
-import unnamed.PostRequest;
-import unnamed.PutRequest;
-import unnamed.QueryValue;
-import unnamed.RuntimeAnnotation;
-import unnamed.RxCompletion;
-import unnamed.RxSingleResult;
-import unnamed.RxStream;
+import retrofit2.http.DELETE;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
+import retrofit2.http.Body;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Main REST endpoints. Methods marked ExcludeUserAuth are meant to be sent without user
@@ -51,125 +51,125 @@ public interface PrenlyRestApi {
      * Results are paged with limit and offset. The result's total count allows further pages to be
      * requested.
      */
-    @GetRequest("issues/search")
-    RxStream<ArchiveSearchResultTO> getSearchIssues(
-            @QueryValue("title_ids") CommaSeparatedList<Integer> titleIds,
-            @QueryValue("search_text") String searchText,
-            @QueryValue("from_date") String fromDate,
-            @QueryValue("to_date") String toDate,
-            @QueryValue("limit") int limit,
-            @QueryValue("offset") int offset
+    @GET("issues/search")
+    Observable<ArchiveSearchResultTO> getSearchIssues(
+            @Query("title_ids") CommaSeparatedList<Integer> titleIds,
+            @Query("search_text") String searchText,
+            @Query("from_date") String fromDate,
+            @Query("to_date") String toDate,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
     /**
      * This is a completion-only call, so access is signalled by success or error, not by a body.
      */
-    @GetRequest("issues/{issueId}/check-access")
-    RxCompletion checkAccess(@PathValue("issueId") String issueId);
+    @GET("issues/{issueId}/check-access")
+    Completable checkAccess(@Path("issueId") String issueId);
 
     /**
      * The configuration request carries extra headers passed by the caller, without user auth.
      */
     @ExcludeUserAuth
-    @GetRequest("configuration")
-    RxStream<AppConfigurationTO> getAppConfiguration(@HeaderValues Map<String, String> headerParams);
+    @GET("configuration")
+    Observable<AppConfigurationTO> getAppConfiguration(@HeaderMap Map<String, String> headerParams);
 
     /**
      * Favoriting uses PUT and unfavoriting uses DELETE on the same path.
      */
-    @PutRequest("titles/{title_id}/favorite")
-    RxCompletion addFavorite(
-            @PathValue("title_id") int titleId
+    @PUT("titles/{title_id}/favorite")
+    Completable addFavorite(
+            @Path("title_id") int titleId
     );
 
-    @DeleteRequest("titles/{title_id}/favorite")
-    RxCompletion removeFavorite(
-            @PathValue("title_id") int titleId
+    @DELETE("titles/{title_id}/favorite")
+    Completable removeFavorite(
+            @Path("title_id") int titleId
     );
 
     //Authentication
 
     @ExcludeUserAuth
-    @FormEncodedBody
-    @PostRequest("authentications/username")
-    RxStream<AuthenticateAccessTokenResponseTO> authenticateUsername(
-            @FormValue("username") String username,
-            @FormValue(value = "password") String password,
-            @FormValue("ask_polite") Boolean askPolite
+    @FormUrlEncoded
+    @POST("authentications/username")
+    Observable<AuthenticateAccessTokenResponseTO> authenticateUsername(
+            @Field("username") String username,
+            @Field(value = "password") String password,
+            @Field("ask_polite") Boolean askPolite
     );
 
     /**
      * Authorization code login. The redirect URI is sent alongside the code in the form body.
      */
     @ExcludeUserAuth
-    @FormEncodedBody
-    @PostRequest("authentications/authorization-code")
-    RxStream<AuthenticateAccessTokenResponseTO> authenticateAuthorizationCode(
-            @FormValue("authorization_code") String authorizationCode,
-            @FormValue("redirect_uri") String redirectUrl
+    @FormUrlEncoded
+    @POST("authentications/authorization-code")
+    Observable<AuthenticateAccessTokenResponseTO> authenticateAuthorizationCode(
+            @Field("authorization_code") String authorizationCode,
+            @Field("redirect_uri") String redirectUrl
     );
 
     /**
      * This checks the current authentication. Success or error is the only result.
      */
-    @GetRequest("authentications")
-    RxCompletion authenticateToken();
+    @GET("authentications")
+    Completable authenticateToken();
 
-    @DeleteRequest("authentications")
-    RxCompletion logout();
+    @DELETE("authentications")
+    Completable logout();
 
     /**
      * This fetches a fresh context token. ContextTokenFetcher stores it together with its expiry.
      */
-    @GetRequest("context-token")
-    RxStream<ContextTokenTO> getContextToken();
+    @GET("context-token")
+    Observable<ContextTokenTO> getContextToken();
 
     //Articles
 
-    @GetRequest("issues/{issue_uid}/articles/{article_id}/audio")
-    RxStream<ArticleAudioTO> getArticleAudio(@PathValue("issue_uid") String issueId, @PathValue("article_id") int articleId);
+    @GET("issues/{issue_uid}/articles/{article_id}/audio")
+    Observable<ArticleAudioTO> getArticleAudio(@Path("issue_uid") String issueId, @Path("article_id") int articleId);
 
     //Podcasts
 
-    @GetRequest("podcasts/{podcastSlug}/episodes/{episodeSlug}/audio")
-    RxStream<PodcastEpisodeAudioTO> getPodcastEpisodeAudio(@PathValue("podcastSlug") String podcastSlug, @PathValue("episodeSlug") String episodeSlug);
+    @GET("podcasts/{podcastSlug}/episodes/{episodeSlug}/audio")
+    Observable<PodcastEpisodeAudioTO> getPodcastEpisodeAudio(@Path("podcastSlug") String podcastSlug, @Path("episodeSlug") String episodeSlug);
 
     //Favorites
 
-    @PostRequest("favorites/transfer")
-    RxStream<TransferredFavoritesTO> transferFavorites();
+    @POST("favorites/transfer")
+    Observable<TransferredFavoritesTO> transferFavorites();
 
     /**
      * GET lists the titles whose favorites can be transferred. POST on the same path performs the
      * transfer.
      */
-    @GetRequest("favorites/transfer")
-    RxStream<TitleTransferListTO> getTitleTransferList();
+    @GET("favorites/transfer")
+    Observable<TitleTransferListTO> getTitleTransferList();
 
     //User info
 
-    @GetRequest("me")
-    RxStream<MeTO> me();
+    @GET("me")
+    Observable<MeTO> me();
 
     /**
      * The user data comes back as a raw JWT string.
      */
-    @GetRequest("me/jwt")
-    RxStream<String> userDataJwt();
+    @GET("me/jwt")
+    Observable<String> userDataJwt();
 
     //Custom strings
 
-    @GetRequest("custom-strings/{locale}")
-    RxStream<Map<String, CustomStringTO>> getCustomStrings(@PathValue("locale") String locale);
+    @GET("custom-strings/{locale}")
+    Observable<Map<String, CustomStringTO>> getCustomStrings(@Path("locale") String locale);
 
     //Push
 
-    @GetRequest("device/push-notification-settings")
-    RxSingleResult<PushRegistrationSettingsTO> getPushNotificationSettings();
+    @GET("device/push-notification-settings")
+    Single<PushRegistrationSettingsTO> getPushNotificationSettings();
 
     /**
      * The settings object is sent as the request body, and the stored settings are returned.
      */
-    @PutRequest("device/push-notification-settings")
-    RxSingleResult<PushRegistrationSettingsTO> putPushNotificationSettings(@RuntimeAnnotation PushRegistrationSettingsTO pushNotificationSettings);
+    @PUT("device/push-notification-settings")
+    Single<PushRegistrationSettingsTO> putPushNotificationSettings(@Body PushRegistrationSettingsTO pushNotificationSettings);
 }

@@ -32,11 +32,8 @@ import se.synenia.prenlyapi.api.model.request.CommaSeparatedList
 import se.synenia.prenlyapi.api.model.request.Duration
 import se.synenia.prenlyapi.api.model.startpage.StartPageArticleDataTO
 
-import unnamed.cd0
-import unnamed.cg4
-import unnamed.fe2
-import unnamed.uv
-import unnamed.wc4
+import io.reactivex.rxjava3.core.Observable
+import okhttp3.OkHttpClient
 
 /**
  * The cacheTokenManager defaults to null; in that case cached requests run without token gating
@@ -58,12 +55,12 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         ): PrenlyRestApiImpl = RestApiFactory.createApi(
             prenlyApiConfiguration,
             contextTokenStorage,
-            get<cg4>(named("PrenlyApi"))
+            get<OkHttpClient>(named("PrenlyApi"))
         )
 
         // Completable calls are followed by a single Unit emission
-        private fun createAddFavoritesRequest(titleId: Int, prenlyRestApi: PrenlyRestApi): wc4<Unit> =
-            uv(1, prenlyRestApi.addFavorite(titleId), wc4.k(Unit))
+        private fun createAddFavoritesRequest(titleId: Int, prenlyRestApi: PrenlyRestApi): Observable<Unit> =
+            prenlyRestApi.addFavorite(titleId).andThen(Observable.just(Unit))
 
         private fun createAppConfigurationRequest(headers: Map<String, String>, prenlyRestApi: PrenlyRestApi) =
             prenlyRestApi.getAppConfiguration(headers)
@@ -75,8 +72,8 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         ) =
             prenlyRestApi.authenticateAuthorizationCode(authorizationCode, redirectUri)
 
-        private fun createAuthenticateTokenRequest(prenlyRestApi: PrenlyRestApi): wc4<Unit> =
-            uv(1, prenlyRestApi.authenticateToken(), wc4.k(Unit))
+        private fun createAuthenticateTokenRequest(prenlyRestApi: PrenlyRestApi): Observable<Unit> =
+            prenlyRestApi.authenticateToken().andThen(Observable.just(Unit))
 
         private fun createAuthenticateUsernameRequest(
             username: String,
@@ -89,8 +86,8 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         /**
          * A null issueId is passed through unchanged to checkAccess.
          */
-        private fun createCheckAccessRequest(issueId: String?, prenlyRestApi: PrenlyRestApi): wc4<Unit> =
-            uv(1, prenlyRestApi.checkAccess(issueId), wc4.k(Unit))
+        private fun createCheckAccessRequest(issueId: String?, prenlyRestApi: PrenlyRestApi): Observable<Unit> =
+            prenlyRestApi.checkAccess(issueId).andThen(Observable.just(Unit))
 
         private fun createCustomStringsRequest(locale: String, prenlyApiRest: PrenlyRestApi) =
             prenlyApiRest.getCustomStrings(locale)
@@ -134,33 +131,24 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         private fun createStartPageComponentArticlesRequest(
             componentId: Int,
             cachedPrenlyApi: ContextTokenAwarePrenlyRestApi
-        ): wc4<StartPageArticleDataTO> =
+        ): Observable<StartPageArticleDataTO> =
             cachedPrenlyApi.getStartPageComponentArticles(componentId)
 
         private fun createStartPagePodcastEpisodeRequest(
             componentId: Int,
             cachedPrenlyApi: ContextTokenAwarePrenlyRestApi
-        ): wc4<PodcastStartPageEpisodeResultTO> =
+        ): Observable<PodcastStartPageEpisodeResultTO> =
             cachedPrenlyApi.getStartPagePodcastEpisode(componentId)
 
-        /**
-         * The cast is unchecked because fe2 is matched with a star projection; the element type is
-         * assumed to match the declared return type.
-         */
-        @Suppress("UNCHECKED_CAST")
         private fun createPutPushNotificationSettingsRequest(
             pushRegistrationSettingsTO: PushRegistrationSettingsTO,
             prenlyApiRest: PrenlyRestApi
-        ): wc4<PushRegistrationSettingsTO> {
-            // The settings call may return a source of a different type than wc4, so it is adapted
-            // before being returned.
-            val settingsRequest = prenlyApiRest.putPushNotificationSettings(pushRegistrationSettingsTO)
-            // Fusable sources convert directly, others are wrapped
-            return if (settingsRequest is fe2<*>) settingsRequest.a() as wc4<PushRegistrationSettingsTO>
-            else cd0(settingsRequest, 6)
+        ): Observable<PushRegistrationSettingsTO> {
+            // The settings call returns a Single, so it is adapted before being returned.
+            return prenlyApiRest.putPushNotificationSettings(pushRegistrationSettingsTO).toObservable()
         }
 
-        private fun createPodcastsRequest(cachedPrenlyApi: ContextTokenAwarePrenlyRestApi): wc4<List<PodcastTO>> =
+        private fun createPodcastsRequest(cachedPrenlyApi: ContextTokenAwarePrenlyRestApi): Observable<List<PodcastTO>> =
             cachedPrenlyApi.getPodcasts()
 
         private fun createUserDetailsRequest(prenlyApiRest: PrenlyRestApi) = prenlyApiRest.me()
@@ -170,23 +158,17 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
             limit: Int,
             offset: Int,
             cachedPrenlyApi: ContextTokenAwarePrenlyRestApi
-        ): wc4<List<PodcastEpisodeTO>> =
-            cachedPrenlyApi.getPodcastEpisodes(podcastSlug, limit, offset)
+        ): Observable<List<PodcastEpisodeTO>> =
+            cachedPrenlyApi.getPodcastEpisodes(podcastSlug, offset, limit)
 
-        private fun createLogoutRequest(prenlyApiRest: PrenlyRestApi): wc4<Unit> =
-            uv(1, prenlyApiRest.logout(), wc4.k(Unit))
+        private fun createLogoutRequest(prenlyApiRest: PrenlyRestApi): Observable<Unit> =
+            prenlyApiRest.logout().andThen(Observable.just(Unit))
 
         /**
-         * Same adaptation as the PUT variant: a fe2 source is converted through a() and cast,
-         * anything else is wrapped in cd0.
+         * Same adaptation as the PUT variant: the Single is turned into an Observable.
          */
-        @Suppress("UNCHECKED_CAST")
-        private fun createPushNotificationSettingsRequest(prenlyApiRest: PrenlyRestApi): wc4<PushRegistrationSettingsTO> {
-            val settingsRequest = prenlyApiRest.getPushNotificationSettings()
-            // Fusable sources convert directly, others are wrapped
-            return if (settingsRequest is fe2<*>) settingsRequest.a() as wc4<PushRegistrationSettingsTO>
-            else cd0(settingsRequest, 6)
-        }
+        private fun createPushNotificationSettingsRequest(prenlyApiRest: PrenlyRestApi): Observable<PushRegistrationSettingsTO> =
+            prenlyApiRest.getPushNotificationSettings().toObservable()
 
         private fun createIssuesRequest(titleId: Int,
                                         issueIds: CommaSeparatedList<String>,
@@ -196,11 +178,11 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         private fun createAllActiveAdsRequest(
             titleId: Int,
             cachedPrenlyApi: ContextTokenAwarePrenlyRestApi
-        ): wc4<InterstitialAdsResponseTO> =
+        ): Observable<InterstitialAdsResponseTO> =
             cachedPrenlyApi.getAllActiveAds(titleId)
 
-        private fun createRemoveFavoritesRequest(titleId: Int, prenlyApiRest: PrenlyRestApi): wc4<Unit> =
-            uv(1, prenlyApiRest.removeFavorite(titleId), wc4.k(Unit))
+        private fun createRemoveFavoritesRequest(titleId: Int, prenlyApiRest: PrenlyRestApi): Observable<Unit> =
+            prenlyApiRest.removeFavorite(titleId).andThen(Observable.just(Unit))
 
         /**
          * The duration list is wrapped so it is sent as one comma-separated value; an empty list
@@ -220,7 +202,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
             issueId: String,
             articleId: Int,
             prenlyApiRest: PrenlyRestApi
-        ): wc4<ArticleAudioTO> =
+        ): Observable<ArticleAudioTO> =
             prenlyApiRest.getArticleAudio(issueId, articleId)
     }
 
@@ -239,7 +221,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
 
     fun requestIssueMetadata(
         issueId: String
-    ): wc4<IssueMetaDataResponseTO> {
+    ): Observable<IssueMetaDataResponseTO> {
         val request = { cachedPrenlyApi:
                         ContextTokenAwarePrenlyRestApi ->
             createIssueMetadataRequest(
@@ -250,12 +232,12 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         return restApiRequestExecutor.cachedApiRequest(request)
     }
 
-    fun requestPodcasts(): wc4<List<PodcastTO>> {
+    fun requestPodcasts(): Observable<List<PodcastTO>> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> createPodcastsRequest(cachedPrenlyApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
 
-    fun requestPodcast(podcastSlug: String): wc4<PodcastTO> {
+    fun requestPodcast(podcastSlug: String): Observable<PodcastTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> createPodcastRequest(podcastSlug, cachedPrenlyApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
@@ -268,7 +250,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         podcastSlug: String,
         limit: Int = 20,
         offset: Int = 0
-    ): wc4<List<PodcastEpisodeTO>> {
+    ): Observable<List<PodcastEpisodeTO>> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi ->
             createPodcastEpisodesRequest(
                 podcastSlug,
@@ -280,7 +262,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         return restApiRequestExecutor.cachedApiRequest(request)
     }
 
-    fun requestPodcastEpisode(podcastSlug: String, episodeSlug: String): wc4<PodcastEpisodeTO> {
+    fun requestPodcastEpisode(podcastSlug: String, episodeSlug: String): Observable<PodcastEpisodeTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi ->
             createPodcastEpisodeRequest(
                 podcastSlug,
@@ -291,7 +273,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         return restApiRequestExecutor.cachedApiRequest(request)
     }
 
-    fun requestPodcastEpisodeAudio(podcastSlug: String, episodeSlug: String): wc4<PodcastEpisodeAudioTO> {
+    fun requestPodcastEpisodeAudio(podcastSlug: String, episodeSlug: String): Observable<PodcastEpisodeAudioTO> {
         val request = { prenlyApiRest: PrenlyRestApi ->
             createPodcastEpisodeAudioRequest(
                 podcastSlug,
@@ -312,7 +294,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         offset: Int,
         toDate: LocalDate?,
         fromDate: LocalDate?
-    ): wc4<IssueListTO> {
+    ): Observable<IssueListTO> {
         // Either date may be null, which leaves that end of the range open in the request.
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi ->
             cachedPrenlyApi.getIssueCollection(
@@ -330,7 +312,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
      * Served through the cached API, so results follow the current context token when a token
      * manager is present.
      */
-    fun requestLatestIssues(titleId: Int, limit: Int): wc4<IssueListTO> {
+    fun requestLatestIssues(titleId: Int, limit: Int): Observable<IssueListTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> cachedPrenlyApi.getLatestIssues(titleId, limit) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
@@ -340,22 +322,22 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         numberOfDays: Int,
         startDay: Int,
         countIssuesPerTitle: Boolean
-    ): wc4<IssueListTO> {
+    ): Observable<IssueListTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> cachedPrenlyApi.getCarouselIssues(titleIds, numberOfDays, startDay, countIssuesPerTitle) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
 
-    fun requestIssues(titleId: Int, issueIds: CommaSeparatedList<String>): wc4<IssueListTO> {
+    fun requestIssues(titleId: Int, issueIds: CommaSeparatedList<String>): Observable<IssueListTO> {
         val request = { cacheApi: ContextTokenAwarePrenlyRestApi -> createIssuesRequest(titleId, issueIds, cacheApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
 
-    fun getHistoricalIssues(titleId: Int, durations: List<Duration>): wc4<IssueListTO> {
+    fun getHistoricalIssues(titleId: Int, durations: List<Duration>): Observable<IssueListTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> createHistoricalIssuesRequest(titleId, durations, cachedPrenlyApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
 
-    fun getAllActiveAds(titleId: Int): wc4<InterstitialAdsResponseTO> {
+    fun getAllActiveAds(titleId: Int): Observable<InterstitialAdsResponseTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> createAllActiveAdsRequest(titleId, cachedPrenlyApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
@@ -364,13 +346,13 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
      * Writes go through the non-cached API so a changed favorite list is never served from the
      * token-keyed cache.
      */
-    fun addFavorites(titleId: Int): wc4<Unit> {
+    fun addFavorites(titleId: Int): Observable<Unit> {
         val request = { prenlyRestApi: PrenlyRestApi -> createAddFavoritesRequest(titleId, prenlyRestApi) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
 
     }
 
-    fun removeFavorites(titleId: Int): wc4<Unit> {
+    fun removeFavorites(titleId: Int): Observable<Unit> {
         val request = { prenlyApiRest: PrenlyRestApi -> createRemoveFavoritesRequest(titleId, prenlyApiRest)}
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
@@ -380,50 +362,50 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
      */
     fun authenticateUsername(username: String,
                                                   password: String,
-                                                  ask_polite: Boolean?): wc4<AuthenticateAccessTokenResponseTO> {
+                                                  ask_polite: Boolean?): Observable<AuthenticateAccessTokenResponseTO> {
         val request = { prenlyRestApi: PrenlyRestApi -> createAuthenticateUsernameRequest(username, password, ask_polite, prenlyRestApi) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
 
-    fun authenticateToken(): wc4<Unit> {
+    fun authenticateToken(): Observable<Unit> {
         val request = { prenlyRestApi: PrenlyRestApi -> createAuthenticateTokenRequest(prenlyRestApi) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
 
-    fun authenticateAuthorizationCode(authorizationCode: String, redirectUri: String?): wc4<AuthenticateAccessTokenResponseTO> {
+    fun authenticateAuthorizationCode(authorizationCode: String, redirectUri: String?): Observable<AuthenticateAccessTokenResponseTO> {
         val request = { prenlyRestApi: PrenlyRestApi -> createAuthenticateAuthorizationCodeRequest(authorizationCode, redirectUri, prenlyRestApi) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
 
-    fun getArticleAudio(issueId: String, articleId: Int): wc4<ArticleAudioTO> {
+    fun getArticleAudio(issueId: String, articleId: Int): Observable<ArticleAudioTO> {
         val request = { prenlyApiRest: PrenlyRestApi -> createArticleAudioRequest(issueId, articleId, prenlyApiRest) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
 
-    fun transferFavorites(): wc4<TransferredFavoritesTO> {
+    fun transferFavorites(): Observable<TransferredFavoritesTO> {
         val request = { prenlyRestApi: PrenlyRestApi -> createTransferFavoritesRequest(prenlyRestApi) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
 
-    fun getUserDetails(): wc4<MeTO> {
+    fun getUserDetails(): Observable<MeTO> {
         val request = { prenlyApiRest: PrenlyRestApi -> createUserDetailsRequest(prenlyApiRest) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
 
     }
 
-    fun requestTitles(userPreferredTitleId: Int): wc4<AvailableTitlesListResponseTO> {
+    fun requestTitles(userPreferredTitleId: Int): Observable<AvailableTitlesListResponseTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> createTitlesRequest(userPreferredTitleId, cachedPrenlyApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
 
-    fun customStrings(locale: String): wc4<Map<String, CustomStringTO>> {
+    fun customStrings(locale: String): Observable<Map<String, CustomStringTO>> {
         val request = { prenlyApiRest: PrenlyRestApi -> createCustomStringsRequest(locale, prenlyApiRest) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
 
     fun getStartPageComponentArticles(
         componentId: Int
-    ): wc4<StartPageArticleDataTO> {
+    ): Observable<StartPageArticleDataTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> createStartPageComponentArticlesRequest(componentId, cachedPrenlyApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
 
@@ -431,7 +413,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
 
     fun requestStartPagePodcastEpisode(
         componentId: Int
-    ): wc4<PodcastStartPageEpisodeResultTO> {
+    ): Observable<PodcastStartPageEpisodeResultTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> createStartPagePodcastEpisodeRequest(componentId, cachedPrenlyApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
@@ -439,7 +421,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
     fun requestTemplateInfo(
         titleId: Int,
         templateNames: CommaSeparatedList<String>
-    ): wc4<TemplateResponseTO> {
+    ): Observable<TemplateResponseTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> createTemplateInfoRequest(titleId, templateNames, cachedPrenlyApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
@@ -448,7 +430,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
      * Emits Unit once the access check completes; a failed check surfaces as an error on the
      * returned stream.
      */
-    fun checkAccess(issueId: String?): wc4<Unit> {
+    fun checkAccess(issueId: String?): Observable<Unit> {
         val request = { prenlyRestApi: PrenlyRestApi -> createCheckAccessRequest(issueId, prenlyRestApi) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
@@ -456,7 +438,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
     /**
      * Logout bypasses the cache and emits Unit after the call completes.
      */
-    fun logout(): wc4<Unit> {
+    fun logout(): Observable<Unit> {
         val request = { prenlyApiRest: PrenlyRestApi -> createLogoutRequest(prenlyApiRest) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
@@ -465,7 +447,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
      * Device headers are built per call; the system version comes from Build.VERSION.RELEASE on
      * the running device.
      */
-    fun appConfiguration(): wc4<AppConfigurationTO> {
+    fun appConfiguration(): Observable<AppConfigurationTO> {
         val requestMap: Map<String, String> = mapOf(
             "X-Prenly-Device-OS" to "android",
             "X-Prenly-System-Version" to Build.VERSION.RELEASE)
@@ -473,12 +455,12 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
 
-    fun requestPutPushNotificationSettings(settings: PushRegistrationSettingsTO): wc4<PushRegistrationSettingsTO> {
+    fun requestPutPushNotificationSettings(settings: PushRegistrationSettingsTO): Observable<PushRegistrationSettingsTO> {
         val request = { prenlyApiRest: PrenlyRestApi -> createPutPushNotificationSettingsRequest(settings, prenlyApiRest) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
 
-    fun requestPushNotificationSettings(): wc4<PushRegistrationSettingsTO> {
+    fun requestPushNotificationSettings(): Observable<PushRegistrationSettingsTO> {
         val request = { prenlyApiRest: PrenlyRestApi -> createPushNotificationSettingsRequest(prenlyApiRest) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
@@ -493,7 +475,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
     /**
      * The JWT request is never cached, so each call asks the server again.
      */
-    fun getUserDataJwt(): wc4<String> {
+    fun getUserDataJwt(): Observable<String> {
         val request = { prenlyApiRest: PrenlyRestApi -> createUserDataJwtRequest(prenlyApiRest) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
@@ -509,7 +491,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         offset: Int,
         fromDate: LocalDate?,
         toDate: LocalDate?
-    ): wc4<ArchiveSearchResultTO> {
+    ): Observable<ArchiveSearchResultTO> {
         // Search goes through the non-cached API, so results never depend on the context token
         // stream.
         val request = { prenlyApiRest: PrenlyRestApi ->
@@ -525,7 +507,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
 
-    fun requestTitleTransferList(): wc4<TitleTransferListTO> {
+    fun requestTitleTransferList(): Observable<TitleTransferListTO> {
         val request = { prenlyApiRest: PrenlyRestApi -> createTitleTransferListRequest(prenlyApiRest) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
     }
@@ -539,7 +521,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         private val cachedApi: ContextTokenAwarePrenlyRestApi) {
 
         // With a token manager, each cache token emission triggers the request on the cached API
-        fun <T> cachedApiRequest(requestBuilder: (cachedPrenlyApi: ContextTokenAwarePrenlyRestApi) -> wc4<T>): wc4<T> {
+        fun <T : Any> cachedApiRequest(requestBuilder: (cachedPrenlyApi: ContextTokenAwarePrenlyRestApi) -> Observable<T>): Observable<T> {
             // The token stream is requested anew on every call, so each cached request follows
             // whatever the token manager currently emits; without a manager the request goes
             // straight to the cached API with no token gating.
@@ -548,7 +530,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
                 // The request is built inside the mapping lambda rather than once up front, so
                 // every new context token produces a fresh request against the cached API instead
                 // of reusing a stale one.
-                return contextTokenStream.s { requestBuilder(cachedApi) }
+                return contextTokenStream.flatMap { requestBuilder(cachedApi) }
             } else {
                 // Without a token manager there is nothing to wait for, so the request is built
                 // and returned immediately.
@@ -560,7 +542,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
          * Non-cached requests never consult the token manager; they always build one request
          * against the plain API.
          */
-        fun <T> nonCachedApiRequest(requestBuilder: (prenlyApi: PrenlyRestApi) -> wc4<T>): wc4<T> =
+        fun <T : Any> nonCachedApiRequest(requestBuilder: (prenlyApi: PrenlyRestApi) -> Observable<T>): Observable<T> =
             requestBuilder(nonCachedApi)
     }
 

@@ -2,7 +2,7 @@ package se.synenia.prenlyapi.api
 
 import okhttp3.OkHttpClient
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider
-import unnamed.Logger2
+import timber.log.Timber
 
 object RestApiFactory {
 
@@ -20,11 +20,11 @@ object RestApiFactory {
             try {
                 return factory.createCachedApi(contextTokenInfo, contextTokenStorage)
             } catch (ex: Exception) {
-                Logger2.logError()
+                Timber.e(ex, "Could not create the context token API")
             }
         }
 
-        Logger2.logMessage()
+        Timber.d("Using the API without context tokens")
         return factory.createNonCachedRestApi()
     }
 }

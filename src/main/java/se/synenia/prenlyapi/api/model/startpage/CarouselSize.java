@@ -1,0 +1,5 @@
+package se.synenia.prenlyapi.api.model.startpage;
+
+public enum CarouselSize {
+    xlarge, large, medium, small
+}

@@ -1,0 +1,17 @@
+package se.synenia.prenlyapi.api.model.startpage.banner;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class BannerTargetApp extends BannerTarget {
+
+    @JsonProperty("data")
+    public Data data = new Data();
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Data {
+        @JsonProperty("android_app_id")
+        public String appId = null;
+    }
+}
