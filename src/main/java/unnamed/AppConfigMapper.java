@@ -2,6 +2,9 @@ package unnamed;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.EnumMap;
@@ -10,6 +13,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.serialization.json.Json;
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig;
+import se.synenia.repository.StorageUtilsProvider;
+import se.synenia.repository.configuration.ConfigurationRepository;
+import timber.log.Timber;
 
 import se.synenia.prenly.domain.configuration.model.ButtonConfiguration;
 import se.synenia.prenly.domain.configuration.model.ForceLoginConfiguration;
@@ -100,16 +112,16 @@ import se.synenia.storage.model.appconfig.AppConfigurationStorage;
  * reacts to start-page results through accept. Everything it touches comes from the shared
  * dependencies object.
  */
-public final class AppConfigMapper implements DataConsumer, ValueMapper {
-    public final AppConfigDependencies dependencies;
+public final class AppConfigMapper implements Consumer<Object>, Function<Object, Object> {
+    public final ConfigurationRepository dependencies;
 
-    public AppConfigMapper(AppConfigDependencies dependencies) {
+    public AppConfigMapper(ConfigurationRepository dependencies) {
         this.dependencies = dependencies;
     }
 
     /**
      * Turns one fetched AppConfigurationTO into the domain AppConfig, saves it as JSON in the user
-     * store and publishes it to the media controller's configuration state. The value must be an
+     * store and publishes it to the repository's configuration state. The value must be an
      * AppConfigurationTO, or the cast throws ClassCastException. Steps run in a fixed order: the
      * API's context-token info is cleared, the config is built, it is persisted, it is published,
      * and only then is the sharing flag written. A NoBranchMatchedException from any mapping step
@@ -118,13 +130,13 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
     @Override
     public Object apply(Object value) {
         AppConfigurationTO appConfigTO = (AppConfigurationTO) value;
-        PrenlyRestApiImpl api = dependencies.apiHolder.api.getValue();
-        UserStore userStore = dependencies.userStore;
+        PrenlyRestApiImpl api = dependencies.getConfigStore().getRestApi().getValue();
+        StorageUtilsProvider userStore = dependencies.getUserStore();
         // The context-token info is cleared every time a config is applied, before the new
         // ContextToken is read and whatever its enabled flag says. Because this happens first, a
         // later mapping failure still leaves the token info cleared.
         api.clearContextTokenInfo();
-        AppVariantConfiguration appVariantConfiguration = dependencies.sessionStore;
+        AppVariantConfig appVariantConfiguration = dependencies.getSessionStore();
         String appBaseUrl = appConfigTO.getAppBaseUrl();
         String appName = appConfigTO.getAppName();
 
@@ -185,7 +197,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
             // A null auth maps to a null domain auth. Any Auth subtype not handled above throws,
             // so a new server auth type fails the whole config until a branch is added here.
             if (authTO != null) {
-                throw new NoBranchMatchedException(false);
+                throw new NoWhenBranchMatchedException();
             }
             auth = null;
         }
@@ -216,7 +228,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
             // The size hint is only a starting capacity. It is the real size when the iterable is
             // a collection and 10 otherwise, so a wrong guess costs a resize but never drops data.
             // The same holds wherever collectionSizeOrDefault is used below.
-            int purposeCount = IterableUtils.collectionSizeOrDefault(purposesTO, 10);
+            int purposeCount = CollectionsKt.collectionSizeOrDefault(purposesTO, 10);
             ArrayList<se.synenia.prenly.domain.consentmanagement.PrenlyCmp.Config.PrenlyPurposes> purposes = new ArrayList<>(purposeCount);
             for (PrenlyCmp.Config.PrenlyPurposesTO purposeTO : (Iterable<PrenlyCmp.Config.PrenlyPurposesTO>) purposesTO) {
                 String id = purposeTO.getId();
@@ -319,7 +331,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
             // map to the domain NoCmp, so a server that sends nothing gives the same result as one
             // that turns consent management off.
             if (!(cmpTO instanceof se.synenia.prenlyapi.api.model.appconfig.NoCmp) && cmpTO != null) {
-                throw new NoBranchMatchedException(false);
+                throw new NoWhenBranchMatchedException();
             }
             cmp = new NoCmp();
         }
@@ -389,7 +401,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
         // The start-page layout is scanned before the tab pages are built, because each custom tab
         // needs the full set of web-content URLs. Moving this below the tab loop would flag every
         // custom tab as non-web-content.
-        List emptyList = EmptyLists.EMPTY;
+        List emptyList = CollectionsKt.emptyList();
         // source urls of all web content parts, used to flag custom tabs showing web content
         List webContentUrls;
         // With no start page, definition or layout, the URL list is the shared empty list. Only
@@ -420,7 +432,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
             webContentUrls = emptyList;
         }
 
-        int tabPageCount = IterableUtils.collectionSizeOrDefault(tabPages, 10);
+        int tabPageCount = CollectionsKt.collectionSizeOrDefault(tabPages, 10);
         ArrayList<se.synenia.prenly.domain.model.startpage.TabPage> tabPagesList = new ArrayList<>(tabPageCount);
         for (TabPage page : (Iterable<TabPage>) tabPages) {
             String name = page.getName();
@@ -455,7 +467,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
                     type = se.synenia.prenly.domain.model.startpage.TabPage.TabPageType.UNKNOWN;
                     break;
                 default:
-                    throw new NoBranchMatchedException(false);
+                    throw new NoWhenBranchMatchedException();
             }
             TabPage.Icon iconTO = page.getIcon();
             se.synenia.prenly.domain.model.startpage.TabPage.Icon icon;
@@ -465,7 +477,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
                 icon = ConfigMappers.predefinedIcon((TabPage.Icon.Predefined) iconTO);
             } else {
                 if (!(iconTO instanceof TabPage.Icon.Custom)) {
-                    throw new NoBranchMatchedException(false);
+                    throw new NoWhenBranchMatchedException();
                 }
                 TabPage.Icon.Custom customIcon = (TabPage.Icon.Custom) iconTO;
                 String iconName = customIcon.getName();
@@ -491,7 +503,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
         }
 
         Iterable inAppProducts = appConfigTO.getInAppProducts();
-        int productCount = IterableUtils.collectionSizeOrDefault(inAppProducts, 10);
+        int productCount = CollectionsKt.collectionSizeOrDefault(inAppProducts, 10);
         ArrayList<se.synenia.prenly.domain.model.InAppProduct> productList = new ArrayList<>(productCount);
         for (InAppProduct product : (Iterable<InAppProduct>) inAppProducts) {
             String productName = product.getProductName();
@@ -502,7 +514,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
         }
         // The product list is handed on as a mutable copy. The titleIds list of each product is
         // passed as received.
-        ArrayList inAppProductList = CollectionUtils.toMutableList(productList);
+        ArrayList inAppProductList = CollectionsKt.toMutableList(productList);
         // The title-id list is passed to AppConfig exactly as the server sent it, null included,
         // with no copy or filter.
         List<Integer> excludedTitlesForAds = appConfigTO.getTitleIdsWithAds();
@@ -534,7 +546,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
                     titleIcon = se.synenia.prenly.domain.model.startpage.StartPageTopBar.UserPreferredTitleIcon.Newspaper;
                     break;
                 default:
-                    throw new NoBranchMatchedException(false);
+                    throw new NoWhenBranchMatchedException();
             }
             se.synenia.prenly.domain.model.startpage.StartPageTopBar topBar = new se.synenia.prenly.domain.model.startpage.StartPageTopBar(topBarBackgroundColor,
                     topBarImage, topBarTextColor, topBarHidden, titleIcon);
@@ -555,7 +567,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
                     List<Integer> titles = params.getTitles();
                     // The article title ids are copied into a new mutable list, so later changes
                     // to either list do not reach the other.
-                    ArrayList titleIds = CollectionUtils.toMutableList(titles);
+                    ArrayList titleIds = CollectionsKt.toMutableList(titles);
                     String issueId = params.getIssueId();
                     Boolean showAudioPlayAll = params.getShowAudioPlayAll();
                     Boolean showAudioPlayAndQueue = params.getShowAudioPlayAndQueue();
@@ -615,7 +627,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
                 } else if (part instanceof StartPagePartBanner) {
                     BannerParams params = ((StartPagePartBanner) part).params;
                     Iterable images = params.images;
-                    int imageCount = IterableUtils.collectionSizeOrDefault(images, 10);
+                    int imageCount = CollectionsKt.collectionSizeOrDefault(images, 10);
                     ArrayList<se.synenia.prenly.domain.model.startpage.BannerImage> mappedImages = new ArrayList<>(imageCount);
                     for (BannerImage bannerImage : (Iterable<BannerImage>) images) {
                         String sizeClass = bannerImage.sizeClass;
@@ -649,7 +661,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
                         }
                         mappedImages.add(new se.synenia.prenly.domain.model.startpage.BannerImage(sizeClass, deviceConfig, source));
                     }
-                    ArrayList bannerImages = CollectionUtils.toMutableList(mappedImages);
+                    ArrayList bannerImages = CollectionsKt.toMutableList(mappedImages);
                     BannerTarget target = params.target;
                     se.synenia.prenly.domain.model.startpage.banner.BannerTarget mappedTarget;
                     if (target instanceof BannerTargetIssue) {
@@ -899,7 +911,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
                     // A null events list stays null and is not turned into an empty set, so "not
                     // given" stays distinct from "track nothing". Duplicate event names collapse
                     // in the set.
-                    HashSet eventsToTrackSet = eventsToTrack != null ? CollectionUtils.toHashSet(eventsToTrack) : null;
+                    HashSet eventsToTrackSet = eventsToTrack != null ? CollectionsKt.toHashSet(eventsToTrack) : null;
                     mappedModule = new se.synenia.prenly.domain.reporting.model.PulseStatisticsModule(mappedConfig, eventsToTrackSet);
                 } else if (moduleTO instanceof PrenlyticsStatisticsModule) {
                     PrenlyticsStatisticsModule module = (PrenlyticsStatisticsModule) moduleTO;
@@ -917,7 +929,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
                         mappedConfig = null;
                     }
                     List<String> eventsToTrack = module.getEventsToTrack();
-                    HashSet eventsToTrackSet = eventsToTrack != null ? CollectionUtils.toHashSet(eventsToTrack) : null;
+                    HashSet eventsToTrackSet = eventsToTrack != null ? CollectionsKt.toHashSet(eventsToTrack) : null;
                     mappedModule = new se.synenia.prenly.domain.reporting.model.PrenlyticsStatisticsModule(mappedConfig, eventsToTrackSet);
                 } else {
                     mappedModule = null;
@@ -977,7 +989,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
                     userPreferredTitleConfig = new se.synenia.prenly.domain.model.UserPreferredTitle.Grid(showTitleName);
                     break;
                 default:
-                    throw new NoBranchMatchedException(false);
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
@@ -1073,29 +1085,23 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
             // The config is mapped to its storage model first and then encoded, so the stored JSON
             // follows AppConfigurationStorage rather than AppConfig.
             AppConfigurationStorage storageConfig = AppConfigStorageMapper.toStorage(config);
-            JsonFormat json = JsonFormatBuilder.build(JsonFormat.DEFAULT);
-            configJson = json.encodeToString((ValueSerializer) AppConfigurationStorage.Companion.serializer(), storageConfig);
+            configJson = Json.Default.encodeToString(AppConfigurationStorage.Companion.serializer(), storageConfig);
         } catch (JsonProcessingException e) {
-            LogTree.logError(new Object[0]);
+            Timber.e(e);
             configJson = "";
         }
         // The config is persisted before it is published. It is stamped with the current
         // wall-clock time in milliseconds and the app variant's version code.
-        userStore.saveAppConfigJson(configJson, System.currentTimeMillis(), appVariantConfiguration.getVersionCode());
+        userStore.saveAppConfigJson(configJson, System.currentTimeMillis(), (int) appVariantConfiguration.getVersionCode());
 
-        // publish the new configuration to the api configuration state
-        MediaController mediaController = dependencies.mediaController;
-        ConfigurationStateFlow configurationState = (ConfigurationStateFlow) mediaController.configurationState;
+        // publish the new configuration to the configuration state
+        MutableStateFlow<AppConfig> configurationState = dependencies.getConfigurationState();
         Object current;
-        ApiSettings apiSettings;
         // The compare-and-set loop retries until no other writer has changed the state between the
-        // read and the write. apiSettings is read again on every try, so the published pair always
-        // uses the settings current at that attempt. The old value is only used for the comparison
-        // and is fully replaced.
+        // read and the write. The old value is only used for the comparison and is fully replaced.
         do {
             current = configurationState.getValue();
-            apiSettings = (ApiSettings) mediaController.apiSettings;
-        } while (!configurationState.compareAndSet(current, new AppApiConfiguration(apiSettings, config)));
+        } while (!configurationState.compareAndSet((AppConfig) current, config));
         // The user store's sharing flag is set only after publishing, from the mapped config
         // rather than the raw response.
         userStore.setSharingEnabled(config.sharingEnabled);
@@ -1111,7 +1117,7 @@ public final class AppConfigMapper implements DataConsumer, ValueMapper {
     public void accept(Object value) {
         StartPageConfiguration configuration = (StartPageConfiguration) value;
         if (configuration instanceof StartPageConfiguration.Success) {
-            dependencies.titleCache.forceTitleCacheUpdate();
+            dependencies.getTitleCache().forceTitleCacheUpdate();
         }
     }
 }

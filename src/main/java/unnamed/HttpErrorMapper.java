@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 import se.synenia.prenly.domain.model.HttpError;
 
 /**
@@ -49,7 +51,7 @@ public abstract class HttpErrorMapper {
         }
         // Every other error type is handled above.
         if (!error.equals(TrialPeriodExpiredException.INSTANCE)) {
-            throw new UnmatchedBranchException(false);
+            throw new NoWhenBranchMatchedException();
         }
         return new HttpError.TrialPeriodExpired(error);
     }

@@ -1,24 +1,51 @@
 package unnamed
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.joda.time.LocalDate
+import se.synenia.prenly.domain.model.Article
 import se.synenia.prenly.domain.model.Auth
+import se.synenia.prenly.domain.model.BundleResponse
 import se.synenia.prenly.domain.model.Duration
+import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
+import se.synenia.prenly.domain.model.IssueInfo
+import se.synenia.prenly.domain.model.ProductPurchaseValidationParams
 import se.synenia.prenly.domain.model.PurchaseValidationParams
 import se.synenia.prenly.domain.model.PushRegistrationSettings
 import se.synenia.prenly.domain.model.Repository
+import se.synenia.prenly.domain.model.SubscriptionPurchaseValidationParams
+import se.synenia.prenly.domain.model.Title
+import se.synenia.prenly.domain.model.TitleGroup
 import se.synenia.prenly.domain.model.User
 import se.synenia.prenly.domain.model.UserWithLoginStatus
 import se.synenia.prenly.domain.model.net.ApiEmptyResponse
 import se.synenia.prenly.domain.model.net.DataResult
 import se.synenia.prenly.domain.model.net.jsonrpc.TitlesRequestParams
-import se.synenia.prenlyapi.api.PrenlyApiConfiguration
+import se.synenia.prenly.domain.response.EmptyResponse
+import se.synenia.prenly.domain.serialization.defaultJson
 import se.synenia.prenlyapi.api.PrenlyRestApiImpl
 import se.synenia.prenlyapi.api.model.request.CommaSeparatedList
+import se.synenia.repository.AnalyticsProvider
+import se.synenia.repository.ApiFactory
+import se.synenia.repository.CacheProvider
+import se.synenia.repository.EventBusProvider
+import se.synenia.repository.StorageUtilsProvider
+import se.synenia.repository.UserManagerProvider
 import se.synenia.storage.model.appconfig.AppConfigurationStorage
-import java.util.concurrent.ThreadPoolExecutor
+import timber.log.Timber
+import java.util.concurrent.Executors
 import se.synenia.prenlyapi.api.model.request.Duration as ApiDuration
 
 /**
@@ -26,90 +53,91 @@ import se.synenia.prenlyapi.api.model.request.Duration as ApiDuration
  * routing errors to the session and purchase listeners.
  */
 class PrenlyRepositoryImpl(
-    val networkScheduler: Scheduler,
-    val appConfigStore: AppConfigStore,
-    val purchaseListener: PurchaseListener,
-    val loginStore: LoginStore,
-    val eventTracker: EventTracker,
-    val configStore: ConfigStore,
-    val sessionManager: SessionManager,
-    val userStore: UserStore
+    val issueInfoCacheProvider: IssueCacheProvider,
+    val userStore: StorageUtilsProvider,
+    val purchaseListener: AnalyticsProvider,
+    val configStore: ApiFactory,
+    val sessionManager: UserManagerProvider,
+    val eventTracker: EventBusProvider,
+    val cacheProvider: CacheProvider,
+    val titleStorage: TitleStorage
 ) : Repository {
 
-    val apiConfigSingleton: ApiConfigSingleton
-
-    /**
-     * Requires configStore to be a ConfigStoreImpl whose apiModule is an ApiModule; any other
-     * implementation fails here with a ClassCastException during construction.
-     */
-    init {
-        val configuration = ((configStore as ConfigStoreImpl).appModule.apiModule as ApiModule)
-            .apiConfiguration.value as PrenlyApiConfiguration
-        val singletonLock = ApiConfigSingleton.lock
-        val factory = CapturingFunction(configuration, 17)
-        // Shared instance, created once under the lock
-        apiConfigSingleton = ApiConfigSingleton.instance ?: synchronized(singletonLock) {
-            // Checked a second time inside the lock so that two repositories built at once still
-            // share a single ApiConfigSingleton.
-            ApiConfigSingleton.instance ?: ApiConfigSingleton(factory, 0).also { ApiConfigSingleton.instance = it }
-        }
-    }
-
-    val userInfoSubject: h30<UserWithLoginStatus> = h30.t()
+    val userInfoSubject: PublishSubject<UserWithLoginStatus> = PublishSubject.create()
 
     /**
      * Read through configStore on every access rather than cached, so each call uses whatever rest
      * API the store currently holds.
      */
     val restApi: PrenlyRestApiImpl
-        get() = (configStore as ConfigStoreImpl).restApi.value as PrenlyRestApiImpl
+        get() = configStore.restApi.value
 
     /**
      * Both wrappers apply the same RequestTransformer and differ only in its last argument: 1 for
      * ordinary data requests, 0 for authentication requests.
      */
-    fun runRequestSingle(wc: wc4<*>): wc4<*> {
-        val transformer = RequestTransformer(sessionManager, purchaseListener, loginStore, 1)
-        return transformer.apply(wc) as wc4<*>
+    fun <T : Any> runRequestSingle(wc: Observable<DataResult<T>>): Observable<DataResult<T>> {
+        val transformer = RequestTransformer(sessionManager, purchaseListener, 1)
+        return transformer.apply(wc)
     }
 
-    fun runAuthRequest(wc: wc4<*>): wc4<*> {
-        val transformer = RequestTransformer(sessionManager, purchaseListener, loginStore, 0)
-        return transformer.apply(wc) as wc4<*>
+    fun <T : Any> runAuthRequest(wc: Observable<DataResult<T>>): Observable<DataResult<T>> {
+        val transformer = RequestTransformer(sessionManager, purchaseListener, 0)
+        return transformer.apply(wc)
     }
 
-    override fun addFavorites(titleId: Int): wc4<*> {
-        return runRequestSingle(restApi.addFavorites(titleId).l(FavoritesMappers.ADD_FAVORITES)).r(ys5.b)
+    private fun <T : Any> Observable<DataResult<T>>.toEmptyResponse(): ApiEmptyResponse {
+        val result = blockingFirst()
+        return if (result.indicatesSuccess()) ApiEmptyResponse.success() else ApiEmptyResponse.failure(result.error)
+    }
+
+    override fun addFavorites(titleId: Int): Observable<DataResult<EmptyResponse>> {
+        return runRequestSingle(restApi.addFavorites(titleId).map { DataResult.success(EmptyResponse) }).subscribeOn(Schedulers.io())
     }
 
     /**
-     * Blocks the calling thread until the authentication call completes; RepositoryCallback
-     * variant 0 is attached as the success side effect.
+     * Blocks the calling thread until the authentication call completes; the token it returns is
+     * stored and announced before the result comes back.
      */
     override fun authenticate(username: String, password: String, isAdmin: Boolean): ApiEmptyResponse {
         return runAuthRequest(
             restApi.authenticateUsername(username, password, isAdmin)
-                .h(RepositoryCallback(this, 0), ae2.d, ae2.c)
-        ).b() as ApiEmptyResponse
+                .map { saveUserToken(it.accessToken) }
+        ).toEmptyResponse()
+    }
+
+    private fun saveUserToken(token: String): DataResult<EmptyResponse> {
+        userStore.setPrenlyToken(token)
+        eventTracker.postUserTokenUpdatedEvent(token)
+        return DataResult.success(EmptyResponse)
     }
 
     /**
      * Blocking; use requestUserInfo from coroutines, which moves this call onto Dispatchers.IO.
      */
     override fun blockingRequestUserInfo(): ApiEmptyResponse {
-        return runAuthRequest(restApi.userDetails.l(RepositoryCallback(this, 2))).b() as ApiEmptyResponse
+        return runAuthRequest(restApi.userDetails.map { me ->
+            val user = me.toMe()
+            userStore.setUser(user.user)
+            userStore.setGlobalEventData(user.globalEventData)
+            userStore.setUserCheckDate()
+            userStore.updateCachedUserInfoVersionCode()
+            titleStorage.setLocalFavorites(user.favorites.titleIds)
+            eventTracker.postUserInfoUpdated(user.user)
+            DataResult.success(EmptyResponse)
+        }).toEmptyResponse()
     }
 
-    override fun checkAccess(titleSlug: String): wc4<*> {
-        return runRequestSingle(restApi.checkAccess(titleSlug).l(AccessMappers.CHECK_ACCESS)).r(ys5.b)
+    override fun checkAccess(issueId: String): Observable<DataResult<EmptyResponse>> {
+        return runRequestSingle(restApi.checkAccess(issueId).map { DataResult.success(EmptyResponse) }).subscribeOn(Schedulers.io())
     }
 
     override fun clearContextTokenData() {
         restApi.clearContextTokenInfo()
     }
 
-    override fun getArticleAudio(issueId: String, articleId: Int): wc4<*> {
-        return runRequestSingle(restApi.getArticleAudio(issueId, articleId).l(AudioMappers.ARTICLE_AUDIO)).r(ys5.b)
+    override fun getArticleAudio(issueId: String, articleId: Int): Observable<DataResult<se.synenia.prenly.domain.model.ArticleAudio>> {
+        return runRequestSingle(restApi.getArticleAudio(issueId, articleId).map { DataResult.success(it.toArticleAudio()) }).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -118,84 +146,81 @@ class PrenlyRepositoryImpl(
      */
     override val authModule: Auth?
         get() {
-            val json = appConfigStore.readStoredAppConfig() ?: return null
+            val json = userStore.readStoredAppConfig() ?: return null
 
             try {
-                val parser = a43.a(n23.d)
                 return AppConfigMappers.toAppConfig(
-                    parser.b(AppConfigurationStorage.Companion.serializer(), json)
+                    Json.decodeFromString(AppConfigurationStorage.serializer(), json)
                 ).auth
             } catch (e: Exception) {
-                "Couldn't parse stored appConfig, removing the file. Json content: $json"
                 // The parse failure is reported here before the file is removed, so that the same
                 // corrupt file does not fail on every read.
-                j06.t()
-                appConfigStore.clearStoredAppConfig()
+                Timber.e(e, "Couldn't parse stored appConfig, removing the file. Json content: $json")
+                userStore.clearStoredAppConfig()
             }
 
             return null
         }
 
-    override fun getPodcast(podcastSlug: String): wc4<*> {
-        return runRequestSingle(restApi.requestPodcast(podcastSlug).l(PodcastMappers.PODCAST)).r(ys5.b)
+    override fun getPodcast(podcastSlug: String): Flow<DataResult<se.synenia.prenly.domain.model.Podcast>> {
+        return runRequestSingle(restApi.requestPodcast(podcastSlug).map { DataResult.success(it.toPodcast()) }).subscribeOn(Schedulers.io()).asFlow()
     }
 
-    override fun getPodcastEpisode(podcastSlug: String, episodeSlug: String): wc4<*> {
+    override fun getPodcastEpisode(podcastSlug: String, episodeSlug: String): Flow<DataResult<se.synenia.prenly.domain.model.PodcastEpisode>> {
         return runRequestSingle(
-            restApi.requestPodcastEpisode(podcastSlug, episodeSlug).l(EpisodeMappers.PODCAST_EPISODE)
-        ).r(ys5.b)
+            restApi.requestPodcastEpisode(podcastSlug, episodeSlug).map { DataResult.success(it.toPodcastEpisode()) }
+        ).subscribeOn(Schedulers.io()).asFlow()
     }
 
-    override fun getPodcastEpisodeAudio(podcastSlug: String, episodeSlug: String): wc4<*> {
+    override fun getPodcastEpisodeAudio(podcastSlug: String, episodeSlug: String): Flow<DataResult<se.synenia.prenly.domain.model.PodcastEpisodeAudio>> {
         return runRequestSingle(
-            restApi.requestPodcastEpisodeAudio(podcastSlug, episodeSlug).l(EpisodeAudioMappers.EPISODE_AUDIO)
-        ).r(ys5.b)
+            restApi.requestPodcastEpisodeAudio(podcastSlug, episodeSlug).map { DataResult.success(it.toPodcastEpisodeAudio()) }
+        ).subscribeOn(Schedulers.io()).asFlow()
     }
 
-    override fun getPodcastEpisodes(podcastSlug: String, pageSize: Int, pageIndex: Int): wc4<*> {
+    override fun getPodcastEpisodes(podcastSlug: String, limit: Int, offset: Int): Flow<DataResult<List<se.synenia.prenly.domain.model.PodcastEpisode>>> {
         return runRequestSingle(
-            restApi.requestPodcastEpisodes(podcastSlug, pageSize, pageIndex).l(FavoritesMappers.PODCAST_EPISODES)
-        ).r(ys5.b)
+            restApi.requestPodcastEpisodes(podcastSlug, limit, offset).map { episodes -> DataResult.success(episodes.map { it.toPodcastEpisode() }) }
+        ).subscribeOn(Schedulers.io()).asFlow()
     }
 
-    override fun getPodcasts(): wc4<*> {
-        return runRequestSingle(restApi.requestPodcasts().l(AccessMappers.PODCASTS)).r(ys5.b)
+    override fun getPodcasts(): Flow<DataResult<List<se.synenia.prenly.domain.model.Podcast>>> {
+        return runRequestSingle(restApi.requestPodcasts().map { podcasts -> DataResult.success(podcasts.map { it.toPodcast() }) }).subscribeOn(Schedulers.io()).asFlow()
     }
 
-    /**
-     * Wraps the single request through gf4 to produce a q36, unlike most methods here, which
-     * return the wc4 directly.
-     */
-    override fun getPushNotificationSettings(): q36<*> {
-        val wc = runRequestSingle(restApi.requestPushNotificationSettings().l(AudioMappers.PUSH_SETTINGS))
-        return gf4(wc, 0).f(ys5.b)
+    override fun getPushNotificationSettings(): Single<DataResult<PushRegistrationSettings>> {
+        val wc = runRequestSingle(restApi.requestPushNotificationSettings().map { DataResult.success(it.toPushRegistrationSettings()) })
+        return wc.firstOrError().subscribeOn(Schedulers.io())
     }
 
-    override fun getStartPageComponentArticles(componentId: Int): wc4<*> {
+    override fun getStartPageComponentArticles(componentId: Int): Observable<DataResult<se.synenia.prenly.domain.model.startpage.ArticlesComponentData>> {
         return runRequestSingle(
-            restApi.getStartPageComponentArticles(componentId).l(PodcastMappers.START_PAGE_ARTICLES)
-        ).r(ys5.b)
+            restApi.getStartPageComponentArticles(componentId).map { DataResult.success(it.toArticlesComponentData()) }
+        ).subscribeOn(Schedulers.io())
     }
 
-    override fun getStartPagePodcastEpisodes(componentId: Int): wc4<*> {
+    override fun getStartPagePodcastEpisodes(componentId: Int): Flow<DataResult<List<se.synenia.prenly.domain.model.PodcastStartPageEpisode>>> {
         return runRequestSingle(
-            restApi.requestStartPagePodcastEpisode(componentId).l(EpisodeMappers.START_PAGE_EPISODES)
-        ).r(ys5.b)
+            restApi.requestStartPagePodcastEpisode(componentId).map { DataResult.success(it.toStartPageEpisodes()) }
+        ).subscribeOn(Schedulers.io()).asFlow()
     }
 
     override fun getTokenByAuthorizationCode(authorizationCode: String, redirectUri: String?): ApiEmptyResponse {
         return runAuthRequest(
             restApi.authenticateAuthorizationCode(authorizationCode, redirectUri)
-                .h(RepositoryCallback(this, 1), ae2.d, ae2.c)
-        ).b() as ApiEmptyResponse
+                .map { saveUserToken(it.accessToken) }
+        ).toEmptyResponse()
     }
 
-    override fun getUserDataJwt(): wc4<*> {
-        return runRequestSingle(restApi.userDataJwt).r(ys5.b)
+    /**
+     * A failed request gives null.
+     */
+    override fun getUserDataJwt(): Flow<String?> {
+        return runRequestSingle(restApi.userDataJwt.map { DataResult.success(it) }).subscribeOn(Schedulers.io()).asFlow().map { it.data }
     }
 
-    override fun logout(): wc4<*> {
-        return runRequestSingle(restApi.logout().l(EpisodeAudioMappers.LOGOUT)).r(ys5.b)
+    override fun logout(): Observable<DataResult<EmptyResponse>> {
+        return runRequestSingle(restApi.logout().map { DataResult.success(EmptyResponse) }).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -205,8 +230,8 @@ class PrenlyRepositoryImpl(
         userInfoSubject.onNext(UserWithLoginStatus(user, autoLoginSuccess))
     }
 
-    override fun observeUserInfo(): wc4<*> {
-        return od4(userInfoSubject, 2)
+    override fun observeUserInfo(): Observable<UserWithLoginStatus> {
+        return userInfoSubject.hide()
     }
 
     /**
@@ -214,15 +239,15 @@ class PrenlyRepositoryImpl(
      * hold up the other; the returned Future is discarded.
      */
     override fun postImmediateRequest(request: Runnable) {
-        (AppExecutors.getInstance().immediateExecutor as ThreadPoolExecutor).submit(request)
+        immediateExecutor.submit(request)
     }
 
     override fun postRequest(request: Runnable) {
-        (AppExecutors.getInstance().requestExecutor as ThreadPoolExecutor).submit(request)
+        requestExecutor.submit(request)
     }
 
-    override fun removeFavorites(titleId: Int): wc4<*> {
-        return runRequestSingle(restApi.removeFavorites(titleId).l(FavoritesMappers.REMOVE_FAVORITES)).r(ys5.b)
+    override fun removeFavorites(titleId: Int): Observable<DataResult<EmptyResponse>> {
+        return runRequestSingle(restApi.removeFavorites(titleId).map { DataResult.success(EmptyResponse) }).subscribeOn(Schedulers.io())
     }
 
     /**
@@ -231,140 +256,179 @@ class PrenlyRepositoryImpl(
      */
     override fun requestArticleWithDocument(
         issueId: String,
-        articleIds: Collection<*>,
+        articleIds: Collection<Int>,
         background: Boolean
-    ): DataResult {
-        val call = ArticleWithDocumentCall(this, issueId, articleIds, background)
-        val handler = ResultHandler(25)
-        return runRequest(this, RequestSpec(handler, call))
+    ): DataResult<List<Article>> {
+        return runRequest(this, RequestSpec(
+            { ApiResult.of { restApi.requestArticlesWithDocument(issueId, articleIds, background) } },
+            { apiResult ->
+                val articles = Json.defaultJson.parseToJsonElement(apiResult.value!!).jsonObject.getValue("articles")
+                Json.defaultJson.decodeFromJsonElement(ListSerializer(Article.serializer()), articles)
+            }
+        ))
     }
 
     override fun requestBundleToken(
         identifier: IssueIdentifier,
-        cookieDomain: String?,
+        prevBundleToken: String?,
         background: Boolean
-    ): DataResult {
-        val call = BundleTokenCall(this, identifier, cookieDomain, 3)
-        val handler = ResultHandler(27)
-        return runRequest(this, RequestSpec(handler, call))
+    ): DataResult<BundleResponse> {
+        return runRequest(this, RequestSpec(
+            { ApiResult.of { restApi.requestBundleToken(identifier.issueId, prevBundleToken, background) } },
+            { apiResult -> Json.defaultJson.decodeFromString(BundleResponse.serializer(), apiResult.value!!) }
+        ))
     }
 
     override fun requestCarouselIssues(
-        titleIds: List<*>,
-        page: Int,
-        pageSize: Int,
-        includeGuidel: Boolean
-    ): wc4<*> {
+        titleIds: List<Int>,
+        numberOfDays: Int,
+        startDay: Int,
+        countIssuesPerTitle: Boolean
+    ): Observable<DataResult<List<IssueInfo>>> {
         return runRequestSingle(
             restApi.getCarouselIssues(
                 CommaSeparatedList(titleIds),
-                page,
-                pageSize,
-                includeGuidel,
-            ).l(AccessMappers.CAROUSEL_ISSUES)
-        ).r(ys5.b)
+                numberOfDays,
+                startDay,
+                countIssuesPerTitle,
+            ).map { DataResult.success(it.toIssueInfoList()) }
+        ).subscribeOn(Schedulers.io())
     }
 
-    override suspend fun requestCustomStringsForLocale(locale: String?): Any? {
-        return runRequestSingle(restApi.customStrings(locale).l(AudioMappers.CUSTOM_STRINGS)).k()
+    /**
+     * The response is kept as text in the cache provider as well, for reading when offline.
+     */
+    override suspend fun requestCustomStringsForLocale(locale: String): DataResult<Map<String, se.synenia.prenly.domain.model.CustomContent>> {
+        return withContext(Dispatchers.IO) {
+            runRequestSingle(restApi.customStrings(locale).map { DataResult.success(it.toCustomContent()) }).blockingFirst()
+        }
     }
 
     override fun requestHistoricalIssues(
-        numberOfIssues: Int,
+        titleId: Int,
         durations: List<Duration>,
-        page: Int
-    ): wc4<*> {
+        limit: Int
+    ): Observable<DataResult<List<IssueInfo>>> {
         val api = restApi
         val apiDurations = durations.map { duration -> ApiDuration.offset(duration.offset) }
         return runRequestSingle(
-            api.getHistoricalIssues(numberOfIssues, apiDurations).l(PodcastMappers.HISTORICAL_ISSUES)
-        ).r(ys5.b)
+            api.getHistoricalIssues(titleId, apiDurations).map { DataResult.success(it.toIssueInfoList()) }
+        ).subscribeOn(Schedulers.io())
     }
 
-    override fun requestInterstitialAds(count: Int): wc4<*> {
-        return runRequestSingle(restApi.getAllActiveAds(count).l(InterstitialAdsMapper(count))).r(ys5.b)
+    override fun requestInterstitialAds(titleId: Int): Observable<DataResult<se.synenia.prenly.domain.advertising.model.TitleInterstitialAd>> {
+        return runRequestSingle(restApi.getAllActiveAds(titleId).map { DataResult.success(it.toTitleInterstitialAd(titleId)) }).subscribeOn(Schedulers.io())
     }
 
-    override fun requestIssue(issueIdentifier: IssueIdentifier, background: Boolean): DataResult {
-        val call = IssueCall(this, issueIdentifier, background)
-        val handler = BoundCall(23, this, issueIdentifier)
-        return runRequest(this, RequestSpec(handler, call))
+    /**
+     * The issue document is saved to disk, and the issue's cache entry is updated from it (or
+     * created when the issue is not cached yet).
+     */
+    override fun requestIssue(issueIdentifier: IssueIdentifier, background: Boolean): DataResult<Issue> {
+        return runRequest(this, RequestSpec(
+            { ApiResult.of { restApi.requestIssue(issueIdentifier.issueId, background) } },
+            { apiResult ->
+                val responseString = apiResult.value!!
+                val issue = Json.defaultJson.decodeFromString(Issue.serializer(), responseString)
+                val cached = issueInfoCacheProvider.get(issueIdentifier)
+                val finalInfo = if (cached != null) {
+                    IssueInfo(cached).apply {
+                        name = issue.name
+                        lastModified = issue.lastModified
+                        publicationDate = issue.publicationDate
+                        articleCount = issue.articles.size
+                        thumbnail = issue.thumbnail
+                        insertIssues = issue.insertIssues
+                    }
+                } else {
+                    IssueInfo(issue)
+                }
+                issueInfoCacheProvider.update(finalInfo)
+                userStore.saveIssueToDisk(issueIdentifier, responseString, finalInfo)
+                issue
+            }
+        ))
     }
 
     override fun requestIssueCollection(
-        titleIds: List<*>,
-        first: Int,
-        last: Int,
-        beginDate: LocalDate,
-        endDate: LocalDate
-    ): wc4<*> {
-        // The API takes endDate before beginDate, so the two arguments are passed in that order.
+        titleIds: List<Int>,
+        limit: Int,
+        offset: Int,
+        fromDate: LocalDate?,
+        toDate: LocalDate?
+    ): Observable<DataResult<se.synenia.prenly.domain.model.IssueCollectionResult>> {
+        // The API takes toDate before fromDate, so the two arguments are passed in that order.
         return runRequestSingle(
             restApi.requestIssueCollection(
                 CommaSeparatedList(titleIds),
-                first,
-                last,
-                endDate,
-                beginDate
-            ).l(EpisodeMappers.ISSUE_COLLECTION)
-        ).r(ys5.b)
+                limit,
+                offset,
+                toDate,
+                fromDate
+            ).map { DataResult.success(it.toIssueCollectionResult()) }
+        ).subscribeOn(Schedulers.io())
     }
 
-    override fun requestIssueMetadata(issueIdentifier: IssueIdentifier): wc4<*> {
+    override fun requestIssueMetadata(issueIdentifier: IssueIdentifier): Observable<DataResult<se.synenia.prenly.domain.model.IssueMetaData>> {
         val api = restApi
         // Throws when the identifier carries no issue id; metadata can only be requested by issue
         // id.
         val issueId = issueIdentifier.getIssueId()!!
-        return runRequestSingle(api.requestIssueMetadata(issueId).l(EpisodeAudioMappers.ISSUE_METADATA)).r(ys5.b)
+        return runRequestSingle(api.requestIssueMetadata(issueId).map { DataResult.success(it.toIssueMetaData()) }).subscribeOn(Schedulers.io())
     }
 
-    override fun requestIssues(titleId: Int, issueIds: List<*>): wc4<*> {
+    override fun requestIssues(titleId: Int, issueIds: List<String>): Observable<DataResult<List<IssueInfo>>> {
         return runRequestSingle(
-            restApi.requestIssues(titleId, CommaSeparatedList(issueIds)).l(FavoritesMappers.ISSUES)
-        ).r(ys5.b)
+            restApi.requestIssues(titleId, CommaSeparatedList(issueIds)).map { DataResult.success(it.toIssueInfoList()) }
+        ).subscribeOn(Schedulers.io())
     }
 
-    override fun requestLatestIssues(titleId: Int, count: Int): wc4<*> {
-        return runRequestSingle(restApi.requestLatestIssues(titleId, count).l(AccessMappers.LATEST_ISSUES)).r(ys5.b)
+    override fun requestLatestIssues(titleId: Int, limit: Int): Observable<DataResult<List<IssueInfo>>> {
+        return runRequestSingle(restApi.requestLatestIssues(titleId, limit).map { DataResult.success(it.toIssueInfoList()) }).subscribeOn(Schedulers.io())
     }
 
-    override fun requestSupportCode(deviceInfo: Map<String, String>): DataResult {
-        val task = RepositoryTask(16, this, deviceInfo)
-        val handler = ResultHandler(26)
-        return runRequest(this, RequestSpec(handler, task))
+    override fun requestSupportCode(deviceInfo: Map<String, String>): DataResult<String> {
+        return runRequest(this, RequestSpec(
+            { ApiResult.of { restApi.requestSupportCode(deviceInfo) } },
+            { apiResult -> Json.parseToJsonElement(apiResult.value!!).jsonObject.getValue("code").jsonPrimitive.content }
+        ))
     }
 
     override fun requestTemplateInfo(
         identifier: IssueIdentifier,
-        templateNames: List<*>,
+        templateNames: List<String>,
         background: Boolean
-    ): wc4<*> {
+    ): Observable<DataResult<List<se.synenia.prenly.domain.model.TemplateInfo>>> {
         return runRequestSingle(
             restApi.requestTemplateInfo(
                 identifier.getTitleId(),
                 CommaSeparatedList(templateNames)
-            ).l(CapturingFunction(identifier, 18))
-        ).r(ys5.b)
+            ).map { DataResult.success(it.toTemplateInfoList(identifier.getTitleId())) }
+        ).subscribeOn(Schedulers.io())
     }
 
     /**
-     * The titleIds are bound into the result handler through BoundCall rather than passed to the
-     * request function.
+     * The groups are also stored, as the JSON list TitleGroupUtil reads when offline.
      */
-    override fun requestTitleGroups(titleIds: List<*>): DataResult {
-        val function = RepositoryFunction(this, 25)
-        val handler = BoundCall(22, this, titleIds)
-        return runRequest(this, RequestSpec(handler, function))
+    override fun requestTitleGroups(titles: List<Title>?): DataResult<List<TitleGroup>> {
+        return runRequest(this, RequestSpec(
+            { ApiResult.of { restApi.requestTitleGroups(titles.orEmpty().map { it.id }) } },
+            { apiResult ->
+                val groups = Json.defaultJson.parseToJsonElement(apiResult.value!!).jsonObject.getValue("title_groups")
+                userStore.saveTitleGroupList(groups.toString())
+                Json.defaultJson.decodeFromJsonElement(ListSerializer(TitleGroup.serializer()), groups)
+            }
+        ))
     }
 
-    override fun requestTitleTransferList(): wc4<*> {
-        return runRequestSingle(restApi.requestTitleTransferList().l(AudioMappers.TITLE_TRANSFER_LIST)).r(ys5.b)
+    override fun requestTitleTransferList(): Observable<DataResult<se.synenia.prenly.domain.model.FavoriteTransferList>> {
+        return runRequestSingle(restApi.requestTitleTransferList().map { DataResult.success(it.toFavoriteTransferList()) }).subscribeOn(Schedulers.io())
     }
 
-    override fun requestTitles(params: TitlesRequestParams): wc4<*> {
+    override fun requestTitles(params: TitlesRequestParams): Observable<DataResult<List<Title>>> {
         return runRequestSingle(
-            restApi.requestTitles(params.getPreferredTitleId()).l(PodcastMappers.TITLES)
-        ).r(ys5.b)
+            restApi.requestTitles(params.preferredTitleId).map { DataResult.success(it.toTitles()) }
+        ).subscribeOn(Schedulers.io())
     }
 
     override suspend fun requestUserInfo(): ApiEmptyResponse {
@@ -374,59 +438,65 @@ class PrenlyRepositoryImpl(
     }
 
     override fun searchArchiveItems(
-        enabledTitles: List<*>,
+        titleIds: List<Int>,
         queryText: String,
-        pageSize: Int,
-        pageIndex: Int,
-        begin: LocalDate,
-        end: LocalDate
-    ): wc4<*> {
+        limit: Int,
+        offset: Int,
+        fromDate: LocalDate?,
+        toDate: LocalDate?
+    ): Observable<DataResult<se.synenia.prenly.domain.model.archive.ArchiveSearchResult>> {
         return runRequestSingle(
             restApi.searchArchiveItems(
-                enabledTitles,
+                titleIds,
                 queryText,
-                pageSize,
-                pageIndex,
-                begin,
-                end
-            ).l(EpisodeMappers.SEARCH_ARCHIVE)
-        ).r(ys5.b)
+                limit,
+                offset,
+                fromDate,
+                toDate
+            ).map { DataResult.success(it.toArchiveSearchResult()) }
+        ).subscribeOn(Schedulers.io())
     }
 
     /**
-     * The settings are wrapped as a deferred value source, and RepositoryCallback variant 3
-     * produces the update call from them, so the request is not sent until subscription.
+     * The request is not sent until subscription.
      */
-    override fun setPushNotificationSettings(settings: PushRegistrationSettings): q36<*> {
-        val supplier = ValueCallable(settings, 2)
-        val source = gf4(supplier, 2)
-        val callback = RepositoryCallback(this, 3)
-        val wc = runRequestSingle(uv(6, source, callback).l(EpisodeAudioMappers.PUSH_SETTINGS_UPDATE))
-        return gf4(wc, 0).f(ys5.b)
+    override fun setPushNotificationSettings(settings: PushRegistrationSettings): Single<DataResult<PushRegistrationSettings>> {
+        val wc = runRequestSingle(
+            Observable.defer { restApi.requestPutPushNotificationSettings(settings.toTO()) }
+                .map { DataResult.success(it.toPushRegistrationSettings()) }
+        )
+        return wc.firstOrError().subscribeOn(Schedulers.io())
     }
 
     /**
-     * The two share methods differ only in their call object and in ShareResultHandler variants 1
-     * and 0.
+     * The two share methods differ only in their call; the share link is also posted to the app.
      */
-    override fun shareArticle(issueId: String, articleIndex: Int): DataResult {
-        val call = ShareArticleCall(this, issueId, articleIndex)
-        val handler = ShareResultHandler(this, 1)
-        return runRequest(this, RequestSpec(handler, call))
+    override fun shareArticle(issueId: String, articleId: Int): DataResult<String> {
+        return runRequest(this, RequestSpec(
+            { ApiResult.of { restApi.shareArticle(issueId, articleId) } },
+            { apiResult -> postSharingUrl(apiResult.value!!) }
+        ))
     }
 
-    override fun shareSpread(spreadIndex: Int): DataResult {
-        val call = ShareSpreadCall(this, spreadIndex)
-        val handler = ShareResultHandler(this, 0)
-        return runRequest(this, RequestSpec(handler, call))
+    override fun shareSpread(spreadId: Int): DataResult<String> {
+        return runRequest(this, RequestSpec(
+            { ApiResult.of { restApi.shareSpread(spreadId) } },
+            { apiResult -> postSharingUrl(apiResult.value!!) }
+        ))
     }
 
-    override fun transferFavorites(): wc4<*> {
-        return runRequestSingle(restApi.transferFavorites().l(FavoritesMappers.TRANSFER_FAVORITES)).r(ys5.b)
+    private fun postSharingUrl(response: String): String {
+        val url = Json.parseToJsonElement(response).jsonObject.getValue("url").jsonPrimitive.content
+        eventTracker.postSharingUrl(url)
+        return url
+    }
+
+    override fun transferFavorites(): Observable<DataResult<se.synenia.prenly.domain.model.TransferredFavorites>> {
+        return runRequestSingle(restApi.transferFavorites().map { DataResult.success(it.toTransferredFavorites()) }).subscribeOn(Schedulers.io())
     }
 
     override fun userTokenValid(): ApiEmptyResponse {
-        return runAuthRequest(restApi.authenticateToken()).b() as ApiEmptyResponse
+        return runAuthRequest(restApi.authenticateToken().map { DataResult.success(EmptyResponse) }).toEmptyResponse()
     }
 
     /**
@@ -434,8 +504,23 @@ class PrenlyRepositoryImpl(
      * mapped value.
      */
     override fun validatePurchase(purchase: PurchaseValidationParams): ApiEmptyResponse {
-        val spec = PurchaseRequestSpec(RepositoryTask(17, this, purchase), ResultHandler(24))
-        val apiResult = spec.request.invoke() as ApiResult
+        val body: Map<String, Any?> = when (purchase) {
+            is ProductPurchaseValidationParams -> mapOf(
+                "type" to "product",
+                "package_name" to purchase.packageName,
+                "purchase_token" to purchase.purchaseToken,
+                "product_ids" to purchase.productIds,
+                "publication_id" to purchase.publicationId
+            )
+            is SubscriptionPurchaseValidationParams -> mapOf(
+                "type" to "subscription",
+                "package_name" to purchase.packageName,
+                "purchase_token" to purchase.purchaseToken,
+                "product_ids" to purchase.productIds
+            )
+        }
+        val spec = RequestSpec({ ApiResult.of { restApi.validatePurchase(body) } }, { })
+        val apiResult = spec.request.invoke()
         val error = apiResult.error
         val response: ApiEmptyResponse
         if (error == null) {
@@ -445,21 +530,21 @@ class PrenlyRepositoryImpl(
                 spec.mapper.invoke(apiResult)
                 ApiEmptyResponse.success()
             } catch (e: Exception) {
-                j06.t()
+                Timber.e(e)
                 ApiEmptyResponse.failure(e)
             }
         } else {
-            // Compared by identity to the singleton, so only UnauthorizedError.INSTANCE causes a
+            // Compared by identity to the singleton, so only InvalidAuthTokenException causes a
             // local logout.
-            if (error == UnauthorizedError.INSTANCE) {
+            if (error == InvalidAuthTokenException) {
                 sessionManager.logoutLocally()
             }
             // Purchase validation errors are reported to the listener with their code and still
             // produce a failure response.
-            if (error is PurchaseValidationError) {
+            if (error is PurchaseValidationFailedException) {
                 purchaseListener.purchaseValidationFailed(error.code)
             }
-            response = ApiEmptyResponse.failure(ApiErrorMapper.toException(error))
+            response = ApiEmptyResponse.failure(HttpErrorMapper.toHttpError(error))
         }
         return response
     }
@@ -469,14 +554,43 @@ class PrenlyRepositoryImpl(
         var instance: PrenlyRepositoryImpl? = null
 
         @JvmField
-        val lock = SingletonHolder(29)
+        val lock = Any()
+
+        private val immediateExecutor = Executors.newCachedThreadPool()
+        private val requestExecutor = Executors.newFixedThreadPool(4)
+
+        /**
+         * The repository is built once, from the providers the first caller passes.
+         */
+        @JvmStatic
+        fun instance(
+            issueInfoCacheProvider: IssueCacheProvider,
+            storageUtilsProvider: StorageUtilsProvider,
+            analyticsProvider: AnalyticsProvider,
+            apiFactory: ApiFactory,
+            networkMonitor: UserManagerProvider,
+            eventBusProvider: EventBusProvider,
+            cacheProvider: CacheProvider,
+            titleStorageUtilsProvider: TitleStorage
+        ): PrenlyRepositoryImpl = instance ?: synchronized(lock) {
+            instance ?: PrenlyRepositoryImpl(
+                issueInfoCacheProvider,
+                storageUtilsProvider,
+                analyticsProvider,
+                apiFactory,
+                networkMonitor,
+                eventBusProvider,
+                cacheProvider,
+                titleStorageUtilsProvider
+            ).also { instance = it }
+        }
 
         // Runs the request and wraps its outcome; an unauthorized error logs the user out locally
         @JvmStatic
-        fun runRequest(repository: PrenlyRepositoryImpl, spec: RequestSpec): DataResult {
+        fun <T> runRequest(repository: PrenlyRepositoryImpl, spec: RequestSpec<T>): DataResult<T> {
             // The request runs synchronously on the calling thread; mapping is attempted only when
             // the result has no error.
-            val apiResult = spec.request.invoke() as ApiResult
+            val apiResult = spec.request.invoke()
             val error = apiResult.error
             if (error == null) {
                 return try {
@@ -484,19 +598,19 @@ class PrenlyRepositoryImpl(
                 } catch (e: Exception) {
                     // A mapper exception is reported and returned as a failure, never rethrown to
                     // the caller.
-                    j06.t()
+                    Timber.e(e)
                     DataResult.failure(e)
                 }
             }
             // The local logout and the purchase callback are independent checks, and in both cases
             // the error is still returned as a failure.
-            if (error == UnauthorizedError.INSTANCE) {
+            if (error == InvalidAuthTokenException) {
                 repository.sessionManager.logoutLocally()
             }
-            if (error is PurchaseValidationError) {
+            if (error is PurchaseValidationFailedException) {
                 repository.purchaseListener.purchaseValidationFailed(error.code)
             }
-            return DataResult.failure(ApiErrorMapper.toException(error))
+            return DataResult.failure(HttpErrorMapper.toHttpError(error))
         }
     }
 }

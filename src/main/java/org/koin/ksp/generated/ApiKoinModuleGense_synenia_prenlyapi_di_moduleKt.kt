@@ -7,34 +7,34 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.StringQualifier
 import org.koin.dsl.bind
 import org.koin.dsl.module
-import unnamed.ApiClient
-import unnamed.ApiClientBuilder
-import unnamed.ApiModuleConfig
-import unnamed.DiskCache
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import se.synenia.prenlyapi.api.PrenlyApiServiceFactory
+import se.synenia.prenlyapi.di.module.ApiKoinModule
 
 /**
- * Each read of this getter builds a new Module with its own ApiModuleConfig, so read it once per
+ * Each read of this getter builds a new Module with its own ApiKoinModule, so read it once per
  * Koin start.
  */
 public val se_synenia_prenlyapi_di_module_ApiKoinModule: Module
     get() = module {
-        val moduleInstance = ApiModuleConfig()
-        // Lookups must pass the same "PrenlyApi" qualifier; an unqualified request for ApiClient
+        val moduleInstance = ApiKoinModule()
+        // Lookups must pass the same "PrenlyApi" qualifier; an unqualified request for OkHttpClient
         // will not match this definition.
         single(qualifier = StringQualifier("PrenlyApi")) {
             moduleInstance.buildApiClient(get<Application>())
-        } bind(ApiClient::class)
+        } bind(OkHttpClient::class)
     }
 
-public val ApiModuleConfig.module: Module
+public val ApiKoinModule.module: Module
     get() = se_synenia_prenlyapi_di_module_ApiKoinModule
 
 /** Creates the API client with a disk cache under the app's cache directory. */
-private inline fun ApiModuleConfig.buildApiClient(
+private inline fun ApiKoinModule.buildApiClient(
     context: Context
-): ApiClient {
-    return ApiClient(ApiClientBuilder().apply {
+): OkHttpClient {
+    return OkHttpClient.Builder().apply {
         // Android may clear cacheDir, so the cache must cope with losing its files.
-        cache = DiskCache(File(context.cacheDir.absolutePath, "prenlyapi"))
-    })
+        cache(Cache(File(context.cacheDir.absolutePath, "prenlyapi"), PrenlyApiServiceFactory.HTTP_CACHE_SIZE))
+    }.build()
 }

@@ -7,54 +7,54 @@ import org.koin.dsl.bind
 import org.koin.dsl.module
 
 import se.synenia.prenlyapi.api.PrenlyApiConfigurationProvider
+import se.synenia.prenlyapi.di.module.ApiKoinModule
+import se.synenia.repository.ApiFactory
+import se.synenia.repository.configuration.ConfigurationRepository
+import se.synenia.repository.di.module.OldRepositoryKoinModule
 
-import unnamed.AppConfigDependencies
-import unnamed.ConfigStore
 import unnamed.CustomStringsManager
-import unnamed.ModuleBuilder
-import unnamed.ApiModuleConfig
 
 /**
  * Order matters only for duplicate definitions: a type declared later in this module overrides one
  * pulled in through the included module.
  */
 private fun Module.configureOldRepositoryModule() {
-    val moduleBuilder = ModuleBuilder()
-    includes(ApiModuleConfig().getModule())
+    val moduleBuilder = OldRepositoryKoinModule()
+    includes(ApiKoinModule().module)
     // The provider and the store below are not built on their own. Each is read from the
-    // AppConfigDependencies single, so resolving either one first builds that whole bundle.
+    // ConfigurationRepository single, so resolving either one first builds it.
     OldRepositoryKoinModule_createPrenlyApiConfigurationProviderFactory(moduleBuilder)
     OldRepositoryKoinModule_createConfigStoreFactory(moduleBuilder)
     OldRepositoryKoinModule_createRepositoryBundleFactory()
     OldRepositoryKoinModule_createSyncServiceFactory()
 }
 
-private fun Module.OldRepositoryKoinModule_createPrenlyApiConfigurationProviderFactory(moduleBuilder: ModuleBuilder) = single(
+private fun Module.OldRepositoryKoinModule_createPrenlyApiConfigurationProviderFactory(moduleBuilder: OldRepositoryKoinModule) = single(
     qualifier =  null,
     createdAtStart = false
 ) {
     createConfigurationProvider(moduleBuilder, this, it)
     }.bind(PrenlyApiConfigurationProvider::class)
 
-private fun  Scope .createConfigurationProvider(moduleBuilder: ModuleBuilder, scope: Scope, holder: ParametersHolder): PrenlyApiConfigurationProvider {
-    val dependencies = scope.get<AppConfigDependencies>()
+private fun  Scope .createConfigurationProvider(moduleBuilder: OldRepositoryKoinModule, scope: Scope, holder: ParametersHolder): PrenlyApiConfigurationProvider {
+    val dependencies = scope.get<ConfigurationRepository>()
     return dependencies.configurationProvider
 }
 
-private fun Module.OldRepositoryKoinModule_createConfigStoreFactory(moduleBuilder: ModuleBuilder) = single(
+private fun Module.OldRepositoryKoinModule_createConfigStoreFactory(moduleBuilder: OldRepositoryKoinModule) = single(
     qualifier =  null,
     createdAtStart = false
 ) {
     createConfigStore(moduleBuilder, this, it)
-    }.bind(ConfigStore::class)
+    }.bind(ApiFactory::class)
 
-private fun  Scope .createConfigStore(moduleBuilder: ModuleBuilder, scope: Scope, holder: ParametersHolder): ConfigStore {
-    val dependencies = scope.get<AppConfigDependencies>()
+private fun  Scope .createConfigStore(moduleBuilder: OldRepositoryKoinModule, scope: Scope, holder: ParametersHolder): ApiFactory {
+    val dependencies = scope.get<ConfigurationRepository>()
     return dependencies.configStore
 }
 
 /**
- * Eager. It is built when Koin starts, so a missing store binding or a missing
+ * Eager. It is built when Koin starts, so a missing provider binding or a missing
  * "APP_COROUTINE_SCOPE" binding fails at startup instead of on first use.
  */
 private fun Module.OldRepositoryKoinModule_createRepositoryBundleFactory() = single(
@@ -65,20 +65,17 @@ private fun Module.OldRepositoryKoinModule_createRepositoryBundleFactory() = sin
     }
 
 /**
- * Every store is resolved by type with no qualifier. Each type needs exactly one unqualified
+ * Every provider is resolved by type with no qualifier. Each type needs exactly one unqualified
  * binding in the loaded modules.
  */
-private fun  Scope .createRepositoryBundle(scope: Scope, holder: ParametersHolder): AppConfigDependencies = AppConfigDependencies(
+private fun  Scope .createRepositoryBundle(scope: Scope, holder: ParametersHolder): ConfigurationRepository = ConfigurationRepository(
         userStore = scope.get(),
-        articleStore = scope.get(),
-        bookmarkStore  = scope.get(),
-        networkMonitor = scope.get(),
-        loginStore = scope.get(),
-        authStore = scope.get(),
+        mediaHostHandler = scope.get(),
+        cmpUpdater  = scope.get(),
+        apiConfiguration = scope.get(),
         sessionStore = scope.get(),
-        imageCache = scope.get(),
-        subscriptionStore = scope.get(),
-        settingsStore = scope.get(),
+        titleCache = scope.get(),
+        contextTokenStorage = scope.get(),
         appCoroutineScope = get(qualifier = org.koin.core.qualifier.StringQualifier("APP_COROUTINE_SCOPE")),
     )
 
@@ -94,16 +91,16 @@ private fun Module.OldRepositoryKoinModule_createSyncServiceFactory() = single(
     }
 
 private fun  Scope .createSyncService(scope: Scope, holder: ParametersHolder): CustomStringsManager = CustomStringsManager(
-        repository = scope.get(),
-        dependencies = scope.get(),
-        issueStore = scope.get(),
-        contentStore = scope.get(),
-        repositoryImpl = scope.get(),
-        appCoroutineScope = get(qualifier = org.koin.core.qualifier.StringQualifier("APP_COROUTINE_SCOPE")),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        get(qualifier = org.koin.core.qualifier.StringQualifier("APP_COROUTINE_SCOPE")),
     )
 
 
-fun ModuleBuilder.getModule(): org.koin.core.module.Module = getSe_synenia_repository_di_module_OldRepositoryKoinModule()
+val OldRepositoryKoinModule.module: org.koin.core.module.Module get() = getSe_synenia_repository_di_module_OldRepositoryKoinModule()
 
 /**
  * Module-level createdAtStart is false, but the two eager singles above still start with the

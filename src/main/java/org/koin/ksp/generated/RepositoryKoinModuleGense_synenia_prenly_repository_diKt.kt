@@ -5,14 +5,14 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 
-import unnamed.ModuleBuilder
+import se.synenia.prenly.repository.di.RepositoryKoinModule
+import se.synenia.repository.di.module.OldRepositoryKoinModule
 import unnamed.RepositoryImpl
-import unnamed.RepositoryModuleReceiver
 
 private fun Module.configureRepositoryModule() {
     // Pulls in the old repository module, which also brings in its ApiModuleConfig module. Loading
     // this module therefore also starts the two eager singles declared there.
-    includes(ModuleBuilder().getModule())
+    includes(OldRepositoryKoinModule().module)
     RepositoryKoinModule_createRepositoryImplFactory()
 }
 
@@ -29,6 +29,6 @@ private fun Module.RepositoryKoinModule_createRepositoryImplFactory() = single(
 private fun  Scope .createRepositoryImpl(scope: Scope, holder: ParametersHolder): RepositoryImpl = RepositoryImpl()
 
 
-fun RepositoryModuleReceiver.getModule(): org.koin.core.module.Module = getSe_synenia_prenly_repository_di_RepositoryKoinModule()
+val RepositoryKoinModule.module: org.koin.core.module.Module get() = getSe_synenia_prenly_repository_di_RepositoryKoinModule()
 
 fun getSe_synenia_prenly_repository_di_RepositoryKoinModule() = module(createdAtStart = false) { configureRepositoryModule() }

@@ -29,6 +29,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
 import retrofit2.http.Body;
+import retrofit2.http.Header;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.Observable;
@@ -38,6 +39,11 @@ import io.reactivex.rxjava3.core.Observable;
  * authentication.
  */
 public interface PrenlyRestApi {
+
+    /**
+     * Tells the server whether the user is waiting for the call or it runs in the background.
+     */
+    String HEADER_BACKGROUND_CALL = "X-Prenly-Background-Call";
 
     /**
      * The annotation is kept at runtime so request handling can read it from the method.
@@ -172,4 +178,42 @@ public interface PrenlyRestApi {
      */
     @PUT("device/push-notification-settings")
     Single<PushRegistrationSettingsTO> putPushNotificationSettings(@Body PushRegistrationSettingsTO pushNotificationSettings);
+
+    //Issue documents, bundles, sharing, support and purchases. The responses are the app's own
+    //JSON documents, read as text by the repository.
+
+    @GET("issues/{issueId}")
+    Single<String> getIssue(@Path("issueId") String issueId, @Header(HEADER_BACKGROUND_CALL) boolean background);
+
+    @GET("issues/{issueId}/articles")
+    Single<String> getArticlesWithDocument(
+            @Path("issueId") String issueId,
+            @Query("article_ids") CommaSeparatedList<Integer> articleIds,
+            @Header(HEADER_BACKGROUND_CALL) boolean background
+    );
+
+    /**
+     * The previous bundle token, when there is one, lets the server tell whether the bundle changed.
+     */
+    @GET("issues/{issueId}/bundle-token")
+    Single<String> getBundleToken(
+            @Path("issueId") String issueId,
+            @Query("prev_bundle_token") String prevBundleToken,
+            @Header(HEADER_BACKGROUND_CALL) boolean background
+    );
+
+    @GET("title-groups")
+    Single<String> getTitleGroups(@Query("title_ids") CommaSeparatedList<Integer> titleIds);
+
+    @POST("support-code")
+    Single<String> getSupportCode(@Body Map<String, String> deviceInfo);
+
+    @POST("issues/{issueId}/articles/{articleId}/share")
+    Single<String> shareArticle(@Path("issueId") String issueId, @Path("articleId") int articleId);
+
+    @POST("spreads/{spreadId}/share")
+    Single<String> shareSpread(@Path("spreadId") int spreadId);
+
+    @POST("purchases/validate")
+    Completable validatePurchase(@Body Map<String, Object> purchase);
 }

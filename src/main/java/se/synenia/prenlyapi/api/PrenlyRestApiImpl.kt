@@ -105,7 +105,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
         ) =
             cachedPrenlyApi.getPodcastEpisode(podcastSlug, episodeSlug)
 
-        private fun createTitlesRequest(userPreferredTitleId: Int, cachedPrenlyApi: ContextTokenAwarePrenlyRestApi) =
+        private fun createTitlesRequest(userPreferredTitleId: Int?, cachedPrenlyApi: ContextTokenAwarePrenlyRestApi) =
             cachedPrenlyApi.getTitles(userPreferredTitleId)
 
         private fun createPodcastEpisodeAudioRequest(
@@ -393,7 +393,7 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
 
     }
 
-    fun requestTitles(userPreferredTitleId: Int): Observable<AvailableTitlesListResponseTO> {
+    fun requestTitles(userPreferredTitleId: Int?): Observable<AvailableTitlesListResponseTO> {
         val request = { cachedPrenlyApi: ContextTokenAwarePrenlyRestApi -> createTitlesRequest(userPreferredTitleId, cachedPrenlyApi) }
         return restApiRequestExecutor.cachedApiRequest(request)
     }
@@ -510,6 +510,40 @@ class PrenlyRestApiImpl(prenlyApiRest: PrenlyRestApi,
     fun requestTitleTransferList(): Observable<TitleTransferListTO> {
         val request = { prenlyApiRest: PrenlyRestApi -> createTitleTransferListRequest(prenlyApiRest) }
         return restApiRequestExecutor.nonCachedApiRequest(request)
+    }
+
+    /*
+     * The calls below block until the server answers and return the response text.
+     */
+    fun requestIssue(issueId: String, background: Boolean): String =
+        restApiRequestExecutor.nonCachedApiRequest { it.getIssue(issueId, background).toObservable() }.blockingFirst()
+
+    fun requestArticlesWithDocument(issueId: String, articleIds: Collection<Int>, background: Boolean): String =
+        restApiRequestExecutor.nonCachedApiRequest {
+            it.getArticlesWithDocument(issueId, CommaSeparatedList(articleIds), background).toObservable()
+        }.blockingFirst()
+
+    fun requestBundleToken(issueId: String, prevBundleToken: String?, background: Boolean): String =
+        restApiRequestExecutor.nonCachedApiRequest { it.getBundleToken(issueId, prevBundleToken, background).toObservable() }.blockingFirst()
+
+    fun requestTitleGroups(titleIds: List<Int>): String =
+        restApiRequestExecutor.nonCachedApiRequest { it.getTitleGroups(CommaSeparatedList(titleIds)).toObservable() }.blockingFirst()
+
+    fun requestSupportCode(deviceInfo: Map<String, String>): String =
+        restApiRequestExecutor.nonCachedApiRequest { it.getSupportCode(deviceInfo).toObservable() }.blockingFirst()
+
+    fun shareArticle(issueId: String, articleId: Int): String =
+        restApiRequestExecutor.nonCachedApiRequest { it.shareArticle(issueId, articleId).toObservable() }.blockingFirst()
+
+    fun shareSpread(spreadId: Int): String =
+        restApiRequestExecutor.nonCachedApiRequest { it.shareSpread(spreadId).toObservable() }.blockingFirst()
+
+    /**
+     * Completes when the server accepts the purchase; a refusal is thrown.
+     */
+    fun validatePurchase(purchase: Map<String, Any?>): String? {
+        restApiRequestExecutor.nonCachedApiRequest { it.validatePurchase(purchase).andThen(Observable.just(Unit)) }.blockingFirst()
+        return null
     }
 
     /**

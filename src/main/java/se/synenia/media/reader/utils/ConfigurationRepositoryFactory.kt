@@ -7,32 +7,32 @@ import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
 import se.synenia.media.reader.database.TitleCache
 import se.synenia.media.reader.net.SyneniaContentApi
 import se.synenia.prenly.domain.consentmanagement.Cmp
-import unnamed.AppConfigDependencies
-import unnamed.BookmarkStore
-import unnamed.ArticleStore
-import unnamed.MissingAppConfigHandler
-import unnamed.SubscriptionStore
+import se.synenia.repository.configuration.ConfigurationRepository
+import se.synenia.repository.configuration.ConfigurationRepository.CmpUpdater
+import se.synenia.repository.configuration.ConfigurationRepository.MediaHostHandler
+import se.synenia.repository.configuration.ConfigurationRepository.MissingAppConfigHandler
+import se.synenia.repository.configuration.ConfigurationRepository.TitleCacheUpdateTrigger
 
 object ConfigurationRepositoryFactory : KoinComponent {
 
     /**
      * Looked up from Koin on every access, so it always reflects the current binding and fails if
-     * no AppConfigDependencies is registered.
+     * no ConfigurationRepository is registered.
      */
-    val repo: AppConfigDependencies
+    val repo: ConfigurationRepository
         get() = get()
 
     /**
      * Each getter builds a new adapter object on every access; the adapters hold no state and only
      * forward to the matching static entry point.
      */
-    val mediaHostHandler: ArticleStore
-        get() = object : ArticleStore {
+    val mediaHostHandler: MediaHostHandler
+        get() = object : MediaHostHandler {
             override fun setMediaHost(mediaHost: String) = SyneniaContentApi.setMediaHost(mediaHost)
         }
 
-    val titleCacheUpdateTrigger: SubscriptionStore
-        get() = object : SubscriptionStore {
+    val titleCacheUpdateTrigger: TitleCacheUpdateTrigger
+        get() = object : TitleCacheUpdateTrigger {
             // Nothing to do once the forced update has finished
             override fun forceTitleCacheUpdate() = TitleCache.update(true) { _, _ -> }
         }
@@ -46,8 +46,8 @@ object ConfigurationRepositoryFactory : KoinComponent {
             }
         }
 
-    val cmpUpdater: BookmarkStore
-        get() = object : BookmarkStore {
+    val cmpUpdater: CmpUpdater
+        get() = object : CmpUpdater {
             // Pushes the new CMP config to the consent module so it replaces the one in use.
             override fun newCmpConfig(cmp: Cmp) {
                 ConsentManagementModuleHolder.updateCmpModule(cmp)

@@ -6,11 +6,11 @@ import se.synenia.media.reader.base.generic.extension.ensureEndsWith
 import se.synenia.media.reader.base.generic.extension.nullIfEmpty
 import se.synenia.media.reader.device.DeviceUuidFactory
 
-import unnamed.AuthStore
-import unnamed.SessionStore
+import se.synenia.repository.ApiConfiguration
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 
-@Single(binds = [AuthStore::class])
-class DefaultApiConfiguration(private val deviceUuidFactory: DeviceUuidFactory, private val appVariantConfig: SessionStore) : AuthStore {
+@Single(binds = [ApiConfiguration::class])
+class DefaultApiConfiguration(private val deviceUuidFactory: DeviceUuidFactory, private val appVariantConfig: AppVariantConfig) : ApiConfiguration {
     override val authorizationToken: String
         get() = Preferences.getPrenlyToken()
 
@@ -22,17 +22,16 @@ class DefaultApiConfiguration(private val deviceUuidFactory: DeviceUuidFactory, 
                 + API_PATH_V2)
 
     /**
-     * An empty custom content URL is treated like an absent one and falls back to the default
-     * host.
+     * The content server is the one the variant configuration names; an empty URL counts as none.
      */
     override val baseRestUrl: String
-        get() = appVariantConfig.getCustomContentUrl().nullIfEmpty() ?: "https://content.reader.example"
+        get() = checkNotNull(appVariantConfig.customContentUrl.nullIfEmpty()) { "The variant configuration names no content URL" }
 
     override val clientId: String
-        get() = appVariantConfig.getClientId()
+        get() = appVariantConfig.clientId
 
     override val clientSecret: String
-        get() = appVariantConfig.getClientSecret()
+        get() = appVariantConfig.clientSecret
 
     /**
      * The client id is appended so the same device reports a distinct identifier per client, e.g.
@@ -44,7 +43,7 @@ class DefaultApiConfiguration(private val deviceUuidFactory: DeviceUuidFactory, 
                 + clientId)
 
     override val versionName: String
-        get() = appVariantConfig.getVersionName()
+        get() = appVariantConfig.versionName
 
     private companion object {
         @Deprecated("")

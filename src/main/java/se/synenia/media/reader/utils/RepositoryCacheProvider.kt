@@ -2,12 +2,12 @@ package se.synenia.media.reader.utils
 
 import se.synenia.media.reader.activity.SyneniaReaderApplication
 import se.synenia.media.reader.net.cache.CacheManager
-import unnamed.IssueStore
+import se.synenia.repository.CacheProvider
 
 /**
  * Holds one CacheManager built from the application context for the process lifetime.
  */
-object RepositoryCacheProvider: IssueStore {
+object RepositoryCacheProvider: CacheProvider {
     private val cacheManager = CacheManager(SyneniaReaderApplication.context)
 
     override fun saveCustomContent(stringResponse: String?) {

@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import se.synenia.media.reader.activity.SyneniaReaderApplication
-import unnamed.SettingsStore
+import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider
 
 /**
  * All token values live in one private preferences file named "ContextToken".
  */
-object RepositoryContextTokenStorageProvider : SettingsStore {
+object RepositoryContextTokenStorageProvider : ContextTokenStorageProvider {
 
     val preferences: SharedPreferences = createPreference(SyneniaReaderApplication.context)
 
@@ -35,7 +35,7 @@ object RepositoryContextTokenStorageProvider : SettingsStore {
     /**
      * Returns 0 when no expiry has been saved.
      */
-    override fun geTokenExpirationDate(): Long {
+    override fun getTokenExpirationDate(): Long {
         return preferences.getLong(KEY_TOKEN_EXPIRE_DATE, 0)
     }
 

@@ -7,12 +7,12 @@ import se.synenia.media.reader.event.UserInfoUpdatedEvent
 import se.synenia.media.reader.event.UserTokenUpdatedEvent
 import se.synenia.media.reader.thread.EventBus
 import se.synenia.prenly.domain.model.User
-import unnamed.EventPoster
+import se.synenia.repository.EventBusProvider
 
 /**
  * Forwards repository events to the default EventBus so subscribers on the UI side receive them.
  */
-object RepositoryEventBusProvider : EventPoster {
+object RepositoryEventBusProvider : EventBusProvider {
     override fun postSharingUrl(sharingLink: String) {
         EventBus.getDefault().post(SharingUrlEvent(sharingLink))
     }

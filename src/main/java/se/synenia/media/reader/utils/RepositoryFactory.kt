@@ -4,14 +4,14 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import se.synenia.media.reader.database.RepositoryIssueCacheProvider
 import se.synenia.prenly.domain.model.Repository
-import unnamed.LoginStore
-import unnamed.NetworkMonitor
+import se.synenia.repository.ApiFactory
+import se.synenia.repository.UserManagerProvider
 import unnamed.PrenlyRepositoryImpl
 
 object RepositoryFactory: KoinComponent {
     /**
      * Builds the repository from the storage, cache, analytics and event bus provider objects plus
-     * the Koin-resolved network monitor and login store; the argument order must match what
+     * the Koin-resolved API factory and user manager provider; the argument order must match what
      * PrenlyRepositoryImpl.instance expects.
      */
     fun obtainRepo(): Repository {
@@ -21,8 +21,8 @@ object RepositoryFactory: KoinComponent {
 
         // Resolved from Koin at each call, so both bindings must be registered before the first
         // call or get() throws.
-        val networkMonitor: NetworkMonitor = get()
-        val loginStore: LoginStore = get()
+        val networkMonitor: UserManagerProvider = get()
+        val apiFactory: ApiFactory = get()
         val eventBusProvider = RepositoryEventBusProvider
         val cacheProvider = RepositoryCacheProvider
         val titleStorageUtilsProvider = RepositoryTitleStorageUtilsProvider
@@ -30,7 +30,7 @@ object RepositoryFactory: KoinComponent {
             issueInfoCacheProvider,
             storageUtilsProvider,
             analyticsProvider,
-            loginStore,
+            apiFactory,
             networkMonitor,
             eventBusProvider,
             cacheProvider,

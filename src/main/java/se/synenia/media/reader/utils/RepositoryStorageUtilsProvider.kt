@@ -9,13 +9,13 @@ import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.IssueInfo
 import se.synenia.prenly.domain.model.User
-import unnamed.UserStore
+import se.synenia.repository.StorageUtilsProvider
 
 /**
  * Persists app config timestamps in the "Cache" preferences file and delegates other writes to
  * StorageUtils and Preferences.
  */
-object RepositoryStorageUtilsProvider : UserStore {
+object RepositoryStorageUtilsProvider : StorageUtilsProvider {
 
     private var preferences: SharedPreferences? =
         SyneniaReaderApplication.context.getSharedPreferences("Cache", Context.MODE_PRIVATE)

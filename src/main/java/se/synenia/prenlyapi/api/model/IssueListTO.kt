@@ -22,8 +22,8 @@ data class IssueTO(
     @JsonProperty("last_modified") val lastModified: DateTime?,
     @JsonProperty("thumbnail") val thumbnail: MediaTO?,
     @JsonProperty("parts") val parts: List<PartTO> = emptyList(),
-    @JsonProperty("main_issues") val mainIssues: List<IssueRefTO> = emptyList(),
-    @JsonProperty("insert_issues") val insertIssues: List<IssueRefTO> = emptyList(),
+    @JsonProperty("main_issues") val mainIssues: List<InsertIssueTO> = emptyList(),
+    @JsonProperty("insert_issues") val insertIssues: List<InsertIssueTO> = emptyList(),
     @JsonProperty("article_count") val articleCount: Int = 0,
     @JsonProperty("default_view") val defaultView: String? = null
 ) {
@@ -37,8 +37,11 @@ data class IssueTO(
     )
 
     /** An issue this one is an insert of, or an insert of this one. */
-    data class IssueRefTO(
+    data class InsertIssueTO(
         @JsonProperty("title_id") val titleId: Int,
-        @JsonProperty("uid") val uid: String
+        @JsonProperty("issue_uid") val issueUid: String?,
+        @JsonProperty("name") val name: String?,
+        @JsonProperty("publication_date") val publicationDate: LocalDate?,
+        @JsonProperty("thumbnail") val thumbnail: MediaTO?
     )
 }

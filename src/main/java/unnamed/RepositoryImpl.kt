@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The repository module's fallback locale handler, handed to CustomStringsManager.
+ */
+class RepositoryImpl
