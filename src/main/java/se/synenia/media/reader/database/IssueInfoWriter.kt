@@ -49,7 +49,7 @@ open class IssueInfoWriter(private val source: IssueInfo?) {
 
     @Synchronized
     fun setAvailableOffline(pAvailableOffline: Boolean): IssueInfoWriter {
-        copy!!.availableOffline = pAvailableOffline
+        copy!!.isAvailableOffline = pAvailableOffline
         return this
     }
 
@@ -87,7 +87,7 @@ open class IssueInfoWriter(private val source: IssueInfo?) {
 
     @Synchronized
     fun setMediaDownloaded(pIsMediaDownloaded: Boolean): IssueInfoWriter {
-        copy!!.mediaDownloaded = pIsMediaDownloaded
+        copy!!.isMediaDownloaded = pIsMediaDownloaded
         return this
     }
 
@@ -111,7 +111,7 @@ open class IssueInfoWriter(private val source: IssueInfo?) {
 
     @Synchronized
     fun setRead(pIsRead: Boolean): IssueInfoWriter {
-        copy!!.read = pIsRead
+        copy!!.isRead = pIsRead
         return this
     }
 
@@ -129,7 +129,7 @@ open class IssueInfoWriter(private val source: IssueInfo?) {
 
     @Synchronized
     fun setTextDownloaded(pIsDownloaded: Boolean): IssueInfoWriter {
-        copy!!.textDownloaded = pIsDownloaded
+        copy!!.isTextDownloaded = pIsDownloaded
         return this
     }
 

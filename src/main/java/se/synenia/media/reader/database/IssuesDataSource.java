@@ -25,7 +25,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.IssueInfo;
 import se.synenia.prenly.domain.model.Title;
 
-import unnamed.Logger2;
+import timber.log.Timber;
 
 /**
  * Static data access for the issues table. Every public method is synchronized on the class, so
@@ -45,15 +45,14 @@ public class IssuesDataSource {
     public synchronized static void createIssue(IssueInfo issue) {
         ContentValues values = IssuesTable.issueToContentValues(issue);
         if (issue.getId() == null) {
-            Logger2.logWarning(new Object[0]);
+            Timber.w("Issue without id");
         } else {
             sDatabase.insert(IssuesTable.TABLE_ISSUES, null, values);
         }
     }
 
     /**
-     * Despite the name, this returns the archived issues across all titles, newest publication
-     * date first. A NullPointerException while reading, such as a null cursor, yields an empty
+     * Returns the issues available offline across all titles, newest publication date first. A NullPointerException while reading, such as a null cursor, yields an empty
      * list.
      */
     public synchronized static List<IssueInfo> getAllDownloadedIssues() {
@@ -65,9 +64,9 @@ public class IssuesDataSource {
                 allIssues.add(IssuesTable.cursorToIssue(cursor));
                 cursor.moveToNext();
             }
-            // This filter keeps only issues whose isArchived is true. The rows are already ordered
-            // by date descending, and that order carries through.
-            return ArrayUtils.select(allIssues, IssueInfo::isArchived);
+            // This filter keeps only issues available offline. The rows are already ordered by date
+            // descending, and that order carries through.
+            return ArrayUtils.select(allIssues, IssueInfo::isAvailableOffline);
         } catch (NullPointerException e) {
             return Collections.emptyList();
         }
@@ -158,7 +157,7 @@ public class IssuesDataSource {
 
             sDatabase.delete(IssuesTable.TABLE_ISSUES, whereClause, whereArgs);
         } else {
-            Logger2.logWarning(new Object[0]);
+            Timber.w("Issue without id");
         }
     }
 
@@ -168,14 +167,14 @@ public class IssuesDataSource {
      */
     public synchronized static void updateIssue(IssueInfo issue) {
         if (issue.getId() == null) {
-            Logger2.logWarning(new Object[0]);
+            Timber.w("Issue without id");
         } else {
             ContentValues values = IssuesTable.issueToContentValues(issue);
             String where = IssuesTable.Column.TITLE_ID + " = ? AND " + IssuesTable.Column.ISSUE_ID + " = ?";
             String[] whereArgs = { Integer.toString(issue.getTitleId()), issue.getId() };
 
             if(sDatabase.update(IssuesTable.TABLE_ISSUES, values, where, whereArgs) != 1) {
-                Logger2.logUpdateMismatch(new Object[0]);
+                Timber.w("Updated rows for %s were not one", issue.getIdentifier());
             }
         }
     }
@@ -308,6 +307,10 @@ public class IssuesDataSource {
             }
         }
         return issue;
+    }
+
+    static SQLiteDatabase getDatabase() {
+        return sDatabase;
     }
 
     private final static DatabaseHelper sDbHelper = new DatabaseHelper();

@@ -16,11 +16,11 @@ import se.synenia.prenly.domain.model.IssueInfo;
 import se.synenia.prenly.domain.model.IssuePart;
 import se.synenia.prenly.domain.model.Media;
 
-import unnamed.JsonFormats;
-import unnamed.LifecycleCoroutineScopes;
-import unnamed.ListCodec;
-import unnamed.RegistryKeys;
-import unnamed.TypeRegistry;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.json.Json;
+
+import static se.synenia.prenly.domain.serialization.JsonKt.getDefaultJson;
 
 /**
  * Schema and row conversion for the issues table. Each issue is stored whole as JSON, and only the
@@ -77,7 +77,7 @@ public class IssuesTable {
         values.put(Column.PUBLICATION_DATE.toString(), dateString);
 
         try {
-            String json = JsonFormats.get(RegistryKeys.JSON).encode(LifecycleCoroutineScopes.serializerFor(TypeRegistry.DEFAULT, IssueInfo.class), issue);
+            String json = getDefaultJson(Json.Default).encodeToString(IssueInfo.Companion.serializer(), issue);
             values.put(Column.ISSUE_JSON.toString(), json);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -92,7 +92,7 @@ public class IssuesTable {
         String str = cursor.getString(position);
 
         try {
-            return (IssueInfo) JsonFormats.get(RegistryKeys.JSON).decode(LifecycleCoroutineScopes.serializerFor(TypeRegistry.DEFAULT, IssueInfo.class), str);
+            return getDefaultJson(Json.Default).decodeFromString(IssueInfo.Companion.serializer(), str);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -112,8 +112,8 @@ public class IssuesTable {
                 cursor.getInt(14));
 
         String partsJsonString = cursor.getString(15);
-        ListCodec partsSerializer = LifecycleCoroutineScopes.listSerializerFor(LifecycleCoroutineScopes.serializerFor(TypeRegistry.DEFAULT, IssuePart.class));
-        List<IssuePart> issueParts = (List<IssuePart>) JsonFormats.get(RegistryKeys.JSON).decode(partsSerializer, partsJsonString);
+        KSerializer<List<IssuePart>> partsSerializer = BuiltinSerializersKt.ListSerializer(IssuePart.Companion.serializer());
+        List<IssuePart> issueParts = getDefaultJson(Json.Default).decodeFromString(partsSerializer, partsJsonString);
 
         IssueInfo issueInfo = new IssueInfo(cursor.getInt(1));
         IssueInfoUtil.INSTANCE.getSetter(issueInfo)

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import se.synenia.media.reader.event.AccessDeniedEvent;
 import se.synenia.media.reader.job.FetchTitleGroupsJob;
-import se.synenia.media.reader.job.FetchTitlesAndGroupsJob;
+import se.synenia.media.reader.job.FetchTitlesJob;
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.media.reader.utils.OneArgFunction;
@@ -22,7 +22,7 @@ import se.synenia.prenly.domain.model.HttpError;
 import se.synenia.prenly.domain.model.Title;
 import se.synenia.prenly.domain.model.TitleGroup;
 
-import unnamed.Logger2;
+import timber.log.Timber;
 
 /**
  * This is a process-wide singleton holding titles by id, title groups, and listeners for title
@@ -70,7 +70,7 @@ public class TitleCache {
     }
 
     private void fetchTitlesAndGroups(boolean bypassCache, TwoArgFunction<List<Title>, List<TitleGroup>> completion) {
-        var job = new FetchTitlesAndGroupsJob(bypassCache, false) {
+        var job = new FetchTitlesJob(bypassCache, false) {
             @Override
             public void onError(Throwable error) {
                 handleOnError(error);
@@ -81,14 +81,14 @@ public class TitleCache {
                 // The titles are stored and listeners notified before the groups are fetched, so
                 // the groups are resolved against titles that are already cached.
                 setTitles(titles);
-                fetchTitleGroups(titles, FetchTitleGroupsJob.Mode.ONLINE,
+                fetchTitleGroups(titles, FetchTitleGroupsJob.Mode.onlineOnly,
                         titleGroups -> completion.apply(titles, titleGroups));
             }
 
             @Override
             public void onFetchedOffline(List<Title> titles) {
                 setTitles(titles);
-                fetchTitleGroups(titles, FetchTitleGroupsJob.Mode.OFFLINE,
+                fetchTitleGroups(titles, FetchTitleGroupsJob.Mode.offlineOnly,
                         titleGroups -> completion.apply(titles, titleGroups));
             }
         };
@@ -126,7 +126,7 @@ public class TitleCache {
                 // create a new list for the rest of the listeners, if the listener changes it
                 listener.onTitlesChanged(new ArrayList<Title>(titles));
             } catch (Exception e) {
-                Logger2.logListenerFailure(new Object[0]);
+                Timber.w(e, "Titles change listener failed");
             }
         }
     }
@@ -167,8 +167,7 @@ public class TitleCache {
             HttpError.AccessDeniedError exception = (HttpError.AccessDeniedError)throwable;
             EventBus.getDefault().post(new AccessDeniedEvent(null, exception.getMessage(), null));
         } else if (throwable instanceof IOException) {
-            throwable.toString();
-            Logger2.logError(new Object[0]);
+            Timber.e(throwable.toString());
         }
     }
 

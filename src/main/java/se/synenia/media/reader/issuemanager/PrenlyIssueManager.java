@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -16,6 +14,19 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -43,33 +54,7 @@ import se.synenia.prenly.domain.model.TemplateInfo;
 import se.synenia.prenly.domain.model.archive.ArchiveSearchResult;
 import se.synenia.prenly.domain.model.net.DataResult;
 import se.synenia.prenly.domain.response.EmptyResponse;
-
-import unnamed.BackoffPolicy;
-import unnamed.BehaviorSubject;
-import unnamed.CollectionsKt;
-import unnamed.Constraints;
-import unnamed.Emitter;
-import unnamed.ExistingWorkPolicy;
-import unnamed.ListsKt;
-import unnamed.Log;
-import unnamed.MathUtils;
-import unnamed.NetworkRequestCompat;
-import unnamed.NetworkType;
-import unnamed.Observable;
-import unnamed.ObservableCreate;
-import unnamed.ObservableOnErrorReturn;
-import unnamed.ObservableToSingle;
-import unnamed.ObservableWrapper;
-import unnamed.Schedulers;
-import unnamed.Single;
-import unnamed.WorkContinuationImpl;
-import unnamed.WorkData;
-import unnamed.WorkDataUtils;
-import unnamed.WorkLogger;
-import unnamed.WorkManagerImpl;
-import unnamed.WorkRequest;
-import unnamed.WorkRequestBuilder;
-import unnamed.WorkSpec;
+import timber.log.Timber;
 
 public class PrenlyIssueManager implements IssueManager {
     private Repository repository;
@@ -77,7 +62,7 @@ public class PrenlyIssueManager implements IssueManager {
     private final BehaviorSubject<Map<IssueIdentifier, DownloadProgress>> issueDownloadStatusSubject
             = BehaviorSubject.createDefault(new HashMap<>());
     private final Observable<Map<IssueIdentifier, DownloadProgress>> issueDownloadStatusFlow
-            = new ObservableWrapper<>(issueDownloadStatusSubject, 2);
+            = issueDownloadStatusSubject.hide();
 
     /**
      * Builds the initial status map from the issue cache. This runs before setup(), so the
@@ -169,14 +154,14 @@ public class PrenlyIssueManager implements IssueManager {
      * item and then completion.
      */
     private <K> Observable<DataResult<K>> toObservable(Callable<DataResult<K>> callable) {
-        return new ObservableCreate<DataResult<K>>(emitter -> {
+        return Observable.<DataResult<K>>create(emitter -> {
             try {
                 emitter.onNext(callable.call());
             } catch (Exception e) {
                 emitter.onNext(DataResult.failure(e));
             }
             emitter.onComplete();
-        }, 1).subscribeOn(Schedulers.SECONDARY);
+        }).subscribeOn(Schedulers.io());
     }
 
     public void setup() {
@@ -236,7 +221,7 @@ public class PrenlyIssueManager implements IssueManager {
     public Single<AccessResponse> hasAccessStream(String titleId) {
         // Asks the factory for a repository on every call instead of using the field set in
         // setup().
-        return new ObservableToSingle<>(RepositoryFactory.INSTANCE.obtainRepo().checkAccess(titleId), 0)
+        return RepositoryFactory.INSTANCE.obtainRepo().checkAccess(titleId).firstOrError()
                 .map(PrenlyIssueManager::accessResponseOf);
     }
 
@@ -251,12 +236,12 @@ public class PrenlyIssueManager implements IssueManager {
 
     @Override
     public Observable<DataResult<Issue>> localLoadFullIssue(IssueIdentifier issueIdentifier) {
-        ObservableCreate<DataResult<Issue>> fromDisk
-                = new ObservableCreate<>(emitter -> loadFullIssueInto(issueIdentifier, emitter), 1);
+        Observable<DataResult<Issue>> fromDisk
+                = Observable.create(emitter -> loadFullIssueInto(issueIdentifier, emitter));
         // Any error thrown while reading from disk is turned into a failure result, so the stream
         // does not end with an error.
-        return new ObservableOnErrorReturn<>(fromDisk, t -> DataResult.failure(new Exception(t)), 1)
-                .subscribeOn(Schedulers.SECONDARY);
+        return fromDisk.onErrorReturn(t -> DataResult.failure(new Exception(t)))
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -268,8 +253,7 @@ public class PrenlyIssueManager implements IssueManager {
         Objects.requireNonNull(fromServer, "source2 is null");
         // The server request is subscribed only after the disk stream completes, so a cached issue
         // always comes first.
-        Observable<DataResult<Issue>> combined = Observable.concatArray(fromDisk, fromServer);
-        return new ObservableWrapper<>(combined, 6);
+        return Observable.concatArray(fromDisk, fromServer);
     }
 
     private static AccessResponse accessResponseOf(DataResult<EmptyResponse> error) throws Throwable {
@@ -379,8 +363,7 @@ public class PrenlyIssueManager implements IssueManager {
             StorageUtils.deleteIssue(issueIdentifier);
             return true;
         } catch (Exception e) {
-            Object[] args = {issueIdentifier.toString()};
-            Log.error(args);
+            Timber.e(e, "Deleting %s failed", issueIdentifier);
             return false;
         }
     }
@@ -391,54 +374,39 @@ public class PrenlyIssueManager implements IssueManager {
         Preferences.setPushReceived("Silent "
                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date())
                 + " Title id: " + title + " Issue id: " + issueId);
-        WorkRequest request = createDownloadIssueJob(title, issueId, sentTime);
+        OneTimeWorkRequest request = createDownloadIssueJob(title, issueId, sentTime);
         // The issue id is used as the unique work name, with REPLACE. A second push for the same
         // issue replaces the pending job instead of queueing a duplicate.
-        new WorkContinuationImpl(WorkManagerImpl.getInstance(context), issueId, ExistingWorkPolicy.REPLACE,
-                ListsKt.listOf(request)).enqueue();
+        WorkManager.getInstance(context).enqueueUniqueWork(issueId, ExistingWorkPolicy.REPLACE, request);
     }
 
     /**
      * Builds the background download request. Its input is the title id, the issue id and the send
      * time under these three keys, so renaming a key changes what the worker receives.
      */
-    private WorkRequest createDownloadIssueJob(String title, String issueId, long sentTime) {
-        Map<String, Object> values = new LinkedHashMap<>();
-        values.put("title_id", title);
-        values.put("issue_id", issueId);
-        values.put("sent_time", sentTime);
-        WorkData data = new WorkData(values);
-        WorkDataUtils.toByteArray(data);
+    private OneTimeWorkRequest createDownloadIssueJob(String title, String issueId, long sentTime) {
+        Data data = new Data.Builder()
+                .putString(DownloadFromPushWorker.TITLE_ID, title)
+                .putString(DownloadFromPushWorker.ISSUE_ID, issueId)
+                .putLong(DownloadFromPushWorker.SENT_TIME, sentTime)
+                .build();
 
-        Set contentUriTriggers = new LinkedHashSet<>();
         // Uses any connection when mobile data is allowed for silent pushes. Otherwise the job
         // waits for an unmetered network.
         NetworkType type = Preferences.getSilentPushUseMobileData() ?
                 NetworkType.CONNECTED : NetworkType.UNMETERED;
-        NetworkRequestCompat networkRequest = new NetworkRequestCompat(null);
-
-        WorkRequestBuilder builder = new WorkRequestBuilder(DownloadFromPushWorker.class);
-        ((WorkSpec) builder.workSpec).input = data;
         // Requires the chosen network type and storage that is not low
-        Constraints constraints = new Constraints(networkRequest, type, false, false, false, true, -1L, -1L,
-                CollectionsKt.toSet(contentUriTriggers));
-        ((WorkSpec) builder.workSpec).constraints = constraints;
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(type)
+                .setRequiresStorageNotLow(true)
+                .build();
 
-        // Linear backoff of 30 minutes, kept within 10 seconds and 5 hours
-        builder.backoffCriteriaSet = true;
-        WorkSpec workSpec = (WorkSpec) builder.workSpec;
-        workSpec.backoffPolicy = BackoffPolicy.LINEAR;
-        // 30 minutes is 1,800,000 ms, which already lies between the 10,000 ms floor and the
-        // 18,000,000 ms (5 h) ceiling. The warnings only log; coerceIn is what enforces the range.
-        long backoffMillis = TimeUnit.MINUTES.toMillis(30L);
-        if (backoffMillis > 18000000L) {
-            WorkLogger.get().warning(WorkSpec.TAG, "Backoff delay duration exceeds maximum value");
-        }
-        if (backoffMillis < 10000L) {
-            WorkLogger.get().warning(WorkSpec.TAG, "Backoff delay duration less than minimum value");
-        }
-        workSpec.backoffDelayDuration = MathUtils.coerceIn(backoffMillis, 10000L, 18000000L);
-        return builder.build();
+        // Linear backoff of 30 minutes, which lies within WorkManager's 10 seconds to 5 hours
+        return new OneTimeWorkRequest.Builder(DownloadFromPushWorker.class)
+                .setInputData(data)
+                .setConstraints(constraints)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, 30, TimeUnit.MINUTES)
+                .build();
     }
 
     @Override
@@ -472,7 +440,7 @@ public class PrenlyIssueManager implements IssueManager {
      * Always emits exactly one result and then completes. A missing issue gives a failure result
      * rather than an error. Articles are attached before createPages runs.
      */
-    private static void loadFullIssueInto(IssueIdentifier issueIdentifier, Emitter<DataResult<Issue>> event) throws Throwable {
+    private static void loadFullIssueInto(IssueIdentifier issueIdentifier, ObservableEmitter<DataResult<Issue>> event) throws Throwable {
         Issue issue = StorageUtils.loadIssueFromDisk(issueIdentifier);
         if (issue != null) {
             issue.putArticles(StorageUtils.getArticlesFromDisk(issueIdentifier));

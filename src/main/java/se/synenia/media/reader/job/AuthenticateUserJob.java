@@ -7,9 +7,8 @@ import se.synenia.media.reader.utils.RepositoryFactory;
 import se.synenia.prenly.domain.model.HttpError;
 import se.synenia.prenly.domain.model.Repository;
 import se.synenia.prenly.domain.model.net.ApiEmptyResponse;
+import timber.log.Timber;
 
-import unnamed.Logger2;
-import unnamed.LoggerHolder;
 
 public class AuthenticateUserJob extends Job {
     public static final int NO_INTERNET_ERROR = 2;
@@ -68,13 +67,13 @@ public class AuthenticateUserJob extends Job {
 			handleHttpError((HttpError) throwable);
 		} else {
 			complete(new HttpError.Unknown(throwable));
-			LoggerHolder.log();
+			Timber.w(throwable, "Authenticating failed");
 		}
 	}
 
 	private void handleHttpError(HttpError error) {
 		complete(error);
-		Logger2.warn(new Object[0]);
+		Timber.w(error, "Authenticating failed");
 	}
 
     /**

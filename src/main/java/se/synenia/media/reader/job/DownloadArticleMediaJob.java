@@ -9,8 +9,8 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
+import timber.log.Timber;
 
-import unnamed.Logger2;
 
 // Downloads the media of an article.
 
@@ -93,8 +93,7 @@ public abstract class DownloadArticleMediaJob extends DownloadMediaJob {
 			MediaFetchedEvent.post(media, false);
 		}
 		else {
-			media.getId();
-			Logger2.info(new Object[0]);
+			Timber.i("Media %s is not on disk", media.getId());
 		}
 		// Returns whether the file is on disk; a missing file only logs.
 		return mediaExist;

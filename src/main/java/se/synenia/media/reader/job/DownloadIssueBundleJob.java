@@ -41,15 +41,12 @@ import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.IssueInfo;
 import se.synenia.prenly.domain.model.TemplateInfo;
 import se.synenia.prenly.domain.model.net.DataResult;
+import timber.log.Timber;
 
-import unnamed.Closeables;
-import unnamed.HashCodeUtils;
-import unnamed.JsonFactory;
-import unnamed.JsonFormat;
-import unnamed.Logger2;
-import unnamed.LoggerHolder;
-import unnamed.StreamDecoder;
-import unnamed.StringUtils2;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JvmStreamsKt;
+
+import static se.synenia.prenly.domain.serialization.JsonKt.getDefaultJson;
 
 public class DownloadIssueBundleJob extends FetchIssueBase {
 	public static final String TAG = DownloadIssueBundleJob.class.getSimpleName();
@@ -94,14 +91,14 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 			File issueDirectory = new File(issueDir);
 			if (!issueDirectory.exists()) {
 				if (!issueDirectory.mkdirs()) {
-					Logger2.error(new Object[]{issueDir});
+					Timber.e("Could not create %s", issueDir);
 				}
 			}
 
 			DataResult<BundleResponse> result = RepositoryFactory.INSTANCE.obtainRepo().requestBundleToken(getIssueIdentifier(), prevBundleToken, backgroundCall);
 			if (!result.indicatesSuccess()) {
 				Throwable t = result.getError();
-				LoggerHolder.log();
+				Timber.w(t, "Bundle token request failed");
 				notifyDownloadFailed(t);
 				setSuccess(false);
 				return;
@@ -110,7 +107,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 			BundleResponse bundleResponse = result.getData();
 			if (bundleResponse == null) {
 				result.getError();
-				Logger2.warn(new Object[0]);
+				Timber.w("Bundle token response without data");
 				notifyDownloadFailed(result.getError());
 				setSuccess(false);
 				return;
@@ -133,7 +130,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 			}
 		}
 		catch (Exception e) {
-			LoggerHolder.log();
+			Timber.w(e, "Bundle download failed");
 			notifyDownloadFailed(e);
 		}
 
@@ -175,7 +172,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 	}
 
 	private void handleFailStrategy(int strategy) {
-		Logger2.info(new Object[]{getIssueIdentifier()});
+		Timber.i("Bundle download of %s failed", getIssueIdentifier());
 		IssueInfoWriter writer = IssueInfoCache.getWriterOrNull(getIssueIdentifier());
 		if(writer != null) {
 			writer.setAvailableOffline(false).commit();
@@ -217,7 +214,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 			String errorMsg;
 			switch (responseCode) {
 				case HttpURLConnection.HTTP_NOT_FOUND:
-                    errorMsg = StringUtils2.join("Requested non existing media at ", mediaUri);
+                    errorMsg = "Requested non existing media at " + mediaUri;
 					break;
 
 				case HttpURLConnection.HTTP_UNAUTHORIZED:
@@ -225,12 +222,12 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 					break;
 
 				default:
-					errorMsg = HashCodeUtils.concat(responseCode, "Error fetching media: ");
+					errorMsg = "Error fetching media: " + responseCode;
 					break;
 			}
 
 			Exception ex = new Exception(errorMsg);
-			LoggerHolder.log();
+			Timber.w(ex);
 			throw ex;
 		}
 
@@ -243,7 +240,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 			return true;
 		}
 		catch (IOException e) {
-			LoggerHolder.log();
+			Timber.w(e);
 			throw e;
 		}
 	}
@@ -291,7 +288,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 								File mediaDirectoryFolder = new File(mediaDirectory);
 								if (!mediaDirectoryFolder.exists()) {
 									if (!mediaDirectoryFolder.mkdirs()) {
-										Logger2.error(new Object[]{mediaDirectory});
+										Timber.e("Could not create %s", mediaDirectory);
 									}
 								}
 
@@ -304,7 +301,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 								File folder = new File(output);
 								if (!folder.exists()) {
 									if (!folder.mkdirs()) {
-										Logger2.error(new Object[]{output});
+										Timber.e("Could not create %s", output);
 									}
 								}
 								// Drops the last five characters, expected to be ".json"; a name
@@ -348,7 +345,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 				}
 			}
 		} catch (IOException ex) {
-			LoggerHolder.log();
+			Timber.w(ex, "Unpacking the bundle failed");
 		}
 	}
 
@@ -363,13 +360,13 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 		File parentDir = file.getParentFile();
 		if (parentDir != null && !parentDir.exists()) {
 			if (!parentDir.mkdirs()) {
-				Logger2.error(new Object[]{parentDir.getCanonicalPath()});
+				Timber.e("Could not create %s", parentDir.getCanonicalPath());
 			}
 		}
 
 		if (!file.exists()) {
 			if (!file.createNewFile()) {
-				Logger2.error(new Object[]{file.getCanonicalPath()});
+				Timber.e("Could not create %s", file.getCanonicalPath());
 			}
 		}
 
@@ -410,20 +407,11 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 			// Without a cached entry, the info is built from the unpacked issue.json; unreadable
 			// files are logged and skipped.
 			if (issueInfo == null) {
-				try (FileInputStream stream = new FileInputStream(StringUtils2.concat(dir, "issue.json"))) {
-					Issue issue;
-					try {
-						issue = (Issue) StreamDecoder.decode(JsonFactory.create(JsonFormat.DEFAULT),
-								Issue.Companion.serializer(), stream);
-					} catch (Throwable e) {
-						// Close the stream, keeping the decoding error as the cause
-						Closeables.closeAfterError(stream, e);
-						throw e;
-					}
-					stream.close();
+				try (FileInputStream stream = new FileInputStream(dir + "issue.json")) {
+					Issue issue = JvmStreamsKt.decodeFromStream(getDefaultJson(Json.Default), Issue.Companion.serializer(), stream);
 					issueInfo = new IssueInfo(issue);
 				} catch (IOException e) {
-					LoggerHolder.log();
+					Timber.w(e, "Reading %sissue.json failed", dir);
 					continue;
 				}
 			}

@@ -10,8 +10,8 @@ import java.util.Map;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.IssueMedia;
 import se.synenia.prenly.domain.model.Media;
+import timber.log.Timber;
 
-import unnamed.Logger2;
 
 /**
  * Downloads a set of media, each tagged with the issue it belongs to, and forwards completion and
@@ -119,7 +119,7 @@ public class DownloadIssueMediaJob extends DownloadMediaJob {
             return;
         }
 
-        Logger2.logError(media);
+        Timber.e("Downloading %s failed", media);
     }
 
     @Override

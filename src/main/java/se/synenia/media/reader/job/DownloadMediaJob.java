@@ -26,9 +26,8 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.PrenlyMediaUtils;
 import se.synenia.prenly.domain.model.Media;
 import se.synenia.prenly.domain.model.MediaType;
+import timber.log.Timber;
 
-import unnamed.Logger2;
-import unnamed.LoggerHolder;
 
 /**
  * Base job that downloads a list of media to local files, retrying each one, and reports results
@@ -139,12 +138,12 @@ public abstract class DownloadMediaJob extends Job {
                             success = downloadExternalMedia(media);
                         }
                     } catch (Exception x) {
-                        LoggerHolder.logFailure();
+                        Timber.w(x, "Downloading %s failed", media.getId());
                     }
                 }
             }
         } catch (Exception x) {
-            LoggerHolder.logFailure();
+            Timber.w(x, "Downloading media failed");
             return false;
         } finally {
             // Runs on success, on failure and on early return, so subclasses always get exactly
@@ -157,17 +156,17 @@ public abstract class DownloadMediaJob extends Job {
     private List<Media> getDownloadableMediaFiles() {
         List<Media> downloadableFiles = new ArrayList<>();
         if (mediaList.isEmpty()) {
-            Logger2.logDebug();
+            Timber.d("No media to download");
             return downloadableFiles;
         }
 
         for (Media media : mediaList) {
             if (media == null) {
-                Logger2.logDebug();
+                Timber.d("Skipping null media");
                 continue;
             }
             if (!media.canBeDownloaded()) {
-                Logger2.logDebug(media);
+                Timber.d("Media %s can not be downloaded", media);
                 continue;
             }
 
@@ -230,17 +229,14 @@ public abstract class DownloadMediaJob extends Job {
         // and gets another try.
         boolean permanentError = true;
         if (responseCode == 404) {
-            media.getId();
-            mediaUrl.toString();
-            Logger2.logError();
+            Timber.e("Media %s not found at %s", media.getId(), mediaUrl);
         } else if (responseCode == 401) {
-            Logger2.logError();
+            Timber.e("No access to media %s", media.getId());
         } else {
             permanentError = false;
         }
 
-        Logger2.logError(responseCode);
-        Logger2.logError(PrenlyMediaUtils.INSTANCE.readString(connection.getErrorStream()));
+        Timber.e("Media response %d: %s", responseCode, PrenlyMediaUtils.INSTANCE.readString(connection.getErrorStream()));
         return permanentError;
     }
 

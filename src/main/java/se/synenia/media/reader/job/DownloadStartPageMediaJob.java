@@ -7,8 +7,6 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.prenly.domain.model.Media;
 
-import unnamed.MainThreadTask;
-
 /**
  * Downloads a single start-page image to a path built from the checksum and the URL, then reports
  * it on the main thread.
@@ -51,7 +49,7 @@ public abstract class DownloadStartPageMediaJob extends DownloadMediaJob {
         final String localPathForStartPageMedia = getPathForStartPageMediaSaving();
         // Runs even when the download failed or was skipped, so the callback must cope with the
         // file being absent.
-        Dispatch.async.main(new MainThreadTask(13, this, localPathForStartPageMedia));
+        Dispatch.async.main(() -> notifyStartPageMediaDownloaded(this, localPathForStartPageMedia));
     }
 
     @Override

@@ -20,11 +20,10 @@ import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.IssueInfo;
 import se.synenia.prenly.domain.model.net.DataResult;
 
-import unnamed.ElementListSerializer;
-import unnamed.MainThreadTask;
-import unnamed.NullChecks;
-import unnamed.RegistryKeys;
-import unnamed.SerializationFormats;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.json.Json;
+
+import static se.synenia.prenly.domain.serialization.JsonKt.getDefaultJson;
 
 /**
  * Loads an issue's articles, reusing disk copies that are not outdated and fetching the rest, then
@@ -106,11 +105,10 @@ public class FetchArticlesJob extends IssueJob {
             issue.createPages();
         }
 
-        NullChecks.checkParameter(issue, "issue");
-        RegistryKeys format = SerializationFormats.from(RegistryKeys.DEFAULT);
-        String ser = format.encode(new ElementListSerializer(Article.Companion.serializer(), 0), issue.getArticles());
-        // Saving to disk is handed to the main thread through task 14, which ends in saveArticles.
-        Dispatch.async.main(new MainThreadTask(14, this, ser));
+        String ser = getDefaultJson(Json.Default).encodeToString(
+                BuiltinSerializersKt.ListSerializer(Article.Companion.serializer()), new ArrayList<>(issue.getArticles()));
+        // Saving to disk is handed to the main thread, which ends in saveArticles.
+        Dispatch.async.main(() -> saveArticles(this, ser));
 
         // The text-downloaded flag is set even if some articles failed to fetch or were skipped as
         // unsupported.

@@ -1,7 +1,7 @@
 package se.synenia.media.reader.job;
 
 import android.app.Activity;
-import android.util.Log;
+import android.util.LongSparseArray;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -41,10 +41,7 @@ import se.synenia.prenly.domain.model.Page;
 import se.synenia.prenly.domain.model.ReadingMode;
 import se.synenia.prenly.domain.model.ReplicaPage;
 import se.synenia.prenly.domain.model.ReplicaSpread;
-
-import unnamed.CallbackAction;
-import unnamed.Logger2;
-import unnamed.LongKeyMap;
+import timber.log.Timber;
 
 public class FetchCompleteIssueJob extends FetchIssueBase {
 
@@ -53,13 +50,16 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 
     private Task currentTask = null;
     private final Callback callback;
-    private final LongKeyMap spreadIdToMediaIdMap = new LongKeyMap(null);
+    private final LongSparseArray<List<String>> spreadIdToMediaIdMap = new LongSparseArray<>();
 
     public FetchCompleteIssueJob(IssueIdentifier issueIdentifier, boolean backgroundCall, boolean downloadMedia,
             Callback callback) {
-        // CallbackAction wraps the same callback this job keeps in its own field; the 20 is passed
-        // through unexplained and is not used anywhere else in this class.
-        super(issueIdentifier, new CallbackAction(callback, 20));
+        // A restart goes to the same callback this job keeps in its own field.
+        super(issueIdentifier, () -> {
+            if (callback != null) {
+                callback.restart();
+            }
+        });
         this.backgroundCall = backgroundCall;
         this.downloadMedia = downloadMedia;
         this.callback = callback;
@@ -214,8 +214,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
                 }
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
-            Logger2.warn();
+            Timber.w(e, "Fetching %s failed", getIssueIdentifier());
         } finally {
             // Runs even when the job was stopped or an exception occurred, so the cache can mark
             // the issue as offline-available when not every download finished.
@@ -396,7 +395,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
                         identifier + "", mediaList, backgroundCall) {
                     @Override
                     public void onFailed(Throwable e) {
-                        Logger2.error(Log.getStackTraceString(e));
+                        Timber.e(e);
                     }
 
                     @Override
@@ -554,7 +553,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
         for (Media m : mediaList) {
             // Media that cannot be downloaded is skipped
             if (!m.canBeDownloaded()) {
-                Logger2.warn();
+                Timber.w("Media %s can not be downloaded", m);
             } else {
                 mediaIds.add(m.getId());
                 mediaMap.put(m.getId(), new IssueMedia(issue.getIdentifier(), m));
@@ -568,7 +567,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
         if (IssueDownloadService.getRecord(getIssueIdentifier()) == null) {
             return;
         }
-        Logger2.error(currentTask);
+        Timber.e("%s failed", currentTask);
 
         IssueInfoCache.getWriter(getIssueIdentifier())
                 .setAvailableOffline(false)

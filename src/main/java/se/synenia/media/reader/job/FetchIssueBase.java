@@ -16,9 +16,8 @@ import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.prenly.domain.model.HttpError;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.IssueInfo;
+import timber.log.Timber;
 
-import unnamed.Logger2;
-import unnamed.LoggerHolder;
 
 /**
  * Base for a single-issue fetch task; subclasses supply the FailStrategy that access and download
@@ -129,7 +128,7 @@ public abstract class FetchIssueBase implements Task {
             }
 
             if (error instanceof HttpError.ServerUnreachableError) {
-                LoggerHolder.w();
+                Timber.w("Server unreachable checking access to %s", issueIdentifier);
                 // Without a connection the issue is only usable if it is available offline or already on disk
                 if (!availableOffline && !FileUtility.filesExist(StorageUtils.getIssueDir(issueIdentifier), "issue.json")) {
                     failStrategy.invoke(31414);
@@ -140,7 +139,7 @@ public abstract class FetchIssueBase implements Task {
             }
 
             if (error instanceof HttpError.NotFoundError) {
-                Logger2.log(new Object[0]);
+                Timber.i("Issue %s not found", issueIdentifier);
                 // A not-found answer removes any local copy before reporting failure, so a stale
                 // download is not reopened.
                 StorageUtils.deleteIssue(issueIdentifier);
@@ -149,7 +148,7 @@ public abstract class FetchIssueBase implements Task {
             }
 
             // Any other error, including a null one, is reported with the generic code -1.
-            LoggerHolder.w();
+            Timber.w(error, "Access check of %s failed", issueIdentifier);
             failStrategy.invoke(-1);
             return false;
         }

@@ -14,8 +14,8 @@ import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.IssueInfo;
 import se.synenia.prenly.domain.model.net.DataResult;
+import timber.log.Timber;
 
-import unnamed.LoggerHolder;
 
 /**
  * This will try to load from disk and only fetch from network if
@@ -112,7 +112,7 @@ public class FetchIssueJob extends IssueJob {
             // An unreadable disk copy is deleted so the next run does not fail on it again.
             issue = StorageUtils.loadIssueFromDisk(mIssueIdentifier);
         } catch (Exception e) {
-            LoggerHolder.w();
+            Timber.w(e, "Reading %s from disk failed", mIssueIdentifier);
             StorageUtils.deleteIssue(mIssueIdentifier);
             issue = null;
         }

@@ -9,8 +9,8 @@ import se.synenia.media.reader.event.IssueFetchFailedEvent;
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.IssueIdentifier;
+import timber.log.Timber;
 
-import unnamed.LoggerHolder;
 
 public class FetchIssueLazyJob extends FetchIssueBase {
     private final boolean backgroundCall = false;
@@ -98,7 +98,7 @@ public class FetchIssueLazyJob extends FetchIssueBase {
             callback.onIssueReady(issue);
 
         } catch (Exception ex) {
-            LoggerHolder.w();
+            Timber.w(ex, "Fetching %s failed", getIssueIdentifier());
         } finally {
             // Success reflects only whether handleFail stopped the job; an early return after
             // denied access or a caught exception still counts as success.

@@ -12,8 +12,8 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.prenly.domain.model.IssueCollectionResult;
 import se.synenia.prenly.domain.model.IssueInfo;
 import se.synenia.prenly.domain.model.net.DataResult;
+import timber.log.Timber;
 
-import unnamed.LoggerHolder;
 
 /**
  *   Fetches IssueInfo and stores it in {@link IssueInfoCache},
@@ -157,7 +157,7 @@ public abstract class FetchIssueListsJob implements Runnable {
             }
 
         } catch (Exception ex) {
-            LoggerHolder.w();
+            Timber.w(ex, "Fetching issues of title %d failed", titleId);
             ArrayList<Integer> failedTitles = new ArrayList<>();
             failedTitles.add(titleId);
             errors.put(failedTitles, ex);
@@ -166,7 +166,7 @@ public abstract class FetchIssueListsJob implements Runnable {
     }
 
     private void handleErrors(List<Integer> titleIds, Throwable error) {
-        LoggerHolder.w();
+        Timber.w(error, "Fetching the issue collection failed");
         errors.put(titleIds, error);
     }
 

@@ -1,5 +1,6 @@
 package se.synenia.media.reader.job;
 
+import io.reactivex.rxjava3.core.Observable;
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
 import se.synenia.media.reader.net.apiRequestHandle.ApiRequestHandler;
 import se.synenia.media.reader.thread.Dispatch;
@@ -8,10 +9,8 @@ import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.IssueMetaData;
 import se.synenia.prenly.domain.model.net.DataResult;
+import timber.log.Timber;
 
-import unnamed.Logger2;
-import unnamed.LoggerHolder;
-import unnamed.SingleStream;
 
 /**
  * Delivers cached metadata first, then fresh network metadata when online; both callbacks run on
@@ -80,19 +79,19 @@ public abstract class FetchIssueMetaJob extends Job {
                 Dispatch.async.main(()-> deliverCachedMeta(issueMetaData));
             }
 
-            SingleStream<DataResult<IssueMetaData>> singleMeta = PrenlyIssueManager.getInstance().requestIssueMetaData(issueIdentifier);
-            DataResult<IssueMetaData> result = singleMeta.blockingGet();
+            Observable<DataResult<IssueMetaData>> singleMeta = PrenlyIssueManager.getInstance().requestIssueMetaData(issueIdentifier);
+            DataResult<IssueMetaData> result = singleMeta.blockingFirst();
 
             if (result.indicatesSuccess()) {
                 Dispatch.async.main(() -> deliverNetworkMeta(result));
 
             } else {
                 // Network failure is only logged; onFailed is not called on this path.
-                Logger2.log(new Object[0]);
+                Timber.w(result.getError(), "Fetching meta data of %s failed", issueIdentifier);
             }
 
         } catch (Exception ex) {
-            LoggerHolder.w();
+            Timber.w(ex, "Fetching meta data of %s failed", issueIdentifier);
         }
     }
 

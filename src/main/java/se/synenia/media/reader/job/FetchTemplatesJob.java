@@ -12,8 +12,8 @@ import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.TemplateInfo;
 import se.synenia.prenly.domain.model.net.DataResult;
+import timber.log.Timber;
 
-import unnamed.Logger2;
 
 /**
  * Fetches template info for one issue, stores new or changed entries, then downloads media for
@@ -93,7 +93,7 @@ public class FetchTemplatesJob extends IssueJob {
 		try {
 			remoteList = downloadTemplateInfo(templateNames);
 		} catch (Exception e) {
-			Logger2.logError();
+			Timber.e(e, "Fetching template info failed");
 		}
 
 		List<TemplateInfo> updatedList = getUpdatedInfoList(dsList, remoteList);

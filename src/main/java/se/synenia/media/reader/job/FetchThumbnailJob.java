@@ -2,7 +2,6 @@ package se.synenia.media.reader.job;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.Log;
 
 import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.BitmapUtils;
@@ -11,9 +10,9 @@ import se.synenia.media.reader.utils.MediaThumbnailUtil;
 import se.synenia.media.reader.utils.ThumbnailBitmapUtil;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
+import timber.log.Timber;
 
-import unnamed.Logger2;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Finds or downloads the thumbnail of one media item and hands its path to a listener; every
@@ -62,7 +61,7 @@ public abstract class FetchThumbnailJob extends Job {
 	}
 
 	private void runDownloadThumbnail() {
-		DownloadIssueMediaJob job = MediaThumbnailUtil.INSTANCE.createDownloadJobForMediaThumbnail(
+		DownloadIssueMediaJob job = downloadJob = MediaThumbnailUtil.INSTANCE.createDownloadJobForMediaThumbnail(
 				issueIdentifier, media, boundsWidth, (downloadedMedia, downloaded) -> {
 					notifyThumbnailAvailable(null);
 					return Unit.INSTANCE;
@@ -101,7 +100,7 @@ public abstract class FetchThumbnailJob extends Job {
 
 	@Override
 	public boolean shouldReRunOnThrowable(final Throwable t) {
-		Logger2.logRerunFailure();
+		Timber.w(t, "Fetching a thumbnail failed");
 		onFailed();
 		return false;
 	}
@@ -109,8 +108,6 @@ public abstract class FetchThumbnailJob extends Job {
 	@Override
 	public void stop() {
 		super.stop();
-		// downloadJob is never assigned here, because runDownloadThumbnail keeps the job in a
-		// local variable.
 		if (downloadJob != null) {
 			downloadJob.stop();
 		}
@@ -163,8 +160,7 @@ public abstract class FetchThumbnailJob extends Job {
 				}
 				listener.onThumbnailFetched(media.getThumbnailId(), thumbnail);
 			} catch (OutOfMemoryError e) {
-				Log.getStackTraceString(e);
-				Logger2.logOutOfMemory();
+				Timber.e(e, "Out of memory loading a thumbnail");
 				onFailed();
 			}
 		}

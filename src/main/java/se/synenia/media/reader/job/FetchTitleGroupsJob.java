@@ -14,8 +14,8 @@ import se.synenia.media.reader.utils.TitleGroupUtil;
 import se.synenia.prenly.domain.model.Title;
 import se.synenia.prenly.domain.model.TitleGroup;
 import se.synenia.prenly.domain.model.net.DataResult;
+import timber.log.Timber;
 
-import unnamed.LoggerHolder;
 
 public abstract class FetchTitleGroupsJob implements Runnable {
     private static final String TAG = FetchTitleGroupsJob.class.getSimpleName();
@@ -86,7 +86,7 @@ public abstract class FetchTitleGroupsJob implements Runnable {
         if (onlineTitleGroupRequest.indicatesSuccess()) {
             return onlineTitleGroupRequest.getData();
         } else {
-            LoggerHolder.init();
+            Timber.w("Fetching title groups failed: %s", onlineTitleGroupRequest.getError());
         }
         return onlineTitleGroups;
     }

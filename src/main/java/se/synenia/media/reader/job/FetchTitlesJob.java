@@ -17,8 +17,8 @@ import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.prenly.domain.model.Title;
 import se.synenia.prenly.domain.model.net.DataResult;
 import se.synenia.prenly.domain.model.net.jsonrpc.TitlesRequestParams;
+import timber.log.Timber;
 
-import unnamed.LoggerHolder;
 
 public abstract class FetchTitlesJob implements Runnable{
 	private static final String TAG = FetchTitlesJob.class.getSimpleName();
@@ -79,7 +79,7 @@ public abstract class FetchTitlesJob implements Runnable{
 
 			offlineTitles = Title.readJsonList(fileContents);
 		} catch (Exception e) {
-			LoggerHolder.init();
+			Timber.w(e, "Reading the titles failed");
 			Dispatch.async.main(() -> {
 				onError(e);
 			});
@@ -104,18 +104,18 @@ public abstract class FetchTitlesJob implements Runnable{
 			}
 
 			// Only the second element of the returned pair is used.
-			DataResult<List<Title>> dataResult = TitleManagerImpl.getInstance().requestTitles(userTitleSelection)._2();
+			DataResult<List<Title>> dataResult = TitleManagerImpl.getInstance().requestTitles(userTitleSelection).getSecond();
 			if (dataResult.indicatesSuccess()) {
 				return dataResult.getData();
 			} else {
 				Throwable error = dataResult.getError();
-				LoggerHolder.init();
+				Timber.w(error, "Fetching the titles failed");
 				Dispatch.async.main(() -> {
 					onError(error);
 				});
 			}
 		} catch (Exception ex) {
-			LoggerHolder.init();
+			Timber.w(ex, "Fetching the titles failed");
 			Dispatch.async.main(() -> {
 				onError(ex);
 			});

@@ -12,9 +12,8 @@ import se.synenia.media.reader.event.TrialPeriodExpiredEvent;
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.prenly.domain.model.HttpError;
 import se.synenia.prenly.domain.model.IssueIdentifier;
+import timber.log.Timber;
 
-import unnamed.Logger2;
-import unnamed.LoggerHolder;
 
 /**
  * Base for jobs on one issue that turns failures into a failed-request flag, user-facing events
@@ -53,12 +52,11 @@ public abstract class IssueJob extends Job {
 		// -1 is the generic code; only unreachable-server errors map to 31414.
 		int errorCode = -1;
 
-		LoggerHolder.init();
 		//If job is stopped, don't run again.
 		if (t instanceof InterruptedException) return false;
 		String toastString = SyneniaReaderApplication.getInstance().getString(R.string.toastmsg_request_failed);
 		if (t instanceof IOException) {
-			Logger2.logIoFailure();
+			Timber.w(t, "%s failed", this);
 		} else if (t instanceof HttpError.ValidationFailedError || t instanceof HttpError.AccessDeniedError) {
 			// Access, trial, subscription and token events carry mRestart so the job can be
 			// retried once the user acts.

@@ -9,7 +9,7 @@ import se.synenia.prenly.domain.model.TransferredFavorites;
 import se.synenia.prenly.domain.model.net.DataResult;
 import se.synenia.prenly.domain.response.EmptyResponse;
 
-import unnamed.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface TitleApi {
     Observable<DataResult<List<Title>>> requestTitlesObservable (UserTitleSelection selection);

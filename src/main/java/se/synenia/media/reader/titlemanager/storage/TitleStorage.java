@@ -7,7 +7,7 @@ import java.util.Set;
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection;
 import se.synenia.prenly.domain.model.Title;
 
-import unnamed.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Storage for the title list, the title the user has selected and the user's favorite titles.

@@ -1,0 +1,37 @@
+package se.synenia.media.reader.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/** Decoding of image files at a size that fits given bounds. */
+public final class BitmapUtils {
+
+    private BitmapUtils() {}
+
+    /**
+     * Options that decode the image at the largest power-of-two reduction still covering the
+     * bounds.
+     */
+    public static BitmapFactory.Options createScaledOptions(String path, int boundsWidth, int boundsHeight) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (boundsWidth > 0 && boundsHeight > 0
+                && bounds.outWidth / (options.inSampleSize * 2) >= boundsWidth
+                && bounds.outHeight / (options.inSampleSize * 2) >= boundsHeight) {
+            options.inSampleSize *= 2;
+        }
+        return options;
+    }
+
+    public static Bitmap loadBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** Decodes the image reduced by the largest power of two that keeps both sides at least maxSize. */
+    public static Bitmap loadDownscaledBitmap(String path, int maxSize) {
+        return BitmapFactory.decodeFile(path, createScaledOptions(path, maxSize, maxSize));
+    }
+}
