@@ -1,11 +1,11 @@
 package se.synenia.media.reader.net;
 
-import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -35,15 +35,9 @@ import se.synenia.prenly.domain.model.IssueInfo;
 import se.synenia.prenly.domain.model.PushRegistrationSettings;
 import se.synenia.prenly.domain.model.ReadingMode;
 import se.synenia.prenly.domain.model.Title;
+import timber.log.Timber;
 
-import unnamed.AbandonedWorkResult;
-import unnamed.CompletedWorkResult;
 import unnamed.IconResources;
-import unnamed.IntentStackBuilder;
-import unnamed.Logger2;
-import unnamed.NotificationBuilder;
-import unnamed.UnfinishedWorkResult;
-import unnamed.WorkResult;
 
 /**
  * Background job started by a silent push that downloads one issue and shows download
@@ -57,7 +51,7 @@ public class DownloadFromPushWorker extends Worker {
     private static final int MAX_RETRY_ATTEMPTS = 4;
     private final AppNotificationSettingsManager notificationSettingsManager;
     private final IssueManager issueManager;
-    private NotificationBuilder builder = null;
+    private NotificationCompat.Builder builder = null;
 
     public DownloadFromPushWorker(Context context, WorkerParameters params,
                                   AppNotificationSettingsManager notificationSettingsManager,
@@ -68,19 +62,19 @@ public class DownloadFromPushWorker extends Worker {
     }
 
     @Override
-    public WorkResult doWork() {
+    public Result doWork() {
         // Gives up after the fifth attempt (attempt counts 0 to 4 are run) instead of asking for
         // another retry.
         if (getRunAttemptCount() > MAX_RETRY_ATTEMPTS) {
-            return new AbandonedWorkResult();
+            return Result.failure();
         }
 
         // Pushes sent more than a day ago are dropped without downloading.
         if (isOldPushMessage()) {
-            return new AbandonedWorkResult();
+            return Result.failure();
         }
 
-        builder = new NotificationBuilder(getApplicationContext(), "from_silent_push");
+        builder = new NotificationCompat.Builder(getApplicationContext(), "from_silent_push");
         StringBuilder progressLog =
                 new StringBuilder("Starting work ")
                         .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
@@ -92,7 +86,7 @@ public class DownloadFromPushWorker extends Worker {
         if (currentSettings.getSilentPushTitleIds().isEmpty()) {
             progressLog.append(" No titles selected.");
             Preferences.setBackgroundDownloadProgressLog(progressLog.toString());
-            return new UnfinishedWorkResult();
+            return Result.retry();
         }
 
         String titleId = getInputData().getString(TITLE_ID);
@@ -116,22 +110,22 @@ public class DownloadFromPushWorker extends Worker {
                 }
             } catch (InterruptedException e) {
                 // An interrupt while waiting for the download counts as a failed download.
-                Logger2.logInterruption(new Object[0]);
+                Timber.w(e, "Waiting for the download was interrupted");
                 isIssueDownloaded = false;
             }
 
             if (!isIssueDownloaded) {
                 Preferences.setBackgroundDownloadProgressLog(progressLog.toString());
-                return new UnfinishedWorkResult();
+                return Result.retry();
             } else {
                 Preferences.setBackgroundDownloadProgressLog(progressLog.toString());
-                return new CompletedWorkResult();
+                return Result.success();
             }
         }
         // Reached only when either identifier is missing from the input data.
         progressLog.append("title_id or issue_id is null.");
         Preferences.setBackgroundDownloadProgressLog(progressLog.toString());
-        return new UnfinishedWorkResult();
+        return Result.retry();
     }
 
     private boolean downloadBundle(StringBuilder progressLog, IssueIdentifier issueIdentifier) throws InterruptedException {
@@ -226,7 +220,7 @@ public class DownloadFromPushWorker extends Worker {
                     true);
         } catch (Exception exception) {
             progressLog.append(" Failed getting standard issue.");
-            Logger2.logFailure(new Object[0]);
+            Timber.w(exception, "Standard download failed");
             cancelDownloadingNotification();
         }
         // Needs to wait for the download to finish
@@ -251,7 +245,7 @@ public class DownloadFromPushWorker extends Worker {
     private long getSentTimeMillis() {
         // SENT_TIME must be stored as a long; a missing or differently typed value becomes 0,
         // which always counts as an old message.
-        Object sentTime = getInputData().values.get(SENT_TIME);
+        Object sentTime = getInputData().getKeyValueMap().get(SENT_TIME);
         return sentTime instanceof Long ? (Long) sentTime : 0L;
     }
 
@@ -262,15 +256,13 @@ public class DownloadFromPushWorker extends Worker {
             NotificationUtils notificationUtils = new NotificationUtils();
             builder.setLargeIcon(notificationUtils.getNotificationBitmap(getApplicationContext()));
         } catch (Exception e) {
-            Logger2.logFailure(new Object[0]);
+            Timber.w(e, "Loading the notification bitmap failed");
         }
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(
-                getApplicationContext().getString(R.string.issue_downloading));
+        builder.setContentText(getApplicationContext().getString(R.string.issue_downloading));
         // Starts the bar at 0 of 65536; updateProgressNotification later switches the maximum to
         // 100 for percent values.
-        builder.progressMax = 65536;
-        builder.progress = 0;
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setProgress(65536, 0, false);
+        builder.setAutoCancel(true);
         NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
 
     }
@@ -304,24 +296,16 @@ public class DownloadFromPushWorker extends Worker {
                     pendingIntent = PendingIntent.getActivity(SyneniaReaderApplication.getInstance().getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     Context applicationContext = getApplicationContext();
-                    IntentStackBuilder taskStackBuilder = new IntentStackBuilder(applicationContext);
-                    ComponentName component = intent.getComponent();
-                    if (component == null) {
-                        // Used only when the intent has no explicit component, so a parent stack
-                        // can still be added.
-                        component = intent.resolveActivity(taskStackBuilder.sourceContext.getPackageManager());
-                    }
-                    if (component != null) {
-                        taskStackBuilder.addParentStack(component);
-                    }
-                    taskStackBuilder.intents.add(intent);
-                    pendingIntent = taskStackBuilder.buildPendingIntent();
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(applicationContext);
+                    // The intent's parent activities are put before it on the back stack.
+                    taskStackBuilder.addNextIntentWithParentStack(intent);
+                    pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
             }
         } catch (Exception exception) {
             // A failure here leaves pendingIntent null, so the notification falls back to the
             // start page.
-            Logger2.logFailure(new Object[0]);
+            Timber.w(exception, "Building the issue intent failed");
         }
         Title title = TitleCache.getTitle(mIssueIdentifier.getTitleId());
 
@@ -331,21 +315,19 @@ public class DownloadFromPushWorker extends Worker {
             NotificationUtils notificationUtils = new NotificationUtils();
             builder.setLargeIcon(notificationUtils.getNotificationBitmap(getApplicationContext()));
         } catch (Exception e) {
-            Logger2.logFailure(new Object[0]);
+            Timber.w(e, "Loading the notification bitmap failed");
         }
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(
-                getApplicationContext().getString(R.string.download_finished_title));
+        builder.setContentTitle(getApplicationContext().getString(R.string.download_finished_title));
         // A maximum of 0 removes the progress bar from the finished notification.
-        builder.progressMax = 0;
-        builder.progress = 0;
+        builder.setProgress(0, 0, false);
 
         if (pendingIntent != null) {
-            builder.contentIntent = pendingIntent;
+            builder.setContentIntent(pendingIntent);
         } else { // open the start page when there is no intent for the issue
-            builder.contentIntent = PendingIntent.getActivity(
+            builder.setContentIntent(PendingIntent.getActivity(
                     getApplicationContext(), 0,
                     new Intent(getApplicationContext(), StartPageActivity.class),
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE));
         }
 
         // The text depends on whether other titles have been downloaded
@@ -354,23 +336,19 @@ public class DownloadFromPushWorker extends Worker {
         // is shown with the title name.
         if (title != null) {
             if (downloadedTitles.isEmpty()) {
-                builder.contentText = NotificationBuilder.limitCharSequenceLength(
-                        getApplicationContext().getString(R.string.download_finished_text_with_title, title.getName()));
+                builder.setContentText(getApplicationContext().getString(R.string.download_finished_text_with_title, title.getName()));
             } else {
-                builder.contentText = NotificationBuilder.limitCharSequenceLength(
-                        getApplicationContext().getString(R.string.download_finished_text_with_title_multiple, title.getName(), downloadedTitles.size()));
+                builder.setContentText(getApplicationContext().getString(R.string.download_finished_text_with_title_multiple, title.getName(), downloadedTitles.size()));
             }
         } else {
-            builder.contentText = NotificationBuilder.limitCharSequenceLength(
-                    getApplicationContext().getString(R.string.download_finished_text));
+            builder.setContentText(getApplicationContext().getString(R.string.download_finished_text));
         }
         NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
     }
 
 
     private void updateProgressNotification(int downloadPercent) {
-        builder.progressMax = 100;
-        builder.progress = downloadPercent;
+        builder.setProgress(100, downloadPercent, false);
         NotificationUtils.showDownloadNotification(getApplicationContext(), builder);
     }
 

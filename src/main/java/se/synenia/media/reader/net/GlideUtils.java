@@ -1,5 +1,9 @@
 package se.synenia.media.reader.net;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
+import com.bumptech.glide.load.model.LazyHeaders;
+
 import java.net.URL;
 
 import se.synenia.media.reader.activity.SyneniaReaderApplication;
@@ -8,20 +12,15 @@ import se.synenia.media.reader.utils.MediaThumbnailUtil;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.prenly.domain.model.Media;
 
-import unnamed.HeaderSet;
-import unnamed.HeaderSetBuilder;
-import unnamed.ImageRequestUrl;
-import unnamed.RequestHeaders;
-
 public class GlideUtils {
 
     /**
      * Headers for image requests to the content service: client credentials, the user's bearer
      * token, the device id, and compression.
      */
-    public static RequestHeaders getHeaders() {
+    public static Headers getHeaders() {
         String credentials = AppVariantConfigProvider.INSTANCE.getConfig().getClientEncodedCredentials();
-        HeaderSetBuilder headerBuilder = new HeaderSetBuilder();
+        LazyHeaders.Builder headerBuilder = new LazyHeaders.Builder();
         headerBuilder.addHeader("X-Synenia-Content-Client-Authorize",
                 credentials);
         // With no stored token this still sends the header, as "Bearer " followed by whatever
@@ -31,20 +30,18 @@ public class GlideUtils {
                 SyneniaReaderApplication.getDeviceUuidString());
         headerBuilder.addHeader("Accept-Encoding",
                 "gzip, deflate");
-        // Marks the builder as finished before its header map is handed to the HeaderSet.
-        headerBuilder.built = true;
-        return new HeaderSet(headerBuilder.headers);
+        return headerBuilder.build();
     }
 
 
     /**
      * Uses 300 as the default size argument.
      */
-    public static ImageRequestUrl getMediaThumbnailGlideUrl(int width, Media media) {
+    public static GlideUrl getMediaThumbnailGlideUrl(int width, Media media) {
         return getMediaThumbnailGlideUrl(width, media, 300);
     }
 
-    public static ImageRequestUrl getMediaThumbnailGlideUrl(int width, Media media, int size) {
+    public static GlideUrl getMediaThumbnailGlideUrl(int width, Media media, int size) {
         MediaThumbnailUtil helper = MediaThumbnailUtil.INSTANCE;
         URL mediaUrl = helper.getMediaThumbnailUrl(width, media, size);
         // Returns null when no thumbnail URL exists for the media, so callers must handle a
@@ -54,8 +51,8 @@ public class GlideUtils {
         }
         // Only media served by the content service get the authorization headers; other URLs are
         // requested with the default headers.
-        return new ImageRequestUrl(mediaUrl, helper.isPrenlyMedia(media) ?
-                getHeaders() : RequestHeaders.DEFAULT);
+        return new GlideUrl(mediaUrl, helper.isPrenlyMedia(media) ?
+                getHeaders() : Headers.DEFAULT);
     }
 
 }

@@ -62,7 +62,7 @@ object UserManager {
         }
     }
 
-    private val configurationRepository: AppConfigDependencies = ConfigurationRepositoryFactory.getRepo()
+    private val configurationRepository: AppConfigDependencies = ConfigurationRepositoryFactory.repo
     private val titleManager: TitleManager = TitleManagerImpl.getInstance()
     private val userLoggedOutSignal = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val appScope: CoroutineScope by KoinJavaComponent.inject(
@@ -122,7 +122,8 @@ object UserManager {
         // always be false afterwards.
         val wasLoggedIn = isLoggedIn()
         Preferences.setPrenlyToken("")
-        Preferences.setUser(User())
+        val user = User()
+        Preferences.setUser(user)
         Preferences.setGlobalEventData(mapOf())
         // A check date a year in the past makes the next user check treat the cached data as
         // outdated.

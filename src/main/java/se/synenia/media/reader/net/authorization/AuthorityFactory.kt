@@ -9,9 +9,8 @@ import se.synenia.prenly.domain.model.NoAuthModule
 import se.synenia.prenly.domain.model.OAuth2AuthorizationCode
 import se.synenia.prenly.domain.model.Spid
 import se.synenia.prenly.domain.model.UserPass
-import unnamed.Logger
-import unnamed.NoOpContext
-import unnamed.UiSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import timber.log.Timber
 
 object AuthorityFactory {
 
@@ -19,7 +18,7 @@ object AuthorityFactory {
     private lateinit var authority: BaseAuthority
 
     init {
-        configurationRepository.authModuleUpdates.observeOn(UiSchedulers.main()).subscribe({ auth -> updateAuthorityFromConfig(auth) }, NoOpContext.onError)
+        configurationRepository.authModuleUpdates.observeOn(AndroidSchedulers.mainThread()).subscribe({ auth -> updateAuthorityFromConfig(auth) }, { Timber.e(it) })
     }
 
     @JvmStatic
@@ -28,8 +27,7 @@ object AuthorityFactory {
             val startNs = System.nanoTime()
             val authConfig = RepositoryFactory.obtainRepo().authModule
             // Debug log of how long the auth module lookup took
-            startNs.nanoDurationMillis()
-            Logger.debug()
+            Timber.d("Auth module read in %d ms", startNs.nanoDurationMillis())
             updateAuthorityFromConfig(authConfig)
         }
         // Not synchronized; concurrent first calls may each build an authority

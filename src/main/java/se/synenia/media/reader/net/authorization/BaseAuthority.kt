@@ -4,7 +4,7 @@ import android.content.Intent
 import java.util.concurrent.atomic.AtomicReference
 import se.synenia.media.reader.usermanager.UserManager
 import se.synenia.prenly.domain.model.Auth
-import unnamed.Logger
+import timber.log.Timber
 
 abstract class BaseAuthority(
         private val config: Auth?
@@ -81,8 +81,7 @@ abstract class BaseAuthority(
 
             override fun failure(reason: FailureReason) {
                 // Logs the failure reason
-                reason.toString()
-                Logger.info()
+                Timber.i("Login failed: $reason")
             }
         })
     }

@@ -14,14 +14,9 @@ import se.synenia.media.reader.thread.Dispatch
 import se.synenia.media.reader.utils.RepositoryFactory
 import se.synenia.media.reader.utils.SnackBarHelper
 import se.synenia.prenly.domain.model.OAuth2AuthorizationCode
-import unnamed.CompiledTemplate
-import unnamed.Logger
-import unnamed.TemplateCollector
-import unnamed.TemplateCompiler
-import unnamed.TemplateContext
-import unnamed.TemplateEscaper
-import unnamed.TemplateFormatter
-import unnamed.TemplateLoader
+import com.samskivert.mustache.Mustache
+import com.samskivert.mustache.Template
+import timber.log.Timber
 
 class OAuthAuthority(
         private val auth: OAuth2AuthorizationCode
@@ -37,12 +32,8 @@ class OAuthAuthority(
     }
 
     // Compiles the endpoint template
-    private fun compileTemplate(authorizationEndpointTemplate: String): CompiledTemplate {
-        val hf = TemplateFormatter(7)
-
-        val hi = TemplateCollector()
-
-        return TemplateCompiler("", true, TemplateEscaper.DEFAULT, TemplateLoader.DEFAULT, hf, hi).compile(StringReader(authorizationEndpointTemplate))
+    private fun compileTemplate(authorizationEndpointTemplate: String): Template {
+        return Mustache.compiler().compile(StringReader(authorizationEndpointTemplate))
     }
 
     // Generate the final login URL
@@ -77,10 +68,7 @@ class OAuthAuthority(
     private fun createUriWithTemplate(authorizationEndpointTemplate: String, queryParams: Map<String, String>): Uri {
         val handlebars = compileTemplate(authorizationEndpointTemplate)
         val sw = StringWriter()
-        val cx = TemplateContext(queryParams, null, 0, false, false)
-        for (segment in handlebars.segments) {
-            segment.execute(handlebars, cx, sw)
-        }
+        handlebars.execute(queryParams, sw)
         return Uri.parse(sw.toString())
     }
 
@@ -122,7 +110,7 @@ class OAuthAuthority(
                 }
             } catch (e: Exception) {
                 displayErrorMessage(R.string.login_failed_general)
-                Logger.error()
+                Timber.e(e, "Login with the authorization code failed")
 
                 loginFailure()
                 logout()
@@ -150,13 +138,13 @@ class OAuthAuthority(
                 activity.startOAuthActivity(loginUri)
             } else {
                 SnackBarHelper.showSnackBar(appContext.getString(R.string.login_failed_general))
-                Logger.warn()
+                Timber.w("No OAuth configuration")
 
                 loginFailure()
             }
         } catch (e: Exception) {
             SnackBarHelper.showSnackBar(appContext.getString(R.string.login_failed_general))
-            Logger.error()
+            Timber.e(e, "Starting the OAuth login failed")
 
             loginFailure()
         }
@@ -178,11 +166,11 @@ class OAuthAuthority(
                     activity.startOAuthActivity(authUri)
                 }
             } ?: {
-                Logger.warn()
+                Timber.w("No OAuth configuration")
                 SnackBarHelper.showSnackBar(appContext.getString(R.string.logout_failed_general))
             } ()
         } catch (e: Exception) {
-            Logger.error()
+            Timber.e(e, "Starting the OAuth logout failed")
 
             SnackBarHelper.showSnackBar(appContext.getString(R.string.logout_failed_general))
         }
