@@ -2,7 +2,6 @@ package se.synenia.media.reader.reporting
 
 import android.app.Application
 import java.util.concurrent.CopyOnWriteArrayList
-import se.synenia.media.reader.audio.ExternalAudio
 import se.synenia.prenly.domain.model.Article
 import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.PodcastEpisode
@@ -10,6 +9,7 @@ import se.synenia.prenly.domain.model.ReplicaPage
 import se.synenia.prenly.reader.variantconfiguration.AnalyticsReporterConfiguration
 import se.synenia.prenly.reader.variantconfiguration.MatomoReporterConfiguration
 import timber.log.Timber
+import unnamed.ExternalAudio
 
 /**
  * The app's analytics facade: each call becomes one named event with its parameters, handed to
