@@ -13,7 +13,6 @@ public class IssueUpdatedEvent {
 
     public final IssueIdentifier mIssueIdentifier;
     public final Action mAction;
-    /** Whether the issue info cache already holds the change. */
     public final boolean mCacheUpdated;
 
     public IssueUpdatedEvent(IssueIdentifier issueIdentifier, Action action, boolean cacheUpdated) {
