@@ -5,14 +5,18 @@ import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.dsl.koinApplication
+import org.koin.ksp.generated.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import se.synenia.prenly.domain.di.module.DomainKoinModule
 import se.synenia.prenly.domain.model.Destination
 import se.synenia.prenly.domain.model.IssueIdentifier
 
 @RunWith(RobolectricTestRunner::class)
 class DefaultDeepLinkParserTest {
-    private val parser = DefaultDeepLinkParser()
+    private val koin = koinApplication { modules(DomainKoinModule().module) }.koin
+    private val parser: DeepLinkParser = koin.get()
     private val issue = IssueIdentifier(1, "1001")
 
     /** Parses on the io scheduler and waits for the result posted to the main looper. */
@@ -62,7 +66,7 @@ class DefaultDeepLinkParserTest {
 
     @Test
     fun builtLinksParseBack() {
-        val builder = DeepLinkBuilder()
+        val builder: DeepLinkBuilder = koin.get()
         val spread = Destination.ReplicaSpread(issue, 2, 3)
         val article = Destination.Article(issue, 10012)
         assertEquals(spread, parse(builder.build(spread)))
