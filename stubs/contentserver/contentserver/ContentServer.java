@@ -561,7 +561,7 @@ public final class ContentServer {
             "article", obj("id", a.id(), "article_version_id", a.id(), "spread_no", p.spreadNo(), "page_no", p.no(),
                 "authors", List.of(a.author())),
             "title", obj("id", i.titleId(), "name", data.titles.get(i.titleId()).name()),
-            "hit_boxes", List.of(obj("type", "word", "word", text, "left", 40, "top", 60, "width", 200, "height", 30)),
+            "hit_boxes", List.of(obj("type", "word", "word", text, "left", 5, "top", 5, "width", 30, "height", 4)),
             "media", data.mediaJson(p.checksum())));
       }
     }

@@ -223,7 +223,7 @@ final class Data {
       List<Object> boxes = new ArrayList<>();
       for (Article a : i.articles()) {
         if (a.pageNo() == p.no()) {
-          boxes.add(obj("type", "article", "article_id", a.id(), "left", 40, "top", 60 + 300 * boxes.size(), "width", PAGE_W - 80, "height", 260));
+          boxes.add(obj("type", "article", "article_id", a.id(), "left", 5, "top", 5 + 45 * boxes.size(), "width", 90, "height", 40));
         }
       }
       pagesBySpread.computeIfAbsent(p.spreadNo(), k -> new ArrayList<>()).add(obj("page_no", p.no(),
