@@ -5,19 +5,26 @@ import android.text.SpannableString;
 import android.text.Spanned;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.IntRange;
 
 /**
  * Turns style annotations into styled ranges, either from Annotation spans or from <annotation>
  * tags in plain text.
  */
 public abstract class SpannedStyleParser {
-   public static final RegexPattern ANNOTATION_PATTERN = new RegexPattern("<annotation\\s+([^>]+)>(.*?)</annotation>");
-   public static final RegexPattern ATTRIBUTE_PATTERN = new RegexPattern("(\\w+)=\"(.*?)\"");
+   public static final Pattern ANNOTATION_PATTERN = Pattern.compile("<annotation\\s+([^>]+)>(.*?)</annotation>");
+   public static final Pattern ATTRIBUTE_PATTERN = Pattern.compile("(\\w+)=\"(.*?)\"");
 
-   public static final Object parseAnnotations(CharSequence sequence, TwoArgFunction callback) {
+   public static final <T> T parseAnnotations(CharSequence sequence, Function2<? super CharSequence, ? super List<StyledRange>, ? extends T> callback) {
       boolean isSpanned = sequence instanceof Spanned;
-      CreateOptions empty = CreateOptions.EMPTY;
+      List<StyledRange> empty = Collections.emptyList();
       int index = 0;
       if (isSpanned) {
          Spanned spanned = (Spanned)sequence;
@@ -28,22 +35,20 @@ public abstract class SpannedStyleParser {
             return callback.invoke(sequence, empty);
          }
 
-         ArrayList styledSpans = new ArrayList<>();
+         ArrayList<StyledRange> styledSpans = new ArrayList<>();
          SpannableString string = SpannableString.valueOf(sequence);
          int length = spans.length;
 
          for (; index < length; index++) {
             Annotation annotation = spans[index];
-            if (NullChecks.areEqual(annotation.getKey(), "style")) {
+            if (Objects.equals(annotation.getKey(), "style")) {
                int start = string.getSpanStart(annotation);
                int end = string.getSpanEnd(annotation);
-               StyleParser parser = TextStyleKind.Companion;
                String value = annotation.getValue();
-               NullChecks.checkValue(value, "getValue(...)");
-               parser.getClass();
-               TextStyleKind style = StyleParser.fromName(value);
+               Objects.requireNonNull(value, "getValue(...)");
+               TextStyleKind style = TextStyleKind.Companion.fromName(value);
                if (style != null) {
-                  IndexRange range = new IndexRange(start, end, 1);
+                  IntRange range = new IntRange(start, end);
                   styledSpans.add(new StyledRange(style, range));
                   string.removeSpan(annotation);
                }
@@ -53,51 +58,43 @@ public abstract class SpannedStyleParser {
          return callback.invoke(string, styledSpans);
       }
 
-      RegexPattern pattern = ANNOTATION_PATTERN;
-      pattern.getClass();
+      Pattern pattern = ANNOTATION_PATTERN;
+      Matcher matcher = pattern.matcher(sequence);
       // Plain text without tags is passed to the callback unchanged.
-      if (pattern.nativePattern.matcher(sequence).find()) {
-         ArrayList styledSpans = new ArrayList<>();
+      if (matcher.find()) {
+         ArrayList<StyledRange> styledSpans = new ArrayList<>();
          StringBuilder builder = new StringBuilder();
-         MatchSequence matches = RegexPattern.findAll(pattern, sequence);
-         SequenceIterator iterator = new SequenceIterator(matches);
 
-         while (iterator.hasNext()) {
-            MatchItem match = (MatchItem)iterator.next();
-            Matcher matcher = match.matcher;
-            IndexBounds bounds = Ranges.until(matcher.start(), matcher.end());
+         do {
             // Copies the text between tags and replaces each tag with its content, so ranges refer
             // to the output string.
-            builder.append(sequence, index, bounds.first);
-            String attributes = (String)((GroupList)match.groups()).get(1);
-            String content = (String)((GroupList)match.groups()).get(2);
+            builder.append(sequence, index, matcher.start());
+            String attributes = matcher.group(1);
+            String content = matcher.group(2);
             int start = builder.length();
             builder.append(content);
             int end = builder.length();
-            MatchSequence attributeMatches = RegexPattern.findAll(ATTRIBUTE_PATTERN, attributes);
-            SequenceIterator attributeIterator = new SequenceIterator(attributeMatches);
+            Matcher attributeMatcher = ATTRIBUTE_PATTERN.matcher(attributes);
 
-            while (attributeIterator.hasNext()) {
-               MatchItem attribute = (MatchItem)attributeIterator.next();
-               if (!NullChecks.areEqual((String)((GroupList)attribute.groups()).get(1), "style")) {
+            while (attributeMatcher.find()) {
+               if (!Objects.equals(attributeMatcher.group(1), "style")) {
                   continue;
                }
 
-               String value = (String)((GroupList)attribute.groups()).get(2);
-               TextStyleKind.Companion.getClass();
-               TextStyleKind style = StyleParser.fromName(value);
+               String value = attributeMatcher.group(2);
+               TextStyleKind style = TextStyleKind.Companion.fromName(value);
                if (style == null) {
                   continue;
                }
 
-               IndexRange range = new IndexRange(start, end, 1);
+               IntRange range = new IntRange(start, end);
                // A tag with several valid style attributes adds one range for each of them.
                styledSpans.add(new StyledRange(style, range));
             }
 
             // The next copy starts right after the end of the match.
-            index = bounds.last + 1;
-         }
+            index = matcher.end();
+         } while (matcher.find());
 
          return callback.invoke(builder.append(sequence, index, sequence.length()), styledSpans);
       }

@@ -98,6 +98,7 @@ public final class R {
     }
 
     public static final class bool {
+        public static final int isTablet = 2131036672;
         public static final int onboarding_custom_content = 2131034119;
 
         private bool() {
@@ -111,22 +112,29 @@ public final class R {
         public static final int auto_downloads_checkbox = 2131099789;
         public static final int auto_downloads_switch_thumb = 2131099790;
         public static final int auto_downloads_switch_track = 2131099791;
+        public static final int black = 2131102208;
         public static final int browser_tint_color = 2131099818;
         public static final int browser_title_text_color = 2131099819;
         public static final int browser_top_bar_grey = 2131099820;
         public static final int checkbox_color = 2131099833;
         public static final int connection_error_text_color = 2131099847;
         public static final int disabled_color = 2131099900;
+        public static final int episodeDetailPageDescription = 2131102209;
+        public static final int episodeDetailPageInfo = 2131102210;
+        public static final int episodeDetailPageTitle = 2131102211;
         public static final int fragment_background_color = 2131099928;
         public static final int help_page_text_color = 2131099958;
         public static final int inverted_theme_background_color = 2131099974;
         public static final int inverted_theme_background_color_semi_transparent = 2131099975;
         public static final int inverted_theme_background_color_transparent = 2131099976;
         public static final int inverted_theme_foreground_color = 2131099977;
+        public static final int issueDownloadProgress = 2131102212;
         public static final int item_article_list_selectable_background = 2131099983;
         public static final int menu_item_background_light = 2131100584;
         public static final int menu_item_textcolor_light = 2131100585;
         public static final int modal_input_background_stroke = 2131100590;
+        public static final int navigationBarBackgroundDefault = 2131102213;
+        public static final int navigationBarTextDefault = 2131102214;
         public static final int onboarding_arrow_color = 2131100694;
         public static final int onboarding_background_color = 2131100695;
         public static final int onboarding_button_color = 2131100696;
@@ -135,11 +143,41 @@ public final class R {
         public static final int onboarding_header_text_color = 2131100699;
         public static final int onboarding_indicator_selected_color = 2131100700;
         public static final int onboarding_indicator_unselected_color = 2131100701;
+        public static final int podcastDetailPageDescription = 2131102215;
+        public static final int podcastDetailPageEpisodeItemBackground = 2131102216;
+        public static final int podcastDetailPageEpisodeItemDescription = 2131102217;
+        public static final int podcastDetailPageEpisodeItemInfo = 2131102218;
+        public static final int podcastDetailPageEpisodeItemTitle = 2131102219;
+        public static final int podcastDetailPageEpisodeListHeader = 2131102220;
+        public static final int podcastDetailPageInfo = 2131102221;
+        public static final int podcastDetailPageLatestEpisodeButtonBackground = 2131102222;
+        public static final int podcastDetailPageLatestEpisodeButtonText = 2131102223;
+        public static final int podcastDetailPageTitle = 2131102224;
+        public static final int podcastImageFirstLayer = 2131102225;
+        public static final int podcastImageSecondLayer = 2131102226;
+        public static final int podcastPremiumText = 2131102227;
+        public static final int podcastPremiumTextBackground = 2131102228;
         public static final int primary_light_color = 2131100771;
         public static final int section_primary_color_default = 2131100821;
         public static final int settings_button_text_color = 2131100842;
         public static final int splash_screen_background_color = 2131100850;
+        public static final int startPageAudioPlayableComponentItemButtonDefault = 2131102229;
+        public static final int startPageAudioPlayableComponentItemTextDefault = 2131102230;
+        public static final int startPageComponentRightSideButtonTextDefault = 2131102231;
+        public static final int startPageIssueHeaderButtonBackgroundDefault = 2131102232;
+        public static final int startPageIssueHeaderButtonTextDefault = 2131102233;
+        public static final int startPageIssueHeaderMetaDefault = 2131102234;
+        public static final int startPageIssueHeaderSubtitleDefault = 2131102235;
+        public static final int startPageIssueHeaderTextBackgroundDefault = 2131102236;
+        public static final int startPageIssueHeaderTitleDefault = 2131102237;
+        public static final int startPageSingleIssueBackgroundDefault = 2131102238;
+        public static final int startPageSingleIssueTextDefault = 2131102239;
+        public static final int startPageTopBarBackgroundDefault = 2131102240;
+        public static final int tabbarBackgroundDefault = 2131102241;
+        public static final int tabbarNonselectedItemTextDefault = 2131102242;
+        public static final int tabbarSelectedItemTextDefault = 2131102243;
         public static final int vk_blue_text = 2131100911;
+        public static final int white = 2131102244;
 
         private color() {
         }
@@ -383,9 +421,11 @@ public final class R {
         public static final int bg_horizontal_progress = 2131230852;
         public static final int card_background = 2131230861;
         public static final int child_articles_divider = 2131230862;
+        public static final int close = 2131233280;
         public static final int connect_problem = 2131230884;
         public static final int dark_semitransparent_rounded_rect_background = 2131230885;
         public static final int darkblue_square_a80 = 2131230886;
+        public static final int download = 2131233281;
         public static final int download_corner = 2131230893;
         public static final int download_page_image = 2131230894;
         public static final int favorites_page_image = 2131230895;
@@ -453,6 +493,14 @@ public final class R {
         public static final int white_rounded_rect = 2131231408;
 
         private drawable() {
+        }
+    }
+
+    public static final class font {
+        public static final int font_lato = 2131296256;
+        public static final int font_overall_default = 2131296257;
+
+        private font() {
         }
     }
 

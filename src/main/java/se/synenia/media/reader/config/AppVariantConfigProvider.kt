@@ -2,7 +2,6 @@ package se.synenia.media.reader.config
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import unnamed.ApiMarker
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 
 object AppVariantConfigProvider: KoinComponent {
@@ -10,6 +9,5 @@ object AppVariantConfigProvider: KoinComponent {
     /**
      * Resolved lazily from Koin on first access, so Koin must be started before this is read.
      */
-    @ApiMarker
     val config: AppVariantConfig by inject()
 }

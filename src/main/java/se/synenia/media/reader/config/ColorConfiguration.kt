@@ -5,9 +5,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.ColorRes
 import androidx.core.content.res.ResourcesCompat
-import unnamed.isDarkMode
-import unnamed.parseColorOrDefault
-import unnamed.toColorIntOrNull
+import se.synenia.media.reader.utils.ColorParser
+import se.synenia.media.reader.utils.isDarkMode
+import se.synenia.media.reader.utils.toColorIntOrNull
 
 /**
  * Hex colors are optional; when the one for the current mode is missing or unparseable the default
@@ -16,6 +16,11 @@ import unnamed.toColorIntOrNull
 data class ColorConfiguration(val lightColor: String?,
                               val darkColor: String? = null,
                               @ColorRes val defaultColorResource: Int): Parcelable {
+
+    /**
+     * One configured colour for both modes.
+     */
+    constructor(colorString: String?, @ColorRes defaultColorRes: Int) : this(colorString, colorString, defaultColorRes)
 
     private fun resolveColorInternal(context: Context): Int {
         // The default is resolved against the context theme, so it follows themed resources for
@@ -27,7 +32,7 @@ data class ColorConfiguration(val lightColor: String?,
             lightColor
         }
 
-        return parseColorOrDefault(defaultColor, colorHex)
+        return ColorParser.parseOrDefault(defaultColor, colorHex)
     }
 
     fun resolveColor(context: Context): Int {

@@ -9,8 +9,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.colorResource
-import unnamed.ApiMarker
-import unnamed.toColorIntOrNull
+import se.synenia.media.reader.utils.toColorIntOrNull
 
 @Composable
 fun ColorConfiguration.resolveColor(): Color {
@@ -39,7 +38,6 @@ fun ColorConfiguration.resolveColorNullable(): Color? {
     }
 }
 
-@ApiMarker
 fun ColorConfiguration.resolvedComposeColor(context: Context): Color {
     return resolveColor(context).let { Color(it) }
 }

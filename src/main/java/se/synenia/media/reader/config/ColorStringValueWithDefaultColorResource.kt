@@ -9,8 +9,8 @@ import androidx.core.content.res.ResourcesCompat
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
-import unnamed.composeColor
-import unnamed.parseOrDefault
+import se.synenia.media.reader.utils.ColorParser
+import se.synenia.media.reader.utils.composeColor
 
 /**
  * A color value that is either its final value or a string that can be parsed
@@ -46,7 +46,7 @@ data class ColorStringValueWithDefaultColorResource(
     private fun resolveColorInternal(context: Context): Int {
         // Read through the context theme, so themed color resources resolve for that theme.
         val defaultColor = ResourcesCompat.getColor(context.resources, defaultColorResource, context.theme)
-        return parseOrDefault(defaultColor, color)
+        return ColorParser.parseOrDefault(defaultColor, color)
     }
 
     fun resolvedComposeColor(context: Context) = resolveColor(context).composeColor

@@ -3,12 +3,13 @@
 package se.synenia.media.reader.config
 
 import android.content.Context
+import androidx.compose.ui.graphics.Color
 
 import se.synenia.media.reader.R
 import se.synenia.prenly.domain.model.color.ThemeConfig
 
-import unnamed.composeColor
-import unnamed.darkColor
+import se.synenia.media.reader.utils.composeColor
+import se.synenia.media.reader.utils.darkColor
 
 /**
  * A missing premium label background falls back to the button background, and only after that to
@@ -34,7 +35,7 @@ fun ThemeConfig.podcastPremiumBadgeTextColorWithDefault(): ColorStringValueWithD
  * Darkens the resolved top bar background so the status bar reads as a shade of it. Each call
  * builds a new wrapper, so nothing is cached here.
  */
-fun ThemeConfig.TopBarColors.matchingStatusBarColor(context: Context): Long =
+fun ThemeConfig.TopBarColors.matchingStatusBarColor(context: Context): Color =
     topBarBackgroundColor.topBarColorWithDefault()
         .resolveColor(context).darkColor().composeColor
 

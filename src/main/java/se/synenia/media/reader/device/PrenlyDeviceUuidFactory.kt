@@ -31,12 +31,17 @@ class PrenlyDeviceUuidFactory(
 
             val androidId = Settings.Secure.getString(factory.context.contentResolver, Settings.Secure.ANDROID_ID)
 
-            // A matching ANDROID_ID falls back to the telephony device id, and to a random UUID
-            // when that is null; the random case is stable only because it is persisted below.
-            val uuid = when (COMMON_DEVICE_ID) {
-                androidId -> {
+            // A missing or shared ANDROID_ID falls back to the telephony device id, and to a random
+            // UUID when that is null or not readable (apps may not read it since Android 10); the
+            // random case is stable only because it is persisted below.
+            val uuid = when (androidId) {
+                null, COMMON_DEVICE_ID -> {
                     val tm = factory.context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                    val deviceId = @Suppress("DEPRECATION") (tm.deviceId)
+                    val deviceId = try {
+                        @Suppress("DEPRECATION") (tm.deviceId)
+                    } catch (e: SecurityException) {
+                        null
+                    }
 
                     if (deviceId != null) {
                         UUID.nameUUIDFromBytes(deviceId.toByteArray(StandardCharsets.UTF_8))
@@ -45,7 +50,7 @@ class PrenlyDeviceUuidFactory(
                     }
                 }
                 else -> {
-                    UUID.nameUUIDFromBytes(androidId!!.toByteArray(StandardCharsets.UTF_8))
+                    UUID.nameUUIDFromBytes(androidId.toByteArray(StandardCharsets.UTF_8))
                 }
             }
 

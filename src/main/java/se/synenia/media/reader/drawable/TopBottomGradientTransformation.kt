@@ -11,10 +11,10 @@ import java.security.MessageDigest
 import java.util.Arrays
 import kotlin.concurrent.withLock
 
-import unnamed.BitmapLock
-import unnamed.BitmapPool
-import unnamed.BitmapTransformation
-import unnamed.KeyCharset
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 
 class TopBottomGradientTransformation(
     private vararg val colors: Int = intArrayOf(
@@ -94,7 +94,7 @@ class TopBottomGradientTransformation(
 
         // Pooled bitmap reuse and drawing stay under the shared lock, so no other holder of that
         // lock draws into a bitmap at the same time.
-        return BitmapLock.LOCK.withLock {
+        return TransformationUtils.getBitmapDrawableLock().withLock {
             val output = pool.get(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888).apply {
                 setHasAlpha(toTransform.hasAlpha())
             }
@@ -127,7 +127,7 @@ class TopBottomGradientTransformation(
 
     companion object {
         private const val KEY = "com.prenly.graphics.TopBottomGradient"
-        private val KEY_BYTES = KEY.toByteArray(KeyCharset.CHARSET)
+        private val KEY_BYTES = KEY.toByteArray(Key.CHARSET)
 
         private val PAINT_DEFAULT = Paint(Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG)
 

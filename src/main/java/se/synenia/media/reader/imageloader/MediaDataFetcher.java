@@ -12,13 +12,13 @@ import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
 
-import unnamed.b71;
-import unnamed.c71;
-import unnamed.l71;
-import unnamed.p05;
-import unnamed.qx6;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
-class MediaDataFetcher implements c71 {
+import kotlin.Unit;
+
+class MediaDataFetcher implements DataFetcher<InputStream> {
     /**
      * The thumbnail width is fixed at 300dp converted to pixels, and it is used both for finding
      * and for generating thumbnails.
@@ -38,36 +38,36 @@ class MediaDataFetcher implements c71 {
         return !MediaThumbnailUtil.INSTANCE.getExistingMediaFilePath(issueMediaThumbnail.issueIdentifier, issueMediaThumbnail.media).isEmpty();
     }
 
-    private MediaCallbackListener createMediaCallback(b71 callback, IssueIdentifier issueIdentifier, Media media) {
+    private MediaCallbackListener createMediaCallback(DataCallback<? super InputStream> callback, IssueIdentifier issueIdentifier, Media media) {
         return new MediaCallbackListener() {
             @Override
             public void onThumbnailFetched() {
                 String existingThumbnailPath = MediaThumbnailUtil.INSTANCE.getExistingThumbnailPath(issueIdentifier, media);
                 if (existingThumbnailPath.isEmpty()) {
                     // The download finished but no thumbnail file appeared, so the load fails.
-                    callback.a(new Exception("No thumbnail found"));
+                    callback.onLoadFailed(new Exception("No thumbnail found"));
                 } else {
                     try {
                         File file = new File(existingThumbnailPath);
                         FileInputStream stream = new FileInputStream(file);
                         deliverData(callback, stream);
                     } catch (FileNotFoundException e) {
-                        callback.a(e);
+                        callback.onLoadFailed(e);
                     }
                 }
             }
 
             @Override
             public void onThumbnailFetchFailed() {
-                callback.a(new Exception());
+                callback.onLoadFailed(new Exception());
             }
         };
     }
 
-    private void deliverData(b71 callback, InputStream data) {
+    private void deliverData(DataCallback<? super InputStream> callback, InputStream data) {
         // The stream is kept so that cleanup can close it once Glide is done with it.
         this.data = data;
-        callback.g(data);
+        callback.onDataReady(data);
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -103,12 +103,12 @@ class MediaDataFetcher implements c71 {
     }
 
     @Override
-    public l71 getDataSource() {
-        return canBeGenerated() ? l71.LOCAL : l71.REMOTE;
+    public DataSource getDataSource() {
+        return canBeGenerated() ? DataSource.LOCAL : DataSource.REMOTE;
     }
 
     @Override
-    public void loadData(p05 priority, b71 callback) {
+    public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
         if (isCanceled) {
             return;
         }
@@ -125,7 +125,7 @@ class MediaDataFetcher implements c71 {
             } catch (FileNotFoundException e) {
                 // After a failed open, execution falls through to the download, so the callback
                 // can be told of failure and later of success.
-                callback.a(e);
+                callback.onLoadFailed(e);
             }
         }
 
@@ -134,7 +134,7 @@ class MediaDataFetcher implements c71 {
         Job job = MediaThumbnailUtil.INSTANCE.createDownloadJobForMediaThumbnail(
                 issueId, media, THUMBNAIL_WIDTH, (mum, fetched) -> {
                     listener.onThumbnailFetched();
-                    return qx6.a;
+                    return Unit.INSTANCE;
                 }
         );
 

@@ -2,12 +2,11 @@ package se.synenia.media.reader.imageloader;
 
 import java.io.InputStream;
 
-import unnamed.qj4;
-import unnamed.rc4;
-import unnamed.s04;
-import unnamed.t04;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
-class MediaLoader implements t04<IssueMediaThumbnail, InputStream> {
+class MediaLoader implements ModelLoader<IssueMediaThumbnail, InputStream> {
 
     @Override
     public boolean handles(IssueMediaThumbnail imageModel) {
@@ -16,10 +15,10 @@ class MediaLoader implements t04<IssueMediaThumbnail, InputStream> {
     }
 
     @Override
-    public s04 buildLoadData(IssueMediaThumbnail imageModel, int width, int height, qj4 options) {
+    public LoadData<InputStream> buildLoadData(IssueMediaThumbnail imageModel, int width, int height, Options options) {
         // The key wraps the model itself, so cache hits depend on how the model defines equality.
-        rc4 key = new rc4(imageModel);
+        ObjectKey key = new ObjectKey(imageModel);
 
-        return new s04(key, new MediaDataFetcher(imageModel));
+        return new LoadData<>(key, new MediaDataFetcher(imageModel));
     }
 }

@@ -1,13 +1,15 @@
 package se.synenia.media.reader.imageloader;
 
-import unnamed.g34;
-import unnamed.t04;
-import unnamed.u04;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-class MediaLoaderFactory implements u04 {
+import java.io.InputStream;
+
+class MediaLoaderFactory implements ModelLoaderFactory<IssueMediaThumbnail, InputStream> {
 
     @Override
-    public t04 build(g34 ignored) {
+    public ModelLoader<IssueMediaThumbnail, InputStream> build(MultiModelLoaderFactory ignored) {
         // Each build returns a new loader, which holds no state.
         return new MediaLoader();
     }

@@ -5,10 +5,10 @@ import java.io.FileInputStream
 import java.io.InputStream
 import se.synenia.media.reader.job.DownloadStartPageMediaJob
 import se.synenia.media.reader.utils.StorageUtils
-import unnamed.DataCallback
-import unnamed.DataFetcher
-import unnamed.DataSource
-import unnamed.Priority
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.DataFetcher.DataCallback
 
 /**
  * Serves start page media as an InputStream, reading the saved file when present and otherwise
@@ -16,11 +16,11 @@ import unnamed.Priority
  */
 class StartPageMediaDataFetcher(
     private val startPageMedia: StartPageMediaModel,
-) : DataFetcher {
+) : DataFetcher<InputStream> {
     private var data: InputStream? = null
     private var isCanceled = false
 
-    private fun deliverData(callback: DataCallback, data: InputStream) {
+    private fun deliverData(callback: DataCallback<in InputStream>, data: InputStream) {
         this.data = data
         callback.onDataReady(data)
     }
@@ -28,7 +28,7 @@ class StartPageMediaDataFetcher(
     private fun previouslyDownloadedFile(): File =
         File(StorageUtils.getPathForStartPageMediaSaving(startPageMedia.startPageChecksum, startPageMedia.mediaId))
 
-    override fun loadData(priority: Priority, callback: DataCallback) {
+    override fun loadData(priority: Priority, callback: DataCallback<in InputStream>) {
         // A fetch canceled before it starts never touches disk or network.
         if (isCanceled) return
 

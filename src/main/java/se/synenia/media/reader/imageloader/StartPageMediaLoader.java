@@ -2,12 +2,11 @@ package se.synenia.media.reader.imageloader;
 
 import java.io.InputStream;
 
-import unnamed.qj4;
-import unnamed.rc4;
-import unnamed.s04;
-import unnamed.t04;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
-class StartPageMediaLoader implements t04<StartPageMediaModel, InputStream> {
+class StartPageMediaLoader implements ModelLoader<StartPageMediaModel, InputStream> {
     @Override
     public boolean handles(StartPageMediaModel startPageMediaModel) {
         // Every start page model is accepted, whatever the requested size or options.
@@ -15,9 +14,9 @@ class StartPageMediaLoader implements t04<StartPageMediaModel, InputStream> {
     }
 
     @Override
-    public s04 buildLoadData(StartPageMediaModel startPageMediaModel, int width, int height, qj4 options) {
+    public LoadData<InputStream> buildLoadData(StartPageMediaModel startPageMediaModel, int width, int height, Options options) {
         // Caching is keyed on the model itself, so its equals and hashCode decide reuse.
-        rc4 key = new rc4(startPageMediaModel);
-        return new s04(key, new StartPageMediaDataFetcher(startPageMediaModel));
+        ObjectKey key = new ObjectKey(startPageMediaModel);
+        return new LoadData<>(key, new StartPageMediaDataFetcher(startPageMediaModel));
     }
 }

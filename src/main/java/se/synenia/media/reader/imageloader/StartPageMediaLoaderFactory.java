@@ -1,12 +1,14 @@
 package se.synenia.media.reader.imageloader;
 
-import unnamed.g34;
-import unnamed.t04;
-import unnamed.u04;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-class StartPageMediaLoaderFactory implements u04 {
+import java.io.InputStream;
+
+class StartPageMediaLoaderFactory implements ModelLoaderFactory<StartPageMediaModel, InputStream> {
     @Override
-    public t04 build(g34 ignored) {
+    public ModelLoader<StartPageMediaModel, InputStream> build(MultiModelLoaderFactory ignored) {
         // This returns a new stateless loader, so teardown has nothing to release.
         return new StartPageMediaLoader();
     }

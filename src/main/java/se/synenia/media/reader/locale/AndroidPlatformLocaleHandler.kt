@@ -7,23 +7,23 @@ import androidx.core.app.LocaleManagerCompat
 import androidx.core.os.LocaleListCompat
 import org.koin.core.annotation.Single
 import java.util.Locale
-import unnamed.ContentStore
-import unnamed.LocaleLabel
-import unnamed.LocaleTag
+import se.synenia.prenly.repository.locale.PlatformLocaleHandler
+import se.synenia.prenly.repository.locale.LocaleLabel
+import se.synenia.prenly.repository.locale.LocaleTag
 
 /**
- * Android-specific implementation of [ContentStore] that combines functionality
+ * Android-specific implementation of [PlatformLocaleHandler] that combines functionality
  * for retrieving available languages and setting the app's default language.
  *
  * This class relies on android.app.LocaleManager (available on Android 13 and above),
  * or androidx.core.os.LocaleListCompat (on earlier versions).
  */
-@Single(binds = [ContentStore::class])
+@Single(binds = [PlatformLocaleHandler::class])
 class AndroidPlatformLocaleHandler(
     private val application: Application,
     private val systemLocalesProvider: () -> LocaleListCompat =
         { LocaleManagerCompat.getSystemLocales(application) }
-) : ContentStore {
+) : PlatformLocaleHandler {
     // Returns true when the primary locale changes or no locale was known before, since either
     // case may recreate activities.
     override fun setAppLocale(locale: LocaleLabel): Boolean {

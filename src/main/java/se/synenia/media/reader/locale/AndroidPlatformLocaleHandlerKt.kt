@@ -4,8 +4,8 @@ package se.synenia.media.reader.locale
 
 import androidx.core.os.LocaleListCompat
 import java.util.Locale
-import unnamed.LocaleLabel
-import unnamed.LocaleTag
+import se.synenia.prenly.repository.locale.LocaleLabel
+import se.synenia.prenly.repository.locale.LocaleTag
 
 /**
  * Uses Locale.toString(), which gives underscore-separated forms such as "en_US" rather than a

@@ -1,12 +1,11 @@
 package se.synenia.media.reader.mvi
 
 import android.app.Application
+import autodispose2.lifecycle.LifecycleScopes
+import io.reactivex.rxjava3.core.CompletableSource
 import org.orbitmvi.orbit.ContainerHost
 import se.synenia.media.reader.utils.AutoDisposeViewModel
-import unnamed.EntityIds
-import unnamed.Logger
-import unnamed.LoggerHolder
-import unnamed.TaskScope
+import timber.log.Timber
 
 abstract class MviViewModel<S : Any, E : Any, A : Any>(
         application: Application
@@ -14,15 +13,13 @@ abstract class MviViewModel<S : Any, E : Any, A : Any>(
 
     abstract val logTag: String
 
-    override fun requestScope(): TaskScope = EntityIds.scopeOf(this)
+    override fun requestScope(): CompletableSource = LifecycleScopes.resolveScopeFromLifecycle(this)
 
     abstract fun onAction(action: A)
 
     fun postAction(action: A) {
         // Trace log of the posted action
-        LoggerHolder.instance.tag(logTag)
-        action.toString()
-        Logger.debug()
+        Timber.tag(logTag).d(action.toString())
         onAction(action)
     }
 }

@@ -15,12 +15,12 @@ import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.annotation.Singleton
@@ -78,7 +78,7 @@ class PrenlyUserNavigationManager(
             runCatching {
                 Preferences.getUserNavigationDeeplink()?.let { Uri.parse(it) }
             }.getOrNull()?.let {
-                deepLinkParser.parse(it).first()
+                deepLinkParser.parse(it).await()
             }
         }
         // Unknown is what clear() stores, so it reads back as no destination.
@@ -162,7 +162,7 @@ class PrenlyUserNavigationManager(
 
     override fun save(deeplink: Uri) {
         coroutineScope.saveDestination(
-            destinationProvider = { deepLinkParser.parse(deeplink).first() },
+            destinationProvider = { deepLinkParser.parse(deeplink).await() },
             deepLinkProvider = { deeplink })
     }
 }

@@ -5,6 +5,11 @@ import kotlinx.coroutines.flow.first
 import se.synenia.prenly.domain.model.Destination
 
 /**
+ * Reads and writes the user's last navigation.
+ */
+interface UserNavigationManager : UserNavigationProvider, UserNavigationWriter
+
+/**
  * Suspends until the [destination][UserNavigationProvider.State.Loaded.destination] is no longer loading.
  * If there is no saved destination, returns [Destination.Unknown].
  */

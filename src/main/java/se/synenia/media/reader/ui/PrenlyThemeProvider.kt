@@ -2,8 +2,9 @@ package se.synenia.media.reader.ui
 
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
@@ -12,11 +13,9 @@ import org.koin.core.annotation.Single
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.ui.theme.ButtonColors
 import se.synenia.prenly.domain.model.color.ThemeConfig
-import unnamed.ColorRes
-import unnamed.ErrorSink
-import unnamed.ErrorSinkHandler
+import se.synenia.media.reader.R
 import unnamed.AppConfigDependencies
-import unnamed.ThemeProvider
+import se.synenia.prenly.ui.theme.ThemeProvider
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -29,12 +28,12 @@ internal class PrenlyThemeProvider(
 ) : ThemeProvider {
 
 	/**
-	 * The exception handler is read from the passed context and wrapped as an ErrorSink; it is
-	 * null when none was supplied.
+	 * A supervisor job under the job of the passed context (none by default), so a failing flow does
+	 * not cancel the other.
 	 */
 	private val coroutineScope = CoroutineScope(
 		coroutineContext +
-			ErrorSinkHandler(coroutineContext[CoroutineExceptionHandler] as ErrorSink?) +
+			SupervisorJob(coroutineContext[Job]) +
 			CoroutineName("ThemeProvider")
 	)
 
@@ -59,13 +58,13 @@ internal class PrenlyThemeProvider(
 		.configuration
 		.map { domainConfig ->
 			ButtonColors(
-				backgroundColorConfig = ColorConfiguration(
-					color = domainConfig.buttonColors.backgroundColor,
-					colorRes = ColorRes.startPageTopBarBackgroundDefault,
+				backgroundColor = ColorConfiguration(
+					colorString = domainConfig.buttonColors.backgroundColor,
+					defaultColorRes = R.color.startPageTopBarBackgroundDefault,
 				),
-				textColorConfig = ColorConfiguration(
-					color = domainConfig.buttonColors.textColor,
-					colorRes = ColorRes.navigationBarTextDefault,
+				textColor = ColorConfiguration(
+					colorString = domainConfig.buttonColors.textColor,
+					defaultColorRes = R.color.navigationBarTextDefault,
 				),
 			)
 		}
@@ -74,8 +73,8 @@ internal class PrenlyThemeProvider(
 			coroutineScope,
 			started = SharingStarted.WhileSubscribed(),
 			initialValue = ButtonColors(
-				backgroundColorConfig = ColorConfiguration(color = null, colorRes = ColorRes.startPageTopBarBackgroundDefault),
-				textColorConfig = ColorConfiguration(color = null, colorRes = ColorRes.white),
+				backgroundColor = ColorConfiguration(colorString = null, defaultColorRes = R.color.startPageTopBarBackgroundDefault),
+				textColor = ColorConfiguration(colorString = null, defaultColorRes = R.color.white),
 			),
 		)
 }

@@ -10,8 +10,8 @@ import org.koin.android.annotation.KoinViewModel
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.ui.theme.ButtonColors
 import se.synenia.media.reader.ui.theme.ThemeConfig
-import unnamed.ColorRes
-import unnamed.ThemeProvider
+import se.synenia.media.reader.R
+import se.synenia.prenly.ui.theme.ThemeProvider
 
 @KoinViewModel
 internal class ThemeViewModel(
@@ -24,26 +24,26 @@ internal class ThemeViewModel(
 			.map { themeConfig ->
 				ThemeConfig(
 					topBarColors = ThemeConfig.TopBarColors(
-						topBarBackgroundColorConfig = themeConfig.topBarColors.topBarBackgroundColor.themeTopBarColorConfiguration(),
-						topBarTextColorConfig = themeConfig.topBarColors.topBarTextColor.topBarTextColorConfiguration(),
+						topBarBackgroundColor = themeConfig.topBarColors.topBarBackgroundColor.themeTopBarColorConfiguration(),
+						topBarTextColor = themeConfig.topBarColors.topBarTextColor.topBarTextColorConfiguration(),
 					),
 					tabBarColors = ThemeConfig.TabBarColors(
-						tabBarBackgroundColorWithDefaultConfig = themeConfig.tabBarColors.tabBarBackgroundColor.tabBarBackgroundColorWithDefault(),
-						tabBarSelectedTextColorWithDefaultConfig = themeConfig.tabBarColors.tabBarSelectedTextColor.tabBarSelectedTextColorWithDefault(),
-						tabBarUnselectedTextColorWithDefaultConfig = themeConfig.tabBarColors.tabBarUnselectedTextColor.tabBarUnselectedTextColorWithDefault(),
+						tabBarBackgroundColor = themeConfig.tabBarColors.tabBarBackgroundColor.tabBarBackgroundColorWithDefault(),
+						tabBarSelectedTextColor = themeConfig.tabBarColors.tabBarSelectedTextColor.tabBarSelectedTextColorWithDefault(),
+						tabBarUnselectedTextColor = themeConfig.tabBarColors.tabBarUnselectedTextColor.tabBarUnselectedTextColorWithDefault(),
 					),
 					podcastColors = ThemeConfig.PodcastColors(
-						badgeTextColorConfig = themeConfig.podcastPremiumBadgeTextColorWithDefault(),
-						badgeBackgroundColorConfig = themeConfig.podcastPremiumBadgeColorWithDefault(),
+						premiumLabelColor = themeConfig.podcastPremiumBadgeTextColorWithDefault(),
+						premiumLabelBackgroundColor = themeConfig.podcastPremiumBadgeColorWithDefault(),
 					),
 					buttonColors = ButtonColors(
-						backgroundColorConfig = ColorConfiguration(
-							color = themeConfig.buttonColors.backgroundColor,
-							colorRes = ColorRes.startPageTopBarBackgroundDefault,
+						backgroundColor = ColorConfiguration(
+							colorString = themeConfig.buttonColors.backgroundColor,
+							defaultColorRes = R.color.startPageTopBarBackgroundDefault,
 						),
-						textColorConfig = ColorConfiguration(
-							color = themeConfig.buttonColors.textColor,
-							colorRes = ColorRes.navigationBarTextDefault,
+						textColor = ColorConfiguration(
+							colorString = themeConfig.buttonColors.textColor,
+							defaultColorRes = R.color.navigationBarTextDefault,
 						),
 					),
 				)
@@ -64,27 +64,27 @@ internal class ThemeViewModel(
 		val DefaultTheme =
 			ThemeConfig(
 				topBarColors = ThemeConfig.TopBarColors(
-					topBarBackgroundColorConfig = "".themeTopBarColorConfiguration(),
-					topBarTextColorConfig = "".topBarTextColorConfiguration(),
+					topBarBackgroundColor = "".themeTopBarColorConfiguration(),
+					topBarTextColor = "".topBarTextColorConfiguration(),
 				),
 				tabBarColors = ThemeConfig.TabBarColors(
-					tabBarBackgroundColorWithDefaultConfig = "".tabBarBackgroundColorWithDefault(),
-					tabBarSelectedTextColorWithDefaultConfig = "".tabBarSelectedTextColorWithDefault(),
-					tabBarUnselectedTextColorWithDefaultConfig = "".tabBarUnselectedTextColorWithDefault(),
+					tabBarBackgroundColor = "".tabBarBackgroundColorWithDefault(),
+					tabBarSelectedTextColor = "".tabBarSelectedTextColorWithDefault(),
+					tabBarUnselectedTextColor = "".tabBarUnselectedTextColorWithDefault(),
 				),
 				podcastColors = ThemeConfig.PodcastColors(
-					badgeTextColorConfig = ColorConfiguration(
-						color = null,
-						colorRes = ColorRes.podcastPremiumText
+					premiumLabelColor = ColorConfiguration(
+						colorString = null,
+						defaultColorRes = R.color.podcastPremiumText
 					),
-					badgeBackgroundColorConfig = ColorConfiguration(
-						color = null,
-						colorRes = ColorRes.podcastPremiumTextBackground
+					premiumLabelBackgroundColor = ColorConfiguration(
+						colorString = null,
+						defaultColorRes = R.color.podcastPremiumTextBackground
 					),
 				),
 				buttonColors = ButtonColors(
-					backgroundColorConfig = ColorConfiguration(color = null, colorRes = ColorRes.startPageTopBarBackgroundDefault),
-					textColorConfig = ColorConfiguration(color = null, colorRes = ColorRes.white),
+					backgroundColor = ColorConfiguration(colorString = null, defaultColorRes = R.color.startPageTopBarBackgroundDefault),
+					textColor = ColorConfiguration(colorString = null, defaultColorRes = R.color.white),
 				),
 			)
 	}

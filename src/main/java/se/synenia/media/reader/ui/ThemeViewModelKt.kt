@@ -4,7 +4,7 @@ package se.synenia.media.reader.ui
 
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.prenly.domain.model.color.ThemeConfig
-import unnamed.ColorRes
+import se.synenia.media.reader.R
 
 /**
  * If no premium label background is set, the button background color is used; only when both are
@@ -13,7 +13,7 @@ import unnamed.ColorRes
 internal fun ThemeConfig.podcastPremiumBadgeColorWithDefault() =
 	ColorConfiguration(
 		podcastColors.premiumLabelBackgroundColor ?: buttonColors.backgroundColor,
-		colorRes = ColorRes.podcastPremiumTextBackground,
+		defaultColorRes = R.color.podcastPremiumTextBackground,
 	)
 
 /**
@@ -22,7 +22,7 @@ internal fun ThemeConfig.podcastPremiumBadgeColorWithDefault() =
 internal fun ThemeConfig.podcastPremiumBadgeTextColorWithDefault() =
 	ColorConfiguration(
 		podcastColors.premiumLabelColor ?: buttonColors.textColor,
-		colorRes = ColorRes.podcastPremiumText,
+		defaultColorRes = R.color.podcastPremiumText,
 	)
 
 /**
@@ -31,30 +31,30 @@ internal fun ThemeConfig.podcastPremiumBadgeTextColorWithDefault() =
  */
 internal fun String?.tabBarBackgroundColorWithDefault() =
 	ColorConfiguration(
-		color = this,
-		colorRes = ColorRes.tabbarBackgroundDefault,
+		colorString = this,
+		defaultColorRes = R.color.tabbarBackgroundDefault,
 	)
 
 internal fun String?.tabBarSelectedTextColorWithDefault() =
 	ColorConfiguration(
-		color = this,
-		colorRes = ColorRes.tabbarSelectedItemTextDefault,
+		colorString = this,
+		defaultColorRes = R.color.tabbarSelectedItemTextDefault,
 	)
 
 internal fun String?.tabBarUnselectedTextColorWithDefault() =
 	ColorConfiguration(
-		color = this,
-		colorRes = ColorRes.tabbarNonselectedItemTextDefault,
+		colorString = this,
+		defaultColorRes = R.color.tabbarNonselectedItemTextDefault,
 	)
 
 internal fun String?.themeTopBarColorConfiguration() =
 	ColorConfiguration(
-		color = this,
-		colorRes = ColorRes.navigationBarBackgroundDefault,
+		colorString = this,
+		defaultColorRes = R.color.navigationBarBackgroundDefault,
 	)
 
 internal fun String?.topBarTextColorConfiguration() =
 	ColorConfiguration(
-		color = this,
-		colorRes = ColorRes.navigationBarTextDefault,
+		colorString = this,
+		defaultColorRes = R.color.navigationBarTextDefault,
 	)

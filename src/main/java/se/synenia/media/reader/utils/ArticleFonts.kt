@@ -6,9 +6,9 @@ import android.content.res.TypedArray
 import android.graphics.Typeface
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
+import androidx.core.content.res.ResourcesCompat
 import se.synenia.media.reader.R
-import unnamed.FontLoader
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 object ArticleFonts {
 
@@ -31,9 +31,9 @@ object ArticleFonts {
         return try {
             // An index past the array or without a resource reference yields id 0, which is still
             // passed to the loader.
-            FontLoader.loadTypeface(context, getFontFamilyIds(context).getResourceId(index, 0))
+            ResourcesCompat.getFont(context, getFontFamilyIds(context).getResourceId(index, 0))
         } catch (e: Resources.NotFoundException) {
-            LoggerHolder.logger.log()
+            Timber.w(e, "Article font %d not found", index)
             null
         }
     }

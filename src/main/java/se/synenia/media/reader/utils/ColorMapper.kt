@@ -6,7 +6,6 @@ import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.widget.startpage.PublicationComponentPresenter
 import se.synenia.prenly.domain.model.Section
 import se.synenia.prenly.domain.model.startpage.PodcastStartPageComponentParams
-import unnamed.ColorRes
 
 /**
  * Resolves the section's configured primary color, falling back to the app default when the
@@ -26,7 +25,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.SingleIssueParams.g
 ): Int =
     ColorConfiguration(
         backgroundColor,
-        defaultColorRes = ColorRes.startPageSingleIssueBackgroundDefault,
+        defaultColorRes = R.color.startPageSingleIssueBackgroundDefault,
     ).resolveColor(context)
 
 fun PublicationComponentPresenter.PublicationComponentParams.SingleIssueParams.getParsedTextColorHeader(
@@ -34,7 +33,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.SingleIssueParams.g
 ): Int =
     ColorConfiguration(
         textColorHeader,
-        defaultColorRes = ColorRes.startPageSingleIssueTextDefault,
+        defaultColorRes = R.color.startPageSingleIssueTextDefault,
     ).resolveColor(context)
 
 fun PublicationComponentPresenter.PublicationComponentParams.SingleIssueParams.getParsedTextColorSubheader(
@@ -42,7 +41,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.SingleIssueParams.g
 ): Int =
     ColorConfiguration(
         textColorSubheader,
-        defaultColorRes = ColorRes.startPageSingleIssueTextDefault,
+        defaultColorRes = R.color.startPageSingleIssueTextDefault,
     ).resolveColor(context)
 
 fun PublicationComponentPresenter.PublicationComponentParams.SingleIssueParams.getParsedTextColorBody(
@@ -50,7 +49,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.SingleIssueParams.g
 ): Int =
     ColorConfiguration(
         textColorBody,
-        defaultColorRes = ColorRes.startPageSingleIssueTextDefault,
+        defaultColorRes = R.color.startPageSingleIssueTextDefault,
     ).resolveColor(context)
 
 /**
@@ -62,7 +61,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.p
 ): Int =
     ColorConfiguration(
         backgroundColor,
-        defaultColorRes = ColorRes.startPageIssueHeaderTextBackgroundDefault,
+        defaultColorRes = R.color.startPageIssueHeaderTextBackgroundDefault,
     ).resolveColor(context)
 
 fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.parsedDescriptionBackgroundColor(
@@ -70,7 +69,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.p
 ): Int =
     ColorConfiguration(
         descriptionBackgroundColor,
-        defaultColorRes = ColorRes.startPageIssueHeaderTextBackgroundDefault,
+        defaultColorRes = R.color.startPageIssueHeaderTextBackgroundDefault,
     ).resolveColor(context)
 
 /**
@@ -82,7 +81,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.p
 ): Int =
     ColorConfiguration(
         titleTextColor,
-        defaultColorRes = ColorRes.startPageIssueHeaderTitleDefault,
+        defaultColorRes = R.color.startPageIssueHeaderTitleDefault,
     ).resolveColor(context)
 
 fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.parsedDescriptionTextColor(
@@ -90,7 +89,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.p
 ): Int =
     ColorConfiguration(
         descriptionTextColor,
-        defaultColorRes = ColorRes.startPageIssueHeaderMetaDefault,
+        defaultColorRes = R.color.startPageIssueHeaderMetaDefault,
     ).resolveColor(context)
 
 fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.parsedInfoTextColor(
@@ -98,7 +97,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.p
 ): Int =
     ColorConfiguration(
         infoTextColor,
-        defaultColorRes = ColorRes.startPageIssueHeaderSubtitleDefault,
+        defaultColorRes = R.color.startPageIssueHeaderSubtitleDefault,
     ).resolveColor(context)
 
 /**
@@ -110,7 +109,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.p
 ): Int =
     ColorConfiguration(
         buttonBackgroundColor,
-        defaultColorRes = ColorRes.startPageIssueHeaderButtonBackgroundDefault,
+        defaultColorRes = R.color.startPageIssueHeaderButtonBackgroundDefault,
     ).resolveColor(context)
 
 fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.parsedButtonTextColor(
@@ -118,7 +117,7 @@ fun PublicationComponentPresenter.PublicationComponentParams.LatestIssueParams.p
 ): Int =
     ColorConfiguration(
         buttonTextColor,
-        defaultColorRes = ColorRes.startPageIssueHeaderButtonTextDefault,
+        defaultColorRes = R.color.startPageIssueHeaderButtonTextDefault,
     ).resolveColor(context)
 
 /**
@@ -130,7 +129,7 @@ fun PodcastStartPageComponentParams.parsedBackgroundColor(
 ): Int =
     ColorConfiguration(
         backgroundColor,
-        defaultColorRes = ColorRes.white,
+        defaultColorRes = R.color.white,
     ).resolveColor(context)
 
 fun PodcastStartPageComponentParams.parsedHeaderTextColor(
@@ -138,7 +137,7 @@ fun PodcastStartPageComponentParams.parsedHeaderTextColor(
 ): Int =
     ColorConfiguration(
         headerTextColor,
-        defaultColorRes = ColorRes.startPageAudioPlayableComponentItemTextDefault,
+        defaultColorRes = R.color.startPageAudioPlayableComponentItemTextDefault,
     ).resolveColor(context)
 
 /**
@@ -149,7 +148,7 @@ fun PodcastStartPageComponentParams.parsedPlayIconColor(
 ): Int =
     ColorConfiguration(
         playIconColor,
-        defaultColorRes = ColorRes.startPageAudioPlayableComponentItemButtonDefault,
+        defaultColorRes = R.color.startPageAudioPlayableComponentItemButtonDefault,
     ).resolveColor(context)
 
 fun PodcastStartPageComponentParams.parsedQueueIconColor(
@@ -157,7 +156,7 @@ fun PodcastStartPageComponentParams.parsedQueueIconColor(
 ): Int =
     ColorConfiguration(
         queueIconColor,
-        defaultColorRes = ColorRes.startPageAudioPlayableComponentItemButtonDefault,
+        defaultColorRes = R.color.startPageAudioPlayableComponentItemButtonDefault,
     ).resolveColor(context)
 
 fun PodcastStartPageComponentParams.parsedPodcastImageBackgroundColor(
@@ -165,7 +164,7 @@ fun PodcastStartPageComponentParams.parsedPodcastImageBackgroundColor(
 ): Int =
     ColorConfiguration(
         podcastImageBackgroundColor,
-        defaultColorRes = ColorRes.black,
+        defaultColorRes = R.color.black,
     ).resolveColor(context)
 
 /**
@@ -177,7 +176,7 @@ fun PodcastStartPageComponentParams.parsedTextLabelColor(
 ): Int =
     ColorConfiguration(
         textLabelColor,
-        defaultColorRes = ColorRes.startPageAudioPlayableComponentItemTextDefault,
+        defaultColorRes = R.color.startPageAudioPlayableComponentItemTextDefault,
     ).resolveColor(context)
 
 fun PodcastStartPageComponentParams.parsedPodcastsLinkTextColor(
@@ -185,7 +184,7 @@ fun PodcastStartPageComponentParams.parsedPodcastsLinkTextColor(
 ): Int =
     ColorConfiguration(
         podcastsLinkTextColor,
-        defaultColorRes = ColorRes.startPageComponentRightSideButtonTextDefault,
+        defaultColorRes = R.color.startPageComponentRightSideButtonTextDefault,
     ).resolveColor(context)
 
 fun PodcastStartPageComponentParams.parsedDescriptionTextColor(
@@ -193,7 +192,7 @@ fun PodcastStartPageComponentParams.parsedDescriptionTextColor(
 ): Int =
     ColorConfiguration(
         descriptionTextColor,
-        defaultColorRes = ColorRes.startPageAudioPlayableComponentItemTextDefault,
+        defaultColorRes = R.color.startPageAudioPlayableComponentItemTextDefault,
     ).resolveColor(context)
 
 fun PodcastStartPageComponentParams.parsedPodcastEpisodeBackgroundColor(
@@ -201,5 +200,5 @@ fun PodcastStartPageComponentParams.parsedPodcastEpisodeBackgroundColor(
 ): Int =
     ColorConfiguration(
         podcastEpisodeBackgroundColor,
-        defaultColorRes = ColorRes.white,
+        defaultColorRes = R.color.white,
     ).resolveColor(context)

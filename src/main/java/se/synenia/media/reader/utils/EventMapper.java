@@ -1,11 +1,10 @@
 package se.synenia.media.reader.utils;
 
-import unnamed.MapFunction;
+import autodispose2.lifecycle.CorrespondingEventsFunction;
 
-public final class EventMapper implements MapFunction {
+public final class EventMapper implements CorrespondingEventsFunction<AutoDisposeViewModel.ViewModelEvent> {
     @Override
-    public final Object apply(Object object) {
-        // Casts without checking; a non-ViewModelEvent input throws ClassCastException.
-        return AutoDisposeViewModel.mapEvent((AutoDisposeViewModel.ViewModelEvent) object);
+    public final AutoDisposeViewModel.ViewModelEvent apply(AutoDisposeViewModel.ViewModelEvent object) {
+        return AutoDisposeViewModel.mapEvent(object);
     }
 }

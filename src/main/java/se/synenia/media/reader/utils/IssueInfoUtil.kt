@@ -6,7 +6,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 
 import se.synenia.media.reader.database.IssueInfoWriter
-import se.synenia.media.reader.utils.serialization.getDefaultJson
+import se.synenia.media.reader.utils.serialization.defaultJson
 import se.synenia.prenly.domain.model.IssueInfo
 
 object IssueInfoUtil {
@@ -28,7 +28,7 @@ object IssueInfoUtil {
      */
     @Throws(IOException::class)
     fun readJsonList(pJsonString: String?): List<IssueInfo>? {
-        val json = Json.getDefaultJson()
+        val json = Json.defaultJson
         // Null entries in the array are dropped, so the result may be shorter than the JSON list.
         return pJsonString?.let {
             json.decodeFromString<List<IssueInfo>>(it)

@@ -8,10 +8,10 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromStream
 
-import se.synenia.media.reader.utils.serialization.getDefaultJson
+import se.synenia.media.reader.utils.serialization.defaultJson
 import se.synenia.prenly.domain.model.IssueMetaData
 
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 object IssueMetaDataUtil {
 
@@ -19,18 +19,20 @@ object IssueMetaDataUtil {
      * Any decoding failure is logged and swallowed, returning null, unlike readJson which
      * propagates the exception.
      */
-    fun fromJson(json: String?) = try {
-        Json.getDefaultJson().decodeFromString<IssueMetaData?>(json ?: return null)
-    } catch (e: Exception) {
-        LoggerHolder.instance.logFailure()
-        null
+    fun fromJson(json: String?): IssueMetaData? {
+        return try {
+            Json.defaultJson.decodeFromString<IssueMetaData?>(json ?: return null)
+        } catch (e: Exception) {
+            Timber.w(e, "Issue metadata could not be read")
+            null
+        }
     }
 
     @Throws(SerializationException::class, IOException::class)
     fun readJson(inputStream: InputStream?): IssueMetaData? {
         // The stream is closed after decoding, even when decoding throws.
         return (inputStream ?: return null).use {
-            Json.getDefaultJson().decodeFromStream<IssueMetaData>(it)
+            Json.defaultJson.decodeFromStream<IssueMetaData>(it)
         }
     }
 }

@@ -10,7 +10,7 @@ object IssueTitleFinder {
      * Overwrites issue.title even when the lookup finds nothing, clearing any earlier title.
      */
     fun getAndSaveTitleForIssue(issue: Issue) = getTitleById(issue.titleId).also {
-        issue.title = it
+        issue.setTitle(it)
     }
 
     fun getTitleById(titleId: Int): Title? = TitleCache.getTitles()[titleId]

@@ -3,11 +3,10 @@ package se.synenia.media.reader.utils
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import se.synenia.media.reader.databinding.DialogAlertBinding
-import unnamed.AppDialog
-import unnamed.AppDialogBuilder
-import unnamed.FontWeight
-import unnamed.LifecycleCoroutineScopes
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 /**
  * Builds an alert dialog from a custom layout. A button is shown only when its listener is given,
@@ -33,16 +32,16 @@ class PrenlyDialogBuilder(
 
     fun setOkButtonContentDescription(okButtonContentDescription: String?) = apply { this.okButtonContentDescription = okButtonContentDescription }
 
-    fun show(): AppDialog {
-        val dialogBuilder = AppDialogBuilder(activity)
+    fun show(): AlertDialog {
+        val dialogBuilder = AlertDialog.Builder(activity)
 
         val binding = DialogAlertBinding.inflate(activity.layoutInflater)
         // The layout must be set on the builder before create(), because the click listeners below
         // need the created dialog.
-        dialogBuilder.params.view = binding.root
+        dialogBuilder.setView(binding.root)
 
-        binding.titleLabel.typeface = LifecycleCoroutineScopes.getTypeface(activity, FontWeight.BOLD)
-        binding.messageLabel.typeface = LifecycleCoroutineScopes.getTypeface(activity)
+        binding.titleLabel.typeface = activity.getPrenlyTypeface(PrenlyFontWeight.BOLD)
+        binding.messageLabel.typeface = activity.getPrenlyTypeface()
 
         binding.titleLabel.text = title
         binding.messageLabel.text = message
@@ -70,11 +69,11 @@ class PrenlyDialogBuilder(
         return dialog
     }
 
-    private fun showCancelClick(listener: ButtonPressedListener, v: AppDialog, view: View?) {
+    private fun showCancelClick(listener: ButtonPressedListener, v: AlertDialog, view: View?) {
         listener.onButtonPressed(v)
     }
 
-    private fun showOkClick(listener: ButtonPressedListener, v: AppDialog, view: View?) {
+    private fun showOkClick(listener: ButtonPressedListener, v: AlertDialog, view: View?) {
         listener.onButtonPressed(v)
     }
 }

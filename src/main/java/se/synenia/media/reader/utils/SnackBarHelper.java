@@ -3,9 +3,12 @@ package se.synenia.media.reader.utils;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.util.ArrayList;
@@ -18,44 +21,39 @@ import se.synenia.media.reader.base.R;
 import se.synenia.media.reader.ui.ThemeViewModelKt;
 import se.synenia.prenly.domain.model.color.ThemeConfig;
 
-import unnamed.AppConfigDependencies;
-import unnamed.AppSnackbar;
-import unnamed.DataStream;
-import unnamed.DismissCallback;
-import unnamed.Disposable;
-import unnamed.LoggerHolder;
-import unnamed.Logger2;
-import unnamed.MappingFunction;
-import unnamed.MaterialIds;
-import unnamed.StreamOperator;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import se.synenia.repository.configuration.ConfigurationRepository;
+import timber.log.Timber;
 
 public class SnackBarHelper {
     /**
      * Snackbars waiting to be shown, kept in order; the head is the one on screen. Entries are
      * removed only when dismissed, and at most three are kept.
      */
-    private static final List<AppSnackbar> snackbarQueue = new ArrayList<>();
-    private static final AppConfigDependencies configRepository = ConfigurationRepositoryFactory.INSTANCE.getRepo();
+    private static final List<Snackbar> snackbarQueue = new ArrayList<>();
+    private static final ConfigurationRepository configRepository = ConfigurationRepositoryFactory.INSTANCE.getRepo();
 
     /**
      * Applies theme colours before queuing. The snackbar is queued only after the config stream
      * emits top-bar colours, so if the stream never emits or only errors, it is never shown.
      */
-    private static Disposable setupSnackbar(final AppSnackbar snackbar) {
-        DataStream topBarColorsStream = configRepository.configStream.map(new MappingFunction(4));
-        return new StreamOperator(topBarColorsStream, 6)
-                .subscribe(topBarColors -> setupSnackbarWithColors(snackbar, (ThemeConfig.TopBarColors) topBarColors),
-                        throwable -> logThrowable((Throwable) throwable));
+    private static Disposable setupSnackbar(final Snackbar snackbar) {
+        Observable<ThemeConfig.TopBarColors> topBarColorsStream = configRepository.getConfigStream()
+                .map(config -> new ThemeConfig.TopBarColors(config.getTopBarBackgroundColor(), config.getTopBarTextColor()));
+        return topBarColorsStream.take(1)
+                .subscribe(topBarColors -> setupSnackbarWithColors(snackbar, topBarColors),
+                        throwable -> logThrowable(throwable));
     }
 
     /**
      * The action button text is forced to white whatever the theme text colour is.
      */
-    private static void setupSnackbarWithColors(AppSnackbar snackbar, ThemeConfig.TopBarColors topBarColors) {
+    private static void setupSnackbarWithColors(Snackbar snackbar, ThemeConfig.TopBarColors topBarColors) {
         setSnackBarColors(snackbar, topBarColors);
         // Takes the first child of the snackbar view as its content layout; the cast fails if that
         // layout is different.
-        SnackbarContentLayout contentLayout = (SnackbarContentLayout) snackbar.view.getChildAt(0);
+        SnackbarContentLayout contentLayout = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
 
         Button actionBtn = contentLayout.getActionView();
         actionBtn.setTextColor(Color.WHITE);
@@ -63,15 +61,15 @@ public class SnackBarHelper {
         addToQueue(snackbar);
     }
 
-    private static void setSnackBarColors(AppSnackbar snackbar, @NotNull ThemeConfig.TopBarColors colors) {
-        View snackbarView = snackbar.view;
+    private static void setSnackBarColors(Snackbar snackbar, @NotNull ThemeConfig.TopBarColors colors) {
+        View snackbarView = snackbar.getView();
         Context context = snackbarView.getContext();
         int bgColor = ThemeViewModelKt.themeTopBarColorConfiguration(colors.getTopBarBackgroundColor())
                 .resolveColor(context);
         snackbarView.setBackgroundColor(bgColor);
         int textColor = ThemeViewModelKt.topBarTextColorConfiguration(colors.getTopBarTextColor())
                 .resolveColor(context);
-        TextView txtvw = snackbarView.findViewById(MaterialIds.snackbar_text);
+        TextView txtvw = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         txtvw.setTextColor(textColor);
     }
 
@@ -79,7 +77,7 @@ public class SnackBarHelper {
      * Drops a new snackbar when three are already queued. Each call then shows the head again, so
      * the head may be re-shown while newer ones wait their turn.
      */
-    private static void addToQueue(AppSnackbar snackbar) {
+    private static void addToQueue(Snackbar snackbar) {
         if (snackbarQueue.size() < 3) {
             snackbarQueue.add(snackbar);
         }
@@ -91,8 +89,7 @@ public class SnackBarHelper {
     }
 
     private static void logThrowable(Throwable throwable) {
-        LoggerHolder.instance.getClass();
-        Logger2.logError(new Object[0]);
+        Timber.e(throwable, "No theme colours for the snackbar");
     }
 
     /**
@@ -111,17 +108,17 @@ public class SnackBarHelper {
             return;
         }
 
-        AppSnackbar snackbar = AppSnackbar.make(view, message, 2000);
+        Snackbar snackbar = Snackbar.make(view, message, 2000);
         snackbar.addCallback(new SnackBarHelper.snackbarCallback());
         int text = R.string.snackbar_dismiss;
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissing fires snackbarCallback, which advances the queue.
-                snackbar.dispatchDismiss(3);
+                snackbar.dismiss();
             }
         };
-        snackbar.setAction(snackbar.context.getText(text), listener);
+        snackbar.setAction(snackbar.getContext().getText(text), listener);
 
         setupSnackbar(snackbar);
     }
@@ -135,16 +132,16 @@ public class SnackBarHelper {
             return;
         }
 
-        AppSnackbar snackbar = AppSnackbar.make(view, message, length);
+        Snackbar snackbar = Snackbar.make(view, message, length);
         snackbar.addCallback(new SnackBarHelper.snackbarCallback());
         int text = R.string.snackbar_dismiss;
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.dispatchDismiss(3);
+                snackbar.dismiss();
             }
         };
-        snackbar.setAction(snackbar.context.getText(text), listener);
+        snackbar.setAction(snackbar.getContext().getText(text), listener);
 
         setupSnackbar(snackbar);
     }
@@ -158,7 +155,7 @@ public class SnackBarHelper {
             return;
         }
 
-        AppSnackbar snackbar = AppSnackbar.make(view, message, 2000);
+        Snackbar snackbar = Snackbar.make(view, message, 2000);
         snackbar.addCallback(new SnackBarHelper.snackbarCallback());
         snackbar.setAction(buttonText, listener);
 
@@ -172,7 +169,7 @@ public class SnackBarHelper {
         }
 
         // Gets a longer duration than the listener overload, 5000 against 2000.
-        AppSnackbar snackbar = AppSnackbar.make(view, message, 5000);
+        Snackbar snackbar = Snackbar.make(view, message, 5000);
         snackbar.addCallback(new SnackBarHelper.snackbarCallback());
         snackbar.setAction(buttonText, v -> action.run());
 
@@ -187,8 +184,7 @@ public class SnackBarHelper {
         try {
             return SyneniaReaderApplication.getCurrentActivity().findViewById(android.R.id.content);
         } catch (Exception e) {
-            LoggerHolder.instance.getClass();
-            Logger2.logError(new Object[0]);
+            Timber.e(e, "No view to show the snackbar in");
         }
         return null;
     }
@@ -197,16 +193,16 @@ public class SnackBarHelper {
      * Removes the dismissed snackbar and shows the next one, so queued snackbars appear one after
      * another.
      */
-    public static class snackbarCallback extends DismissCallback<AppSnackbar> {
+    public static class snackbarCallback extends BaseTransientBottomBar.BaseCallback<Snackbar> {
 
         private snackbarCallback() {
         }
 
         @Override
-        public void onDismissed(AppSnackbar snackbar, int event) {
+        public void onDismissed(Snackbar snackbar, int event) {
             SnackBarHelper.getSnackbarQueue().remove(snackbar);
             if (!SnackBarHelper.getSnackbarQueue().isEmpty()) {
-                ((AppSnackbar) SnackBarHelper.getSnackbarQueue().get(0)).show();
+                ((Snackbar) SnackBarHelper.getSnackbarQueue().get(0)).show();
             }
         }
 

@@ -16,14 +16,9 @@ import se.synenia.media.reader.event.error.CriticalErrorEvent;
 import se.synenia.media.reader.thread.EventBus;
 import se.synenia.prenly.domain.model.Page;
 
-import unnamed.CompiledTemplate;
-import unnamed.TemplateCollector;
-import unnamed.TemplateCompiler;
-import unnamed.TemplateContext;
-import unnamed.TemplateEscapers;
-import unnamed.TemplateException;
-import unnamed.TemplateFormatter;
-import unnamed.TemplateSegment;
+import com.samskivert.mustache.Mustache;
+import com.samskivert.mustache.MustacheException;
+import com.samskivert.mustache.Template;
 
 public class TemplateCache {
     public enum ErrorReason {
@@ -37,7 +32,7 @@ public class TemplateCache {
      * Part of every template directory path, so each instance serves a single title.
      */
     private final int mTitleId;
-    private final LruCache<String, CompiledTemplate> mTemplateCache;
+    private final LruCache<String, Template> mTemplateCache;
     private final LruCache<Page, String> mHtmlCache;
 
     public TemplateCache(int titleId) {
@@ -46,13 +41,13 @@ public class TemplateCache {
         mHtmlCache = createHtmlCache();
     }
 
-    private LruCache<String, CompiledTemplate> createTemplateCache() {
+    private LruCache<String, Template> createTemplateCache() {
         // Holds up to 16 compiled templates keyed by checksum. When a template can't be loaded,
         // create returns null, nothing is stored, and the next get tries the disk again and posts
         // the error event again.
-        return new LruCache<String, CompiledTemplate>(16) {
+        return new LruCache<String, Template>(16) {
             @Override
-            public CompiledTemplate create(String templateChecksum) {
+            public Template create(String templateChecksum) {
                 String dir = StorageUtils.getTemplateDir(mTitleId, templateChecksum);
                 final String template_text;
                 try {
@@ -74,8 +69,8 @@ public class TemplateCache {
                 }
 
                 // Partials are loaded from the same template directory
-                final TemplateCompiler cfg = new TemplateCompiler("", true, TemplateEscapers.DEFAULT,
-                        name -> openTemplateReader(dir, name), new TemplateFormatter(7), new TemplateCollector());
+                final Mustache.Compiler cfg = Mustache.compiler().defaultValue("")
+                        .withLoader(name -> openTemplateReader(dir, name));
                 return cfg.compile(new StringReader(template_text));
             }
 
@@ -89,7 +84,7 @@ public class TemplateCache {
             @Override
             public String create(Page page) {
                 String templateChecksum = page.getIssue().getTemplateChecksum(page.getTemplateName());
-                CompiledTemplate template = mTemplateCache.get(templateChecksum);
+                Template template = mTemplateCache.get(templateChecksum);
                 // Returns null without caching when the template is missing; the failure was
                 // already reported during template creation.
                 if(template == null) {
@@ -99,12 +94,9 @@ public class TemplateCache {
                     Map<String, Object> scope = PageDataReader.INSTANCE.getDataMap(page);
                     StringWriter writer = new StringWriter();
                     // Each render starts a fresh context over the page's data map.
-                    TemplateContext tc = new TemplateContext(scope, null, 0, false, false);
-                    for (TemplateSegment el : template.segments) {
-                        el.execute(template, tc, writer);
-                    }
+                    template.execute(scope, writer);
                     return writer.toString();
-                } catch (TemplateException e) {
+                } catch (MustacheException e) {
                     Log.e(TAG, e.getMessage(), e);
                     return "<pre>{{" + e.getMessage() + "}}</pre>";
                 }

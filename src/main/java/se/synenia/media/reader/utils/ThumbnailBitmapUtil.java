@@ -12,8 +12,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
 import se.synenia.prenly.domain.model.MediaType;
 
-import unnamed.LoggerHolder;
-import unnamed.Logger2;
+import timber.log.Timber;
 
 public class ThumbnailBitmapUtil {
 
@@ -35,8 +34,7 @@ public class ThumbnailBitmapUtil {
             fos.close();
         } catch (IOException e) {
             Log.getStackTraceString(e);
-            LoggerHolder.instance.getClass();
-            Logger2.logWarning(new Object[0]);
+            Timber.w(e, "Thumbnail could not be written");
         }
         bitmap.recycle();
         return localFile.getAbsolutePath();
@@ -94,8 +92,7 @@ public class ThumbnailBitmapUtil {
                 thmbFile = new File(StorageUtils.getThumbnailDir(issueIdentifier) + checksum);
                 thmbPath = generateThumbnailBitmapForMedia(srcFile, thmbFile, size);
             } catch (Exception e) {
-                LoggerHolder.instance.getClass();
-                Logger2.logError(new Object[]{path});
+                Timber.e(e, "Thumbnail could not be made of %s", path);
             }
         }
 
@@ -108,8 +105,7 @@ public class ThumbnailBitmapUtil {
             try {
                 return PdfUtils.decodeFile(localPathThumb);
             } catch (IOException e) {
-                LoggerHolder.instance.getClass();
-                Logger2.logError(new Object[0]);
+                Timber.e(e, "PDF thumbnail could not be decoded");
 
                 return null;
             }

@@ -1,11 +1,10 @@
 package se.synenia.media.reader.utils
 
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
 import se.synenia.prenly.domain.model.Title
 import se.synenia.prenly.domain.model.TitleGroup
-import unnamed.JsonFactory
-import unnamed.Logger2
-import unnamed.RegistryKeys
-import unnamed.SerializerWrapper
+import timber.log.Timber
 
 object TitleGroupUtil {
 
@@ -15,13 +14,13 @@ object TitleGroupUtil {
     fun readJsonList(responseString: String?, titles: List<Title>): List<TitleGroup>? {
         @Suppress("UNCHECKED_CAST")
         return try {
-            val json = JsonFactory.create(RegistryKeys.Default)
+            val json = Json.Default
             // Null input returns null before decoding; malformed JSON that raises
             // IllegalArgumentException is logged and also yields null.
             if (responseString == null) return null
-            json.decode(SerializerWrapper(TitleGroup.serializer(), 0), responseString) as List<TitleGroup>
+            json.decodeFromString(ListSerializer(TitleGroup.serializer()), responseString)
         } catch (e: IllegalArgumentException) {
-            Logger2.log()
+            Timber.w(e, "Title groups could not be read")
             null
         }
     }
@@ -29,11 +28,11 @@ object TitleGroupUtil {
     fun readJsonListWithoutTitles(responseString: String?): List<TitleGroup>? {
         @Suppress("UNCHECKED_CAST")
         return try {
-            val json = JsonFactory.create(RegistryKeys.Default)
+            val json = Json.Default
             if (responseString == null) return null
-            json.decode(SerializerWrapper(TitleGroup.serializer(), 0), responseString) as List<TitleGroup>
+            json.decodeFromString(ListSerializer(TitleGroup.serializer()), responseString)
         } catch (e: IllegalArgumentException) {
-            Logger2.log()
+            Timber.w(e, "Title groups could not be read")
             null
         }
     }

@@ -13,6 +13,6 @@ public class TitleUtils {
      * Sorts in place by display order, then by name for ties.
      */
     public static void sortTitles(List<Title> titles) {
-        titles.sort(Comparator.comparingInt(Title::getDisplaySortOrder).thenComparing(Title::getName));
+        titles.sort(Comparator.comparingInt(Title::getSortOrder).thenComparing(Title::getName));
     }
 }

@@ -8,4 +8,10 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class SectionMeta(
     val values: Map<String, String?> = emptyMap(),
-) : java.io.Serializable
+) : java.io.Serializable {
+    /**
+     * The section's own colour, e.g. for its name in the article reader.
+     */
+    val primaryColor: String?
+        get() = values["primary_color"]
+}

@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
-import unnamed.ColorParser
+import se.synenia.media.reader.utils.ColorParser
 
 @Composable
 fun rememberParsedColor(colorCodeStr: String?, fallbackColorRes: () -> Int): Color {
@@ -15,7 +15,7 @@ fun rememberParsedColor(colorCodeStr: String?, fallbackColorRes: () -> Int): Col
     // resource instead of keeping a stale colour.
     return remember(colorCodeStr, configuration) {
         Color(
-            ColorParser.parse(localContext.getColor(fallbackColorRes.invoke()), colorCodeStr)
+            ColorParser.parseOrDefault(localContext.getColor(fallbackColorRes.invoke()), colorCodeStr)
         )
     }
 }

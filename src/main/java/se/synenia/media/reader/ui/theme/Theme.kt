@@ -45,7 +45,7 @@ private val LocalPrenlyFonts = staticCompositionLocalOf<PrenlyTypography> {
  */
 @Composable
 fun PrenlyTheme(
-    config: ThemeConfig = ThemeViewModel.defaultTheme,
+    config: ThemeConfig = ThemeViewModel.DefaultTheme,
     darkMode: Boolean = true,
     content: @Composable () -> Unit
 ) {

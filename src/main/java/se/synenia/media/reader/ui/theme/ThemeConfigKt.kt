@@ -11,7 +11,7 @@ import se.synenia.prenly.domain.model.color.ThemeConfig as OCMThemeConfig
  */
 private fun topBarTextColorConfig(ocmThemeConfig: OCMThemeConfig, current: ColorConfiguration): ColorConfiguration {
     val colorString = ocmThemeConfig.topBarColors.topBarTextColor ?: return current
-    return topBarTextColorConfiguration(colorString)
+    return colorString.topBarTextColorConfiguration()
 }
 
 /**
@@ -22,5 +22,5 @@ private fun topBarBackgroundConfig(
     ocmThemeConfig: OCMThemeConfig, current: ColorConfiguration
 ): ColorConfiguration {
     val colorString = ocmThemeConfig.topBarColors.topBarBackgroundColor ?: return current
-    return themeTopBarColorConfiguration(colorString)
+    return colorString.themeTopBarColorConfiguration()
 }

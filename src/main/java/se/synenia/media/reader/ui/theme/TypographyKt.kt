@@ -8,6 +8,7 @@ import android.util.TypedValue
 import android.util.Xml
 import androidx.annotation.FontRes
 import androidx.compose.material3.Typography
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
@@ -20,14 +21,14 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.res.ResourcesCompat
 import org.xmlpull.v1.XmlPullParser
 import se.synenia.media.reader.R
-import se.synenia.media.reader.R.styleable.FontFamilyFont
-import se.synenia.media.reader.R.styleable.FontFamilyFont_android_font
-import se.synenia.media.reader.R.styleable.FontFamilyFont_android_fontStyle
-import se.synenia.media.reader.R.styleable.FontFamilyFont_android_fontWeight
-import se.synenia.media.reader.R.styleable.FontFamilyFont_font
-import se.synenia.media.reader.R.styleable.FontFamilyFont_fontStyle
-import se.synenia.media.reader.R.styleable.FontFamilyFont_fontWeight
-import unnamed.Logger
+import androidx.core.R.styleable.FontFamilyFont
+import androidx.core.R.styleable.FontFamilyFont_android_font
+import androidx.core.R.styleable.FontFamilyFont_android_fontStyle
+import androidx.core.R.styleable.FontFamilyFont_android_fontWeight
+import androidx.core.R.styleable.FontFamilyFont_font
+import androidx.core.R.styleable.FontFamilyFont_fontStyle
+import androidx.core.R.styleable.FontFamilyFont_fontWeight
+import timber.log.Timber
 
 private const val XML_TAG_FONT = "font"
 private const val XML_TAG_FONT_FAMILY = "font-family"
@@ -60,9 +61,9 @@ fun buildFontFamily(
     .recoverCatching {
         // The first failure is logged before the default family is tried; if that also fails it is
         // logged again and rethrown, so getOrElse returns the fallback.
-        Logger.logFallback()
+        Timber.w(it, "Font family could not be built, trying the default one")
         parseFontFamily(context, defaultFontFamilyId)
-            .onFailure { Logger.logFallback() }
+            .onFailure { e -> Timber.w(e, "Default font family could not be built") }
             .getOrThrow()
     }
     .getOrElse { fallbackFontFamily }
@@ -143,6 +144,7 @@ fun buildTypography(fontFamily: FontFamily) =
         )
     )
 
+@OptIn(ExperimentalTextApi::class)
 private fun parseFont(parser: XmlResourceParser, res: Resources): Font? {
     val array = res.obtainAttributes(Xml.asAttributeSet(parser), FontFamilyFont)
     // A font tag with neither app:font nor android:font is skipped and logged instead of failing
@@ -154,7 +156,7 @@ private fun parseFont(parser: XmlResourceParser, res: Resources): Font? {
             0
         )
         else {
-            Logger.logEmptyFont()
+            Timber.w("Font entry without a font")
             array.recycle()
             return null
         }
@@ -216,7 +218,7 @@ private fun parseFontFamily(
         // The root tag must be font-family; anything else gives an empty list, which the check
         // below turns into a failure.
         if (parser.eventType != XmlPullParser.START_TAG || parser.name != XML_TAG_FONT_FAMILY) {
-            Logger.logEmptyFont()
+            Timber.w("Font entry without a font")
             return@use emptyList<Font>()
         }
 
@@ -234,7 +236,7 @@ private fun parseFontFamily(
         intermediate.toList()
     }
 
-    Logger.logFontCount(fonts.size)
+    Timber.d("Font family with %d fonts", fonts.size)
     // An empty family is a failure, so that buildFontFamily falls back to the default family and
     // then to the fallback family.
     if (fonts.isNotEmpty()) {

@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
 import se.synenia.media.reader.utils.CustomContentCollectionUtil
-import unnamed.LocalCustomStringsEnabled
 
 @Composable
 fun rememberCustomString(
@@ -15,9 +15,9 @@ fun rememberCustomString(
     @StringRes defaultResId: Int,
 
     ): String {
-    // When custom strings are flagged as enabled, the plain string resource is used; otherwise the
-    // lookup by key is used, cached per key and resource id.
-    return if (!LocalCustomStringsEnabled.current) {
+    // In a preview (inspection mode) the plain string resource is used; otherwise the lookup by key
+    // is used, cached per key and resource id.
+    return if (!LocalInspectionMode.current) {
         remember(customStringKey, defaultResId) {
             CustomContentCollectionUtil.getString(context, customStringKey, defaultResId)
         }

@@ -13,8 +13,8 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import se.synenia.media.reader.ui.theme.prenlyColors
-import unnamed.SpanType
-import unnamed.parseAnnotations
+import unnamed.SpannedStyleParser
+import unnamed.TextStyleKind
 
 @Composable
 fun textResources(
@@ -29,14 +29,14 @@ fun textResources(
     return remember(LocalConfiguration.current, resId, linkColor) {
         // getText keeps the styled spans that parseAnnotations reads, which getString would
         // discard.
-        context.resources.getText(resId).parseAnnotations { src, spansRanges ->
+        SpannedStyleParser.parseAnnotations(context.resources.getText(resId)) { src, spansRanges ->
             buildAnnotatedString {
                 append(src)
                 for ((type, range) in spansRanges) {
                     when (type) {
                         // Both range ends are passed as start and end, so the last character of
                         // the range gets no style, e.g. range 4..9 styles 4 to 8.
-                        SpanType.Link -> addStyle(
+                        TextStyleKind.Link -> addStyle(
                             SpanStyle(
                                 color = linkColor ?: Color.Unspecified,
                                 fontWeight = FontWeight.Bold,

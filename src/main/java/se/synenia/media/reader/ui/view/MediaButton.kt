@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Pause
+import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.PlaylistAdd
 import androidx.compose.material.icons.filled.PlaylistAddCheck
 import androidx.compose.material3.Button
@@ -22,10 +24,8 @@ import androidx.compose.ui.unit.Dp
 import se.synenia.media.reader.base.R
 import se.synenia.media.reader.ui.theme.Dimensions
 import se.synenia.media.reader.ui.theme.PrenlyTheme
-import unnamed.ThemeColor
-import unnamed.b81
-import unnamed.px2
-import unnamed.toColor
+import se.synenia.media.reader.ui.theme.ThemeColor
+import se.synenia.media.reader.ui.theme.toColor
 
 @Composable
 fun AddToPlaylistIconButton(
@@ -56,9 +56,9 @@ fun PlayPauseIconButton(
     ToggleIconButton(
         modifier = modifier,
         isChecked = isPlaying,
-        uncheckedIcon = px2.I(),
+        uncheckedIcon = Icons.Filled.PlayArrow,
         uncheckedText = stringResource(R.string.action_play),
-        checkedIcon = b81.l0(),
+        checkedIcon = Icons.Filled.Pause,
         checkedText = stringResource(R.string.action_pause),
         iconSize = iconSize,
         onClick = onClick,
@@ -120,13 +120,13 @@ fun PlayTextButton(
         // both buttons look alike in each state.
         if (isPlaying) {
             Icon(
-                b81.l0(),
+                Icons.Filled.Pause,
                 contentDescription = stringResource(R.string.action_pause),
                 modifier = Modifier.align(Alignment.CenterVertically),
             )
         } else {
             Icon(
-                px2.I(),
+                Icons.Filled.PlayArrow,
                 contentDescription = stringResource(R.string.action_play),
                 modifier = Modifier.align(Alignment.CenterVertically),
             )

@@ -24,8 +24,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -104,7 +106,7 @@ private fun PrenlyTopAppBarPreview() {
             title = { Text("Title") },
             navigationIcon = {
                 Icon(
-                    VectorFactory.getVector(id = R.drawable.close),
+                    ImageVector.vectorResource(id = R.drawable.close),
                     "Close",
                     modifier = Modifier.padding(12.dp).size(28.dp)
                 )
@@ -113,7 +115,7 @@ private fun PrenlyTopAppBarPreview() {
                 Box {
                     Button(onClick = { }) {
                         Icon(
-                            VectorFactory.getVector(R.drawable.download),
+                            ImageVector.vectorResource(R.drawable.download),
                             "Download issue",
                             modifier = Modifier.padding(8.dp).size(24.dp)
                         )

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.IconButton
-import androidx.compose.material.MaterialTheme
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -20,6 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import se.synenia.media.reader.ui.theme.Dimensions
 import se.synenia.media.reader.ui.theme.getDimension
 import se.synenia.media.reader.ui.theme.prenlyColors
+import se.synenia.media.reader.ui.preview.DevicesPreview
 
 /**
  * The caller's modifier is chained after the fixed width and height, so a size it sets cannot make
@@ -79,7 +80,7 @@ private fun pagerTopBarContent(
     }
 }
 
-@DevicePreviews
+@DevicesPreview
 @Composable
 private fun PagerTopBarPreview() {
     PagerTopBar(title = "Title", onBack = {})

@@ -4,14 +4,10 @@ import android.content.SharedPreferences;
 
 import se.synenia.media.reader.utils.rxpreferences.datafetcher.DataFetcher;
 
-import unnamed.CompletableDisposable;
-import unnamed.DisposableEmitter;
-import unnamed.DisposableUtils;
-import unnamed.DisposeAction;
-import unnamed.ObservableCreateSource;
-import unnamed.ObservableWrapper;
-import unnamed.StreamEmitter;
-import unnamed.ValueObservable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Wraps one SharedPreferences key; reads and writes go through the DataFetcher, which turns the
@@ -35,9 +31,9 @@ public class Preference<T> {
      * Runs once per subscriber: emits the current value first, then one value per later change of
      * this key, until the subscriber disposes.
      */
-    private void subscribeListener(final DataFetcher<T> dataFetcher, final String key, StreamEmitter emitter) {
+    private void subscribeListener(final DataFetcher<T> dataFetcher, final String key, ObservableEmitter<T> emitter) {
         PreferenceListener<T> listener = new PreferenceListener<>(dataFetcher, emitter, key, defaultValue);
-        DisposableEmitter createEmitter = (DisposableEmitter) emitter;
+        ObservableEmitter<T> createEmitter = emitter;
         // The subscriber may already have disposed before this runs; emitting then would push into
         // a closed stream.
         if (!createEmitter.isDisposed()) {
@@ -47,27 +43,25 @@ public class Preference<T> {
         // an extra emission rather than be lost.
         preferences.registerOnSharedPreferenceChangeListener(listener);
         // Unregister the listener once the subscriber disposes
-        DisposeAction unregister = () -> preferences.unregisterOnSharedPreferenceChangeListener(listener);
+        Action unregister = () -> preferences.unregisterOnSharedPreferenceChangeListener(listener);
         // Ties unregistering to this emitter's disposal; without it the listener, and through it
         // the emitter, stays registered for the life of the preferences.
-        DisposableUtils.set(createEmitter, new CompletableDisposable(unregister, 0));
+        createEmitter.setDisposable(Disposable.fromAction(unregister));
     }
 
     /**
      * Provides a reactive stream of preference values; the stream notifies the subscriber of the current value
      * and then notifies the subscriber of any change that happens after that.
      */
-    private ValueObservable<T> observeValue(final String key, final DataFetcher<T> dataFetcher) {
-        ObservableCreateSource source = new ObservableCreateSource(
-                emitter -> subscribeListener(dataFetcher, key, emitter), 1);
-        return new ObservableWrapper(source, 0);
+    private Observable<T> observeValue(final String key, final DataFetcher<T> dataFetcher) {
+        return Observable.create(emitter -> subscribeListener(dataFetcher, key, emitter));
     }
 
     /**
      * Each call builds a new source, so every subscription gets its own listener and its own
      * initial value.
      */
-    public ValueObservable<T> asObservable() {
+    public Observable<T> asObservable() {
         return observeValue(key, dataFetcher);
     }
 
@@ -85,11 +79,11 @@ public class Preference<T> {
      */
     public static class PreferenceListener<T> implements SharedPreferences.OnSharedPreferenceChangeListener {
         private DataFetcher<T> dataFetcher;
-        private StreamEmitter emitter;
+        private ObservableEmitter<T> emitter;
         private T defaultValue;
         private String key;
 
-        public PreferenceListener(DataFetcher<T> dataFetcher, StreamEmitter emitter, String key, T defaultValue) {
+        public PreferenceListener(DataFetcher<T> dataFetcher, ObservableEmitter<T> emitter, String key, T defaultValue) {
             this.dataFetcher = dataFetcher;
             this.emitter = emitter;
             this.defaultValue = defaultValue;
@@ -101,8 +95,8 @@ public class Preference<T> {
             // this.key comes first because the callback key can be null, for instance when all
             // preferences are cleared.
             if (this.key.equals(key)) {
-                if (!((DisposableEmitter) emitter).isDisposed()) {
-                    ((DisposableEmitter) emitter).onNext(dataFetcher.getValue(preferences, this.key, defaultValue));
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(dataFetcher.getValue(preferences, this.key, defaultValue));
                 }
             }
         }

@@ -3,8 +3,6 @@ package se.synenia.media.reader.utils.serialization
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.plus
 import se.synenia.prenly.domain.serialization.serializersModule as domainSerializersModule
-import unnamed.appSerializersModule
-import unnamed.baseJson
 
 /**
  * The combined Json instance is built once on first access and shared, so every caller of
