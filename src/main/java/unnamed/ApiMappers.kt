@@ -162,7 +162,7 @@ fun TemplateResponseTO.toTemplateInfoList(titleId: Int): List<TemplateInfo> = te
 
 fun InterstitialAdsResponseTO.toTitleInterstitialAd(titleId: Int) = TitleInterstitialAd(
     titleId,
-    ads.map { InterstitialAd(it.id, it.name, it.pages, it.parts, it.titleId, it.scriptPortrait, it.scriptLandscape) }
+    ads.map { InterstitialAd(it.id, it.name ?: "", it.pages, it.parts, it.titleId, it.scriptPortrait, it.scriptLandscape) }
 )
 
 fun StartPageArticleDataTO.toArticlesComponentData() = ArticlesComponentData(
@@ -220,21 +220,21 @@ fun Map<String, CustomStringTO>.toCustomContent(): Map<String, CustomContent> = 
 }
 
 fun PodcastTO.toPodcast() = Podcast(
-    id, slug, title, author, description, imageUrl, coverImageUrl, isPremium, showPremiumLabel, episodeCount
+    id, slug, title ?: "", author, description, imageUrl, coverImageUrl, isPremium, showPremiumLabel, episodeCount
 )
 
 fun PodcastEpisodeTO.toPodcastEpisode() = PodcastEpisode(
-    slug, guid, podcastSlug, podcastTitle, podcastCoverImageUrl, title, description, category, publicationDate,
-    episodeNumber, imageUrl, isPremium, showPremiumLabel, duration,
-    audio?.let { Audio(it.duration, it.fileSize) }, audioUrl
+    slug, guid ?: "", title ?: "", description ?: "", null, imageUrl ?: podcastCoverImageUrl, episodeNumber,
+    publicationDate, audio?.let { Audio(it.duration, it.fileSize) } ?: Audio(duration, 0), audioUrl,
+    isPremium, showPremiumLabel
 )
 
-fun PodcastEpisodeAudioTO.toPodcastEpisodeAudio() = PodcastEpisodeAudio(hash, fileSize, duration, url)
+fun PodcastEpisodeAudioTO.toPodcastEpisodeAudio() = PodcastEpisodeAudio(hash ?: "", fileSize, duration, url)
 
 fun PodcastStartPageEpisodeResultTO.toStartPageEpisodes(): List<PodcastStartPageEpisode> = episodes.map {
     PodcastStartPageEpisode(
-        it.slug, it.guid, it.channelSlug, it.channelTitle, it.coverImageUrl, it.title, it.description, it.category,
-        it.publishDate, it.episodeNumber, it.isPremium, it.showPremiumLabel, Audio(it.audio.duration, it.audio.fileSize),
+        it.slug, it.guid ?: "", it.channelSlug, it.channelTitle ?: "", it.coverImageUrl, it.title ?: "", it.description ?: "",
+        it.category, it.publishDate, it.episodeNumber, it.isPremium, it.showPremiumLabel, Audio(it.audio.duration, it.audio.fileSize),
         it.audioUrl
     )
 }

@@ -116,7 +116,7 @@ class PrenlyRepositoryImpl(
      * Blocking; use requestUserInfo from coroutines, which moves this call onto Dispatchers.IO.
      */
     override fun blockingRequestUserInfo(): ApiEmptyResponse {
-        return runAuthRequest(restApi.userDetails.map { me ->
+        return runAuthRequest(restApi.getUserDetails().map { me ->
             val user = me.toMe()
             userStore.setUser(user.user)
             userStore.setGlobalEventData(user.globalEventData)
@@ -216,7 +216,7 @@ class PrenlyRepositoryImpl(
      * A failed request gives null.
      */
     override fun getUserDataJwt(): Flow<String?> {
-        return runRequestSingle(restApi.userDataJwt.map { DataResult.success(it) }).subscribeOn(Schedulers.io()).asFlow().map { it.data }
+        return runRequestSingle(restApi.getUserDataJwt().map { DataResult.success(it) }).subscribeOn(Schedulers.io()).asFlow().map { it.data }
     }
 
     override fun logout(): Observable<DataResult<EmptyResponse>> {
@@ -338,7 +338,7 @@ class PrenlyRepositoryImpl(
                         publicationDate = issue.publicationDate
                         articleCount = issue.articles.size
                         thumbnail = issue.thumbnail
-                        insertIssues = issue.insertIssues
+                        insertIssues = issue.getInsertIssues()
                     }
                 } else {
                     IssueInfo(issue)
@@ -510,7 +510,7 @@ class PrenlyRepositoryImpl(
                 "package_name" to purchase.packageName,
                 "purchase_token" to purchase.purchaseToken,
                 "product_ids" to purchase.productIds,
-                "publication_id" to purchase.publicationId
+                "publication_id" to purchase.resourceId
             )
             is SubscriptionPurchaseValidationParams -> mapOf(
                 "type" to "subscription",

@@ -5,6 +5,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+
 import se.synenia.prenly.domain.model.startpage.CarouselStartPageComponentParams;
 import se.synenia.prenly.domain.model.startpage.IssueFilter;
 import se.synenia.prenly.domain.model.startpage.TabPage;
@@ -263,7 +266,7 @@ public abstract class StartPageMapper {
             // Reached only for a storage constant with no case above; the mapping throws instead
             // of guessing an icon.
             default:
-                throw new UnmatchedBranchException(false);
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -6,7 +6,7 @@ data class InterstitialAdsResponseTO(
     @JsonProperty("ads") val ads: List<AdTO> = emptyList()
 ) {
     data class AdTO(
-        @JsonProperty("id") val id: Int,
+        @JsonProperty("id") val id: String,
         @JsonProperty("name") val name: String?,
         @JsonProperty("pages") val pages: List<Int> = emptyList(),
         @JsonProperty("parts") val parts: List<Int> = emptyList(),

@@ -15,7 +15,7 @@ data class PodcastEpisodeTO(
     @JsonProperty("title") val title: String?,
     @JsonProperty("description") val description: String?,
     @JsonProperty("category") val category: String?,
-    @JsonProperty("publication_date") val publicationDate: LocalDate?,
+    @JsonProperty("publication_date") val publicationDate: LocalDate,
     @JsonProperty("episode_number") val episodeNumber: Int?,
     @JsonProperty("image_url") val imageUrl: String?,
     @JsonProperty("is_premium") val isPremium: Boolean = false,

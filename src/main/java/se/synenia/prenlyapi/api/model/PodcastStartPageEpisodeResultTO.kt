@@ -16,7 +16,7 @@ data class PodcastStartPageEpisodeTO(
     @JsonProperty("title") val title: String?,
     @JsonProperty("description") val description: String?,
     @JsonProperty("category") val category: String?,
-    @JsonProperty("publish_date") val publishDate: LocalDate?,
+    @JsonProperty("publish_date") val publishDate: LocalDate,
     @JsonProperty("episode_number") val episodeNumber: Int?,
     @JsonProperty("is_premium") val isPremium: Boolean = false,
     @JsonProperty("show_premium_label") val showPremiumLabel: Boolean = false,
