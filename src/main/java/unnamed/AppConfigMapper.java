@@ -234,10 +234,10 @@ public final class AppConfigMapper implements Consumer<Object>, Function<Object,
                 String id = purposeTO.getId();
                 String heading = purposeTO.getHeading();
                 String descriptionHtml = purposeTO.getDescriptionHtml();
-                // Every mapped purpose gets the same fixed values after the description, whatever
+                // Every mapped purpose gets the default approved and changeable values, whatever
                 // the server sent. Only id, heading and descriptionHtml come from the response.
                 purposes.add(new se.synenia.prenly.domain.consentmanagement.PrenlyCmp.Config.PrenlyPurposes(id, heading,
-                        descriptionHtml, false, false, 24, null));
+                        descriptionHtml));
             }
             se.synenia.prenly.domain.consentmanagement.PrenlyCmp.Config.PrenlyCmpTexts texts = new se.synenia.prenly.domain.consentmanagement.PrenlyCmp.Config.PrenlyCmpTexts(introduction,
                     customSettings, purposes);
@@ -514,7 +514,7 @@ public final class AppConfigMapper implements Consumer<Object>, Function<Object,
         }
         // The product list is handed on as a mutable copy. The titleIds list of each product is
         // passed as received.
-        ArrayList inAppProductList = CollectionsKt.toMutableList(productList);
+        List inAppProductList = CollectionsKt.toMutableList(productList);
         // The title-id list is passed to AppConfig exactly as the server sent it, null included,
         // with no copy or filter.
         List<Integer> excludedTitlesForAds = appConfigTO.getTitleIdsWithAds();
@@ -567,7 +567,7 @@ public final class AppConfigMapper implements Consumer<Object>, Function<Object,
                     List<Integer> titles = params.getTitles();
                     // The article title ids are copied into a new mutable list, so later changes
                     // to either list do not reach the other.
-                    ArrayList titleIds = CollectionsKt.toMutableList(titles);
+                    List titleIds = CollectionsKt.toMutableList(titles);
                     String issueId = params.getIssueId();
                     Boolean showAudioPlayAll = params.getShowAudioPlayAll();
                     Boolean showAudioPlayAndQueue = params.getShowAudioPlayAndQueue();
@@ -661,7 +661,7 @@ public final class AppConfigMapper implements Consumer<Object>, Function<Object,
                         }
                         mappedImages.add(new se.synenia.prenly.domain.model.startpage.BannerImage(sizeClass, deviceConfig, source));
                     }
-                    ArrayList bannerImages = CollectionsKt.toMutableList(mappedImages);
+                    List bannerImages = CollectionsKt.toMutableList(mappedImages);
                     BannerTarget target = params.target;
                     se.synenia.prenly.domain.model.startpage.banner.BannerTarget mappedTarget;
                     if (target instanceof BannerTargetIssue) {
