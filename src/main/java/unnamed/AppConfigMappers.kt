@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 import se.synenia.prenly.domain.configuration.model.ButtonConfiguration
 import se.synenia.prenly.domain.configuration.model.ForceLoginConfiguration
@@ -24,6 +25,13 @@ import se.synenia.prenly.domain.model.color.ThemeConfig
 import se.synenia.prenly.domain.model.startpage.CarouselStartPageComponentParams
 import se.synenia.prenly.domain.model.startpage.IssueFilter
 import se.synenia.prenly.domain.model.startpage.StartPagePartWebContent
+import se.synenia.prenly.domain.model.StartPageLayout
+import se.synenia.prenly.domain.model.startpage.BannerImage
+import se.synenia.prenly.domain.model.startpage.StartPagePart
+import se.synenia.prenly.domain.model.startpage.StartPagePartBanner
+import se.synenia.prenly.domain.model.startpage.StartPageTopBar
+import se.synenia.prenly.domain.model.startpage.banner.BannerParams
+import se.synenia.prenly.domain.model.startpage.banner.BannerTarget
 import se.synenia.prenly.domain.model.startpage.TabPage
 import se.synenia.prenly.domain.reporting.model.PrenlyticsStatisticsModule
 import se.synenia.prenly.domain.reporting.model.PulseStatisticsModule
@@ -37,6 +45,13 @@ import se.synenia.storage.model.appconfig.UnknownStatisticsModule
 import se.synenia.prenlyapi.api.model.appconfig.TabPage as TabPageTO
 import se.synenia.prenlyapi.api.model.startpage.CarouselStartPageComponentParams as CarouselParamsTO
 import se.synenia.storage.model.appconfig.StartPageData as StorageStartPageData
+import se.synenia.storage.model.appconfig.StartPageLayout as StorageStartPageLayout
+import se.synenia.storage.model.startpage.BannerImage as StorageBannerImage
+import se.synenia.storage.model.startpage.StartPagePart as StorageStartPagePart
+import se.synenia.storage.model.startpage.StartPagePartBanner as StorageStartPagePartBanner
+import se.synenia.storage.model.startpage.StartPageTopBar as StorageStartPageTopBar
+import se.synenia.storage.model.startpage.banner.BannerParams as StorageBannerParams
+import se.synenia.storage.model.startpage.banner.BannerTarget as StorageBannerTarget
 import se.synenia.storage.model.appconfig.TabPage as StorageTabPage
 
 /*
@@ -76,10 +91,75 @@ object ConfigMappers {
 }
 
 /**
- * The start page is stored in the same JSON form the domain model reads, so it is carried over
- * through that form.
+ * The start page is stored in the same JSON form the domain model reads, so its parts are carried
+ * over through that form. Banner images are mapped by hand: the domain keeps their device config as
+ * an object, the storage as its size class.
  */
-private val storageJson = Json { ignoreUnknownKeys = true }
+private val storageJson = Json {
+    ignoreUnknownKeys = true
+    serializersModule = se.synenia.prenly.domain.serialization.serializersModule
+}
+
+private object StartPageStorageMapper {
+    fun toStorage(startPage: StartPageData) = StorageStartPageData(
+        startPage.backgroundColor,
+        startPage.primaryColor,
+        startPage.secondaryColor,
+        startPage.backgroundImage,
+        startPage.topBar?.let { convert(it, StartPageTopBar.serializer(), StorageStartPageTopBar.serializer()) },
+        startPage.layout?.let { layout ->
+            StorageStartPageLayout(layout.type, layout.parts.map { part ->
+                if (part is StartPagePartBanner) {
+                    StorageStartPagePartBanner(part.params?.let { params ->
+                        StorageBannerParams(
+                            params.images.map { StorageBannerImage(it.sizeClass, it.sizeClass, it.source) },
+                            params.target?.let { convert(it, BannerTarget.serializer(), StorageBannerTarget.serializer()) },
+                            params.altText
+                        )
+                    })
+                } else {
+                    convert(part, StartPagePart.serializer(), StorageStartPagePart.serializer())
+                }
+            })
+        }
+    )
+
+    fun toDomain(startPage: StorageStartPageData) = StartPageData(
+        startPage.backgroundColor,
+        startPage.primaryColor,
+        startPage.secondaryColor,
+        startPage.backgroundImage,
+        startPage.topBar?.let { convert(it, StorageStartPageTopBar.serializer(), StartPageTopBar.serializer()) },
+        startPage.layout?.let { layout ->
+            StartPageLayout(layout.type, ArrayList(layout.cleanedParts.map { part ->
+                if (part is StorageStartPagePartBanner) {
+                    StartPagePartBanner(part.params?.let { params ->
+                        BannerParams(
+                            params.images.map { BannerImage(it.sizeClass, deviceConfigOf(it.sizeClass), it.source) },
+                            params.target?.let { convert(it, StorageBannerTarget.serializer(), BannerTarget.serializer()) },
+                            params.altText
+                        )
+                    })
+                } else {
+                    convert(part, StorageStartPagePart.serializer(), StartPagePart.serializer())
+                }
+            }))
+        }
+    )
+
+    private fun <A, B> convert(value: A, from: KSerializer<A>, to: KSerializer<B>): B =
+        storageJson.decodeFromJsonElement(to, storageJson.encodeToJsonElement(from, value))
+
+    /** The same rule as the server mapping: a missing size class is the fallback. */
+    private fun deviceConfigOf(sizeClass: String?): BannerImage.DeviceConfig = when (sizeClass) {
+        null -> BannerImage.DeviceConfig.Fallback
+        "tablet-portrait" -> BannerImage.DeviceConfig.TabletPortrait
+        "phone-portrait" -> BannerImage.DeviceConfig.PhonePortrait
+        "phone-landscape" -> BannerImage.DeviceConfig.PhoneLandscape
+        "tablet-landscape" -> BannerImage.DeviceConfig.TabletLandscape
+        else -> BannerImage.DeviceConfig.Unknown
+    }
+}
 
 object AppConfigStorageMapper {
     /**
@@ -109,12 +189,7 @@ object AppConfigStorageMapper {
         },
         pushNotification = se.synenia.storage.model.appconfig.PushNotification(config.pushNotification.showTopicsToNewUsers),
         titlesWithAds = config.titleIdsWithAds.orEmpty().filterNotNull(),
-        startPage = config.startPage?.let {
-            storageJson.decodeFromString(
-                StorageStartPageData.serializer(),
-                Json.defaultJson.encodeToString(StartPageData.serializer(), it)
-            )
-        },
+        startPage = config.startPage?.let { StartPageStorageMapper.toStorage(it) },
         statistics = se.synenia.storage.model.appconfig.Statistics(config.statistics.modules.map { module ->
             when (module) {
                 is PulseStatisticsModule -> se.synenia.storage.model.appconfig.PulseStatisticsModule(
@@ -222,9 +297,7 @@ object AppConfigStorageMapper {
 object AppConfigMappers {
     @JvmStatic
     fun toAppConfig(storage: AppConfigurationStorage): AppConfig {
-        val startPage = storage.startPage?.let {
-            Json.defaultJson.decodeFromString(StartPageData.serializer(), storageJson.encodeToString(StorageStartPageData.serializer(), it))
-        }
+        val startPage = storage.startPage?.let { StartPageStorageMapper.toDomain(it) }
         // Custom tabs showing a start page web-content component are flagged, as the server mapping does.
         val webContentUrls = startPage?.layout?.parts.orEmpty()
             .filterIsInstance<StartPagePartWebContent>().mapNotNull { it.params.sourceUrl }.toSet()
