@@ -7,6 +7,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import se.synenia.prenly.domain.model.CustomContent;
 import se.synenia.prenly.domain.model.Repository;
+import se.synenia.repository.CacheProvider;
+import se.synenia.repository.configuration.ConfigurationRepository;
 import se.synenia.storage.model.CustomStrings;
 
 /**
@@ -16,7 +18,7 @@ import se.synenia.storage.model.CustomStrings;
 public final class CustomStringsManager {
    public final Repository repository;
    public final TaskScope applicationScope;
-   public final IssueStore storageProvider;
+   public final CacheProvider storageProvider;
    public final ContentStore platformLocaleHandler;
    public final RepositoryImpl fallbackLocaleHandler;
    /**
@@ -29,7 +31,7 @@ public final class CustomStringsManager {
    public final StringsFlow stringsState;
    public final AtomicReference activeJob;
 
-   public CustomStringsManager(Repository repository, AppConfigDependencies configurationRepository, IssueStore customStringStorageProvider, ContentStore platformLocaleHandler, RepositoryImpl fallbackLocaleHandler, TaskScope applicationCoroutineScope) {
+   public CustomStringsManager(Repository repository, ConfigurationRepository configurationRepository, CacheProvider customStringStorageProvider, ContentStore platformLocaleHandler, RepositoryImpl fallbackLocaleHandler, TaskScope applicationCoroutineScope) {
       super();
       NullChecks.checkParam(repository, "repository");
       NullChecks.checkParam(configurationRepository, "configurationRepository");
@@ -61,7 +63,7 @@ public final class CustomStringsManager {
     * as it was.
     */
    public static final void access$persistStrings(CustomStringsManager manager, String locale, Map<String, CustomContent> strings) {
-      IssueStore storageProvider = manager.storageProvider;
+      CacheProvider storageProvider = manager.storageProvider;
       RegistryKeys registry = JsonConfigs.create(RegistryKeys.DEFAULT);
       Object companion = CustomStrings.Companion;
       NullChecks.checkParam(strings, "<this>");

@@ -18,8 +18,8 @@ import se.synenia.media.reader.screens.archive.ArchiveViewModel
 import se.synenia.prenly.domain.di.module.DomainKoinModule
 import unnamed.AppUpdateManager
 import unnamed.DefaultComponent
-import unnamed.IssueStore
-import unnamed.RepositoryModuleReceiver
+import se.synenia.repository.CacheProvider
+import se.synenia.prenly.repository.di.RepositoryKoinModule
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.UiModuleReceiver
 
@@ -33,7 +33,7 @@ public val se_synenia_media_reader_di_module_AppKoinModule: Module
             LegacyKoinModule().module,
             MainCmpKoinModule().module,
             DomainKoinModule().module,
-            RepositoryModuleReceiver().module,
+            RepositoryKoinModule().module,
             UiModuleReceiver().module
         )
 
@@ -53,7 +53,7 @@ public val se_synenia_media_reader_di_module_AppKoinModule: Module
 
         single { moduleInstance.appUpdateManager(get()) } bind(AppUpdateManager::class)
 
-        single { moduleInstance.cacheProvider() } bind(IssueStore::class)
+        single { moduleInstance.cacheProvider() } bind(CacheProvider::class)
 
         single {
             moduleInstance.issueInfoCacheProvider()

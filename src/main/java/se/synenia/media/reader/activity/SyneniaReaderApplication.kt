@@ -25,7 +25,7 @@ import se.synenia.media.reader.di.module.AppKoinModule
 import se.synenia.media.reader.forcelogin.ForceLoginWatchdog
 import se.synenia.media.reader.reporting.Crashlytics
 import se.synenia.prenly.domain.model.Issue
-import unnamed.AuthStore
+import se.synenia.repository.ApiConfiguration
 import unnamed.LoggerHolder
 import unnamed.RxErrorHooks
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
@@ -39,7 +39,7 @@ class SyneniaReaderApplication : Application() {
     private var currentIssue: Issue? = null
 
     // Lazily injected from Koin
-    private val apiConfiguration by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<AuthStore>() }
+    private val apiConfiguration by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<ApiConfiguration>() }
 
     private val globalContextTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<GlobalContextTracker>() }
 

@@ -19,7 +19,7 @@ import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
 import se.synenia.media.reader.database.IssuesDataSource
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.IssueInfo
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.od4
 
 /**
@@ -29,7 +29,7 @@ import unnamed.od4
 @Singleton(binds = [AppRatingManager::class], createdAtStart = true)
 class PrenlyAppRatingManager(
 	application: Application,
-	private val configurationRepository: AppConfigDependencies,
+	private val configurationRepository: ConfigurationRepository,
 	private val appRatingStorage: AppRatingStorage,
 ) : AppRatingManager {
 

@@ -14,14 +14,14 @@ import se.synenia.media.reader.net.authorization.AuthorityFactory
 import se.synenia.media.reader.net.authorization.BaseAuthority
 import se.synenia.media.reader.utils.AutoDisposeViewModel
 import se.synenia.prenly.domain.configuration.model.ForceLoginConfiguration
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.CanceledException
 import unnamed.LoggerHolder
 
 @KoinViewModel
 class ForceLoginViewModel(
     application: Application,
-    private val configurationRepository: AppConfigDependencies,
+    private val configurationRepository: ConfigurationRepository,
 ) : AutoDisposeViewModel(application), ContainerHost<ForceLoginState, ForceLoginSideEffect> {
 
     /**

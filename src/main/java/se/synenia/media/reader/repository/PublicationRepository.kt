@@ -22,7 +22,7 @@ import se.synenia.prenly.domain.model.IssueMetaData
 import se.synenia.prenly.domain.model.Repository
 import se.synenia.prenly.domain.model.net.DataResult
 import timber.log.Timber
-import unnamed.ConfigurationRepository
+import se.synenia.repository.configuration.ConfigurationRepository
 
 @Single
 class PublicationRepository(

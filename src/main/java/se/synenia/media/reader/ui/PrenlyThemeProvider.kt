@@ -15,7 +15,7 @@ import se.synenia.prenly.domain.model.color.ThemeConfig
 import unnamed.ColorRes
 import unnamed.ErrorSink
 import unnamed.ErrorSinkHandler
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.ThemeProvider
 import kotlin.coroutines.CoroutineContext
 
@@ -24,7 +24,7 @@ import kotlin.coroutines.CoroutineContext
  */
 @Single
 internal class PrenlyThemeProvider(
-	configurationRepository: AppConfigDependencies,
+	configurationRepository: ConfigurationRepository,
 	coroutineContext: CoroutineContext = Dispatchers.Default,
 ) : ThemeProvider {
 

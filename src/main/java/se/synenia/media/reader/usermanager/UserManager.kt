@@ -29,7 +29,7 @@ import se.synenia.prenly.domain.configuration.model.ForceLoginConfiguration
 import se.synenia.prenly.domain.model.HttpError
 import se.synenia.prenly.domain.model.Repository
 import se.synenia.prenly.domain.model.User
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import kotlin.random.Random
 
 /**
@@ -62,7 +62,7 @@ object UserManager {
         }
     }
 
-    private val configurationRepository: AppConfigDependencies = ConfigurationRepositoryFactory.repo
+    private val configurationRepository: ConfigurationRepository = ConfigurationRepositoryFactory.repo
     private val titleManager: TitleManager = TitleManagerImpl.getInstance()
     private val userLoggedOutSignal = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val appScope: CoroutineScope by KoinJavaComponent.inject(

@@ -10,7 +10,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.IssueMedia
 import se.synenia.prenly.domain.model.Media
 import se.synenia.prenly.domain.model.MediaType
-import unnamed.AuthStore
+import se.synenia.repository.ApiConfiguration
 import unnamed.LoggerHolder
 import java.io.File
 import java.net.MalformedURLException
@@ -22,7 +22,7 @@ import java.net.URL
  */
 object MediaThumbnailUtil : KoinComponent {
 
-    private val apiConfiguration: AuthStore by inject()
+    private val apiConfiguration: ApiConfiguration by inject()
 
     private const val PARAM_WIDTH = "width"
 

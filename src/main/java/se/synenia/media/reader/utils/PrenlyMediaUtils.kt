@@ -3,14 +3,14 @@ package se.synenia.media.reader.utils
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import se.synenia.media.reader.net.SyneniaContentApi
-import unnamed.AuthStore
+import se.synenia.repository.ApiConfiguration
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
 
 object PrenlyMediaUtils : KoinComponent {
-    private val apiConfiguration: AuthStore by inject()
+    private val apiConfiguration: ApiConfiguration by inject()
 
     /**
      * Get size of the media file at the given path.

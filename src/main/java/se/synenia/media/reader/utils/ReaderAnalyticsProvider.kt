@@ -1,12 +1,12 @@
 package se.synenia.media.reader.utils
 
-import unnamed.ImageCache
+import se.synenia.repository.AnalyticsProvider
 
 /**
  * Both hooks currently do nothing, so purchase validation failures are accepted and no event is
  * sent.
  */
-object ReaderAnalyticsProvider : ImageCache {
+object ReaderAnalyticsProvider : AnalyticsProvider {
 
     fun authenticationResponseParsingFailed(e: Exception) {
     }

@@ -18,7 +18,7 @@ import se.synenia.media.reader.base.R;
 import se.synenia.media.reader.ui.ThemeViewModelKt;
 import se.synenia.prenly.domain.model.color.ThemeConfig;
 
-import unnamed.AppConfigDependencies;
+import se.synenia.repository.configuration.ConfigurationRepository;
 import unnamed.AppSnackbar;
 import unnamed.DataStream;
 import unnamed.DismissCallback;
@@ -35,7 +35,7 @@ public class SnackBarHelper {
      * removed only when dismissed, and at most three are kept.
      */
     private static final List<AppSnackbar> snackbarQueue = new ArrayList<>();
-    private static final AppConfigDependencies configRepository = ConfigurationRepositoryFactory.INSTANCE.getRepo();
+    private static final ConfigurationRepository configRepository = ConfigurationRepositoryFactory.INSTANCE.getRepo();
 
     /**
      * Applies theme colours before queuing. The snackbar is queued only after the config stream

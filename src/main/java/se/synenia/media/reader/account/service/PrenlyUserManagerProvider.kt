@@ -4,13 +4,13 @@ import org.koin.core.annotation.Single
 
 import se.synenia.media.reader.usermanager.UserManager
 
-import unnamed.NetworkMonitor
+import se.synenia.repository.UserManagerProvider
 
 /**
- * Registered as one shared instance and injected only under the NetworkMonitor type.
+ * Registered as one shared instance and injected only under the UserManagerProvider type.
  */
-@Single(binds = [NetworkMonitor::class])
-class PrenlyUserManagerProvider : NetworkMonitor {
+@Single(binds = [UserManagerProvider::class])
+class PrenlyUserManagerProvider : UserManagerProvider {
     override fun logoutLocally() {
         UserManager.logoutLocally(true)
     }

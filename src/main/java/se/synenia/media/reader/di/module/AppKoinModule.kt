@@ -23,15 +23,15 @@ import se.synenia.media.reader.utils.RepositoryCacheProvider
 import se.synenia.media.reader.utils.RepositoryIssueInfoCacheProvider
 import se.synenia.prenly.domain.di.module.DomainKoinModule
 import se.synenia.prenly.domain.model.Repository
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.AppUpdateManagerClient
 import unnamed.AppUpdateManagerHolder
 import unnamed.AppUpdateManagerProvider
 import unnamed.AppUpdateManagerSettings
 import unnamed.ApplicationScope
 import unnamed.CoroutineScopeFactory
-import unnamed.IssueStore
-import unnamed.RepositoryModuleReceiver
+import se.synenia.repository.CacheProvider
+import se.synenia.prenly.repository.di.RepositoryKoinModule
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.Transactions
 import unnamed.UiModuleReceiver
@@ -46,7 +46,7 @@ import unnamed.UiModuleReceiver
         LegacyKoinModule::class,
         MainCmpKoinModule::class,
         DomainKoinModule::class,
-        RepositoryModuleReceiver::class,
+        RepositoryKoinModule::class,
         UiModuleReceiver::class
     ]
 )
@@ -56,7 +56,7 @@ class AppKoinModule {
     fun appVariantConfig(): AppVariantConfig = AppVariantConfigHolder.getAppVariantConfig()
 
     @Single
-    fun cacheProvider(): IssueStore = RepositoryCacheProvider
+    fun cacheProvider(): CacheProvider = RepositoryCacheProvider
 
     @Single
     fun issueInfoCacheProvider(): PublicationRepository.IssueInfoCacheRepository = RepositoryIssueInfoCacheProvider
@@ -101,7 +101,7 @@ class AppKoinModule {
         application: Application,
         issueManager: IssueManager,
         userManager: UserManager,
-        configurationRepository: AppConfigDependencies
+        configurationRepository: ConfigurationRepository
     ): ArchiveViewModel {
         return ArchiveViewModel(
             application,

@@ -38,20 +38,20 @@ import se.synenia.media.reader.utils.RepositoryStorageUtilsProvider
 import se.synenia.prenly.domain.model.Repository
 import se.synenia.tts.AudioPlayer
 import se.synenia.tts.TtsService
-import unnamed.AppConfigDependencies
-import unnamed.ArticleStore
-import unnamed.BookmarkStore
-import unnamed.EventBusProvider
-import unnamed.ImageCache
+import se.synenia.repository.configuration.ConfigurationRepository
+import se.synenia.repository.configuration.ConfigurationRepository.MediaHostHandler
+import se.synenia.repository.configuration.ConfigurationRepository.CmpUpdater
+import se.synenia.repository.EventBusProvider
+import se.synenia.repository.AnalyticsProvider
 import unnamed.MessengerClientAdapter
-import unnamed.MissingAppConfigHandler
+import se.synenia.repository.configuration.ConfigurationRepository.MissingAppConfigHandler
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
-import unnamed.SettingsStore
-import unnamed.SubscriptionStore
+import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider
+import se.synenia.repository.configuration.ConfigurationRepository.TitleCacheUpdateTrigger
 import unnamed.TtsManager
 import unnamed.TtsStartListener
 import unnamed.TtsVoiceListener
-import unnamed.UserStore
+import se.synenia.repository.StorageUtilsProvider
 
 @ComponentScan("se.synenia.media.reader")
 @Module
@@ -115,12 +115,12 @@ class LegacyKoinModule {
     }
 
     @Singleton
-    internal fun adsManager(configurationRepository: AppConfigDependencies): AdsManager {
+    internal fun adsManager(configurationRepository: ConfigurationRepository): AdsManager {
         return AdsManager(AdsRouterApi(), AppConfigHasAdsLoader(configurationRepository))
     }
 
     @Singleton
-    fun appUpdateManager(configurationRepository: AppConfigDependencies): AppUpdateManager {
+    fun appUpdateManager(configurationRepository: ConfigurationRepository): AppUpdateManager {
         return SyneniaUpdateManager(SyneniaUpdateManagerStorage(), configurationRepository)
     }
 
@@ -134,7 +134,7 @@ class LegacyKoinModule {
     fun authorityFactory(): AuthorityFactory = AuthorityFactory
 
     @Singleton
-    fun cmpUpdater(): BookmarkStore = ConfigurationRepositoryFactory.getCmpUpdater()
+    fun cmpUpdater(): CmpUpdater = ConfigurationRepositoryFactory.getCmpUpdater()
 
     /**
      * Consent state is set up at launch, before ads or analytics components that may depend on it
@@ -150,7 +150,7 @@ class LegacyKoinModule {
     fun eventBus(): EventBus = EventBus.getDefault()
 
     @Singleton
-    fun mediaHostHandler(): ArticleStore = ConfigurationRepositoryFactory.getMediaHostHandler()
+    fun mediaHostHandler(): MediaHostHandler = ConfigurationRepositoryFactory.getMediaHostHandler()
 
     @Singleton
     fun missingAppConfigHandler(): MissingAppConfigHandler = ConfigurationRepositoryFactory.getMissingAppConfigHandler()
@@ -174,22 +174,22 @@ class LegacyKoinModule {
     }
 
     @Singleton
-    fun readerAnalyticsProvider(): ImageCache = ReaderAnalyticsProvider
+    fun readerAnalyticsProvider(): AnalyticsProvider = ReaderAnalyticsProvider
 
     @Singleton
     fun repository(): Repository = RepositoryFactory.obtainRepo()
 
     @Singleton
-    fun repositoryContextTokenStorageProvider(): SettingsStore = RepositoryContextTokenStorageProvider
+    fun repositoryContextTokenStorageProvider(): ContextTokenStorageProvider = RepositoryContextTokenStorageProvider
 
     @Singleton
     fun repositoryEventBusProvider(): EventBusProvider = RepositoryEventBusProvider
 
     @Singleton
-    fun storageUtilsProvider(): UserStore = RepositoryStorageUtilsProvider
+    fun storageUtilsProvider(): StorageUtilsProvider = RepositoryStorageUtilsProvider
 
     @Singleton
-    fun titleCacheUpdateTrigger(): SubscriptionStore = ConfigurationRepositoryFactory.getTitleCacheUpdateTrigger()
+    fun titleCacheUpdateTrigger(): TitleCacheUpdateTrigger = ConfigurationRepositoryFactory.getTitleCacheUpdateTrigger()
 
     @Singleton
     fun titleStorage(context: Application): TitleStorage {

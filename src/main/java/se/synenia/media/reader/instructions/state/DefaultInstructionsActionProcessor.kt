@@ -18,7 +18,7 @@ import se.synenia.media.reader.R
 import se.synenia.media.reader.instructions.InstructionsViewModel
 import se.synenia.media.reader.instructions.entity.InstructionItem
 import se.synenia.media.reader.utils.Preferences
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import kotlin.coroutines.coroutineContext
 
 @Scope(InstructionsViewModel::class)
@@ -26,7 +26,7 @@ import kotlin.coroutines.coroutineContext
 class DefaultInstructionsActionProcessor(
     context: Context,
     @InjectedParam coroutineScope: CoroutineScope,
-    configRepo: AppConfigDependencies,
+    configRepo: ConfigurationRepository,
 ) : InstructionsActionProcessor {
 
     /**
@@ -93,7 +93,7 @@ class DefaultInstructionsActionProcessor(
         }
     }
 
-    private suspend fun Syntax<InstructionsState, Nothing>.buildDefaultItems(configRepo: AppConfigDependencies) {
+    private suspend fun Syntax<InstructionsState, Nothing>.buildDefaultItems(configRepo: ConfigurationRepository) {
         val defaultItems = arrayListOf(
             InstructionItem.replicaNavigation,
             InstructionItem.replicaOverviewNavigation,

@@ -11,11 +11,11 @@ import kotlinx.coroutines.isActive
 import org.koin.core.annotation.Factory
 import se.synenia.media.reader.activity.articlereader.GlobalContextTracker
 import se.synenia.media.reader.launchflow.SplashActivity
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 
 @Factory(binds = [CacheAppConfigurationStep::class])
 class CacheAppConfigurationStep(
-    private val configRepository: AppConfigDependencies,
+    private val configRepository: ConfigurationRepository,
     private val globalContextTracker: GlobalContextTracker
 ) : Step() {
     override val minRequiredState = Lifecycle.State.CREATED

@@ -21,14 +21,14 @@ import se.synenia.media.reader.web.JavascriptBridge
 import se.synenia.prenly.domain.advertising.model.InterstitialAd
 import se.synenia.prenly.domain.advertising.model.InterstitialAdSlot
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.LoggerHolder
 import unnamed.asFlow
 
 @KoinViewModel
 class InterstitialAdViewModel(
     application: Application,
-    configurationRepo: AppConfigDependencies,
+    configurationRepo: ConfigurationRepository,
     private val adsManager: AdsManager,
     consentModuleHolder: ConsentManagementModuleHolder,
 ) : AndroidViewModel(application) {

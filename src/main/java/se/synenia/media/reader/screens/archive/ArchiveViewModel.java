@@ -75,7 +75,7 @@ import unnamed.StreamAdapter;
 import unnamed.EventStream;
 import unnamed.RefAction;
 import unnamed.Schedulers;
-import unnamed.AppConfigDependencies;
+import se.synenia.repository.configuration.ConfigurationRepository;
 import unnamed.RefCountStream;
 
 /**
@@ -124,13 +124,13 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
 
     private boolean isSingleTitleSelection = false;
 
-    private final AppConfigDependencies configurationRepository;
+    private final ConfigurationRepository configurationRepository;
     private PagingDataSource<SearchSourceItem> issueDataSource;
     private ArchiveConfiguration lastArchiveConfiguration;
     private Date archiveDatePickerEarliestDate;
 
     public ArchiveViewModel(final Application application, IssueManager issueManager, UserManager userManager,
-                            AppConfigDependencies configurationRepository
+                            ConfigurationRepository configurationRepository
     ) {
         super(application);
         this.applicationContext = application;

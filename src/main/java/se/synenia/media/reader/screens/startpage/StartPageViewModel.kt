@@ -66,7 +66,7 @@ import se.synenia.prenly.domain.model.ScreenDestination
 import se.synenia.prenly.domain.model.TabDestination
 import se.synenia.prenly.domain.model.startpage.TabPage as DomainTabPage
 import timber.log.Timber
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.AppLogger
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.CustomStringsManager
@@ -74,7 +74,7 @@ import unnamed.CustomStringsManager
 @KoinViewModel
 class StartPageViewModel(
     application: Application,
-    private val configurationRepository: AppConfigDependencies,
+    private val configurationRepository: ConfigurationRepository,
     private val customContentRepository: CustomStringsManager,
     private val appVariantConfig: AppVariantConfig,
     private val titleManager: TitleManager,

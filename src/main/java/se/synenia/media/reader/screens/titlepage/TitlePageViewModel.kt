@@ -50,7 +50,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.Media
 import se.synenia.prenly.domain.model.Title
 import se.synenia.prenly.domain.model.net.DataResult
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.AutoDisposingStream
 import unnamed.ColorParser
 import unnamed.DataStream
@@ -71,7 +71,7 @@ class TitlePageViewModel(
     val titleId: Int,
     private val titleManager: TitleManager = TitleManagerImpl.getInstance(),
     private val issueManager: IssueManager = PrenlyIssueManager.getInstance(),
-    private val configurationRepository: AppConfigDependencies = ConfigurationRepositoryFactory.repo
+    private val configurationRepository: ConfigurationRepository = ConfigurationRepositoryFactory.repo
 ) : MviViewModel<TitlePageState, TitlePageSideEffect, TitlePageViewAction>(application) {
     private val favoriteDrawable =
         application.getDrawableCompat(R.drawable.ic_favorite_filled)

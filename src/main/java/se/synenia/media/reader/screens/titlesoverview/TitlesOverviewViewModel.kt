@@ -17,12 +17,12 @@ import se.synenia.media.reader.ui.topBarTextColorConfiguration
 import se.synenia.media.reader.utils.ConfigurationRepositoryFactory
 import se.synenia.prenly.domain.model.Title
 import se.synenia.prenly.domain.model.TitleOverviewConfiguration
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 
 class TitlesOverviewViewModel constructor(
     application: Application,
     val titleManager: TitleManager = TitleManagerImpl.getInstance(),
-    val configurationRepository: AppConfigDependencies = ConfigurationRepositoryFactory.repo,
+    val configurationRepository: ConfigurationRepository = ConfigurationRepositoryFactory.repo,
 ) : MviViewModel<
         TitleOverviewState,
         TitleOverviewSideEffect,

@@ -23,7 +23,7 @@ import se.synenia.prenly.domain.model.net.DataResult
 import se.synenia.prenly.domain.model.startpage.ArticlesComponentData
 import se.synenia.prenly.domain.model.startpage.ArticlesParams
 import timber.log.Timber
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.PlayerState
 
 class ArticlesComponentPresenter(
@@ -37,7 +37,7 @@ class ArticlesComponentPresenter(
         object Restarted : IssueOpeningStatus()
     }
 
-    private val configRepository: AppConfigDependencies by lazy {
+    private val configRepository: ConfigurationRepository by lazy {
         ConfigurationRepositoryFactory.repo
     }
 

@@ -42,7 +42,7 @@ import se.synenia.prenly.domain.model.Destination
 import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.ReplicaSpread
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.AppLogger
 import unnamed.ConfigKeys
 import unnamed.LoggerHolder
@@ -54,7 +54,7 @@ class DefaultReplicaScreenActionProcessor(
         @InjectedParam private val containerHost: ReplicaOrbitHost,
         private val adsManager: AdsManager,
         private val downloadIssue: DownloadIssueUseCase,
-        private val configRepository: AppConfigDependencies,
+        private val configRepository: ConfigurationRepository,
         private val userNavigationWriter: UserNavigationWriter,
         private val crashlytics: AppLogger = AppLogger.getInstance(),
 ) : ReplicaScreenActionProcessor {

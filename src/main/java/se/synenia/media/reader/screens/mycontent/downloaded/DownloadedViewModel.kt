@@ -18,7 +18,7 @@ import se.synenia.media.reader.utils.AutoDisposeViewModel
 import se.synenia.prenly.domain.model.CollectiveWorkMode
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.IssueInfo
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.ce
 import unnamed.cr0
 import unnamed.wc4
@@ -36,7 +36,7 @@ import unnamed.ys5
 class DownloadedViewModel(
     application: Application,
     private val issueManager: IssueManager,
-    private val configRepository: AppConfigDependencies,
+    private val configRepository: ConfigurationRepository,
 ) :
     AutoDisposeViewModel(application) {
 

@@ -10,7 +10,7 @@ import se.synenia.media.reader.titlemanager.TitleManager
 import se.synenia.media.reader.titlemanager.TitleManagerImpl
 import se.synenia.media.reader.utils.ConfigurationRepositoryFactory
 import se.synenia.prenly.domain.model.Title
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.ry0
 import unnamed.wc4
 
@@ -18,7 +18,7 @@ import unnamed.wc4
 class FavoritesViewModel (
     application: Application,
     val titleManager: TitleManager = TitleManagerImpl.getInstance(),
-    val configurationRepository: AppConfigDependencies = ConfigurationRepositoryFactory.repo,
+    val configurationRepository: ConfigurationRepository = ConfigurationRepositoryFactory.repo,
 ) : MviViewModel<FavoritesState, FavoritesSideEffect, FavoritesViewAction>(application) {
 
     override fun requestScope(): CoroutineScope {

@@ -17,7 +17,7 @@ import se.synenia.media.reader.ui.ThemeViewModelKt;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.prenly.domain.model.color.ThemeConfig;
 
-import unnamed.AppConfigDependencies;
+import se.synenia.repository.configuration.ConfigurationRepository;
 import unnamed.ColorConversions;
 import unnamed.LifecycleBinding;
 import unnamed.LifecycleScopes;
@@ -36,7 +36,7 @@ import unnamed.WindowColors;
  */
 public class AutomaticDeleteActivity extends AppCompatActivity {
     private AutomaticDeleteLayoutBinding viewBinding;
-    private final AppConfigDependencies configurationRepository = KoinJavaComponent.get(AppConfigDependencies.class);
+    private final ConfigurationRepository configurationRepository = KoinJavaComponent.get(ConfigurationRepository.class);
 
     public AutomaticDeleteActivity() {
         // The layout is inflated by the superclass constructor, so onCreate can bind to the

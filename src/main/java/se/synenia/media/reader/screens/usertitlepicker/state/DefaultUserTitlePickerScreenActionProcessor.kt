@@ -20,13 +20,13 @@ import se.synenia.media.reader.titlemanager.model.UserTitleSelection
 import se.synenia.prenly.domain.model.Title
 import se.synenia.prenly.domain.model.UserPreferredTitle
 import timber.log.Timber
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
 
 @Single
 class DefaultUserTitlePickerScreenActionProcessor(
     context: Context,
     private val titleManager: TitleManager,
-    private val configurationRepository: AppConfigDependencies
+    private val configurationRepository: ConfigurationRepository
 ) : UserTitlePickerScreenActionProcessor {
 
     /**
