@@ -54,7 +54,7 @@ public class FetchArticlesJob extends IssueJob {
 
     @Override
     public boolean onRun() throws Throwable {
-        Collection<Article> articles;
+        List<Article> articles;
         List<Article> articlesFromDisk = StorageUtils.getArticlesFromDisk(mIssueIdentifier);
         // When offline, whatever is on disk is used without checking whether it is out of date,
         // and the fetch is still marked as done and successful.
@@ -154,7 +154,7 @@ public class FetchArticlesJob extends IssueJob {
                 articleIds.add(artic.getId());
             } else {
                 Crashlytics.INSTANCE.recordException(
-                        new IllegalArgumentException("Unsupported Article format[" + artic.getPageFormatType() + "] for " +
+                        new IllegalArgumentException("Unsupported Article format[" + artic.getPageFormat() + "] for " +
                                                      "articleId[" + artic.getId() + "]")
                 );
             }

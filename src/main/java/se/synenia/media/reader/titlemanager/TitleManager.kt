@@ -33,7 +33,7 @@ interface TitleManager {
     // USER SELECTED TITLE
     fun getUserTitle(): UserTitleSelection
 
-    fun observeUserTitle(): Observable<UserTitleSelection?>
+    fun observeUserTitle(): Observable<UserTitleSelection>
 
     fun observeUserPreferredTitleOptions(): Observable<List<Title>>
 

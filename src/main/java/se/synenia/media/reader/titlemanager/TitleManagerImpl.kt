@@ -75,7 +75,7 @@ class TitleManagerImpl private constructor(
 
     override fun getUserTitle(): UserTitleSelection = storage.userTitle
 
-    override fun observeUserTitle(): Observable<UserTitleSelection?> = storage.observeUserTitle().map { it }
+    override fun observeUserTitle(): Observable<UserTitleSelection> = storage.observeUserTitle()
 
     override fun observeUserPreferredTitleOptions(): Observable<List<Title>> =
         titles.map { list -> list.filter { it.isUserPreferredOption } }

@@ -274,8 +274,8 @@ public final class IssueDownloadService {
 
         /** Fetches the issue with its media and opens it once it can be shown. */
         public void open() {
-            OpeningIssue openingIssue = articleId >= 0 ? OpeningIssue.article(issueIdentifier, articleId)
-                    : pageNr >= 0 ? OpeningIssue.page(issueIdentifier, pageNr) : OpeningIssue.issue(issueIdentifier);
+            OpeningIssue openingIssue = articleId >= 0 ? OpeningIssue.Companion.article(issueIdentifier, articleId)
+                    : pageNr >= 0 ? OpeningIssue.Companion.page(issueIdentifier, pageNr) : OpeningIssue.Companion.issue(issueIdentifier);
             setOpening(openingIssue, true);
             fetch(openingIssue);
         }
