@@ -8,13 +8,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.flow.map
 import org.koin.core.annotation.Single
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.ui.theme.ButtonColors
 import se.synenia.prenly.domain.model.color.ThemeConfig
 import se.synenia.media.reader.R
-import unnamed.AppConfigDependencies
+import se.synenia.repository.configuration.ConfigurationRepository
+import unnamed.AppConfig
 import se.synenia.prenly.ui.theme.ThemeProvider
 import kotlin.coroutines.CoroutineContext
 
@@ -23,7 +24,7 @@ import kotlin.coroutines.CoroutineContext
  */
 @Single
 internal class PrenlyThemeProvider(
-	configurationRepository: AppConfigDependencies,
+	configurationRepository: ConfigurationRepository,
 	coroutineContext: CoroutineContext = Dispatchers.Default,
 ) : ThemeProvider {
 
@@ -43,7 +44,7 @@ internal class PrenlyThemeProvider(
 	 */
 	override val themeConfig = configurationRepository
 		.configuration
-		.asFlow()
+		.map { it.themeConfig }
 		.stateIn(
 			coroutineScope,
 			started = SharingStarted.WhileSubscribed(),
@@ -56,6 +57,7 @@ internal class PrenlyThemeProvider(
 	 */
 	override val buttonColors: StateFlow<ButtonColors> = configurationRepository
 		.configuration
+		.map { it.themeConfig }
 		.map { domainConfig ->
 			ButtonColors(
 				backgroundColor = ColorConfiguration(
@@ -68,7 +70,6 @@ internal class PrenlyThemeProvider(
 				),
 			)
 		}
-		.asFlow()
 		.stateIn(
 			coroutineScope,
 			started = SharingStarted.WhileSubscribed(),
@@ -78,3 +79,14 @@ internal class PrenlyThemeProvider(
 			),
 		)
 }
+
+/**
+ * The theme colours of the app configuration.
+ */
+private val AppConfig.themeConfig: ThemeConfig
+	get() = ThemeConfig(
+		topBarColors = ThemeConfig.TopBarColors(topBarBackgroundColor, topBarTextColor),
+		tabBarColors = ThemeConfig.TabBarColors(tabBarBackgroundColor, tabBarSelectedTextColor),
+		podcastColors = podcastConfiguration.colors,
+		buttonColors = buttonConfiguration.colors,
+	)
