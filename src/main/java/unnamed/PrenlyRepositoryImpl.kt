@@ -336,7 +336,6 @@ class PrenlyRepositoryImpl(
                         name = issue.name
                         lastModified = issue.lastModified
                         publicationDate = issue.publicationDate
-                        articleCount = issue.articles.size
                         thumbnail = issue.thumbnail
                         insertIssues = issue.getInsertIssues()
                     }

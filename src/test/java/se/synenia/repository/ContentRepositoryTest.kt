@@ -34,6 +34,7 @@ import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.IssueInfo
 import se.synenia.prenly.domain.model.PushRegistrationSettings
+import se.synenia.prenly.domain.model.SubscriptionPurchaseValidationParams
 import se.synenia.prenly.domain.model.User
 import se.synenia.prenly.domain.model.net.DataResult
 import se.synenia.prenly.domain.model.net.jsonrpc.TitlesRequestParams
@@ -263,6 +264,24 @@ class ContentRepositoryTest {
         login()
         assertTrue(runBlocking { repository.getPodcastEpisodeAudio("morning-podcast", "episode-2").first() }.data.url.isNotEmpty())
         assertEquals(1, repository.getArticleAudio("1001", 10011).result().data.duration)
+    }
+
+    @Test
+    fun issueDocumentsBundlesSharingAndPurchases() {
+        login()
+        val issue = repository.requestIssue(IssueIdentifier(1, "1001"), false)
+        assertEquals(3, issue.data.articlesInfo.size)
+        assertEquals(listOf(10011), repository.requestArticleWithDocument("1001", listOf(10011), false).data.map { it.id })
+        assertTrue(repository.requestBundleToken(IssueIdentifier(1, "1001"), null, false).data.url!!.isNotEmpty())
+        assertTrue(repository.requestTitleGroups(null).data.isNotEmpty())
+        assertTrue(repository.shareArticle("1001", 10011).data.isNotEmpty())
+        assertTrue(repository.requestSupportCode(mapOf("os" to "android")).data.isNotEmpty())
+
+        // The store knows no such purchase: the server refuses it.
+        val refused = repository.validatePurchase(
+            SubscriptionPurchaseValidationParams("com.example.reader", "unknown-token", listOf("morning_post_monthly"))
+        )
+        assertTrue(refused.error is HttpError.PurchaseValidationFailedError)
     }
 
     @Test
