@@ -12,10 +12,13 @@ import se.synenia.prenly.domain.model.IssueInfo
 object IssueInfoUtil {
 
     /**
-     * Returns an anonymous subclass rather than a plain IssueInfoWriter instance.
+     * Like getWriter, but its commit only sets the fields of this IssueInfo and leaves the cache
+     * and the database alone.
      */
     fun IssueInfo.getSetter(): IssueInfoWriter {
-        return object : IssueInfoWriter(this) {}
+        return object : IssueInfoWriter(this) {
+            override fun commit() = doCommit(false)
+        }
     }
 
     fun IssueInfo.getWriter(): IssueInfoWriter {
