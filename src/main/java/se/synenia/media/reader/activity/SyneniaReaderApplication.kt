@@ -25,10 +25,10 @@ import se.synenia.media.reader.di.module.AppKoinModule
 import se.synenia.media.reader.forcelogin.ForceLoginWatchdog
 import se.synenia.media.reader.reporting.Crashlytics
 import se.synenia.prenly.domain.model.Issue
-import unnamed.AuthStore
+import se.synenia.repository.ApiConfiguration
 import unnamed.LoggerHolder
 import unnamed.RxErrorHooks
-import unnamed.SessionStore
+import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.UndeliverableError
 import unnamed.ValueConsumer
 
@@ -39,7 +39,7 @@ class SyneniaReaderApplication : Application() {
     private var currentIssue: Issue? = null
 
     // Lazily injected from Koin
-    private val apiConfiguration by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<AuthStore>() }
+    private val apiConfiguration by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<ApiConfiguration>() }
 
     private val globalContextTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<GlobalContextTracker>() }
 
@@ -82,7 +82,7 @@ class SyneniaReaderApplication : Application() {
     }
 
     private fun setupDarkMode() {
-        val sessionStore = getKoinScope().get<SessionStore>()
+        val sessionStore = getKoinScope().get<AppVariantConfig>()
         AppCompatDelegate.setDefaultNightMode(
             if (sessionStore.supportsDarkMode) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             else AppCompatDelegate.MODE_NIGHT_NO,
