@@ -54,8 +54,9 @@ interface AppVariantConfig {
         get() = false
 
     /**
-     * Base64 of "clientId:clientSecret", sent to the content server to authorize the client.
+     * Base64 of "clientId|clientSecret" (as ClientHeaderCreator sends it), sent to the content server
+     * with media and bundle downloads to authorize the client.
      */
     val clientEncodedCredentials: String
-        get() = Base64.encodeToString("$clientId:$clientSecret".toByteArray(), Base64.NO_WRAP)
+        get() = Base64.encodeToString("$clientId|$clientSecret".toByteArray(), Base64.NO_WRAP)
 }

@@ -35,7 +35,7 @@ class AppVariantConfigTest {
         assertNull(config.customContentUrl)
         assertNull(config.privacyPolicyUrl)
         assertEquals(
-            "client:secret",
+            "client|secret",
             String(Base64.decode(config.clientEncodedCredentials, Base64.NO_WRAP)),
         )
         // Text-to-speech starts as the flavor's default and keeps what is set
