@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.consentmanagement.Cmp.Feature
 import se.synenia.prenly.domain.consentmanagement.Cmp.Purpose
-import unnamed.EventStream
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Interface for consent management modules.
@@ -24,7 +24,7 @@ interface ConsentManagementModule {
 	/**
 	 * Emits status changes such as INITIALIZED, CONSENTS_CHANGED, INVALIDATED or ERROR.
 	 */
-	fun subscribeForCmpStatusChanges(): EventStream<CmpModuleStatus>
+	fun subscribeForCmpStatusChanges(): Observable<CmpModuleStatus>
 
 	fun getConsentReport(): ConsentManagementReport
 

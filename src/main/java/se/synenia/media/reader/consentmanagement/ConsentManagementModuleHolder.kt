@@ -8,10 +8,10 @@ import org.koin.core.parameter.parametersOf
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.consentmanagement.Cmp.Feature
 import se.synenia.prenly.domain.consentmanagement.FeatureByPurpose
-import unnamed.EventStream
-import unnamed.EventSubject
-import unnamed.Logger
-import unnamed.StreamSubscription
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import timber.log.Timber
 
 /**
  * Facade for different CMP modules to access from the app.
@@ -21,7 +21,7 @@ import unnamed.StreamSubscription
  */
 object ConsentManagementModuleHolder : KoinComponent {
 
-    internal val cmpUpdatesStream = EventSubject.create<ConsentManagementModule.CmpModuleStatus>()
+    internal val cmpUpdatesStream = PublishSubject.create<ConsentManagementModule.CmpModuleStatus>()
 
     private lateinit var application: Application
     /**
@@ -33,13 +33,13 @@ object ConsentManagementModuleHolder : KoinComponent {
      * An empty mapping is used until a configuration supplies one.
      */
     private var consentChecker: ConsentChecker = ConsentChecker(FeatureByPurpose(), consentManagementModule)
-    private var cmpChangesSubscription: StreamSubscription? = null
+    private var cmpChangesSubscription: Disposable? = null
 
     @JvmStatic
     fun isCmpEnabled() = consentManagementModule !is NoCmpModule
 
     @JvmStatic
-    fun subscribeForConsentModuleStatusChanges(): EventStream<ConsentManagementModule.CmpModuleStatus> {
+    fun subscribeForConsentModuleStatusChanges(): Observable<ConsentManagementModule.CmpModuleStatus> {
         return cmpUpdatesStream.hide()
     }
 
@@ -69,7 +69,7 @@ object ConsentManagementModuleHolder : KoinComponent {
             {
                 cmpUpdatesStream.onNext(it)
             },
-            { t -> Logger.error("Error while consent status update") }
+            { t -> Timber.e(t, "Error while consent status update") }
         )
     }
 
@@ -105,7 +105,7 @@ object ConsentManagementModuleHolder : KoinComponent {
         return try {
             consentChecker.debugConsentForFeature(feature)
         } catch (e: Exception) {
-            Logger.error("failed to run debug for consent and feature $feature")
+            Timber.e(e, "failed to run debug for consent and feature $feature")
             Pair(false, "Error: ${e.message}")
         }
     }

@@ -5,8 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.consentmanagement.NoCmp
 
-import unnamed.DebugConsent
-import unnamed.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Used when no consent management is configured: every feature counts as consented and no dialog
@@ -25,7 +24,7 @@ object NoCmpModule : ConsentManagementModule {
     }
 
     override fun debugConsentFor(feature: Cmp.Feature, purposes: List<Cmp.Purpose>) =
-        DebugConsent(true, "no CMP")
+        Pair(true, "no CMP")
 
     override fun hasConsentFor(feature: Cmp.Feature, purposes: List<Cmp.Purpose>) = true
 
@@ -39,5 +38,5 @@ object NoCmpModule : ConsentManagementModule {
     /**
      * Emits INITIALIZED once and completes; the status never changes.
      */
-    override fun subscribeForCmpStatusChanges(): Observable<CmpModuleStatus> = Observable.just(CmpModuleStatus.INITIALIZED)
+    override fun subscribeForCmpStatusChanges(): Observable<ConsentManagementModule.CmpModuleStatus> = Observable.just(ConsentManagementModule.CmpModuleStatus.INITIALIZED)
 }

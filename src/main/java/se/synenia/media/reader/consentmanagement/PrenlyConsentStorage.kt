@@ -10,7 +10,7 @@ import kotlinx.serialization.json.Json
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.consentmanagement.PrenlyCmp
 import se.synenia.prenly.domain.consentmanagement.PrenlyCmp.Config.PrenlyPurposes
-import unnamed.AppSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.EnumMap
 
 class PrenlyConsentStorage private constructor(
@@ -95,7 +95,7 @@ class PrenlyConsentStorage private constructor(
             // This emits only after the edit is applied in memory, so subscribers that read the
             // preferences see the new values.
             cmpStorageUpdatesStream.onNext(PrenlyConsentStorageChange.ConsentsModified)
-        }.subscribeOn(AppSchedulers.secondaryScheduler)
+        }.subscribeOn(Schedulers.io())
 
     fun clearConsentData() {
         // This clears every key in this preferences file, not only the consent keys.
