@@ -30,7 +30,7 @@ data class ReplicaSearchBoxes(
 	 */
 	val issueIdentifier
 		get() = IssueIdentifier(
-			titleId = titleId,
-			issueId = issueId,
+			titleId,
+			issueId,
 		)
 }

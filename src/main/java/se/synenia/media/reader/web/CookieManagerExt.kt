@@ -4,12 +4,11 @@ import android.annotation.SuppressLint
 import android.os.Looper
 import android.webkit.CookieManager
 import android.webkit.ValueCallback
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import se.synenia.media.reader.base.generic.extension.nanoDurationMillis
-import unnamed.ActionCompletable
-import unnamed.BackgroundSchedulers
-import unnamed.Logger
-import unnamed.MainThreadScheduler
-import unnamed.SchedulerCompletable
+import timber.log.Timber
 
 /**
  * This method asynchronously flushes cookies to disk in a background thread and logs how long
@@ -21,16 +20,16 @@ public fun CookieManager.flushAsync() {
 
     // The flush runs on the secondary background scheduler so the disk write does not block the
     // caller.
-    val flushCompletable = ActionCompletable({ flush() }, 4)
-        .subscribeOn(BackgroundSchedulers.secondaryScheduler)
+    val flushCompletable = Completable.fromAction { flush() }
+        .subscribeOn(Schedulers.io())
 
     // Results are delivered on the main thread
-    SchedulerCompletable(flushCompletable, MainThreadScheduler.get(), 0)
+    flushCompletable.observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             {
-                Logger.debug("${startTime.nanoDurationMillis()} milliseconds to flush cookies")
+                Timber.d("${startTime.nanoDurationMillis()} milliseconds to flush cookies")
             },
-            { error: Throwable -> Logger.warn("flushAsync: failed to flush cookies") },
+            { error: Throwable -> Timber.w(error, "flushAsync: failed to flush cookies") },
         )
 }
 
@@ -55,7 +54,7 @@ public fun CookieManager.logAllDomainCookies(url: String, prefix: String = "") {
                 }
         }
         .run {
-            Logger.debug(toString())
+            Timber.d(toString())
         }
 }
 
