@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the login dialog layout. Every field is resolved once in bind and is non-null
@@ -130,73 +130,73 @@ public final class DialogLoginBinding implements ViewBinding {
     // throw.
     missingId: {
       id = R.id.content_view;
-      LinearLayout contentView = BundleConverter.findChildViewById(id, rootView);
+      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.forgot_credentials_label;
-      TextView forgotCredentialsLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView forgotCredentialsLabel = ViewBindings.findChildViewById(rootView, id);
       if (forgotCredentialsLabel == null) {
         break missingId;
       }
 
       id = R.id.login_button;
-      Button loginButton = BundleConverter.findChildViewById(id, rootView);
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.login_cancel_button;
-      Button loginCancelButton = BundleConverter.findChildViewById(id, rootView);
+      Button loginCancelButton = ViewBindings.findChildViewById(rootView, id);
       if (loginCancelButton == null) {
         break missingId;
       }
 
       id = R.id.login_error_label;
-      TextView loginErrorLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView loginErrorLabel = ViewBindings.findChildViewById(rootView, id);
       if (loginErrorLabel == null) {
         break missingId;
       }
 
       id = R.id.login_loader;
-      ProgressBar loginLoader = BundleConverter.findChildViewById(id, rootView);
+      ProgressBar loginLoader = ViewBindings.findChildViewById(rootView, id);
       if (loginLoader == null) {
         break missingId;
       }
 
       id = R.id.message_label;
-      TextView messageLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView messageLabel = ViewBindings.findChildViewById(rootView, id);
       if (messageLabel == null) {
         break missingId;
       }
 
       id = R.id.password_error_label;
-      TextView passwordErrorLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView passwordErrorLabel = ViewBindings.findChildViewById(rootView, id);
       if (passwordErrorLabel == null) {
         break missingId;
       }
 
       id = R.id.password_input;
-      EditText passwordInput = BundleConverter.findChildViewById(id, rootView);
+      EditText passwordInput = ViewBindings.findChildViewById(rootView, id);
       if (passwordInput == null) {
         break missingId;
       }
 
       id = R.id.register_label;
-      TextView registerLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView registerLabel = ViewBindings.findChildViewById(rootView, id);
       if (registerLabel == null) {
         break missingId;
       }
 
       id = R.id.show_hide_button;
-      ImageView showHideButton = BundleConverter.findChildViewById(id, rootView);
+      ImageView showHideButton = ViewBindings.findChildViewById(rootView, id);
       if (showHideButton == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
@@ -204,20 +204,20 @@ public final class DialogLoginBinding implements ViewBinding {
       id = R.id.top_bar;
       // The top bar is found as a plain View and bound with its own binding, so a close button
       // missing from it fails inside DialogTopBarBinding.bind rather than here.
-      View topBar = BundleConverter.findChildViewById(id, rootView);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
       DialogTopBarBinding binding_topBar = DialogTopBarBinding.bind(topBar);
 
       id = R.id.username_error_label;
-      TextView usernameErrorLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView usernameErrorLabel = ViewBindings.findChildViewById(rootView, id);
       if (usernameErrorLabel == null) {
         break missingId;
       }
 
       id = R.id.username_input;
-      EditText usernameInput = BundleConverter.findChildViewById(id, rootView);
+      EditText usernameInput = ViewBindings.findChildViewById(rootView, id);
       if (usernameInput == null) {
         break missingId;
       }

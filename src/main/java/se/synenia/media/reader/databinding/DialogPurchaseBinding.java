@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the purchase dialog, with a ConstraintLayout root. The consumable and
@@ -104,61 +104,61 @@ public final class DialogPurchaseBinding implements ViewBinding {
     // so reordering the lookups changes which view an error names when several are missing.
     missingId: {
       id = R.id.content_view;
-      ConstraintLayout contentView = BundleConverter.findChildViewById(id, rootView);
+      ConstraintLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.instructions_label;
-      TextView instructionsLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView instructionsLabel = ViewBindings.findChildViewById(rootView, id);
       if (instructionsLabel == null) {
         break missingId;
       }
 
       id = R.id.login_button;
-      Button loginButton = BundleConverter.findChildViewById(id, rootView);
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.login_label;
-      TextView loginLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView loginLabel = ViewBindings.findChildViewById(rootView, id);
       if (loginLabel == null) {
         break missingId;
       }
 
       id = R.id.message_label;
-      TextView messageLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView messageLabel = ViewBindings.findChildViewById(rootView, id);
       if (messageLabel == null) {
         break missingId;
       }
 
       id = R.id.purchase_consumable_holder;
-      LinearLayout purchaseConsumableHolder = BundleConverter.findChildViewById(id, rootView);
+      LinearLayout purchaseConsumableHolder = ViewBindings.findChildViewById(rootView, id);
       if (purchaseConsumableHolder == null) {
         break missingId;
       }
 
       id = R.id.purchase_subscription_holder;
-      LinearLayout purchaseSubscriptionHolder = BundleConverter.findChildViewById(id, rootView);
+      LinearLayout purchaseSubscriptionHolder = ViewBindings.findChildViewById(rootView, id);
       if (purchaseSubscriptionHolder == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_image;
-      ImageView thumbnailImage = BundleConverter.findChildViewById(id, rootView);
+      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      View topBar = BundleConverter.findChildViewById(id, rootView);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the subscription notice dialog. The field and id spelling "suscription" must match
@@ -84,37 +84,37 @@ public final class DialogSubscriptionNoticeBinding implements ViewBinding {
     // The first missing view in lookup order ends the block, and its id is reported below.
     missingId: {
       id = R.id.activate_suscription_label;
-      TextView activateSuscriptionLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView activateSuscriptionLabel = ViewBindings.findChildViewById(rootView, id);
       if (activateSuscriptionLabel == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      LinearLayout contentView = BundleConverter.findChildViewById(id, rootView);
+      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.message_label;
-      TextView messageLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView messageLabel = ViewBindings.findChildViewById(rootView, id);
       if (messageLabel == null) {
         break missingId;
       }
 
       id = R.id.subscribe_button;
-      Button subscribeButton = BundleConverter.findChildViewById(id, rootView);
+      Button subscribeButton = ViewBindings.findChildViewById(rootView, id);
       if (subscribeButton == null) {
         break missingId;
       }
 
       id = R.id.title_label;
-      TextView titleLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      View topBar = BundleConverter.findChildViewById(id, rootView);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the shared dialog top bar, which is reused by the other dialog bindings. It has a
@@ -56,7 +56,7 @@ public final class DialogTopBarBinding implements ViewBinding {
     // With only one required view, no labeled block is needed, so the missing-id error is thrown
     // inline.
     int id = R.id.close_button;
-    ImageButton closeButton = BundleConverter.findChildViewById(id, rootView);
+    ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
     if (closeButton == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the text-to-speech dialog layout. All eight child views and the nested top bar are
@@ -93,49 +93,49 @@ public final class DialogTtsModelBinding implements ViewBinding {
     // Each id is set before its lookup, so the exception names exactly the first absent view.
     missingId: {
       id = R.id.close_app_text;
-      TextView closeAppText = BundleConverter.findChildViewById(id, rootView);
+      TextView closeAppText = ViewBindings.findChildViewById(rootView, id);
       if (closeAppText == null) {
         break missingId;
       }
 
       id = R.id.content_view;
-      LinearLayout contentView = BundleConverter.findChildViewById(id, rootView);
+      LinearLayout contentView = ViewBindings.findChildViewById(rootView, id);
       if (contentView == null) {
         break missingId;
       }
 
       id = R.id.google_tts_button;
-      Button googleTtsButton = BundleConverter.findChildViewById(id, rootView);
+      Button googleTtsButton = ViewBindings.findChildViewById(rootView, id);
       if (googleTtsButton == null) {
         break missingId;
       }
 
       id = R.id.google_tts_text;
-      TextView googleTtsText = BundleConverter.findChildViewById(id, rootView);
+      TextView googleTtsText = ViewBindings.findChildViewById(rootView, id);
       if (googleTtsText == null) {
         break missingId;
       }
 
       id = R.id.settings_button;
-      Button settingsButton = BundleConverter.findChildViewById(id, rootView);
+      Button settingsButton = ViewBindings.findChildViewById(rootView, id);
       if (settingsButton == null) {
         break missingId;
       }
 
       id = R.id.settings_text;
-      TextView settingsText = BundleConverter.findChildViewById(id, rootView);
+      TextView settingsText = ViewBindings.findChildViewById(rootView, id);
       if (settingsText == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = BundleConverter.findChildViewById(id, rootView);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.top_bar;
-      View topBar = BundleConverter.findChildViewById(id, rootView);
+      View topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

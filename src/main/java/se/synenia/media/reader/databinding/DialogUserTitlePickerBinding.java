@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the title picker dialog. archivePage is the root view itself, not a child.
@@ -72,13 +72,13 @@ public final class DialogUserTitlePickerBinding implements ViewBinding {
       // Only the title label and title list are looked up. A missing one is reported by its
       // resource name.
       id = R.id.title_label;
-      TextView titleLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = R.id.title_list;
-      RecyclerView titleList = BundleConverter.findChildViewById(id, rootView);
+      RecyclerView titleList = ViewBindings.findChildViewById(rootView, id);
       if (titleList == null) {
         break missingId;
       }

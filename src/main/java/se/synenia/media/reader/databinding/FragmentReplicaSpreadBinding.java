@@ -14,7 +14,7 @@ import se.synenia.media.reader.replica.ReplicaPageView;
 import se.synenia.media.reader.widget.MagicLayout;
 import se.synenia.media.reader.widget.ZoomView;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps the fragment_replica_spread layout; the root view doubles as replicaSpreadRootLayout, so
@@ -85,15 +85,15 @@ public final class FragmentReplicaSpreadBinding implements ViewBinding {
 
       // Fetch always present views based on layout
       id = R.id.left_image_progress;
-      ProgressBar leftImageProgress = BundleConverter.findChildViewById(id, rootView);
+      ProgressBar leftImageProgress = ViewBindings.findChildViewById(rootView, id);
       if (leftImageProgress == null) break missingId;
 
       id = R.id.left_image_view;
-      ReplicaPageView leftImageView = BundleConverter.findChildViewById(id, rootView);
+      ReplicaPageView leftImageView = ViewBindings.findChildViewById(rootView, id);
       if (leftImageView == null) break missingId;
 
       id = R.id.replica_spread_layout;
-      MagicLayout replicaSpreadLayout = BundleConverter.findChildViewById(id, rootView);
+      MagicLayout replicaSpreadLayout = ViewBindings.findChildViewById(rootView, id);
       if (replicaSpreadLayout == null) break missingId;
 
       // No lookup here: the root itself is this view, so it cannot be missing and id is left
@@ -101,15 +101,15 @@ public final class FragmentReplicaSpreadBinding implements ViewBinding {
       MagicLayout replicaSpreadRootLayout = (MagicLayout) rootView;
 
       id = R.id.right_image_progress;
-      ProgressBar rightImageProgress = BundleConverter.findChildViewById(id, rootView);
+      ProgressBar rightImageProgress = ViewBindings.findChildViewById(rootView, id);
       if (rightImageProgress == null) break missingId;
 
       id = R.id.right_image_view;
-      ReplicaPageView rightImageView = BundleConverter.findChildViewById(id, rootView);
+      ReplicaPageView rightImageView = ViewBindings.findChildViewById(rootView, id);
       if (rightImageView == null) break missingId;
 
       id = R.id.zoom_view;
-      ZoomView zoomView = BundleConverter.findChildViewById(id, rootView);
+      ZoomView zoomView = ViewBindings.findChildViewById(rootView, id);
       if (zoomView == null) break missingId;
 
       // Return view wrapper instance

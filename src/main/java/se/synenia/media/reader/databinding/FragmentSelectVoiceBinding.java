@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps fragment_select_voice; archivePage and the private root are the same ConstraintLayout,
@@ -78,19 +78,19 @@ public final class FragmentSelectVoiceBinding implements ViewBinding {
 
       // The root cast above needs no ID check, so the first tracked id is back_button.
       id = R.id.back_button;
-      ImageButton backButton = BundleConverter.findChildViewById(id, rootView);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) break missingId;
 
       id = R.id.title_label;
-      TextView titleLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) break missingId;
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = BundleConverter.findChildViewById(id, rootView);
+      ConstraintLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) break missingId;
 
       id = R.id.voice_list;
-      RecyclerView voiceList = BundleConverter.findChildViewById(id, rootView);
+      RecyclerView voiceList = ViewBindings.findChildViewById(rootView, id);
       if (voiceList == null) break missingId;
 
       // Return view wrapper instance

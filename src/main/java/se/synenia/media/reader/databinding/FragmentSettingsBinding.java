@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps fragment_settings; settingsRootView is the root itself, and the ItemSettingsBinding fields
@@ -186,93 +186,93 @@ public final class FragmentSettingsBinding implements ViewBinding {
       id = R.id.automatic_delete_button;
       // Looked up as a plain View because the included item is bound below rather than used
       // directly.
-      View automaticDeleteButton = BundleConverter.findChildViewById(id, rootView);
+      View automaticDeleteButton = ViewBindings.findChildViewById(rootView, id);
       if (automaticDeleteButton == null) break missingId;
       // Nested bind runs only after the null check; if the item lacks its own children, that inner
       // bind throws instead of this one.
       ItemSettingsBinding automaticDeleteButtonBinding = ItemSettingsBinding.bind(automaticDeleteButton);
 
       id = R.id.automatic_download_button;
-      View automaticDownloadButton = BundleConverter.findChildViewById(id, rootView);
+      View automaticDownloadButton = ViewBindings.findChildViewById(rootView, id);
       if (automaticDownloadButton == null) break missingId;
       ItemSettingsBinding automaticDownloadButtonBinding = ItemSettingsBinding.bind(automaticDownloadButton);
 
       id = R.id.background_1;
-      LinearLayoutCompat background1 = BundleConverter.findChildViewById(id, rootView);
+      LinearLayoutCompat background1 = ViewBindings.findChildViewById(rootView, id);
       if (background1 == null) break missingId;
 
       id = R.id.background_2;
-      LinearLayoutCompat background2 = BundleConverter.findChildViewById(id, rootView);
+      LinearLayoutCompat background2 = ViewBindings.findChildViewById(rootView, id);
       if (background2 == null) break missingId;
 
       id = R.id.background_3;
-      LinearLayoutCompat background3 = BundleConverter.findChildViewById(id, rootView);
+      LinearLayoutCompat background3 = ViewBindings.findChildViewById(rootView, id);
       if (background3 == null) break missingId;
 
       id = R.id.cache_size_text;
-      TextView cacheSizeText = BundleConverter.findChildViewById(id, rootView);
+      TextView cacheSizeText = ViewBindings.findChildViewById(rootView, id);
       if (cacheSizeText == null) break missingId;
 
       id = R.id.cache_size_title;
-      TextView cacheSizeTitle = BundleConverter.findChildViewById(id, rootView);
+      TextView cacheSizeTitle = ViewBindings.findChildViewById(rootView, id);
       if (cacheSizeTitle == null) break missingId;
 
       id = R.id.cmp_settings_button;
-      View cmpSettingsButton = BundleConverter.findChildViewById(id, rootView);
+      View cmpSettingsButton = ViewBindings.findChildViewById(rootView, id);
       if (cmpSettingsButton == null) break missingId;
       // Same nested pattern as the other item rows: find, check, then bind the inner layout.
       ItemSettingsBinding cmpSettingsButtonBinding = ItemSettingsBinding.bind(cmpSettingsButton);
 
       id = R.id.delete_account;
-      Button deleteAccount = BundleConverter.findChildViewById(id, rootView);
+      Button deleteAccount = ViewBindings.findChildViewById(rootView, id);
       if (deleteAccount == null) break missingId;
 
       id = R.id.delete_downloads_button;
-      Button deleteDownloadsButton = BundleConverter.findChildViewById(id, rootView);
+      Button deleteDownloadsButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteDownloadsButton == null) break missingId;
 
       id = R.id.downloads_text;
-      TextView downloadsText = BundleConverter.findChildViewById(id, rootView);
+      TextView downloadsText = ViewBindings.findChildViewById(rootView, id);
       if (downloadsText == null) break missingId;
 
       id = R.id.holder_tts;
-      LinearLayoutCompat holderTts = BundleConverter.findChildViewById(id, rootView);
+      LinearLayoutCompat holderTts = ViewBindings.findChildViewById(rootView, id);
       if (holderTts == null) break missingId;
 
       id = R.id.licences_button;
-      View licencesButton = BundleConverter.findChildViewById(id, rootView);
+      View licencesButton = ViewBindings.findChildViewById(rootView, id);
       if (licencesButton == null) break missingId;
       ItemSettingsBinding licencesButtonBinding = ItemSettingsBinding.bind(licencesButton);
 
       id = R.id.login_button;
-      Button loginButton = BundleConverter.findChildViewById(id, rootView);
+      Button loginButton = ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) break missingId;
 
       id = R.id.manage_subscriptions;
-      Button manageSubscriptions = BundleConverter.findChildViewById(id, rootView);
+      Button manageSubscriptions = ViewBindings.findChildViewById(rootView, id);
       if (manageSubscriptions == null) break missingId;
 
       id = R.id.notification_settings;
-      View notificationSettings = BundleConverter.findChildViewById(id, rootView);
+      View notificationSettings = ViewBindings.findChildViewById(rootView, id);
       if (notificationSettings == null) break missingId;
       ItemSettingsBinding notificationSettingsBinding = ItemSettingsBinding.bind(notificationSettings);
 
       id = R.id.policy_button;
-      View policyButton = BundleConverter.findChildViewById(id, rootView);
+      View policyButton = ViewBindings.findChildViewById(rootView, id);
       if (policyButton == null) break missingId;
       ItemSettingsBinding policyButtonBinding = ItemSettingsBinding.bind(policyButton);
 
       id = R.id.rate_app_button;
-      View rateAppButton = BundleConverter.findChildViewById(id, rootView);
+      View rateAppButton = ViewBindings.findChildViewById(rootView, id);
       if (rateAppButton == null) break missingId;
       ItemSettingsBinding rateAppButtonBinding = ItemSettingsBinding.bind(rateAppButton);
 
       id = R.id.send_diagnostic_button;
-      Button sendDiagnosticButton = BundleConverter.findChildViewById(id, rootView);
+      Button sendDiagnosticButton = ViewBindings.findChildViewById(rootView, id);
       if (sendDiagnosticButton == null) break missingId;
 
       id = R.id.setting_items_scroll_host;
-      ScrollView settingItemsScrollHost = BundleConverter.findChildViewById(id, rootView);
+      ScrollView settingItemsScrollHost = ViewBindings.findChildViewById(rootView, id);
       if (settingItemsScrollHost == null) break missingId;
 
       // The root serves as this view, so no lookup or id update; a failure after this still
@@ -280,28 +280,28 @@ public final class FragmentSettingsBinding implements ViewBinding {
       LinearLayoutCompat settingsRootView = (LinearLayoutCompat) rootView;
 
       id = R.id.settings_top_bar;
-      TextView settingsTopBar = BundleConverter.findChildViewById(id, rootView);
+      TextView settingsTopBar = ViewBindings.findChildViewById(rootView, id);
       if (settingsTopBar == null) break missingId;
 
       id = R.id.show_instructions_button;
-      View showInstructionsButton = BundleConverter.findChildViewById(id, rootView);
+      View showInstructionsButton = ViewBindings.findChildViewById(rootView, id);
       if (showInstructionsButton == null) break missingId;
       ItemSettingsBinding showInstructionsButtonBinding = ItemSettingsBinding.bind(showInstructionsButton);
 
       id = R.id.support_text;
-      TextView supportText = BundleConverter.findChildViewById(id, rootView);
+      TextView supportText = ViewBindings.findChildViewById(rootView, id);
       if (supportText == null) break missingId;
 
       id = R.id.tts_text;
-      TextView ttsText = BundleConverter.findChildViewById(id, rootView);
+      TextView ttsText = ViewBindings.findChildViewById(rootView, id);
       if (ttsText == null) break missingId;
 
       id = R.id.version_text;
-      TextView versionText = BundleConverter.findChildViewById(id, rootView);
+      TextView versionText = ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) break missingId;
 
       id = R.id.voice_button;
-      View voiceButton = BundleConverter.findChildViewById(id, rootView);
+      View voiceButton = ViewBindings.findChildViewById(rootView, id);
       if (voiceButton == null) break missingId;
       // Last required view; reaching the return means every lookup succeeded.
       ItemSettingsBinding voiceButtonBinding = ItemSettingsBinding.bind(voiceButton);

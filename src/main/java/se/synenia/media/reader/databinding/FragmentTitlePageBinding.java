@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps fragment_title_page; noInternetHolder is a nested binding over an included connection
@@ -75,27 +75,27 @@ public final class FragmentTitlePageBinding implements ViewBinding {
 
       // Fetch always present views based on layout
       id = R.id.back_button;
-      ImageButton backButton = BundleConverter.findChildViewById(id, rootView);
+      ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) break missingId;
 
       id = R.id.no_internet_holder;
-      View noInternetHolder = BundleConverter.findChildViewById(id, rootView);
+      View noInternetHolder = ViewBindings.findChildViewById(rootView, id);
       if (noInternetHolder == null) break missingId;
       // The inner bind may itself throw if the included layout lacks its own required children.
       DialogConnectionErrorBinding noInternetHolderBinding = DialogConnectionErrorBinding.bind(noInternetHolder);
 
       id = R.id.title_label;
-      TextView titleLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) break missingId;
 
       // This ID is camelCase, unlike the other snake_case IDs; the resource name must match it
       // exactly.
       id = R.id.titleList;
-      RecyclerView titleList = BundleConverter.findChildViewById(id, rootView);
+      RecyclerView titleList = ViewBindings.findChildViewById(rootView, id);
       if (titleList == null) break missingId;
 
       id = R.id.top_bar;
-      LinearLayout topBar = BundleConverter.findChildViewById(id, rootView);
+      LinearLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) break missingId;
 
       // Return view wrapper instance

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps fragment_titles_overview; noInternetHolder is a nested binding, and
@@ -73,27 +73,27 @@ public final class FragmentTitlesOverviewBinding implements ViewBinding {
 
       // Fetch always present views based on layout
       id = R.id.no_internet_holder;
-      View noInternetHolder = BundleConverter.findChildViewById(id, rootView);
+      View noInternetHolder = ViewBindings.findChildViewById(rootView, id);
       if (noInternetHolder == null) break missingId;
       // Bound only after the null check; a failure inside the included layout is reported by that
       // inner bind.
       DialogConnectionErrorBinding noInternetHolderBinding = DialogConnectionErrorBinding.bind(noInternetHolder);
 
       id = R.id.title_label;
-      TextView titleLabel = BundleConverter.findChildViewById(id, rootView);
+      TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) break missingId;
 
       id = R.id.titles_list;
-      RecyclerView titlesList = BundleConverter.findChildViewById(id, rootView);
+      RecyclerView titlesList = ViewBindings.findChildViewById(rootView, id);
       if (titlesList == null) break missingId;
 
       // A distinct child ID, so it must exist below the root and is not the root itself.
       id = R.id.titles_overview_container;
-      ConstraintLayout titlesOverviewContainer = BundleConverter.findChildViewById(id, rootView);
+      ConstraintLayout titlesOverviewContainer = ViewBindings.findChildViewById(rootView, id);
       if (titlesOverviewContainer == null) break missingId;
 
       id = R.id.top_bar;
-      ConstraintLayout topBar = BundleConverter.findChildViewById(id, rootView);
+      ConstraintLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) break missingId;
 
       // Return view wrapper instance

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the progress bar layout, whose root is itself the progress bar container, so
@@ -71,7 +71,7 @@ public final class ProgressBarBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) BundleConverter.findChildViewById(id, rootView);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -81,7 +81,7 @@ public final class ProgressBarBinding implements ViewBinding {
       RelativeLayout progressBarContainer = (RelativeLayout) rootView;
 
       id = R.id.progress_bar_text;
-      TextView progressBarText = (TextView) BundleConverter.findChildViewById(id, rootView);
+      TextView progressBarText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (progressBarText == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the audio control views of an article layout; the root is a FrameLayout and all four
@@ -80,21 +80,21 @@ public final class ReaderArticleAudioControlBinding implements ViewBinding {
       // in the exception.
       id = R.id.audio_container;
       RelativeLayout audioContainer =
-          (RelativeLayout) BundleConverter.findChildViewById(id, rootView);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (audioContainer == null) {
         break missingId;
       }
 
       id = R.id.audio_play_pause;
       AppCompatImageButton audioPlayPause =
-          (AppCompatImageButton) BundleConverter.findChildViewById(id, rootView);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (audioPlayPause == null) {
         break missingId;
       }
 
       id = R.id.audio_queue;
       AppCompatImageButton audioQueue =
-          (AppCompatImageButton) BundleConverter.findChildViewById(id, rootView);
+          (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (audioQueue == null) {
         break missingId;
       }
@@ -102,7 +102,7 @@ public final class ReaderArticleAudioControlBinding implements ViewBinding {
       id = R.id.loading_view;
       // This id is also used by the overview spread layout, where the same id names a FrameLayout
       // instead of a ProgressBar.
-      ProgressBar loadingView = (ProgressBar) BundleConverter.findChildViewById(id, rootView);
+      ProgressBar loadingView = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }

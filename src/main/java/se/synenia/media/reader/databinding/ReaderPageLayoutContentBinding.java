@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout whose views are added straight into a given parent, so the root type is a
@@ -90,47 +90,47 @@ public final class ReaderPageLayoutContentBinding implements ViewBinding {
     missingId: {
       id = R.id.child_article_container;
       LinearLayout childArticleContainer =
-          (LinearLayout) BundleConverter.findChildViewById(id, rootView);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (childArticleContainer == null) {
         break missingId;
       }
 
       id = R.id.child_article_layout;
       RelativeLayout childArticleLayout =
-          (RelativeLayout) BundleConverter.findChildViewById(id, rootView);
+          (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (childArticleLayout == null) {
         break missingId;
       }
 
       id = R.id.child_article_scroll_view;
       HorizontalScrollView childArticleScrollView =
-          (HorizontalScrollView) BundleConverter.findChildViewById(id, rootView);
+          (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (childArticleScrollView == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // Kept as a plain View, so the divider may be any view type in the layout.
-      View divider = BundleConverter.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.fragment_container;
       LinearLayout fragmentContainer =
-          (LinearLayout) BundleConverter.findChildViewById(id, rootView);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = R.id.part_articles;
-      TextView partArticles = (TextView) BundleConverter.findChildViewById(id, rootView);
+      TextView partArticles = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (partArticles == null) {
         break missingId;
       }
 
       id = R.id.text_scroll_view;
-      ScrollView textScrollView = (ScrollView) BundleConverter.findChildViewById(id, rootView);
+      ScrollView textScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (textScrollView == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.replica.ReplicaAttachmentsView;
 import se.synenia.media.reader.widget.AdaptiveImageView;
 
-import unnamed.BundleConverter;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds four image slots of a replica attachments view; all four are required, so a layout with
@@ -76,25 +76,25 @@ public final class ReplicaAttachmentsViewBinding implements ViewBinding {
       // Slots are looked up in order from one to four; the exception names the lowest missing
       // slot.
       id = R.id.slot1;
-      AdaptiveImageView slot1 = (AdaptiveImageView) BundleConverter.findChildViewById(id, rootView);
+      AdaptiveImageView slot1 = (AdaptiveImageView) ViewBindings.findChildViewById(rootView, id);
       if (slot1 == null) {
         break missingId;
       }
 
       id = R.id.slot2;
-      AdaptiveImageView slot2 = (AdaptiveImageView) BundleConverter.findChildViewById(id, rootView);
+      AdaptiveImageView slot2 = (AdaptiveImageView) ViewBindings.findChildViewById(rootView, id);
       if (slot2 == null) {
         break missingId;
       }
 
       id = R.id.slot3;
-      AdaptiveImageView slot3 = (AdaptiveImageView) BundleConverter.findChildViewById(id, rootView);
+      AdaptiveImageView slot3 = (AdaptiveImageView) ViewBindings.findChildViewById(rootView, id);
       if (slot3 == null) {
         break missingId;
       }
 
       id = R.id.slot4;
-      AdaptiveImageView slot4 = (AdaptiveImageView) BundleConverter.findChildViewById(id, rootView);
+      AdaptiveImageView slot4 = (AdaptiveImageView) ViewBindings.findChildViewById(rootView, id);
       if (slot4 == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.replica.ReplicaOverviewSpread;
 
-import unnamed.BundleConverter;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one overview spread: left and right images, their labels and a loading view.
@@ -86,7 +86,7 @@ public final class ReplicaOverviewSpreadBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.left_image_view;
-      ImageView leftImageView = (ImageView) BundleConverter.findChildViewById(id, rootView);
+      ImageView leftImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leftImageView == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class ReplicaOverviewSpreadBinding implements ViewBinding {
       // Here the loading view is a FrameLayout, although the same id names a ProgressBar in the
       // audio control layout.
       id = R.id.loading_view;
-      FrameLayout loadingView = (FrameLayout) BundleConverter.findChildViewById(id, rootView);
+      FrameLayout loadingView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
@@ -104,19 +104,19 @@ public final class ReplicaOverviewSpreadBinding implements ViewBinding {
       ReplicaOverviewSpread replicaOverviewSpreadLayout = (ReplicaOverviewSpread) rootView;
 
       id = R.id.right_image_view;
-      ImageView rightImageView = (ImageView) BundleConverter.findChildViewById(id, rootView);
+      ImageView rightImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightImageView == null) {
         break missingId;
       }
 
       id = R.id.spread_label_left;
-      TextView spreadLabelLeft = (TextView) BundleConverter.findChildViewById(id, rootView);
+      TextView spreadLabelLeft = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spreadLabelLeft == null) {
         break missingId;
       }
 
       id = R.id.spread_label_right;
-      TextView spreadLabelRight = (TextView) BundleConverter.findChildViewById(id, rootView);
+      TextView spreadLabelRight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spreadLabelRight == null) {
         break missingId;
       }

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import se.synenia.media.reader.R;
 
-import unnamed.BundleConverter;
-import unnamed.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the latest issue header on the start page. All fourteen children are
@@ -124,66 +124,66 @@ public final class StartPageComponentLatestIssueHeaderBinding implements ViewBin
     int id;
     missingId: {
       id = R.id.background_image;
-      ImageView backgroundImage = (ImageView) BundleConverter.findChildViewById(id, rootView);
+      ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.background_overlay;
       // Kept as a plain View, so its type in the layout may change freely.
-      View backgroundOverlay = BundleConverter.findChildViewById(id, rootView);
+      View backgroundOverlay = ViewBindings.findChildViewById(rootView, id);
       if (backgroundOverlay == null) {
         break missingId;
       }
 
       id = R.id.corner_download_background;
       // Also kept as a plain View and not cast.
-      View cornerDownloadBackground = BundleConverter.findChildViewById(id, rootView);
+      View cornerDownloadBackground = ViewBindings.findChildViewById(rootView, id);
       if (cornerDownloadBackground == null) {
         break missingId;
       }
 
       id = R.id.description_text;
-      TextView descriptionText = (TextView) BundleConverter.findChildViewById(id, rootView);
+      TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.download_issue_button;
-      ImageView downloadIssueButton = (ImageView) BundleConverter.findChildViewById(id, rootView);
+      ImageView downloadIssueButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (downloadIssueButton == null) {
         break missingId;
       }
 
       id = R.id.download_progress_bar;
       ProgressBar downloadProgressBar =
-          (ProgressBar) BundleConverter.findChildViewById(id, rootView);
+          (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgressBar == null) {
         break missingId;
       }
 
       id = R.id.header_container;
       ConstraintLayout headerContainer =
-          (ConstraintLayout) BundleConverter.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
       id = R.id.header_info_container;
       ConstraintLayout headerInfoContainer =
-          (ConstraintLayout) BundleConverter.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerInfoContainer == null) {
         break missingId;
       }
 
       id = R.id.info_text;
-      TextView infoText = (TextView) BundleConverter.findChildViewById(id, rootView);
+      TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (infoText == null) {
         break missingId;
       }
 
       id = R.id.issue_remove_download;
-      ImageView issueRemoveDownload = (ImageView) BundleConverter.findChildViewById(id, rootView);
+      ImageView issueRemoveDownload = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (issueRemoveDownload == null) {
         break missingId;
       }
@@ -191,13 +191,13 @@ public final class StartPageComponentLatestIssueHeaderBinding implements ViewBin
       id = R.id.read_button;
       // Typed as TextView, so the read button may be any TextView subclass, such as a Button, in
       // the layout.
-      TextView readButton = (TextView) BundleConverter.findChildViewById(id, rootView);
+      TextView readButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (readButton == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_image;
-      ImageView thumbnailImage = (ImageView) BundleConverter.findChildViewById(id, rootView);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
@@ -205,13 +205,13 @@ public final class StartPageComponentLatestIssueHeaderBinding implements ViewBin
       id = R.id.title_barrier;
       // A Barrier is a layout helper with an id, so it is found by the same lookup as visible
       // views.
-      Barrier titleBarrier = (Barrier) BundleConverter.findChildViewById(id, rootView);
+      Barrier titleBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (titleBarrier == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = (TextView) BundleConverter.findChildViewById(id, rootView);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
