@@ -443,8 +443,10 @@ public final class R {
         public static final int help_text_settings = 2131230909;
         public static final int hitbox_thumbnail = 2131230910;
         public static final int ic_cancel = 2131230946;
+        public static final int ic_hide_password_24dp = 2131233792;
         public static final int ic_launcher = 2131230973;
         public static final int ic_search = 2131231005;
+        public static final int ic_show_password_24dp = 2131233793;
         public static final int ic_warning = 2131231280;
         public static final int image_count_background = 2131231283;
         public static final int item_spacer_medium = 2131231285;

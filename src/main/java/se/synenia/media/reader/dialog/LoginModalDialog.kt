@@ -30,16 +30,15 @@ import se.synenia.media.reader.net.authorization.BaseAuthority.Callback
 import se.synenia.media.reader.net.authorization.BaseAuthority.FailureReason
 import se.synenia.media.reader.talkbackmanager.TalkbackManager
 import se.synenia.media.reader.thread.Dispatch
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 import se.synenia.media.reader.usermanager.UserManager
 import se.synenia.media.reader.utils.CustomContentCollectionUtil
 import se.synenia.prenly.domain.model.HttpError
 
-import unnamed.FontWeight
-import unnamed.IconResources
-import unnamed.ModalDialog
-import unnamed.getFontTypeface
+import unnamed.BaseModalDialog
 
-class LoginModalDialog : ModalDialog() {
+class LoginModalDialog : BaseModalDialog() {
     private var binding: DialogLoginBinding? = null
     private var callback: Callback? = null
     /**
@@ -148,11 +147,11 @@ class LoginModalDialog : ModalDialog() {
         binding.showHideButton.setOnClickListener {
             if (isPasswordHidden()) {
                 binding.passwordInput.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
-                binding.showHideButton.setImageResource(IconResources.ic_hide_password_24dp)
+                binding.showHideButton.setImageResource(se.synenia.media.reader.R.drawable.ic_hide_password_24dp)
                 binding.showHideButton.contentDescription = context.getString(R.string.desc_hide_password_button)
             } else {
                 binding.passwordInput.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
-                binding.showHideButton.setImageResource(IconResources.ic_show_password_24dp)
+                binding.showHideButton.setImageResource(se.synenia.media.reader.R.drawable.ic_show_password_24dp)
                 binding.showHideButton.contentDescription = context.getString(R.string.desc_show_password_button)
             }
             // Changing inputType resets the cursor, so it is moved back to the end of the text.
@@ -307,7 +306,7 @@ class LoginModalDialog : ModalDialog() {
         super.setTextViewFontDefault(rootView)
         binding?.titleLabel?.let {
             val context = requireContext()
-            it.typeface = getFontTypeface(context, FontWeight.BOLD)
+            it.typeface = context.getPrenlyTypeface(PrenlyFontWeight.BOLD)
         }
     }
 
