@@ -172,6 +172,9 @@ public final class R {
         public static final int startPageIssueHeaderTitleDefault = 2131102237;
         public static final int startPageSingleIssueBackgroundDefault = 2131102238;
         public static final int startPageSingleIssueTextDefault = 2131102239;
+        public static final int startPageTextComponentBackgroundDefault = 2131102720;
+        public static final int startPageTextComponentBodyDefault = 2131102721;
+        public static final int startPageTextComponentHeaderDefault = 2131102722;
         public static final int startPageTopBarBackgroundDefault = 2131102240;
         public static final int tabbarBackgroundDefault = 2131102241;
         public static final int tabbarNonselectedItemTextDefault = 2131102242;
@@ -443,6 +446,7 @@ public final class R {
         public static final int help_text_settings = 2131230909;
         public static final int hitbox_thumbnail = 2131230910;
         public static final int ic_cancel = 2131230946;
+        public static final int ic_download = 2131233794;
         public static final int ic_hide_password_24dp = 2131233792;
         public static final int ic_launcher = 2131230973;
         public static final int ic_search = 2131231005;

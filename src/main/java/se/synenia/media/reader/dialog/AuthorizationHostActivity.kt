@@ -7,7 +7,7 @@ import android.os.Bundle
 import se.synenia.media.reader.net.authorization.BaseAuthority
 import se.synenia.prenly.domain.model.IssueIdentifier
 
-import unnamed.StoreProduct
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Implemented by activities that host login dialogs; LoginModalDialog calls setDialogIsOpen(false)
@@ -25,7 +25,7 @@ internal interface AuthorizationHostActivity {
     )
 
     fun initiatePurchaseFlow(
-        product: StoreProduct,
+        product: ProductDetails,
         offerToken: String?,
         preSetIssue: IssueIdentifier
     )

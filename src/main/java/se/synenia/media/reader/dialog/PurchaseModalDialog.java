@@ -12,7 +12,15 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.a;
+import com.android.billingclient.api.ProductDetails;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.util.Preconditions;
+
+import autodispose2.AutoDispose;
+
+import io.reactivex.rxjava3.core.Single;
 
 import java.net.URL;
 import java.util.List;
@@ -33,18 +41,7 @@ import se.synenia.media.reader.ui.theme.PrenlyFontWeight;
 import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 
 import unnamed.BaseModalDialog;
-import unnamed.e15;
-import unnamed.fc5;
-import unnamed.g15;
-import unnamed.h15;
-import unnamed.j06;
-import unnamed.kb;
-import unnamed.nq0;
-import unnamed.q36;
-import unnamed.u43;
-import unnamed.vk5;
-import unnamed.vv;
-import unnamed.xg2;
+import timber.log.Timber;
 
 /**
  * Modal dialog that offers an issue for sale. It lists consumable buttons sorted by price and
@@ -106,16 +103,14 @@ public class PurchaseModalDialog extends BaseModalDialog {
             // Both queries run independently in the dialog scope, so consumable and subscription
             // buttons can appear in either order. A failed query only logs and leaves its holder
             // empty.
-            q36<List<h15>> queryAvailableConsumableDetails = billingManager.queryAvailableConsumableDetails(issueIdentifier);
-            u43 scopeWrapper = fc5.m(scope);
-            new vv(queryAvailableConsumableDetails, (nq0) scopeWrapper.l, 0).c(
-                details -> onConsumableDetails(view, host, (List<h15>) details),
-                throwable -> j06.t(new Object[0]));
-            q36<List<SubscriptionOffer>> queryAvailableSubscriptionDetails = billingManager.queryAvailableSubscriptionDetails(issueIdentifier);
-            u43 scopeWrapper2 = fc5.m(scope);
-            new vv(queryAvailableSubscriptionDetails, (nq0) scopeWrapper2.l, 0).c(
-                offers -> onSubscriptionDetails(view, host, (List<SubscriptionOffer>) offers),
-                throwable -> j06.t(new Object[0]));
+            Single<List<ProductDetails>> queryAvailableConsumableDetails = billingManager.queryAvailableConsumableDetails(issueIdentifier);
+            queryAvailableConsumableDetails.to(AutoDispose.autoDisposable(scope)).subscribe(
+                details -> onConsumableDetails(view, host, details),
+                throwable -> Timber.e(throwable));
+            Single<List<SubscriptionOffer>> queryAvailableSubscriptionDetails = billingManager.queryAvailableSubscriptionDetails(issueIdentifier);
+            queryAvailableSubscriptionDetails.to(AutoDispose.autoDisposable(scope)).subscribe(
+                offers -> onSubscriptionDetails(view, host, offers),
+                throwable -> Timber.e(throwable));
             return view;
         } catch (ClassCastException e) {
             throw new IllegalStateException("PurchaseModalDialog might be only displayed in Activities "
@@ -225,7 +220,7 @@ public class PurchaseModalDialog extends BaseModalDialog {
         LayoutInflater layoutInflater = getLayoutInflater();
         for (int i = 0; i < subscriptions.size(); i++) {
             SubscriptionOffer subscriptionOffer = subscriptions.get(i);
-            g15 offer = subscriptionOffer.getOffer();
+            ProductDetails.SubscriptionOfferDetails offer = subscriptionOffer.getOffer();
             layoutInflater.inflate(se.synenia.media.reader.R.layout.modal_button_secondary, subscriptionsHolder);
             Button subscriptionButton = (Button) subscriptionsHolder.getChildAt(i);
             String productTitle = getSubscriptionAction(subscriptionOffer.getProduct());
@@ -242,36 +237,36 @@ public class PurchaseModalDialog extends BaseModalDialog {
     }
 
     private void startSubscriptionPurchase(AuthorizationHostActivity host, SubscriptionOffer subscriptionOffer,
-        g15 offerDetails, View view) {
-        // The offer's b field is passed together with the product to start the purchase.
+        ProductDetails.SubscriptionOfferDetails offerDetails, View view) {
+        // The offer token is passed together with the product to start the purchase.
         host.initiatePurchaseFlow(subscriptionOffer.getProduct(),
-            offerDetails.b, issueIdentifier);
+            offerDetails.getOfferToken(), issueIdentifier);
         dismiss();
     }
 
-    private void onConsumableDetails(View view, AuthorizationHostActivity host, List<h15> details) {
+    private void onConsumableDetails(View view, AuthorizationHostActivity host, List<ProductDetails> details) {
         initializeBuyButtons(view, host, details);
     }
 
-    private void initializeBuyButtons(View dialogView, AuthorizationHostActivity host, List<h15> consumables) {
+    private void initializeBuyButtons(View dialogView, AuthorizationHostActivity host, List<ProductDetails> consumables) {
         // Sorts in place by price. The boolean is passed straight to the comparator.
         consumables.sort(new ConsumablePriceComparator(true));
         dialogView.post(() -> addConsumableButtons(dialogView, consumables, host));
     }
 
-    private void addConsumableButtons(View dialogView, List<h15> consumables, AuthorizationHostActivity host) {
+    private void addConsumableButtons(View dialogView, List<ProductDetails> consumables, AuthorizationHostActivity host) {
         LinearLayout buyButtonsHolder = dialogView.findViewById(se.synenia.media.reader.R.id.purchase_consumable_holder);
         LayoutInflater layoutInflater = getLayoutInflater();
         // A product without a price is logged and skipped, so child indices do not follow i. That
         // is why the last child is used below.
         for (int i = 0; i < consumables.size(); i++) {
-            h15 bookDetails = consumables.get(i);
-            e15 price = bookDetails.a();
+            ProductDetails bookDetails = consumables.get(i);
+            ProductDetails.OneTimePurchaseOfferDetails price = bookDetails.getOneTimePurchaseOfferDetails();
 
             if (price == null) {
-                j06.C(new Object[0]);
+                Timber.w("No price for %s", bookDetails.getProductId());
             } else {
-                String priceString = price.a;
+                String priceString = price.getFormattedPrice();
 
                 layoutInflater.inflate(se.synenia.media.reader.R.layout.modal_button_secondary, buyButtonsHolder);
                 // Products without a price get no button, so the new button is the last child
@@ -284,24 +279,24 @@ public class PurchaseModalDialog extends BaseModalDialog {
         }
     }
 
-    private void startConsumablePurchase(AuthorizationHostActivity host, h15 bookDetails, View view) {
+    private void startConsumablePurchase(AuthorizationHostActivity host, ProductDetails bookDetails, View view) {
         // Consumable purchases pass null where subscriptions pass offer data.
         host.initiatePurchaseFlow(bookDetails, null,
             issueIdentifier);
         dismiss();
     }
 
-    private String getConsumableAction(h15 bookDetails) {
-        // The product's own f text wins, and the generic "buy" string is the fallback.
-        String action = bookDetails.f;
+    private String getConsumableAction(ProductDetails bookDetails) {
+        // The product's own name wins, and the generic "buy" string is the fallback.
+        String action = bookDetails.getName();
         if (action != null) {
             return action;
         }
         return getString(R.string.buy);
     }
 
-    private String getSubscriptionAction(h15 bookDetails) {
-        String action = bookDetails.f;
+    private String getSubscriptionAction(ProductDetails bookDetails) {
+        String action = bookDetails.getName();
         if (action != null) {
             return action;
         }
@@ -312,17 +307,17 @@ public class PurchaseModalDialog extends BaseModalDialog {
         // Glide cannot start a load without an activity, so the thumbnail keeps its layout default
         // when the dialog is detached.
         if (getActivity() != null) {
-            xg2 glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnail);
+            GlideUrl glideUrl = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnail);
             FragmentActivity activity = getActivity();
-            kb.s(activity,
+            Preconditions.checkNotNull(activity,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
             // The placeholder drawable is shown while the image loads and stands in for it if the
             // load fails.
-            a.a(activity).p.e(activity)
-                .c(glideUrl)
-                .a(new vk5()
-                    .n(se.synenia.media.reader.R.drawable.placeholder_issue))
-                .I((ImageView) dialogView.findViewById(se.synenia.media.reader.R.id.thumbnail_image));
+            Glide.with(activity)
+                .load(glideUrl)
+                .apply(new RequestOptions()
+                    .placeholder(se.synenia.media.reader.R.drawable.placeholder_issue))
+                .into((ImageView) dialogView.findViewById(se.synenia.media.reader.R.id.thumbnail_image));
         }
     }
 

@@ -11,9 +11,9 @@ import android.view.View;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import se.synenia.media.reader.R;
+import androidx.core.graphics.ColorUtils;
 
-import unnamed.ColorTools;
+import se.synenia.media.reader.R;
 
 /**
  * Row of dots that translates itself so the current dot sits at the horizontal centre of the view.
@@ -126,7 +126,7 @@ public class DotIndicator extends View {
             final float alpha = fadeEdges ? (float) Math.max(0, .5 - gradient) : 1;
             Paint paint = drawable.getPaint();
 
-            paint.setColor(i == currentDot ? selectedColor : ColorTools.applyAlpha(defaultColor, alpha));
+            paint.setColor(i == currentDot ? selectedColor : ColorUtils.setAlphaComponent(defaultColor, Math.round(alpha * 255)));
 
             canvas.drawCircle((i + 1f) * spacing - radius, height / 2f, radius, paint);
         }

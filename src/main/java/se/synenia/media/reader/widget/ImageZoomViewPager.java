@@ -1,7 +1,6 @@
 package se.synenia.media.reader.widget;
 
 import android.content.Context;
-import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -11,8 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-import unnamed.Logger2;
-import unnamed.PageChangeAdapter;
+import timber.log.Timber;
 
 public class ImageZoomViewPager extends ViewPager {
 
@@ -38,11 +36,11 @@ public class ImageZoomViewPager extends ViewPager {
 
         previousPosition = getCurrentItem();
 
-        this.addOnPageChangeListener(new PageChangeAdapter() {
+        this.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Runs when a swipe settles onto a different page; the view found is the one
-                // tagged with the new current index, which is zoomed back to scale 1.
+                // tagged with the new current index, which is zoomed back to scale 1 around its centre.
                 if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     if (previousPosition != getCurrentItem()) {
                         try {
@@ -50,14 +48,13 @@ public class ImageZoomViewPager extends ViewPager {
                             ImageViewTouch prev = (ImageViewTouch) findViewWithTag(VIEW_PAGER_OBJECT_TAG + getCurrentItem());
 
                             if (prev != null) {
-                                PointF center = prev.getCenter();
-                                prev.k(1.0f, center.x, center.y, 300);
+                                prev.zoomTo(1.0f, 300);
                             }
 
                             previousPosition = getCurrentItem();
 
                         } catch (ClassCastException ignored) {
-                            Logger2.log(new Object[0]);
+                            Timber.w(ignored);
                         }
                     }
                 }
@@ -90,7 +87,7 @@ public class ImageZoomViewPager extends ViewPager {
                 return false;
             }
 
-            float imgX = imgViewT.F.x;
+            float imgX = bounds.left;
             float viewX = bounds.right;
 
             // Zoomed image still extends past the right edge while dragging left: the child keeps

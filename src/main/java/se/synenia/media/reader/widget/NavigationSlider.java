@@ -15,8 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 
-import unnamed.LifecycleCoroutineScopes;
-import unnamed.StringUtils2;
+import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 
 /**
  * Strip of coloured sections, one slot per item, that slides up from the bottom edge; translation
@@ -80,7 +79,7 @@ public class NavigationSlider extends View {
         mMarkerHeight = 10 * density;
         mTargetHeight = 26 * density; // Line height when zoomed in.
 
-        regularFont = LifecycleCoroutineScopes.getRegularFont(context);
+        regularFont = PrenlyFontsKt.getPrenlyTypeface(context);
     }
 
     private void animateSlide(float from, float to, long duration) {
@@ -151,7 +150,7 @@ public class NavigationSlider extends View {
     public void addItem(int sectionNumber, int fontColor, String itemNumber, String title) {
         Section section = null;
         if (!mSections.isEmpty())
-            section = (Section) StringUtils2.elementFromEnd(1, mSections);
+            section = mSections.get(mSections.size() - 1);
 
         // Consecutive items with the same colour share a section; a colour seen again after a
         // different one starts a new section, and the title is taken from its first item.

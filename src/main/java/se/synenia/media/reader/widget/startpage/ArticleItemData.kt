@@ -2,7 +2,7 @@ package se.synenia.media.reader.widget.startpage
 
 import se.synenia.media.reader.imageloader.IssueMediaThumbnail
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.StateProperty
+import androidx.compose.runtime.Stable
 
 /**
  * Audio state is carried twice: as the audioStatus and audioQueueStatus sealed values and as the
@@ -20,14 +20,14 @@ data class ArticleItemData(
     val thumbnail: IssueMediaThumbnail? = null,
     val isBeingOpen: Boolean = false,
     val audioStatus: AudioStatus,
-    @property:StateProperty
+    @property:Stable
     val hasAudio: Boolean = false,
-    @property:StateProperty
+    @property:Stable
     val isPlaying: Boolean = false,
-    @property:StateProperty
+    @property:Stable
     val isAudioLoading: Boolean,
     val audioQueueStatus: AudioQueueStatus,
-    @property:StateProperty
+    @property:Stable
     val isQueued: Boolean = false,
 ) {
     /**

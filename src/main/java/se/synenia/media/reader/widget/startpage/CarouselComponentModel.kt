@@ -64,6 +64,11 @@ sealed interface CarouselComponentModel {
              */
             val idWithinComponent = mainPublicationKeyPart(mainPublicationIdentifier) + titleId + ":" + partId() + uid
 
+            // Items of an inserted issue are keyed under their main publication: "titleId:issueId:"
+            private fun mainPublicationKeyPart(main: IssueIdentifier?): String {
+                return if (main != null) "${main.titleId}:${main.issueId}:" else ""
+            }
+
             // Part 1 is the default part and is left out of the id
             private fun partId(): String {
                 return if (partId != null && partId != 1) "$partId:" else ""

@@ -4,15 +4,12 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
-
-import unnamed.RecyclerViewState;
 
 /**
  * Adds horizontal gaps between items, with a separate gap before the first item and after the
  * last.
  */
-public class SpacesItemDecoration extends k {
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int horizontalSpace; // space in middle
     private int horizontalEdgeSpace; // space at edges of list
 
@@ -22,12 +19,12 @@ public class SpacesItemDecoration extends k {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerViewState state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.left = horizontalSpace;
         outRect.right = horizontalSpace;
 
         // The position comes from the view's layout params, not from the adapter.
-        int position = RecyclerView.M(view);
+        int position = parent.getChildLayoutPosition(view);
 
         // The early return means an item that is both first and last gets the edge gap only on its
         // left.

@@ -44,10 +44,10 @@ fun TextComponent(screenState: TextComponentModel, onLinkClick: (Context, String
 
     val context = LocalContext.current
 
-    val color = resolveColor(screenState.backgroundColor)
-    val headerColor = resolveColor(screenState.textHeaderColor)
-    val bodyColor = resolveColor(screenState.textBodyColor)
-    val linkColor = resolveColor(screenState.textLinkColor)
+    val color = screenState.backgroundColor.resolveColor()
+    val headerColor = screenState.textHeaderColor.resolveColor()
+    val bodyColor = screenState.textBodyColor.resolveColor()
+    val linkColor = screenState.textLinkColor.resolveColor()
     val textAlignment = screenState.textAlignment
 
     // Keyed on the callback and context so a new lambda rebuilds the listener instead of keeping a
@@ -142,15 +142,15 @@ private fun handleLinkAnnotation(context: Context, annotation: LinkAnnotation, t
 @Composable
 private fun TextComponentPreview() {
     PrenlyTheme {
-        // Null header and body colors show how resolveColor handles a missing configuration.
+        // Header and body without a configured colour show the resource defaults.
         TextComponent(screenState = TextComponentModel(
             header = "<h1>Header</h1>",
             body = "<p>Body text of p <a href='some-url'>custom</a> url content...</p>",
 
-            backgroundColor = ColorConfiguration(Color.Transparent),
-            textLinkColor = ColorConfiguration(Color.Blue),
-            textHeaderColor = null,
-            textBodyColor = null,
+            backgroundColor = ColorConfiguration(null, R.color.startPageTextComponentBackgroundDefault),
+            textLinkColor = ColorConfiguration("#0000FF", R.color.startPageTextComponentBodyDefault),
+            textHeaderColor = ColorConfiguration(null, R.color.startPageTextComponentHeaderDefault),
+            textBodyColor = ColorConfiguration(null, R.color.startPageTextComponentBodyDefault),
             textAlignment = TextAlignment.START
         ), {_, _ ->})
     }

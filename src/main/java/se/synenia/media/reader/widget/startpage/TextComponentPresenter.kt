@@ -7,11 +7,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+import se.synenia.media.reader.R
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.web.openAppOrBrowser
 import se.synenia.prenly.domain.model.startpage.TextStartPageComponentParams
-
-import unnamed.R
 
 /**
  * Presents a start page text component whose state is built once from the given params and never
@@ -74,7 +73,7 @@ class TextComponentPresenter(private val params: TextStartPageComponentParams) :
      * browser.
      */
     fun handleComponentLinkClick(context: Context, url: String) {
-        Uri.parse(url).openAppOrBrowser(context)
+        context.openAppOrBrowser(Uri.parse(url))
     }
 
     /**

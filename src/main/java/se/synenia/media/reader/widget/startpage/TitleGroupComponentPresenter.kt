@@ -15,7 +15,7 @@ import se.synenia.prenly.domain.model.TitleGroup
 import se.synenia.prenly.domain.model.getTitles
 import se.synenia.prenly.domain.model.startpage.ComponentHolder
 import se.synenia.prenly.domain.model.startpage.StartPagePart
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 class TitleGroupComponentPresenter (
     private val groupTypes: List<TitleGroup.GroupType>,
@@ -55,7 +55,7 @@ class TitleGroupComponentPresenter (
                 EventBus.getDefault().register(this)
             }
         } catch (e: Exception) {
-            LoggerHolder.logger.logError("EventBusException ${e.message}")
+            Timber.e("EventBusException ${e.message}")
         }
     }
 
@@ -71,7 +71,7 @@ class TitleGroupComponentPresenter (
             // block.
             withContext(Dispatchers.IO) {
 
-                LoggerHolder.logger.logDebug("resolveComponent for: $groupTypes")
+                Timber.d("resolveComponent for: $groupTypes")
 
                 val cachedTitles = TitleCache.getTitles().values
                 // Children are added per group in order, primary first and then secondary. If no
@@ -151,7 +151,7 @@ class TitleGroupComponentPresenter (
         return componentHolder?.let {
             val titles = getTitles(titleGroup, cachedTitles, titleTypeForComponent)
             if (titles.isEmpty()) {
-                LoggerHolder.logger.logWarning("Group $titleGroup does not contain titles...")
+                Timber.w("Group $titleGroup does not contain titles...")
                 return null
             }
 
@@ -265,7 +265,7 @@ class TitleGroupComponentPresenter (
                 EventBus.getDefault().unregister(this)
             }
         } catch (e: Exception) {
-            LoggerHolder.logger.logError("EventBusException ${e.message}")
+            Timber.e("EventBusException ${e.message}")
         }
     }
 

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import se.synenia.prenly.domain.model.startpage.CarouselSize
 import se.synenia.prenly.domain.model.startpage.WebContentStartPageComponentParams
+import timber.log.Timber
 
 class WebContentComponentPresenter(
     val componentId: String,
@@ -70,7 +71,7 @@ class WebContentComponentPresenter(
      * cancels it itself, so cancelling the scope is what stops the updates.
      */
     init {
-        logD()
+        Timber.d("init $componentId")
 
         // Only this component's items; no entry yet means still loading
         contentRepository.componentData.map {
@@ -79,7 +80,7 @@ class WebContentComponentPresenter(
             it[componentId]
         }.distinctUntilChanged().onEach { webContentComponentItems ->
             _uiStateFlow.value = webContentComponentItems?.let {
-                logD(it.toString())
+                Timber.d(it.toString())
                 val items = webContentComponentItems.map {
                     WebContentComponentUiState.Content.WebContentComponentItem(
                         id = it.id,
@@ -129,9 +130,9 @@ class WebContentComponentPresenter(
         // The event is tagged with the params' sourceUrl and this componentId, so the repository
         // can tell apart components that share a source.
         contentRepository.sendItemVisibleEvent(
-            baseUrl = componentParams.sourceUrl,
+            sourceUrl = componentParams.sourceUrl,
             componentId = componentId,
-            item = visibleItem.toDomain()
+            visibleItem = visibleItem.toDomain()
         )
     }
 

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.update
 import org.koin.core.annotation.Singleton
 
 import se.synenia.prenly.domain.model.startpage.WebContentComponentData
+import timber.log.Timber
 
 @Singleton
 class WebContentRepository {
@@ -54,7 +55,7 @@ class WebContentRepository {
         // update retries the lambda under contention, so the log line may print more than once for
         // one call.
         _componentData.update {
-            logd { "xyzb Setting component data for id: $componentId, items: ${contentComponentData.items}" }
+            Timber.d("Setting component data for id: $componentId, items: ${contentComponentData.items}")
             // Adding a pair replaces any earlier list for the same id; other components' entries
             // are kept.
             it + (componentId to contentComponentData.items)
