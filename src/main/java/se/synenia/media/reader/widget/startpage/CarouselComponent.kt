@@ -48,7 +48,7 @@ import se.synenia.media.reader.utils.DateUtils
 import se.synenia.media.reader.widget.PrenlyAlertDialog
 import se.synenia.prenly.domain.model.startpage.IssueFilter
 
-import unnamed.j06
+import timber.log.Timber
 
 @Composable
 fun CarouselComponent(
@@ -113,10 +113,10 @@ fun CarouselComponent(
                     title = stringResource(id = BaseR.string.archive_delete_issue),
                     message = stringResource(id = BaseR.string.archive_delete_issue_sub),
                     confirmText = stringResource(id = BaseR.string.ok_delete_download),
-                    onConfirmClick = {
+                    confirmClicked = {
                         deleteItemConfirmed.invoke()
                     },
-                    onDismissRequest = {
+                    dismissClicked = {
                         confirmDeleteItemDialogDismissed.invoke()
                     }
                 )
@@ -130,9 +130,8 @@ fun CarouselComponent(
 
         else -> {
             // Unsupported model type: nothing is shown, it is only logged
-            screenState.toString()
             // Any model other than Data or Loading renders nothing.
-            j06.v()
+            Timber.w(screenState.toString())
         }
     }
 }
