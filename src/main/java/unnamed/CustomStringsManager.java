@@ -3,13 +3,23 @@ package unnamed;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.serialization.json.Json;
 import se.synenia.prenly.domain.model.CustomContent;
 import se.synenia.prenly.domain.model.Repository;
+import se.synenia.prenly.repository.locale.PlatformLocaleHandler;
 import se.synenia.repository.CacheProvider;
 import se.synenia.repository.configuration.ConfigurationRepository;
 import se.synenia.storage.model.CustomStrings;
+import timber.log.Timber;
 
 /**
  * Keeps custom strings for one locale in memory; lookups succeed only while the loaded locale
@@ -17,43 +27,42 @@ import se.synenia.storage.model.CustomStrings;
  */
 public final class CustomStringsManager {
    public final Repository repository;
-   public final TaskScope applicationScope;
+   public final CoroutineScope applicationScope;
    public final CacheProvider storageProvider;
-   public final ContentStore platformLocaleHandler;
+   public final PlatformLocaleHandler platformLocaleHandler;
    public final RepositoryImpl fallbackLocaleHandler;
+   public final ConfigurationRepository configurationRepository;
    /**
     * Both locales start empty and are volatile because background tasks update them while other
     * threads read them.
     */
    public volatile String defaultLocale;
    public volatile String currentLocale;
-   public volatile Map strings;
-   public final StringsFlow stringsState;
-   public final AtomicReference activeJob;
+   public volatile Map<String, CustomContent> strings;
+   public final Flow<String> stringsState;
+   public final AtomicReference<Job> activeJob;
 
-   public CustomStringsManager(Repository repository, ConfigurationRepository configurationRepository, CacheProvider customStringStorageProvider, ContentStore platformLocaleHandler, RepositoryImpl fallbackLocaleHandler, TaskScope applicationCoroutineScope) {
+   public CustomStringsManager(Repository repository, ConfigurationRepository configurationRepository, CacheProvider customStringStorageProvider, PlatformLocaleHandler platformLocaleHandler, RepositoryImpl fallbackLocaleHandler, CoroutineScope applicationCoroutineScope) {
       super();
-      NullChecks.checkParam(repository, "repository");
-      NullChecks.checkParam(configurationRepository, "configurationRepository");
-      NullChecks.checkParam(customStringStorageProvider, "customStringStorageProvider");
-      NullChecks.checkParam(platformLocaleHandler, "platformLocaleHandler");
-      NullChecks.checkParam(fallbackLocaleHandler, "fallbackLocaleHandler");
-      NullChecks.checkParam(applicationCoroutineScope, "applicationCoroutineScope");
+      Objects.requireNonNull(repository, "repository");
+      Objects.requireNonNull(configurationRepository, "configurationRepository");
+      Objects.requireNonNull(customStringStorageProvider, "customStringStorageProvider");
+      Objects.requireNonNull(platformLocaleHandler, "platformLocaleHandler");
+      Objects.requireNonNull(fallbackLocaleHandler, "fallbackLocaleHandler");
+      Objects.requireNonNull(applicationCoroutineScope, "applicationCoroutineScope");
       this.repository = repository;
+      this.configurationRepository = configurationRepository;
       this.storageProvider = customStringStorageProvider;
       this.platformLocaleHandler = platformLocaleHandler;
       this.fallbackLocaleHandler = fallbackLocaleHandler;
       this.applicationScope = applicationCoroutineScope;
       this.defaultLocale = "";
       this.currentLocale = "";
-      this.strings = EmptyMapping.INSTANCE;
-      IoContext ioContext = IoDispatcher.context;
+      this.strings = new LinkedHashMap<>();
       // Starts a background task on the main dispatcher in the application scope at construction
       // time, so creating this object has side effects.
-      CoroutineBuilders.launchTask(applicationCoroutineScope, MainDispatcher.dispatcher, null, new ScopedTask(this, null, 3), 2);
-      ValueFlow configFlow = configurationRepository.configFlow;
-      MappedFlow mappedFlow = new MappedFlow(configFlow, 1);
-      this.stringsState = new StringsFlow(0, mappedFlow, this);
+      CustomStringsManagerTasks.restoreStoredStrings(this);
+      this.stringsState = CustomStringsManagerTasks.appLocales(configurationRepository.getConfigFlow(), this);
       this.activeJob = new AtomicReference<>(null);
    }
 
@@ -62,21 +71,19 @@ public final class CustomStringsManager {
     * saves it. The current locale changes only after the save returns, so a failed save leaves it
     * as it was.
     */
-   public static final void access$persistStrings(CustomStringsManager manager, String locale, Map<String, CustomContent> strings) {
+   public static final void persistStrings(CustomStringsManager manager, String locale, Map<String, CustomContent> strings) {
       CacheProvider storageProvider = manager.storageProvider;
-      RegistryKeys registry = JsonConfigs.create(RegistryKeys.DEFAULT);
-      Object companion = CustomStrings.Companion;
-      NullChecks.checkParam(strings, "<this>");
-      // The capacity is sized from the entry count so the map never rehashes while it is filled;
+      Json registry = Json.Default;
+      Objects.requireNonNull(strings, "<this>");
       // LinkedHashMap keeps the source order.
-      Map dataMap = new LinkedHashMap(CollectionSizes.mapCapacity(strings.size()));
-      Iterator iterator = strings.entrySet().iterator();
+      Map<String, CustomStrings.CustomContent> dataMap = new LinkedHashMap<>(strings.size());
+      Iterator<Map.Entry<String, CustomContent>> iterator = strings.entrySet().iterator();
 
       String type;
       while (iterator.hasNext()) {
-         Map.Entry entry = (Map.Entry)iterator.next();
-         Object key = entry.getKey();
-         CustomContent content = (CustomContent)entry.getValue();
+         Map.Entry<String, CustomContent> entry = iterator.next();
+         String key = entry.getKey();
+         CustomContent content = entry.getValue();
          switch (content.getType()) {
             case TEXT:
                type = "text";
@@ -92,7 +99,7 @@ public final class CustomStringsManager {
                break;
             default:
                // Reached only if a new content type appears that this mapping does not cover.
-               throw new InvalidStateException(false);
+               throw new IllegalStateException();
          }
 
          String stringValue = content.getValue();
@@ -100,7 +107,7 @@ public final class CustomStringsManager {
       }
 
       CustomStrings customStrings = new CustomStrings(locale, dataMap);
-      type = registry.encode((SerialStrategy)CustomStrings.Companion.serializer(), customStrings);
+      type = registry.encodeToString(CustomStrings.Companion.serializer(), customStrings);
       storageProvider.saveCustomContent(type);
       manager.currentLocale = locale;
    }
@@ -108,16 +115,11 @@ public final class CustomStringsManager {
    public final CustomContent findContent(String key) {
       // While the locales differ, every lookup returns null and logs the mismatch, even if the key
       // is present.
-      if (!NullChecks.areEqual(this.currentLocale, this.defaultLocale)) {
-         Logger2 logger = LoggerHolder.logger;
-         LogValues.describe(this.currentLocale);
-         LogValues.describe(this.defaultLocale);
-         Object[] args = new Object[0];
-         logger.getClass();
-         Logger2.log(args);
+      if (!Objects.equals(this.currentLocale, this.defaultLocale)) {
+         Timber.d("Custom strings of locale '%s' while the app locale is '%s'", this.currentLocale, this.defaultLocale);
          return null;
       } else {
-         return (CustomContent)this.strings.get(key);
+         return this.strings.get(key);
       }
    }
 
@@ -125,21 +127,29 @@ public final class CustomStringsManager {
     * A blank locale is reported and ignored. Otherwise the load runs on the main dispatcher, and
     * the suspension marker is passed back so the caller can suspend.
     */
-   public final Object fetchStrings(String loc, Completion $completion) {
-      if (StringTests.isBlank(loc)) {
-         Logger2 logger = LoggerHolder.logger;
-         Object[] args = new Object[0];
-         logger.getClass();
-         Logger2.report(args);
-         return UnitResult.VALUE;
+   public final Object fetchStrings(String loc, Continuation<? super Unit> $completion) {
+      if (StringsKt.isBlank(loc)) {
+         Timber.w("No locale to fetch custom strings for");
+         return Unit.INSTANCE;
       } else {
-         IoContext ioContext = IoDispatcher.context;
-         Object result = CoroutineBuilders.runInContext(MainDispatcher.dispatcher, new SuspendAction(this, loc, null, 14), $completion);
-         if (result == SuspendMarker.COROUTINE_SUSPENDED) {
-            return result;
-         } else {
-            return UnitResult.VALUE;
-         }
+         return CustomStringsManagerTasks.fetchStringsOnMain(this, loc, $completion);
+      }
+   }
+
+   /**
+    * Sets the app language to the configured locale that the system prefers (the first configured
+    * one when none matches); returns true when the open activities will be recreated for it.
+    */
+   public final boolean setAppLocaleForCurrentlyOpenActivities() {
+      return CustomStringsManagerTasks.setAppLocale(this);
+   }
+
+   /**
+    * Starts, once, keeping the custom strings in step with the app locale of the configuration.
+    */
+   public final synchronized void startAppLocaleSync() {
+      if (this.activeJob.get() == null) {
+         this.activeJob.set(CustomStringsManagerTasks.syncAppLocale(this));
       }
    }
 }
