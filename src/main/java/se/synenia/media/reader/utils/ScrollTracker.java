@@ -15,7 +15,7 @@ import se.synenia.media.reader.utils.ViewUtils.Point;
 import se.synenia.media.reader.utils.ViewUtils.PointPropertyModifier;
 import se.synenia.media.reader.utils.ViewUtils.Size;
 import se.synenia.media.reader.utils.ViewUtils.SizePropertyModifier;
-import unnamed.Condition;
+import java.util.function.Predicate;
 
 /**
  * Handles touch events and controls positional scroll animation.
@@ -241,9 +241,9 @@ public class ScrollTracker {
         // SOFT: massFactor / 500.
         this.dragForceConstant = massFactor / (BounceStiffness.SOFT.divider * 5.0);
 
-        velocityTracker = new VelocityTracker(0.1, new VelocityTracker.Listener() {
+        velocityTracker = new VelocityTracker(0.1, new VelocityTracker.Callback() {
             @Override
-            public void onVelocityChanged(double velocityX, double velocityY) {
+            public void onActionUp(double velocityX, double velocityY, boolean trackingEnabled) {
                 if (scrollListener != null) {
                     // The velocity is cast to float before the NaN check. NaN stays NaN after the
                     // cast, so the check still catches it.
@@ -300,7 +300,7 @@ public class ScrollTracker {
     public static final String SMOOTH_ANIMATION = "ScrollTracker.smooth.xy";
 
     /** Keeps every animation value except the velocity and smooth scroll ones. */
-    private static final Condition<IndefiniteAnimator.Value> purgePredicate = value -> {
+    private static final Predicate<IndefiniteAnimator.Value> purgePredicate = value -> {
         String name = value.getName();
         return !name.equals(VELOCITY_ANIMATION) && !name.equals(SMOOTH_ANIMATION);
     };
