@@ -451,6 +451,7 @@ public final class R {
         public static final int white_circle = 2131231406;
         public static final int white_page = 2131231407;
         public static final int white_rounded_rect = 2131231408;
+        public static final int ic_notification = 2131231409;
 
         private drawable() {
         }

@@ -37,7 +37,6 @@ import se.synenia.prenly.domain.model.ReadingMode;
 import se.synenia.prenly.domain.model.Title;
 import timber.log.Timber;
 
-import unnamed.IconResources;
 
 /**
  * Background job started by a silent push that downloads one issue and shows download
@@ -251,7 +250,7 @@ public class DownloadFromPushWorker extends Worker {
 
     private void showDownloadingNotification() {
         // Show a notification that lets the user know that the publication is being downloaded
-        builder.notification.icon = IconResources.ic_notification;
+        builder.setSmallIcon(se.synenia.media.reader.R.drawable.ic_notification);
         try {
             NotificationUtils notificationUtils = new NotificationUtils();
             builder.setLargeIcon(notificationUtils.getNotificationBitmap(getApplicationContext()));
@@ -310,7 +309,7 @@ public class DownloadFromPushWorker extends Worker {
         Title title = TitleCache.getTitle(mIssueIdentifier.getTitleId());
 
         // Show a notification that lets the user know that the publication has been downloaded
-        builder.notification.icon = IconResources.ic_notification;
+        builder.setSmallIcon(se.synenia.media.reader.R.drawable.ic_notification);
         try {
             NotificationUtils notificationUtils = new NotificationUtils();
             builder.setLargeIcon(notificationUtils.getNotificationBitmap(getApplicationContext()));

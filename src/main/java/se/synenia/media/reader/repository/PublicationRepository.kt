@@ -143,7 +143,7 @@ class PublicationRepository(
     suspend fun deleteDownloadedPublication(issueIdentifier: IssueIdentifier) {
         // Insert issues are deleted along with the issue only when the collective work mode is
         // Continuous.
-        val deleteInsertIssues = configurationRepository.settings.map { it.collectiveWorkMode }.awaitFirst() == CollectiveWorkMode.Continuous
+        val deleteInsertIssues = configurationRepository.configStream.map { it.collectiveWorkMode }.awaitFirst() == CollectiveWorkMode.Continuous
         withContext(Dispatchers.IO) {
             issueManager.deleteDownloadedIssue(issueIdentifier, deleteInsertIssues)
         }
@@ -183,7 +183,7 @@ class PublicationRepository(
             if (!onlyReadCached) {
                 try {
                     @Suppress("UNCHECKED_CAST")
-                    val fetchedResult = PrenlyIssueManager.getInstance().requestIssueMetaData(issueIdentifier).execute() as DataResult<IssueMetaData>
+                    val fetchedResult = PrenlyIssueManager.getInstance().requestIssueMetaData(issueIdentifier).blockingFirst() as DataResult<IssueMetaData>
                     // A non-successful result keeps the disk copy, which may be null.
                     if (fetchedResult.indicatesSuccess()) {
                         issueMetadata = fetchedResult.data

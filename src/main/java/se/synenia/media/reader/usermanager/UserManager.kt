@@ -78,7 +78,7 @@ object UserManager {
     val shouldShowForceLoginFlow: StateFlow<ForceLoginInfo> =
         configurationRepository.configuration
             .combine(userLoggedOutSignal) { configuration, _ ->
-                configuration is ForceLoginConfiguration.Enabled && !isLoggedIn()
+                configuration.forceLoginConfiguration is ForceLoginConfiguration.Enabled && !isLoggedIn()
             }.map { ForceLoginInfo(shouldDisplayForceLogin = it) }
             .stateIn(
                 scope = appScope,
@@ -168,7 +168,7 @@ object UserManager {
      */
     suspend fun shouldShowForceLogin(): Boolean =
         configurationRepository.configuration.map { configuration ->
-            !isLoggedIn() && configuration is ForceLoginConfiguration.Enabled
+            !isLoggedIn() && configuration.forceLoginConfiguration is ForceLoginConfiguration.Enabled
         }.first()
 
     fun startLoginFlow(
