@@ -16,12 +16,11 @@ import se.synenia.media.reader.pushmessages.PushMessagesProvider
 import se.synenia.media.reader.repository.PublicationRepository
 import se.synenia.media.reader.screens.archive.ArchiveViewModel
 import se.synenia.prenly.domain.di.module.DomainKoinModule
-import unnamed.AppUpdateManager
-import unnamed.DefaultComponent
+import com.google.android.play.core.appupdate.AppUpdateManager
 import se.synenia.repository.CacheProvider
 import se.synenia.prenly.repository.di.RepositoryKoinModule
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
-import unnamed.UiModuleReceiver
+import se.synenia.prenly.ui.di.UiKoinModule
 
 public val se_synenia_media_reader_di_module_AppKoinModule: Module
     get() = module {
@@ -34,7 +33,7 @@ public val se_synenia_media_reader_di_module_AppKoinModule: Module
             MainCmpKoinModule().module,
             DomainKoinModule().module,
             RepositoryKoinModule().module,
-            UiModuleReceiver().module
+            UiKoinModule().module
         )
 
         single { moduleInstance.appVariantConfig() } bind(AppVariantConfig::class)
@@ -69,8 +68,6 @@ public val se_synenia_media_reader_di_module_AppKoinModule: Module
         worker {
             moduleInstance.downloadFromPushWorker(get(), get(), get(), get())
         } bind(DownloadFromPushWorker::class)
-
-        single { DefaultComponent() }
     }
 
 public val AppKoinModule.module: Module

@@ -3,7 +3,7 @@ package org.koin.ksp.generated
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-import unnamed.UiModuleReceiver
+import se.synenia.prenly.ui.di.UiKoinModule
 
 /**
  * Declares no definitions. Loading this module adds nothing to the container.
@@ -12,6 +12,6 @@ private fun Module.configureUiModule() {
 }
 
 
-fun UiModuleReceiver.getModule(): org.koin.core.module.Module = getSe_synenia_prenly_ui_di_UiKoinModule()
+val UiKoinModule.module: org.koin.core.module.Module get() = getSe_synenia_prenly_ui_di_UiKoinModule()
 
 fun getSe_synenia_prenly_ui_di_UiKoinModule() = module(createdAtStart = false) { configureUiModule() }

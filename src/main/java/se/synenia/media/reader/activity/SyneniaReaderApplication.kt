@@ -6,10 +6,13 @@ import android.app.Application
 import android.app.PendingIntent
 import android.content.Intent
 import androidx.appcompat.app.AppCompatDelegate
+import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import java.io.IOException
 import java.net.SocketException
 import kotlin.system.exitProcess
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.androidx.workmanager.koin.workManagerFactory
@@ -26,11 +29,8 @@ import se.synenia.media.reader.forcelogin.ForceLoginWatchdog
 import se.synenia.media.reader.reporting.Crashlytics
 import se.synenia.prenly.domain.model.Issue
 import se.synenia.repository.ApiConfiguration
-import unnamed.LoggerHolder
-import unnamed.RxErrorHooks
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
-import unnamed.UndeliverableError
-import unnamed.ValueConsumer
+import timber.log.Timber
 
 class SyneniaReaderApplication : Application() {
 
@@ -39,11 +39,11 @@ class SyneniaReaderApplication : Application() {
     private var currentIssue: Issue? = null
 
     // Lazily injected from Koin
-    private val apiConfiguration by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<ApiConfiguration>() }
+    private val apiConfiguration by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<ApiConfiguration>() }
 
-    private val globalContextTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<GlobalContextTracker>() }
+    private val globalContextTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<GlobalContextTracker>() }
 
-    private val forceLoginWatchdog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<ForceLoginWatchdog>() }
+    private val forceLoginWatchdog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<ForceLoginWatchdog>() }
 
     /**
      * The instance is set on construction, so the static accessors see the system-created
@@ -71,7 +71,7 @@ class SyneniaReaderApplication : Application() {
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE,
         )
-        val mgr = getSystemService(AlarmManager::class.java)
+        val mgr = getSystemService(AlarmManager::class.java)!!
         // The alarm fires about 100 ms after now, so the start page is launched by the system
         // after this process has already been killed by exitProcess below.
         mgr[AlarmManager.RTC, System.currentTimeMillis() + 100] = pendingIntent
@@ -82,7 +82,7 @@ class SyneniaReaderApplication : Application() {
     }
 
     private fun setupDarkMode() {
-        val sessionStore = getKoinScope().get<AppVariantConfig>()
+        val sessionStore = get<AppVariantConfig>()
         AppCompatDelegate.setDefaultNightMode(
             if (sessionStore.supportsDarkMode) AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             else AppCompatDelegate.MODE_NIGHT_NO,
@@ -94,42 +94,42 @@ class SyneniaReaderApplication : Application() {
 
     private fun setRxErrorHandler() {
         // Global error handler for RxJava
-        RxErrorHooks.errorHandler = ValueConsumer<Throwable> { throwable ->
-            LoggerHolder.logger.log()
+        RxJavaPlugins.setErrorHandler(Consumer<Throwable> { throwable ->
+            Timber.w(throwable, "RxJava error")
 
             Crashlytics.recordException(throwable)
             // Every throwable is logged and reported before this check, so the branches only
             // decide whether the process is also taken down.
-            if (throwable is UndeliverableError) {
+            if (throwable is UndeliverableException) {
                 // Only logged
-                LoggerHolder.logger.logExpected()
-                return@ValueConsumer
+                Timber.d(throwable, "Expected RxJava error")
+                return@Consumer
             } else if (throwable is IOException || throwable is SocketException) {
                 // Only logged
-                LoggerHolder.logger.logExpected()
-                return@ValueConsumer
+                Timber.d(throwable, "Expected RxJava error")
+                return@Consumer
             } else if (throwable is InterruptedException) {
                 // Only logged
-                LoggerHolder.logger.logExpected()
-                return@ValueConsumer
+                Timber.d(throwable, "Expected RxJava error")
+                return@Consumer
             } else if (throwable is NullPointerException || throwable is IllegalArgumentException) {
                 // Forward to the thread's uncaught exception handler
-                LoggerHolder.logger.logExpected()
+                Timber.d(throwable, "Expected RxJava error")
                 // The !! throws a NullPointerException inside the error handler if the thread has
                 // no uncaught exception handler.
                 Thread.currentThread().uncaughtExceptionHandler!!
                     .uncaughtException(Thread.currentThread(), throwable)
-                return@ValueConsumer
+                return@Consumer
             } else if (throwable is IllegalStateException) {
                 // Forward to the thread's uncaught exception handler
-                LoggerHolder.logger.logExpected()
+                Timber.d(throwable, "Expected RxJava error")
                 Thread.currentThread().uncaughtExceptionHandler!!
                     .uncaughtException(Thread.currentThread(), throwable)
-                return@ValueConsumer
+                return@Consumer
             }
             // Types matched by no branch are logged as unexpected but still not rethrown.
-            LoggerHolder.logger.logUnexpected()
-        }
+            Timber.e(throwable, "Unexpected RxJava error")
+        })
     }
 
     override fun onCreate() {
@@ -151,9 +151,9 @@ class SyneniaReaderApplication : Application() {
         setRxErrorHandler()
 
         // Reset any stored issue filters
-        getKoinScope().get<ArchiveFilterManager>().resetIssueFilters()
+        get<ArchiveFilterManager>().resetIssueFilters()
         // Perform any app update migrations
-        getKoinScope().get<AppUpdateManager>().migrateIfNeeded()
+        get<AppUpdateManager>().migrateIfNeeded()
 
         globalContextTracker.initialize()
         forceLoginWatchdog.start()
@@ -165,7 +165,7 @@ class SyneniaReaderApplication : Application() {
         // Provide static access to the instance
         @JvmStatic
         fun getInstance() = instance ?: SyneniaReaderApplication().also {
-            LoggerHolder.logger.log()
+            Timber.w("Application instance created outside the system")
             instance = it
         }
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.ResultReceiver
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CancellableContinuation
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 /**
  * A ResultReceiver designed to present a relatively simple interface to coroutines, for receiving
@@ -36,7 +36,7 @@ class CoroutineResultReceiver<T>(
             } catch (ex: Exception) {
                 // A throwing transformer leaves the continuation unresumed, so the caller stays
                 // suspended until cancelled.
-                LoggerHolder.logger.logError()
+                Timber.e(ex, "Result transformer failed")
             } finally {
                 continuationRef.clear()
             }

@@ -64,7 +64,7 @@ class DefaultLaunchFlowContainer(private val launchFlowFactory: LaunchFlowFactor
         intent {
             runOn<LaunchFlowState.Interrupted> {
                 reduce {
-                    state.toResumedInterruption().also { it.startCurrentStep() }
+                    state.toFlowing().also { it.startCurrentStep() }
                 }
             }
         }
@@ -92,7 +92,7 @@ class DefaultLaunchFlowContainer(private val launchFlowFactory: LaunchFlowFactor
                 // Only the step that is current may advance the flow; a late or repeated
                 // completion from an older step leaves the state unchanged.
                 if (current is LaunchFlowState.Flowing && current.currentStep == endedStep) {
-                    current.toNextStep().also { next ->
+                    current.toNextState().also { next ->
                         if (next is LaunchFlowState.Flowing) {
                             next.startCurrentStep()
                         }
@@ -108,7 +108,7 @@ class DefaultLaunchFlowContainer(private val launchFlowFactory: LaunchFlowFactor
         intent {
             runOn<LaunchFlowState.Finished> {
                 reduce {
-                    state.toResumed().also { it.startCurrentStep() }
+                    state.toResumed(launchFlowFactory.buildFinishedLaunchFlowSteps()).also { it.startCurrentStep() }
                 }
             }
         }

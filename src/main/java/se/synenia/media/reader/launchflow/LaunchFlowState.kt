@@ -1,9 +1,9 @@
 package se.synenia.media.reader.launchflow
 
 import se.synenia.media.reader.launchflow.steps.Step
-import unnamed.Logger
+import timber.log.Timber
 
-internal sealed interface LaunchFlowState {
+sealed interface LaunchFlowState {
 
     data object Initializing : LaunchFlowState
 
@@ -30,7 +30,7 @@ internal sealed interface LaunchFlowState {
         private fun toNextStateFromIndex(endedIndex: Int): LaunchFlowState =
             when {
                 endedIndex < 0 -> {
-                    Logger.warn("Ending a flow for a step that may not belong to this state.")
+                    Timber.w("Ending a flow for a step that may not belong to this state.")
                     this
                 }
 
@@ -61,6 +61,12 @@ internal sealed interface LaunchFlowState {
         fun toFlowing() = Flowing(steps, currentStepIndex)
     }
 
-    data object Finished : LaunchFlowState
+    data object Finished : LaunchFlowState {
+
+        /**
+         * Starts the flow again with [steps], from the first one.
+         */
+        fun toResumed(steps: List<Step>) = Flowing(steps, 0)
+    }
 
 }

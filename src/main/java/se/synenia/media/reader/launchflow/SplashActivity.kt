@@ -3,22 +3,20 @@ package se.synenia.media.reader.launchflow
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.os.ResultReceiver
 import android.view.View
+import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.koin.android.ext.android.inject
 import se.synenia.media.reader.consentmanagement.CmpActivity
 import se.synenia.media.reader.databinding.ActivitySplashBinding
-import unnamed.ActivityCallbacks
-import unnamed.FontWeight
-import unnamed.Logger2
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
+import timber.log.Timber
 import unnamed.RefCounter
-import unnamed.SplashScreenImpl
-import unnamed.SplashScreenImpl31
-import unnamed.loadTypeface
 
 /**
  * Hosts the launch splash and takes commands through intent actions, reporting back through a
@@ -33,16 +31,10 @@ class SplashActivity : AppCompatActivity(), CmpActivity {
     private val keepScreenOn = RefCounter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Android 12 (API 31) and later get their own splash implementation.
-        val splashScreen = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            SplashScreenImpl31(this)
-        } else {
-            SplashScreenImpl(this)
-        }
-
         // The splash screen is installed before super.onCreate so the system splash is attached
-        // before the activity's window content is set up.
-        splashScreen.install()
+        // before the activity's window content is set up; Android 12 (API 31) and later get their
+        // own splash implementation.
+        val splashScreen = installSplashScreen()
         super.onCreate(savedInstanceState)
         // The system splash stays up while the counter is non-zero
         splashScreen.setKeepOnScreenCondition { keepScreenOn.count.get() != 0 }
@@ -51,7 +43,7 @@ class SplashActivity : AppCompatActivity(), CmpActivity {
         viewBinding = binding
         setContentView(binding.root)
 
-        ActivityCallbacks.register(this) { }
+        onBackPressedDispatcher.addCallback(this) { }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -87,7 +79,7 @@ class SplashActivity : AppCompatActivity(), CmpActivity {
                 keepScreenOn.count.set(0) // Release the system splash screen
                 setupNoAppConfigView(intent.getResultReceiver())
             }
-            else -> Logger2.log()
+            else -> Timber.d("Unhandled splash intent action %s", intent.action)
         }
     }
 
@@ -102,8 +94,8 @@ class SplashActivity : AppCompatActivity(), CmpActivity {
     }
 
     private fun setupNoAppConfigView(receiver: ResultReceiver?) {
-        val s = loadTypeface(this)
-        val b = loadTypeface(this, FontWeight.BOLD)
+        val s = getPrenlyTypeface()
+        val b = getPrenlyTypeface(PrenlyFontWeight.BOLD)
 
         viewBinding?.run {
             noAppConfigView.noInternetText.typeface = b
@@ -161,7 +153,7 @@ class SplashActivity : AppCompatActivity(), CmpActivity {
         suspend fun removeSplash(context: Context) = suspendCancellableCoroutine<Unit> { continuation ->
             val resultReceiver = CoroutineResultReceiver(
                 continuation,
-                onSuccess = { _, _ -> Result.success(Unit) }
+                resultTransformer = { _, _ -> Result.success(Unit) }
             )
 
             val intent = Intent(context, SplashActivity::class.java)
@@ -179,7 +171,7 @@ class SplashActivity : AppCompatActivity(), CmpActivity {
             suspendCancellableCoroutine<Unit> { continuation ->
                 val resultReceiver = CoroutineResultReceiver(
                     continuation,
-                    onSuccess = { _, _ -> Result.success(Unit) }
+                    resultTransformer = { _, _ -> Result.success(Unit) }
                 )
 
                 val intent = Intent(context, SplashActivity::class.java)

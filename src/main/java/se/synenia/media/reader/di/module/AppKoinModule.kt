@@ -2,6 +2,11 @@ package se.synenia.media.reader.di.module
 
 import android.app.Application
 import androidx.work.WorkerParameters
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.koin.android.annotation.KoinViewModel
 import org.koin.android.annotation.KoinWorker
 import org.koin.core.annotation.ComponentScan
@@ -24,17 +29,10 @@ import se.synenia.media.reader.utils.RepositoryIssueInfoCacheProvider
 import se.synenia.prenly.domain.di.module.DomainKoinModule
 import se.synenia.prenly.domain.model.Repository
 import se.synenia.repository.configuration.ConfigurationRepository
-import unnamed.AppUpdateManagerClient
-import unnamed.AppUpdateManagerHolder
-import unnamed.AppUpdateManagerProvider
-import unnamed.AppUpdateManagerSettings
-import unnamed.ApplicationScope
-import unnamed.CoroutineScopeFactory
 import se.synenia.repository.CacheProvider
 import se.synenia.prenly.repository.di.RepositoryKoinModule
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
-import unnamed.Transactions
-import unnamed.UiModuleReceiver
+import se.synenia.prenly.ui.di.UiKoinModule
 
 /**
  * This scan covers a different package from the included LegacyKoinModule, which scans its own
@@ -47,7 +45,7 @@ import unnamed.UiModuleReceiver
         MainCmpKoinModule::class,
         DomainKoinModule::class,
         RepositoryKoinModule::class,
-        UiModuleReceiver::class
+        UiKoinModule::class
     ]
 )
 class AppKoinModule {
@@ -62,26 +60,15 @@ class AppKoinModule {
     fun issueInfoCacheProvider(): PublicationRepository.IssueInfoCacheRepository = RepositoryIssueInfoCacheProvider
 
     @Single
-    fun appUpdateManager(context: Application): AppUpdateManagerClient {
-        // The shared holder is created once, guarded by the provider class lock
-        val holder = synchronized(AppUpdateManagerProvider::class.java) {
-            if (AppUpdateManagerProvider.instance == null) {
-                // The application context is preferred so the holder never keeps a shorter-lived
-                // context alive; the plain context is used only when that is null.
-                AppUpdateManagerProvider.instance = AppUpdateManagerHolder(
-                    AppUpdateManagerSettings(context.applicationContext ?: context, 16, false)
-                )
-            }
-            AppUpdateManagerProvider.instance
-        }
-        // The manager is taken from the shared holder, so every resolution of this singleton wraps
-        // the same underlying instance.
-        return holder.managerProvider.get() as AppUpdateManagerClient
+    fun appUpdateManager(context: Application): AppUpdateManager {
+        // The factory keeps one shared manager, so every resolution of this singleton wraps the
+        // same underlying instance.
+        return AppUpdateManagerFactory.create(context)
     }
 
     @Single
     @Named("APP_COROUTINE_SCOPE")
-    fun applicationCoroutineScope(): ApplicationScope = CoroutineScopeFactory.create(Transactions.createContext())
+    fun applicationCoroutineScope(): CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /**
      * A factory, so the provider lookup runs again on every injection and may return null.

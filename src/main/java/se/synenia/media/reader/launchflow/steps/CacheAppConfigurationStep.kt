@@ -21,8 +21,8 @@ class CacheAppConfigurationStep(
     override val minRequiredState = Lifecycle.State.CREATED
     
     /**
-     * Polls the config every 500 ms for as long as the coroutine is active; only failed fetches
-     * reach the collector.
+     * Polls the config every 500 ms until a fetch succeeds; each failed fetch shows the error on
+     * the splash and waits for the user's retry.
      */
     override suspend fun execute() {
         flow<Boolean> {
@@ -31,6 +31,7 @@ class CacheAppConfigurationStep(
                 // error has been shown.
                 val configFetchedSuccessfully = configRepository.fetchConfig(false)
                 emit(configFetchedSuccessfully)
+                if (configFetchedSuccessfully) break
                 delay(500L)
             }
         }.filter { !it }.collect {
