@@ -13,9 +13,6 @@ import androidx.viewbinding.ViewBindings;
 
 import se.synenia.media.reader.R;
 
-/**
- * Holds the views of the splash layout: the progress indicator and the included error view.
- */
 public final class ActivitySplashBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
@@ -26,9 +23,7 @@ public final class ActivitySplashBinding implements ViewBinding {
   @NonNull
   public final ProgressBar progressIndicator;
 
-  private ActivitySplashBinding(@NonNull FrameLayout rootView,
-      @NonNull NoAppconfigErrorViewBinding noAppConfigView,
-      @NonNull ProgressBar progressIndicator) {
+  private ActivitySplashBinding(@NonNull FrameLayout rootView, @NonNull NoAppconfigErrorViewBinding noAppConfigView, @NonNull ProgressBar progressIndicator) {
     this.rootView = rootView;
     this.noAppConfigView = noAppConfigView;
     this.progressIndicator = progressIndicator;
@@ -64,8 +59,7 @@ public final class ActivitySplashBinding implements ViewBinding {
       if (noAppConfigView == null) {
         break missingId;
       }
-      NoAppconfigErrorViewBinding bindingNoAppConfigView =
-          NoAppconfigErrorViewBinding.bind(noAppConfigView);
+      NoAppconfigErrorViewBinding binding_noAppConfigView = NoAppconfigErrorViewBinding.bind(noAppConfigView);
 
       id = R.id.progress_indicator;
       ProgressBar progressIndicator = ViewBindings.findChildViewById(rootView, id);
@@ -73,8 +67,7 @@ public final class ActivitySplashBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivitySplashBinding((FrameLayout) rootView, bindingNoAppConfigView,
-          progressIndicator);
+      return new ActivitySplashBinding((FrameLayout) rootView, binding_noAppConfigView, progressIndicator);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

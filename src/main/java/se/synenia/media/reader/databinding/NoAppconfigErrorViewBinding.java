@@ -13,9 +13,6 @@ import androidx.viewbinding.ViewBindings;
 
 import se.synenia.media.reader.R;
 
-/**
- * Holds the views of the no-app-configuration error view, shown on the splash and the start page.
- */
 public final class NoAppconfigErrorViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
@@ -29,9 +26,7 @@ public final class NoAppconfigErrorViewBinding implements ViewBinding {
   @NonNull
   public final TextView retryText;
 
-  private NoAppconfigErrorViewBinding(@NonNull LinearLayout rootView,
-      @NonNull TextView noInternetText, @NonNull TextView retryInstructionsText,
-      @NonNull TextView retryText) {
+  private NoAppconfigErrorViewBinding(@NonNull LinearLayout rootView, @NonNull TextView noInternetText, @NonNull TextView retryInstructionsText, @NonNull TextView retryText) {
     this.rootView = rootView;
     this.noInternetText = noInternetText;
     this.retryInstructionsText = retryInstructionsText;
@@ -42,6 +37,11 @@ public final class NoAppconfigErrorViewBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static NoAppconfigErrorViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -76,8 +76,7 @@ public final class NoAppconfigErrorViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new NoAppconfigErrorViewBinding((LinearLayout) rootView, noInternetText,
-          retryInstructionsText, retryText);
+      return new NoAppconfigErrorViewBinding((LinearLayout) rootView, noInternetText, retryInstructionsText, retryText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -2,21 +2,21 @@ package se.synenia.media.reader.ui
 
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.flow.map
 import org.koin.core.annotation.Single
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.ui.theme.ButtonColors
 import se.synenia.prenly.domain.model.color.ThemeConfig
-import unnamed.ColorRes
-import unnamed.ErrorSink
-import unnamed.ErrorSinkHandler
+import se.synenia.media.reader.R
 import se.synenia.repository.configuration.ConfigurationRepository
-import unnamed.ThemeProvider
+import unnamed.AppConfig
+import se.synenia.prenly.ui.theme.ThemeProvider
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -29,12 +29,12 @@ internal class PrenlyThemeProvider(
 ) : ThemeProvider {
 
 	/**
-	 * The exception handler is read from the passed context and wrapped as an ErrorSink; it is
-	 * null when none was supplied.
+	 * A supervisor job under the job of the passed context (none by default), so a failing flow does
+	 * not cancel the other.
 	 */
 	private val coroutineScope = CoroutineScope(
 		coroutineContext +
-			ErrorSinkHandler(coroutineContext[CoroutineExceptionHandler] as ErrorSink?) +
+			SupervisorJob(coroutineContext[Job]) +
 			CoroutineName("ThemeProvider")
 	)
 
@@ -44,7 +44,7 @@ internal class PrenlyThemeProvider(
 	 */
 	override val themeConfig = configurationRepository
 		.configuration
-		.asFlow()
+		.map { it.themeConfig }
 		.stateIn(
 			coroutineScope,
 			started = SharingStarted.WhileSubscribed(),
@@ -57,25 +57,36 @@ internal class PrenlyThemeProvider(
 	 */
 	override val buttonColors: StateFlow<ButtonColors> = configurationRepository
 		.configuration
+		.map { it.themeConfig }
 		.map { domainConfig ->
 			ButtonColors(
-				backgroundColorConfig = ColorConfiguration(
-					color = domainConfig.buttonColors.backgroundColor,
-					colorRes = ColorRes.startPageTopBarBackgroundDefault,
+				backgroundColor = ColorConfiguration(
+					colorString = domainConfig.buttonColors.backgroundColor,
+					defaultColorRes = R.color.startPageTopBarBackgroundDefault,
 				),
-				textColorConfig = ColorConfiguration(
-					color = domainConfig.buttonColors.textColor,
-					colorRes = ColorRes.navigationBarTextDefault,
+				textColor = ColorConfiguration(
+					colorString = domainConfig.buttonColors.textColor,
+					defaultColorRes = R.color.navigationBarTextDefault,
 				),
 			)
 		}
-		.asFlow()
 		.stateIn(
 			coroutineScope,
 			started = SharingStarted.WhileSubscribed(),
 			initialValue = ButtonColors(
-				backgroundColorConfig = ColorConfiguration(color = null, colorRes = ColorRes.startPageTopBarBackgroundDefault),
-				textColorConfig = ColorConfiguration(color = null, colorRes = ColorRes.white),
+				backgroundColor = ColorConfiguration(colorString = null, defaultColorRes = R.color.startPageTopBarBackgroundDefault),
+				textColor = ColorConfiguration(colorString = null, defaultColorRes = R.color.white),
 			),
 		)
 }
+
+/**
+ * The theme colours of the app configuration.
+ */
+private val AppConfig.themeConfig: ThemeConfig
+	get() = ThemeConfig(
+		topBarColors = ThemeConfig.TopBarColors(topBarBackgroundColor, topBarTextColor),
+		tabBarColors = ThemeConfig.TabBarColors(tabBarBackgroundColor, tabBarSelectedTextColor),
+		podcastColors = podcastConfiguration.colors,
+		buttonColors = buttonConfiguration.colors,
+	)
