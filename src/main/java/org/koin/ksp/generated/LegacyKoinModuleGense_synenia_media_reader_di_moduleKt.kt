@@ -52,7 +52,7 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         single { params -> se.synenia.media.reader.dialog.readersettings.storage.DefaultReaderSettingsRepository(get(), get(), get()) } binds(arrayOf(se.synenia.media.reader.dialog.readersettings.storage.ReaderSettingsRepository::class))
         single(createdAtStart = true) { params -> se.synenia.media.reader.activity.articlereader.GlobalContextTracker(get()) }
         viewModel { params -> se.synenia.media.reader.ui.ThemeViewModel(get()) }
-        single { params -> se.synenia.media.reader.ui.PrenlyThemeProvider(get()) } binds(arrayOf(unnamed.ThemeProvider::class))
+        single { params -> se.synenia.media.reader.ui.PrenlyThemeProvider(get()) } binds(arrayOf(se.synenia.prenly.ui.theme.ThemeProvider::class))
         single { params -> se.synenia.media.reader.repository.PublicationRepository(get(), get(), get(), get()) }
         factory { params -> se.synenia.media.reader.web.JavascriptBridge(get(), get(), get(), params.get()) }
         single { params -> se.synenia.media.reader.app.upgrade.SyneniaUpgradeStateStorage() } binds(arrayOf(se.synenia.media.reader.app.upgrade.AppUpgradeStateStorage::class))
@@ -65,7 +65,7 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         single { params -> se.synenia.media.reader.audio.PrenlyAudioAnalyticsProvider() } binds(arrayOf(se.synenia.media.reader.audio.AudioAnalyticsProvider::class))
         single { params -> se.synenia.media.reader.account.service.PrenlyUserManagerProvider() } binds(arrayOf(se.synenia.repository.UserManagerProvider::class))
         single { params -> se.synenia.media.reader.session.PrenlyUserNavigationManager(get(), get()) } binds(arrayOf(se.synenia.media.reader.session.UserNavigationProvider::class, se.synenia.media.reader.session.UserNavigationWriter::class, se.synenia.media.reader.session.UserNavigationManager::class))
-        single { params -> se.synenia.media.reader.locale.AndroidPlatformLocaleHandler(get()) } binds(arrayOf(unnamed.ContentStore::class))
+        single { params -> se.synenia.media.reader.locale.AndroidPlatformLocaleHandler(get()) } binds(arrayOf(se.synenia.prenly.repository.locale.PlatformLocaleHandler::class))
         single { params -> se.synenia.media.reader.titlemanager.api.TitleApiImpl(get()) } binds(arrayOf(se.synenia.media.reader.titlemanager.api.TitleApi::class))
         single { params -> se.synenia.media.reader.device.PrenlyDeviceUuidFactory(get()) } binds(arrayOf(se.synenia.media.reader.device.DeviceUuidFactory::class))
         viewModel { params -> se.synenia.media.reader.widget.startpage.PodcastStartPageViewModel(get()) }
@@ -102,10 +102,10 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         viewModel { params -> se.synenia.media.reader.screens.usertitlepicker.UserTitlePickerViewModel(get()) }
         single { params -> se.synenia.media.reader.screens.usertitlepicker.state.DefaultUserTitlePickerScreenActionProcessor(get(), get(), get()) } binds(arrayOf(se.synenia.media.reader.screens.usertitlepicker.state.UserTitlePickerScreenActionProcessor::class))
         single(qualifier = StringQualifier("PRENLY_PUSH_MESSAGES_PROVIDER")) { params -> se.synenia.media.reader.pushmessages.PrenlyPushMessagesProvider() } binds(arrayOf(se.synenia.media.reader.pushmessages.PushMessagesProvider::class))
+        factory { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationPermissionContract(get()) }
+        single { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationsPermissionProvider(get()) } binds(arrayOf(unnamed.NotificationPermissionProvider::class))
         single(createdAtStart = true) { params -> se.synenia.media.reader.pushmessages.PushMessagesDispatcher(get(), get(named("PRENLY_PUSH_MESSAGES_PROVIDER")), get(named("CUSTOM_PUSH_MESSAGES_PROVIDER")), get(), get()) }
         single(createdAtStart = true) { params -> se.synenia.media.reader.pushmessages.settings.PrenlyNotificationSettingsManager(get(), get()) } binds(arrayOf(se.synenia.media.reader.pushmessages.settings.AppNotificationSettingsManager::class))
-        factory { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationPermissionContract(get()) }
-        single { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationsPermissionProvider(get()) } binds(arrayOf(se.synenia.repository.notifications.NotificationsPermissionProvider::class))
         single(createdAtStart = true) { params -> se.synenia.media.reader.apprating.PrenlyAppRatingManager(get(), get(), get()) } binds(arrayOf(se.synenia.media.reader.apprating.AppRatingManager::class))
         single { params -> se.synenia.media.reader.apprating.PrenlyAppRatingStorage(get()) } binds(arrayOf(se.synenia.media.reader.apprating.AppRatingStorage::class))
 

@@ -157,6 +157,17 @@ public final class R {
         public static final int podcastImageSecondLayer = 2131102226;
         public static final int podcastPremiumText = 2131102227;
         public static final int podcastPremiumTextBackground = 2131102228;
+        public static final int forcedLoginBackgroundColor = 2131102291;
+        public static final int forcedLoginButtonBackgroundColor = 2131102292;
+        public static final int forcedLoginButtonBorderColor = 2131102293;
+        public static final int forcedLoginButtonTextColor = 2131102294;
+        public static final int forcedLoginDescriptionTextColor = 2131102295;
+        public static final int forcedLoginHeadingTextColor = 2131102296;
+        public static final int forcedLoginLinkTextColor = 2131102297;
+        public static final int forcedLoginSecondaryButtonBackgroundColor = 2131102298;
+        public static final int forcedLoginSecondaryButtonBorderColor = 2131102299;
+        public static final int forcedLoginSecondaryButtonTextColor = 2131102300;
+        public static final int primary_color = 2131102290;
         public static final int primary_light_color = 2131100771;
         public static final int section_primary_color_default = 2131100821;
         public static final int settings_button_text_color = 2131100842;

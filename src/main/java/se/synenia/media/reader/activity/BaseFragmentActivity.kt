@@ -182,8 +182,13 @@ abstract class BaseFragmentActivity : AppCompatActivity {
         private val mThread: WorkerThread
 
         constructor(pName: String) {
-            // An anonymous subclass is used to create a concrete WorkerThread with the given name.
-            mThread = object : WorkerThread(pName) {}
+            // An anonymous subclass is used to create a concrete WorkerThread with the given name;
+            // it needs no setup or teardown on its thread.
+            mThread = object : WorkerThread(pName) {
+                override fun init() {}
+
+                override fun finit() {}
+            }
         }
 
         fun post(r: Runnable?) {

@@ -18,14 +18,41 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.ColorInt;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentOnAttachListener;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.viewpager2.widget.ViewPager2;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import autodispose2.AutoDispose;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.security.ProviderInstaller;
+import com.android.billingclient.api.ProductDetails;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
 import org.koin.android.compat.ViewModelCompat;
 import org.koin.android.scope.AndroidScopeComponent;
 import org.koin.androidx.scope.ComponentActivityExtKt;
@@ -97,53 +124,12 @@ import se.synenia.prenly.domain.model.Destination;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.IssueInfo;
 import se.synenia.prenly.domain.model.ScreenDestination;
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight;
+import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
+import timber.log.Timber;
 
-import unnamed.ActivityLifecycle;
-import unnamed.ActivityPermissions;
-import unnamed.ActivityResultData;
-import unnamed.AnimResources;
-import unnamed.AppAlertDialog;
-import unnamed.AutoDisposeUtils;
-import unnamed.BillingProductDetails;
-import unnamed.ColorResources;
-import unnamed.ColorValue;
-import unnamed.CompletableScope;
-import unnamed.DialogBuilder;
-import unnamed.DialogParams;
-import unnamed.FontWeight;
-import unnamed.FragmentAttachListener;
-import unnamed.FragmentLifecycleAdapter;
-import unnamed.KotlinClassRef;
-import unnamed.LazyFactory;
-import unnamed.LazyValue;
-import unnamed.LifecycleEvent;
-import unnamed.LifecycleScope;
-import unnamed.Logger;
-import unnamed.MainThreadSchedulers;
-import unnamed.MiscUtils;
-import unnamed.ModelStore;
-import unnamed.PageChangeCallback;
-import unnamed.PlayServicesAvailability;
-import unnamed.PlayServicesAvailabilityBase;
-import unnamed.ProviderInstallListener;
-import unnamed.ProviderInstallTask;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
-import unnamed.RxCompletable;
-import unnamed.RxFunctions;
-import unnamed.RxScheduler;
-import unnamed.RxSingle;
-import unnamed.ScopeHolder;
-import unnamed.ScopedCompletable;
-import unnamed.ScopedObservable;
-import unnamed.SingleSchedulerStage;
-import unnamed.SingleStage;
-import unnamed.UnitValue;
-import unnamed.ViewModelCreationExtras;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelStoreProvider;
 
-public class StartPageActivity extends BaseFragmentActivity implements ProviderInstallListener, ArchiveFragment.ArchiveFragmentListener,
+public class StartPageActivity extends BaseFragmentActivity implements ProviderInstaller.ProviderInstallListener, ArchiveFragment.ArchiveFragmentListener,
         AuthorizationHostActivity,
         AppRatingActivity,
         AudioPlayerHost,
@@ -163,20 +149,20 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
      * the list itself.
      */
     private static final List<Runnable> onResumeJobs = new ArrayList<>();
-    private final LazyValue upgradeManager = LazyFactory.lazy(() ->
-            (AppUpgradeManager) getScope().get(MiscUtils.kotlinClass(AppUpgradeManager.class), null, null));
+    private final Lazy<AppUpgradeManager> upgradeManager = LazyKt.lazy(() ->
+            (AppUpgradeManager) getScope().get(JvmClassMappingKt.getKotlinClass(AppUpgradeManager.class), null, null));
     private final SparseArray<BaseAuthority> authorityRequests = new SparseArray<>();
-    private final LazyValue viewModel = ViewModelCompat.viewModel(this, StartPageViewModel.class);
+    private final Lazy<StartPageViewModel> viewModel = ViewModelCompat.viewModel(this, StartPageViewModel.class);
     private final Scope activityKoinScope = ComponentActivityExtKt.createActivityScope(this);
-    public ResultLauncher login = registerForActivityResult(
+    public ActivityResultLauncher<Uri> login = registerForActivityResult(
             new OAuthActivity.LoginContract(),
             loginResult -> {
                 if (loginResult instanceof OAuthActivity.LoginResult.Success) {
-                    Logger.info();
+                    Timber.i("Login succeeded");
                 } else if (loginResult instanceof OAuthActivity.LoginResult.Error) {
                     int errorCode = ((OAuthActivity.LoginResult.Error) loginResult).getErrorCode();
 
-                    Logger.warn(errorCode);
+                    Timber.w("Login failed with error %d", errorCode);
 
                     if (errorCode == 101) {
                         SnackBarHelper.showSnackBar(getString(se.synenia.media.reader.base.R.string.login_failed_no_browser));
@@ -190,13 +176,13 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
                     }
                 }
             });
-    ResultLauncher customLoginActivityContract = registerForActivityResult(
-            new ResultContract(1),
+    ActivityResultLauncher<Intent> customLoginActivityContract = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             authorityResult -> AuthorityFactory.getAuthority().onResult(0,
-                    ((ActivityResultData) authorityResult).resultCode,
-                    ((ActivityResultData) authorityResult).data));
+                    authorityResult.getResultCode(),
+                    authorityResult.getData()));
     private boolean askedNotificationPermissions = false;
-    private final ResultLauncher requestNotificationPermissionLauncher =
+    private final ActivityResultLauncher<Unit> requestNotificationPermissionLauncher =
             registerForActivityResult((PrenlyNotificationPermissionContract) KoinJavaComponent.get(PrenlyNotificationPermissionContract.class),
                     isGranted -> showNextLaunchFlowStep());
     private IssueIdentifier issueIdentifierToOpen = null;
@@ -225,12 +211,12 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ModelStore viewModelStore = getViewModelStore();
-        ViewModelFactory defaultViewModelProviderFactory = getDefaultViewModelProviderFactory();
-        ViewModelCreationExtras defaultViewModelCreationExtras = getDefaultViewModelCreationExtras();
-        ViewModelStoreProvider viewModelProvider = new ViewModelStoreProvider(viewModelStore,
+        ViewModelStore viewModelStore = getViewModelStore();
+        ViewModelProvider.Factory defaultViewModelProviderFactory = getDefaultViewModelProviderFactory();
+        CreationExtras defaultViewModelCreationExtras = getDefaultViewModelCreationExtras();
+        ViewModelProvider viewModelProvider = new ViewModelProvider(viewModelStore,
                 defaultViewModelProviderFactory, defaultViewModelCreationExtras);
-        KotlinClassRef audioPlayerViewModelClass = MiscUtils.kotlinClass(AudioPlayerViewModel.class);
+        KClass<AudioPlayerViewModel> audioPlayerViewModelClass = JvmClassMappingKt.getKotlinClass(AudioPlayerViewModel.class);
         String qualifiedName = audioPlayerViewModelClass.getQualifiedName();
         // Local and anonymous classes have no qualified name, and without one no store key can be
         // built.
@@ -240,8 +226,8 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         // The key matches the default key format of androidx ViewModelProvider, so this lookup
         // returns the same instance other components obtain through the default provider for this
         // store.
-        audioPlayerViewModel = (AudioPlayerViewModel) viewModelProvider.getViewModel(audioPlayerViewModelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        audioPlayerViewModel = viewModelProvider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), AudioPlayerViewModel.class);
 
         // Only do this on first run on this "task":
         boolean firstStart = (savedInstanceState == null);
@@ -257,7 +243,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
         // Callbacks are attached when fragments attach so that recreated fragments, restored after
         // a configuration change, are also wired to advance the launch flow.
-        getSupportFragmentManager().b((fragmentManager, fragment) -> {
+        getSupportFragmentManager().addFragmentOnAttachListener((fragmentManager, fragment) -> {
             if (fragment instanceof NotificationSettingsFragment) {
                 ((NotificationSettingsFragment) fragment).setCallback(() -> showNextLaunchFlowStep());
             } else if (fragment instanceof UserTitlePickerDialog) {
@@ -265,7 +251,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
             }
         });
 
-        getSupportFragmentManager().Y(new FragmentLifecycleAdapter() {
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                 // Non-active fragment might still receive accessibility events.
@@ -378,14 +364,14 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_alert, null);
         TextView titleLabel = (TextView) dialogView.findViewById(R.id.title_label);
         TextView messageLabel = (TextView) dialogView.findViewById(R.id.message_label);
-        messageLabel.setTypeface(MiscUtils.regularTypeface(this));
+        messageLabel.setTypeface(PrenlyFontsKt.getPrenlyTypeface(this));
         messageLabel.setText(se.synenia.media.reader.base.R.string.connection_error_server_unavailable);
         float textSize = (float) ViewUtils.spToPx(10.0);
         titleLabel.setTextSize(textSize);
 
-        DialogBuilder builder = new DialogBuilder(this);
-        ((DialogParams) builder.params).view = dialogView;
-        AppAlertDialog dialog = builder.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.show();
 
         dialogView.findViewById(R.id.ok_button).setOnClickListener(view -> dialog.dismiss());
     }
@@ -493,7 +479,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
     }
 
     private boolean isTitlePickerShown() {
-        return getSupportFragmentManager().E(TAG_TITLE_PICKER) != null;
+        return getSupportFragmentManager().findFragmentByTag(TAG_TITLE_PICKER) != null;
     }
 
     private TitlesOverviewFragment getTitleOverviewFragment() {
@@ -501,7 +487,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
         // Scans all active fragments and keeps the last TitlesOverviewFragment found; returns null
         // when none exists.
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().c.f()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TitlesOverviewFragment) {
                 f = (TitlesOverviewFragment) fragment;
             }
@@ -569,16 +555,16 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
                     viewBinding.tabBar,
                     tabId -> {
                         setStartPageFragmentFromTabId((String) tabId);
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     },
                     tabId -> {
                         handleTabReselected((String) tabId);
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     }
             );
             startPageTabsController.setupTabBar(model);
 
-            ((ArrayList) viewBinding.viewPager.m.b).add(new PageChangeCallback() {
+            viewBinding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     startPageTabsController.checkMenuItem(position);
@@ -596,7 +582,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         // Elapsed nanoseconds converted to whole microseconds, then divided by 1000 to log
         // milliseconds with a fraction, e.g. 2,345,678 ns gives 2345 µs and logs 2.345.
         long diff = System.nanoTime() - startTime;
-        Logger.debug(TimeUnit.NANOSECONDS.toMicros(diff) / 1000.0f);
+        Timber.d("Start page set up in %.3f ms", TimeUnit.NANOSECONDS.toMicros(diff) / 1000.0f);
     }
 
     /**
@@ -613,20 +599,17 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
     }
 
     private void showCloseApplicationDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
-        params.title = getString(se.synenia.media.reader.base.R.string.exit_app);
-        params.positiveButtonText = params.context.getText(se.synenia.media.reader.base.R.string.button_yes);
-        params.positiveButtonListener = (dialog, id) -> closeApplication();
-        params.negativeButtonText = params.context.getText(se.synenia.media.reader.base.R.string.button_no);
-        params.negativeButtonListener = (dialog, id) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(se.synenia.media.reader.base.R.string.exit_app));
+        builder.setPositiveButton(se.synenia.media.reader.base.R.string.button_yes, (dialog, id) -> closeApplication());
+        builder.setNegativeButton(se.synenia.media.reader.base.R.string.button_no, (dialog, id) -> {
             // do nothing
-        };
+        });
         builder.show();
     }
 
     public void showInstructionsFragment() {
-        if (getSupportFragmentManager().E(INSTRUCTIONS_FRAGMENT_TAG) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(INSTRUCTIONS_FRAGMENT_TAG) == null) {
             boolean loadCustomInstructions = false;
             try {
                 TypedValue outValue = new TypedValue();
@@ -640,39 +623,36 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
                     loadCustomInstructions = true;
                 }
             } catch (Resources.NotFoundException nfe) {
-                Logger.error();
+                Timber.e(nfe, "Custom instructions layout not found");
             }
 
-            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-            // Both enter animations are fade-in and the exit animations are zero, so the overlay
-            // fades in and leaves without animation.
-            transaction.c = transaction.b = AnimResources.abc_fade_in;
-            transaction.d = 0;
-            transaction.e = 0;
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // Enter and exit are fade-in and the pop animations are zero.
+            transaction.setCustomAnimations(androidx.appcompat.R.anim.abc_fade_in, androidx.appcompat.R.anim.abc_fade_in, 0, 0);
             Fragment fragment = loadCustomInstructions
                     ? new CustomInstructionFragment()
                     : new InstructionsFragment();
             // Replace with a fixed tag; the tag lookup above keeps this from stacking a second
             // instructions fragment.
-            transaction.e(R.id.instructions_container, fragment, INSTRUCTIONS_FRAGMENT_TAG);
-            transaction.j();
+            transaction.replace(R.id.instructions_container, fragment, INSTRUCTIONS_FRAGMENT_TAG);
+            transaction.commit();
         }
     }
 
     private boolean shouldRemoveInstructionsFragment() {
-        return getSupportFragmentManager().E(INSTRUCTIONS_FRAGMENT_TAG) != null;
+        return getSupportFragmentManager().findFragmentByTag(INSTRUCTIONS_FRAGMENT_TAG) != null;
     }
 
     public void startRemoveInstructionsFragmentFlow() {
         // Before the launch flow finishes, back advances to the next step instead of removing the
         // instructions, so the flow cannot be skipped.
         if (((StartPageViewModel) viewModel.getValue()).getLaunchFlowFinished()) {
-            Fragment fragment = getSupportFragmentManager().E(INSTRUCTIONS_FRAGMENT_TAG);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(INSTRUCTIONS_FRAGMENT_TAG);
             if (fragment != null) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                transaction.d(fragment);
-                transaction.j();
+                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
         } else {
             showNextLaunchFlowStep();
@@ -689,17 +669,17 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!((StartPageViewModel) viewModel.getValue()).getAreNotificationsEnabled()) {
                 boolean shouldShowRationale =
-                        ActivityPermissions.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS");
+                        ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS");
                 // When a rationale is due, it is shown until the user declines it once; after that
                 // no request is made. Without a rationale the system request is launched directly.
                 if (shouldShowRationale) {
                     if (!Preferences.hasUserDeclinedNotificationRationale()) {
                         showNotificationPermissionRationaleDialog();
                     } else {
-                        Logger.info();
+                        Timber.i("Notification permission rationale was declined before");
                     }
                 } else {
-                    requestNotificationPermissionLauncher.launch(UnitValue.INSTANCE);
+                    requestNotificationPermissionLauncher.launch(Unit.INSTANCE);
                 }
             }
         }
@@ -717,9 +697,9 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         Fragment instructionsFragment = getSupportFragmentManager().D(R.id.instructions_container);
         if (instructionsFragment != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-            transaction.d(instructionsFragment);
-            transaction.j();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.remove(instructionsFragment);
+            transaction.commit();
         }
 
         ((StartPageViewModel) viewModel.getValue()).nextLaunchFlowStep();
@@ -732,60 +712,50 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
             return;
         }
 
-        BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-        transaction.c = transaction.b = AnimResources.abc_fade_in;
-        transaction.d = 0;
-        transaction.e = 0;
-        transaction.e(R.id.instructions_container, new UserTitlePickerDialog(), TAG_TITLE_PICKER);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(androidx.appcompat.R.anim.abc_fade_in, androidx.appcompat.R.anim.abc_fade_in, 0, 0);
+        transaction.replace(R.id.instructions_container, new UserTitlePickerDialog(), TAG_TITLE_PICKER);
+        transaction.commit();
     }
 
     private void showNotificationPermissionRationaleDialog() {
-        DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
-        params.message = params.context.getText(se.synenia.media.reader.base.R.string.notifications_permission_rationale_message);
-        params.cancelable = false;
-        params.positiveButtonText = params.context.getText(se.synenia.media.reader.base.R.string.notifications_permission_rationale_ok_button_label);
-        params.positiveButtonListener = (dialog, which) -> {
-            requestNotificationPermissionLauncher.launch(UnitValue.INSTANCE);
-        };
-        params.negativeButtonText = params.context.getText(se.synenia.media.reader.base.R.string.notifications_permission_rationale_no_button_label);
-        params.negativeButtonListener = (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(se.synenia.media.reader.base.R.string.notifications_permission_rationale_message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(se.synenia.media.reader.base.R.string.notifications_permission_rationale_ok_button_label, (dialog, which) -> {
+            requestNotificationPermissionLauncher.launch(Unit.INSTANCE);
+        });
+        builder.setNegativeButton(se.synenia.media.reader.base.R.string.notifications_permission_rationale_no_button_label, (dialog, which) -> {
             Preferences.setUserDeclinedNotificationPermissionRationale();
             dialog.dismiss();
-        };
+        });
         builder.show();
     }
 
     private void showNotificationSettings() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         // Only one notification settings fragment may be in the container at a time.
-        if (supportFragmentManager.E(TAG_NOTIFICATION_SETTINGS) != null) {
+        if (supportFragmentManager.findFragmentByTag(TAG_NOTIFICATION_SETTINGS) != null) {
             return;
         }
 
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-        transaction.c = transaction.b = AnimResources.abc_fade_in;
-        transaction.d = 0;
-        transaction.e = 0;
-        transaction.e(R.id.instructions_container, NotificationSettingsFragment.newInstance(true), TAG_NOTIFICATION_SETTINGS);
-        transaction.j();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.setCustomAnimations(androidx.appcompat.R.anim.abc_fade_in, androidx.appcompat.R.anim.abc_fade_in, 0, 0);
+        transaction.replace(R.id.instructions_container, NotificationSettingsFragment.newInstance(true), TAG_NOTIFICATION_SETTINGS);
+        transaction.commit();
     }
 
     private void showTransferFavoritesDialog(ShowFavoritesEffect showFavoritesEffect) {
-        DialogBuilder builder = new DialogBuilder(this);
-        DialogParams params = (DialogParams) builder.params;
-        params.title = getString(se.synenia.media.reader.base.R.string.transfer_favorite_title);
-        params.message = getString(se.synenia.media.reader.base.R.string.transfer_favorite_body,
-                showFavoritesEffect.getNewFavoritesCount());
-        params.positiveButtonText = params.context.getText(se.synenia.media.reader.base.R.string.button_yes);
-        params.positiveButtonListener = (dialog, id) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(se.synenia.media.reader.base.R.string.transfer_favorite_title));
+        builder.setMessage(getString(se.synenia.media.reader.base.R.string.transfer_favorite_body,
+                showFavoritesEffect.getNewFavoritesCount()));
+        builder.setPositiveButton(se.synenia.media.reader.base.R.string.button_yes, (dialog, id) -> {
             ((StartPageViewModel) viewModel.getValue()).transferTitles();
-        };
-        params.negativeButtonText = params.context.getText(se.synenia.media.reader.base.R.string.button_no);
-        params.negativeButtonListener = (dialog, id) -> {
+        });
+        builder.setNegativeButton(se.synenia.media.reader.base.R.string.button_no, (dialog, id) -> {
             // do nothing
-        };
+        });
         builder.show();
     }
 
@@ -795,10 +765,10 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
         // Subscribed in onStart and disposed by the lifecycle scope, so launch steps and
         // destinations are handled only while the activity is started.
-        new ScopedObservable(0, ((StartPageViewModel) viewModel.getValue()).launchFlowSteps,
-                (CompletableScope) AutoDisposeUtils.autoDisposable(getLifecycleScopeProvider()).scope)
+        ((StartPageViewModel) viewModel.getValue()).launchFlowSteps
+                .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(launchFlowStep -> {
-                    Logger.debug(launchFlowStep);
+                    Timber.d("Start page launch step %s", launchFlowStep);
 
                     if (launchFlowStep instanceof StartPageLaunchStep.Instructions) {
                         showInstructionsFragment();
@@ -822,10 +792,10 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
                         setupStartPage(startPageLaunchStep.getModel());
                     }
-                }, RxFunctions.ERROR_HANDLER);
+                }, Functions.ERROR_CONSUMER);
 
-        new ScopedObservable(0, ((StartPageViewModel) viewModel.getValue()).consumeStartPageDestination(),
-                (CompletableScope) AutoDisposeUtils.autoDisposable(getLifecycleScopeProvider()).scope)
+        ((StartPageViewModel) viewModel.getValue()).consumeStartPageDestination()
+                .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(destination -> {
                     if (destination instanceof StartPageDestination.Tab) {
                         StartPageDestination.Tab tabDestination = (StartPageDestination.Tab) destination;
@@ -844,37 +814,36 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
                                 replicaDestination.getPageNr(), replicaDestination.getSearchBoxes(), replicaDestination.getReplicaDestination(), this);
 
                     }
-                }, RxFunctions.ERROR_HANDLER);
+                }, Functions.ERROR_CONSUMER);
 
         // Start time for logging how long outstanding purchases take to process; failures are only
         // logged.
         long startTime = System.nanoTime();
-        RxCompletable outstandingPurchases = BillingManager.getInstance().processOutstandingPurchases();
-        new ScopedCompletable(0, outstandingPurchases,
-                (CompletableScope) AutoDisposeUtils.autoDisposable(getLifecycleScopeProvider()).scope)
-                .subscribe(() -> Logger.debug(TimeExtKt.nanoDurationMillis(startTime)),
-                        error -> Logger.error());
+        Completable outstandingPurchases = BillingManager.getInstance().processOutstandingPurchases();
+        outstandingPurchases.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+                .subscribe(() -> Timber.d("Outstanding purchases processed in %d ms", TimeExtKt.nanoDurationMillis(startTime)),
+                        error -> Timber.e(error, "Processing outstanding purchases failed"));
     }
 
     @Override
     public void onResume() {
         // These streams are subscribed on every resume and disposed by the lifecycle scope
         // provider.
-        new ScopedObservable(0, ((StartPageViewModel) viewModel.getValue()).openSelectedTitlePickerFlow,
-                (CompletableScope) AutoDisposeUtils.autoDisposable(getLifecycleScopeProvider()).scope)
-                .subscribe(it -> showTitlePickerFragment(), RxFunctions.ERROR_HANDLER);
+        ((StartPageViewModel) viewModel.getValue()).openSelectedTitlePickerFlow
+                .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+                .subscribe(it -> showTitlePickerFragment(), Functions.ERROR_CONSUMER);
 
-        new ScopedObservable(0, ((StartPageViewModel) viewModel.getValue()).showTransferFavoritesViewStream,
-                (CompletableScope) AutoDisposeUtils.autoDisposable(getLifecycleScopeProvider()).scope)
-                .subscribe(effect -> showTransferFavoritesDialog((ShowFavoritesEffect) effect), RxFunctions.ERROR_HANDLER);
+        ((StartPageViewModel) viewModel.getValue()).showTransferFavoritesViewStream
+                .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+                .subscribe(effect -> showTransferFavoritesDialog((ShowFavoritesEffect) effect), Functions.ERROR_CONSUMER);
 
-        new ScopedObservable(0, ((StartPageViewModel) viewModel.getValue()).displayConsentIntroFlow,
-                (CompletableScope) AutoDisposeUtils.autoDisposable(getLifecycleScopeProvider()).scope)
+        ((StartPageViewModel) viewModel.getValue()).displayConsentIntroFlow
+                .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(shouldDisplayConsent -> {
                     if ((Boolean) shouldDisplayConsent) {
                         ConsentManagementModuleHolder.displayCmpIntroDialog(this);
                     }
-                }, RxFunctions.ERROR_HANDLER);
+                }, Functions.ERROR_CONSUMER);
 
         ApiRequestHandler.postRequest(new UserTokenValidJob());
         // onPause unregisters, so this re-registers on each resume; the check avoids a double
@@ -912,7 +881,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 throw new IllegalStateException("Must be called on the UI thread");
             }
-            new ProviderInstallTask(this, this).execute(new Void[0]);
+            ProviderInstaller.installIfNeededAsync(this, this);
         }
         // Always cleared, so one returned error dialog triggers at most one retry.
         retryProviderInstall = false;
@@ -973,8 +942,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
         IssueInfo info = IssueInfoCache.get(event.mIssueIdentifier);
         if (Log.isLoggable(TAG, Log.DEBUG) && info != null) {
-            info.toString();
-            Logger.debug();
+            Timber.d("Access dialog for %s", info.toString());
         }
 
         showAccessDialog(info, event.mOnRetry);
@@ -989,8 +957,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
         IssueInfo info = IssueInfoCache.get(event.mIssueIdentifier);
         if (Log.isLoggable(TAG, Log.DEBUG) && info != null) {
-            info.toString();
-            Logger.debug();
+            Timber.d("Access dialog for %s", info.toString());
         }
 
         showAccessDialog(info, event.mRetryCallback);
@@ -1104,20 +1071,20 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
                     if (fragment instanceof WebFragment) {
                         ((WebFragment) fragment).loadUrl(link.toString());
                     } else {
-                        Logger.warn(index);
+                        Timber.w("No web tab at %d", index);
                     }
                 } else {
                     // The target fragment is not created yet; a one-shot listener waits for the
                     // WebFragment with the matching tag and removes itself before loading the
                     // link.
                     String fragmentTag = startPageFragmentsAdapter.getFragmentTagByPosition(index);
-                    getSupportFragmentManager().b(new FragmentAttachListener() {
+                    getSupportFragmentManager().addFragmentOnAttachListener(new FragmentOnAttachListener() {
                         @Override
                         public void onAttachFragment(FragmentManager fm, Fragment f) {
                             if (f instanceof WebFragment) {
                                 WebFragment fragment = (WebFragment) f;
                                 if (fragment.getTag() != null && fragment.getTag().equals(fragmentTag)) {
-                                    fm.p.remove(this);
+                                    fm.removeFragmentOnAttachListener(this);
                                     fragment.loadUrl(link.toString());
                                 }
                             }
@@ -1126,7 +1093,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
                 }
             }
         } else {
-            Logger.warn(index);
+            Timber.w("No web tab at %d", index);
         }
     }
 
@@ -1151,7 +1118,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
     @Override
     public void onProviderInstallFailed(int errorCode, Intent intent) {
-        PlayServicesAvailability api = PlayServicesAvailability.INSTANCE;
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         /*
          * If Google Play services is available and the error can be resolved by the user,
          * show an error dialog to help the user recover.
@@ -1159,7 +1126,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         if ((errorCode == 1 || errorCode == 2 || errorCode == 3 || errorCode == 9)
                 && isGooglePlayServicesAvailable(this)
         ) {
-            api.showErrorDialog(this, errorCode, ERROR_DIALOG_REQUEST_CODE,
+            api.showErrorDialogFragment(this, errorCode, ERROR_DIALOG_REQUEST_CODE,
                     (dialog) -> onProviderInstallerNotAvailable());
         } else {
             onProviderInstallerNotAvailable();
@@ -1167,8 +1134,8 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
     }
 
     public boolean isGooglePlayServicesAvailable(Context applicationContext) {
-        PlayServicesAvailability api = PlayServicesAvailability.INSTANCE;
-        int statusCode = api.getAvailabilityStatus(applicationContext, PlayServicesAvailabilityBase.VERSION_CODE);
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        int statusCode = api.isGooglePlayServicesAvailable(applicationContext, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         // A status of zero is treated as available.
         return statusCode == 0;
     }
@@ -1195,7 +1162,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         if (shouldRemoveInstructionsFragment()) {
             startRemoveInstructionsFragmentFlow();
         } else if (isTitlePickerShown()) {
-            Logger.debug();
+            Timber.d("Back ignored while the title picker is shown");
         } else if (viewBinding.audioPlayer.onBackPressed()) {
             return;
         } else if (isCurrentTabWebAndGoingBack()) {
@@ -1258,24 +1225,23 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
     }
 
     @Override
-    public void initiatePurchaseFlow(BillingProductDetails productDetails, String offerToken, IssueIdentifier issueIdentifier) {
-        RxSingle<PurchaseResult> purchaseFlow =
+    public void initiatePurchaseFlow(ProductDetails productDetails, String offerToken, IssueIdentifier issueIdentifier) {
+        Single<PurchaseResult> purchaseFlow =
                 BillingManager.getInstance().initiatePurchaseFlow(this, issueIdentifier, productDetails, offerToken);
-        RxScheduler mainThread = MainThreadSchedulers.mainThread();
-        SingleSchedulerStage observedOnMainThread = new SingleSchedulerStage(purchaseFlow, mainThread, 0);
-        SingleStage loggedPurchaseFlow = new SingleStage(observedOnMainThread, () -> Logger.debug(), 3);
-        ActivityLifecycle lifecycle = getLifecycle();
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        Single<PurchaseResult> observedOnMainThread = purchaseFlow.observeOn(mainThread);
+        Single<PurchaseResult> loggedPurchaseFlow = observedOnMainThread.doFinally(() -> Timber.d("Purchase flow ended"));
+        Lifecycle lifecycle = getLifecycle();
         // The purchase result is observed on the main thread and disposed at ON_STOP, so callbacks
         // never reach a stopped activity.
-        ScopeHolder untilStop = new ScopeHolder(LifecycleEvent.ON_STOP, 9);
-        ScopeHolder lifecycleScope = AutoDisposeUtils.autoDisposable(new LifecycleScope(lifecycle, untilStop));
-        new SingleStage(loggedPurchaseFlow, (CompletableScope) lifecycleScope.scope, 0).subscribe(
+        AndroidLifecycleScopeProvider untilStop = AndroidLifecycleScopeProvider.from(lifecycle, Lifecycle.Event.ON_STOP);
+        loggedPurchaseFlow.to(AutoDispose.autoDisposable(untilStop)).subscribe(
                 purchaseResult -> {
-                    Logger.debug(purchaseResult);
+                    Timber.d("Purchase result %s", purchaseResult);
                     IssueDownloadService.forIssue(((PurchaseResult) purchaseResult).getIssueIdentifier()).open();
                 },
                 error -> {
-                    Logger.error(productDetails.productId);
+                    Timber.e(error, "Purchase of %s failed", productDetails.getProductId());
                     // Only validation failures show an error message and clear the progress
                     // dialog; other errors are only logged.
                     if (error instanceof PurchaseValidationException) {
@@ -1299,23 +1265,23 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         this.dialogIsOpen = dialogIsOpen;
     }
 
-    @ColorValue
+    @ColorInt
     public int getTabBarTintColor() {
         if (successStartPageModel != null) {
             return successStartPageModel.getTabPagesModel().getTabBarSelectedTextColor().resolveColor(this);
         } else {
-            return getColor(ColorResources.primary_color);
+            return getColor(R.color.primary_color);
         }
     }
 
     private void setupNoAppconfigView() {
-        Typeface messageTypeface = MiscUtils.regularTypeface(this);
+        Typeface messageTypeface = PrenlyFontsKt.getPrenlyTypeface(this);
 
-        Typeface informationTypeface = MiscUtils.typeface(this, FontWeight.BOLD);
+        Typeface informationTypeface = PrenlyFontsKt.getPrenlyTypeface(this, PrenlyFontWeight.BOLD);
         viewBinding.noAppConfigView.noInternetText.setTypeface(informationTypeface);
         viewBinding.noAppConfigView.retryInstructionsText.setTypeface(messageTypeface);
         viewBinding.noAppConfigView.getRoot().setVisibility(View.VISIBLE);
-        viewBinding.noAppConfigView.retryText.setTypeface(MiscUtils.regularTypeface(this));
+        viewBinding.noAppConfigView.retryText.setTypeface(PrenlyFontsKt.getPrenlyTypeface(this));
         viewBinding.noAppConfigView.retryText.setOnClickListener(view -> {
             ((StartPageViewModel) viewModel.getValue()).retryClicked();
 

@@ -20,8 +20,8 @@ import se.synenia.media.reader.net.authorization.BaseAuthority
 import se.synenia.media.reader.ui.theme.setPrenlyContent
 import se.synenia.prenly.domain.model.IssueIdentifier
 
-import unnamed.LoggerHolder
-import unnamed.Product
+import com.android.billingclient.api.ProductDetails
+import timber.log.Timber
 
 /**
  * MUST be used with purpose of displaying the force login dialog.
@@ -44,11 +44,11 @@ class ForceLoginActivity :
     )
 
     override fun initiatePurchaseFlow(
-        product: Product,
+        product: ProductDetails,
         offerToken: String?,
         issueIdentifier: IssueIdentifier,
     ) {
-        LoggerHolder.logger.log()
+        Timber.d("No purchases from the force login screen")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

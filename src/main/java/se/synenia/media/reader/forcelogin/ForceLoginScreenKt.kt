@@ -54,7 +54,7 @@ import se.synenia.media.reader.ui.util.BackgroundImage
 import se.synenia.media.reader.ui.view.PrenlyButton
 import se.synenia.media.reader.utils.CustomContentCollectionUtil
 import se.synenia.media.reader.utils.PrenlyDialogBuilder
-import unnamed.Logging
+import timber.log.Timber
 
 @Composable
 fun logoPainter(context: Context, drawableId: Int): Painter {
@@ -366,7 +366,7 @@ private fun handleSideEffect(context: Context, sideEffect: ForceLoginSideEffect)
         ForceLoginSideEffect.Finish -> {
             // Logged when the screen is not hosted by ForceLoginActivity.
             (context as? ForceLoginActivity)?.userLoggedIn()
-                ?: Logging.logger.log()
+                ?: Timber.w("Force login screen is not hosted by ForceLoginActivity")
         }
 
         // Nothing is done for this effect in this screen.

@@ -1,7 +1,7 @@
 package se.synenia.media.reader.forcelogin
 
 import se.synenia.media.reader.config.ColorConfiguration
-import unnamed.ColorRes
+import se.synenia.media.reader.R
 
 /**
  * Colors for the forced-login screen, one ColorConfiguration per element, each pairing optional
@@ -54,43 +54,43 @@ data class ForceLoginState(
     ) : this(
         ColorConfiguration(
             backgroundLightColor, backgroundDarkColor,
-            ColorRes.forcedLoginBackgroundColor
+            R.color.forcedLoginBackgroundColor
         ),
         ColorConfiguration(
             buttonBackgroundLightColor, buttonBackgroundDarkColor,
-            ColorRes.forcedLoginButtonBackgroundColor
+            R.color.forcedLoginButtonBackgroundColor
         ),
         ColorConfiguration(
             buttonBorderLightColor, buttonBorderDarkColor,
-            ColorRes.forcedLoginButtonBorderColor
+            R.color.forcedLoginButtonBorderColor
         ),
         ColorConfiguration(
             buttonTextLightColor, buttonTextDarkColor,
-            ColorRes.forcedLoginButtonTextColor
+            R.color.forcedLoginButtonTextColor
         ),
         ColorConfiguration(
             descriptionTextLightColor, descriptionTextDarkColor,
-            ColorRes.forcedLoginDescriptionTextColor
+            R.color.forcedLoginDescriptionTextColor
         ),
         ColorConfiguration(
             headingTextLightColor, headingTextDarkColor,
-            ColorRes.forcedLoginHeadingTextColor
+            R.color.forcedLoginHeadingTextColor
         ),
         ColorConfiguration(
             linkTextLightColor, linkTextDarkColor,
-            ColorRes.forcedLoginLinkTextColor
+            R.color.forcedLoginLinkTextColor
         ),
         ColorConfiguration(
             secondaryButtonBackgroundLightColor, secondaryButtonBackgroundDarkColor,
-            ColorRes.forcedLoginSecondaryButtonBackgroundColor
+            R.color.forcedLoginSecondaryButtonBackgroundColor
         ),
         ColorConfiguration(
             secondaryButtonBorderLightColor, secondaryButtonBorderDarkColor,
-            ColorRes.forcedLoginSecondaryButtonBorderColor
+            R.color.forcedLoginSecondaryButtonBorderColor
         ),
         ColorConfiguration(
             secondaryButtonTextLightColor, secondaryButtonTextDarkColor,
-            ColorRes.forcedLoginSecondaryButtonTextColor
+            R.color.forcedLoginSecondaryButtonTextColor
         )
     )
 }

@@ -6,6 +6,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.koin.android.annotation.KoinViewModel
 import org.orbitmvi.orbit.ContainerHost
@@ -16,7 +17,7 @@ import se.synenia.media.reader.utils.AutoDisposeViewModel
 import se.synenia.prenly.domain.configuration.model.ForceLoginConfiguration
 import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.CanceledException
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 @KoinViewModel
 class ForceLoginViewModel(
@@ -38,7 +39,7 @@ class ForceLoginViewModel(
         viewModelScope.launch {
             // Re-applies every configuration emission, so a later switch to Disabled closes the
             // screen even after it has been shown.
-            configurationRepository.forceLoginConfiguration.flow.collect { configuration ->
+            configurationRepository.configuration.map { it.forceLoginConfiguration }.collect { configuration ->
                 when (configuration) {
                     ForceLoginConfiguration.Disabled -> intent { postSideEffect(ForceLoginSideEffect.Finish) }
                     is ForceLoginConfiguration.Enabled -> intent {
@@ -47,16 +48,16 @@ class ForceLoginViewModel(
                             // old one, so every color field always comes from the latest Enabled
                             // value.
                             ForceLoginState(
-                                backgroundColor = configuration.backgroundColor,
-                                buttonBackgroundColor = configuration.buttonBackgroundColor,
-                                buttonBorderColor = configuration.buttonBorderColor,
-                                buttonTextColor = configuration.buttonTextColor,
-                                descriptionTextColor = configuration.descriptionTextColor,
-                                headingTextColor = configuration.headingTextColor,
-                                linkTextColor = configuration.linkTextColor,
-                                secondaryButtonBackgroundColor = configuration.secondaryButtonBackgroundColor,
-                                secondaryButtonBorderColor = configuration.secondaryButtonBorderColor,
-                                secondaryButtonTextColor = configuration.secondaryButtonTextColor,
+                                backgroundLightColor = configuration.backgroundColor,
+                                buttonBackgroundLightColor = configuration.buttonBackgroundColor,
+                                buttonBorderLightColor = configuration.buttonBorderColor,
+                                buttonTextLightColor = configuration.buttonTextColor,
+                                descriptionTextLightColor = configuration.descriptionTextColor,
+                                headingTextLightColor = configuration.headingTextColor,
+                                linkTextLightColor = configuration.linkTextColor,
+                                secondaryButtonBackgroundLightColor = configuration.secondaryButtonBackgroundColor,
+                                secondaryButtonBorderLightColor = configuration.secondaryButtonBorderColor,
+                                secondaryButtonTextLightColor = configuration.secondaryButtonTextColor,
                             )
                         }
                     }
@@ -98,7 +99,7 @@ class ForceLoginViewModel(
                     login()
                     postSideEffect(ForceLoginSideEffect.Finish)
                 } catch (e: Exception) {
-                    LoggerHolder.logger.log()
+                    Timber.w(e, "Force login failed")
                 }
             }
             is ForceLoginScreenAction.CreateAccountButtonClicked -> intent {

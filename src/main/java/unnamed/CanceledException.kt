@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The user cancelled the login.
+ */
+class CanceledException : Exception()
