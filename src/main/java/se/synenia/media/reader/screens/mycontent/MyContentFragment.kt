@@ -100,7 +100,7 @@ class MyContentFragment : TopBarFragment(R.layout.fragment_my_content) {
     private fun openFavoritesView(binding: FragmentMyContentBinding) {
         childFragmentManager.commit {
             replace(binding.fragmentContainer.id, FavoritesFragment().also {
-                it.setOnContentScrollListener(onContentScrolledListener)
+                it.onContentScrollListener = onContentScrolledListener
             })
         }
     }
@@ -108,7 +108,7 @@ class MyContentFragment : TopBarFragment(R.layout.fragment_my_content) {
     private fun openDownloadsView(binding: FragmentMyContentBinding) {
         childFragmentManager.commit {
             replace(binding.fragmentContainer.id, DownloadedFragment().also {
-                it.setOnContentScrolledListener(onContentScrolledListener)
+                it.onContentScrolledListener = onContentScrolledListener
             })
         }
     }

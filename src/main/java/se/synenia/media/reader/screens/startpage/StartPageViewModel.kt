@@ -15,7 +15,7 @@ import autodispose2.lifecycle.LifecycleScopes
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.Observable
-import unnamed.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineScope
@@ -30,6 +30,7 @@ import kotlinx.coroutines.rx3.asObservable
 import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.sync.Mutex
 import org.joda.time.LocalDate
+import java.util.UUID
 import org.koin.android.annotation.KoinViewModel
 import se.synenia.media.reader.base.R
 import se.synenia.media.reader.config.ColorConfiguration
@@ -46,6 +47,8 @@ import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.session.UserNavigationManager
 import se.synenia.media.reader.session.awaitDestination
 import se.synenia.media.reader.titlemanager.TitleManager
+import se.synenia.media.reader.titlemanager.hasNewFavorites
+import se.synenia.media.reader.titlemanager.newFavorites
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection
 import se.synenia.media.reader.ui.themeTopBarColorConfiguration
 import se.synenia.media.reader.ui.topBarTextColorConfiguration
@@ -67,7 +70,7 @@ import se.synenia.prenly.domain.model.TabDestination
 import se.synenia.prenly.domain.model.startpage.TabPage as DomainTabPage
 import timber.log.Timber
 import se.synenia.repository.configuration.ConfigurationRepository
-import unnamed.AppLogger
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import unnamed.CustomStringsManager
 
@@ -82,7 +85,7 @@ class StartPageViewModel(
     private val deepLinkParser: DeepLinkParser,
     private val notificationSettingsManager: AppNotificationSettingsManager,
     private val userNavigationManager: UserNavigationManager,
-    private val crashlytics: AppLogger = AppLogger.getInstance()
+    private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
 ) : AutoDisposeViewModel(application) {
 
     private val appContext: Context = application.applicationContext
@@ -144,9 +147,16 @@ class StartPageViewModel(
                     // is offered once per flag set.
                     Preferences.setShowTransferFavorites(false)
                     titleManager
-                        .favoritesTransferList
-                        .flatMap { listOfTitleManagerFavorites ->
-                            Observable.just(ShowFavoritesEffect(listOfTitleManagerFavorites))
+                        .getFavoritesTransferList()
+                        .flatMap { result ->
+                            // Without new favorites the transfer is made at once and nothing is
+                            // shown.
+                            if (result.indicatesSuccess() && result.data.hasNewFavorites()) {
+                                Observable.just(ShowFavoritesEffect(result.data.newFavorites))
+                            } else {
+                                transferTitles()
+                                Observable.empty()
+                            }
                         }
                 } else {
                     Observable.empty<ShowFavoritesEffect>()
@@ -176,7 +186,13 @@ class StartPageViewModel(
         notificationSettingsManager
             .messages
             .collect { message ->
-                uiEventsSubject.value = StartPageUiEvent(message)
+                uiEventsSubject.value = StartPageUiEvent(
+                    when (message) {
+                        AppNotificationSettingsManager.Message.ERROR_SAVE_TOPICS -> ShowNotificationSettingsSaveTopicsError
+                        AppNotificationSettingsManager.Message.ERROR_SAVE_AUTOMATIC_DOWNLOADS -> ShowNotificationSettingsSaveAutoDownloadsError
+                        AppNotificationSettingsManager.Message.ERROR_SAVE -> ShowNotificationSettingsSaveError
+                    }
+                )
             }
     }
 
@@ -190,7 +206,7 @@ class StartPageViewModel(
     private fun fetchUserInfo() {
         if (shouldUserInfoBeUpdated()) {
             viewModelScope.launch(Dispatchers.IO) {
-                UserManager.refreshUserData()
+                blockingFetchUserInfo()
             }
         }
     }
@@ -245,14 +261,19 @@ class StartPageViewModel(
         startPageUiState
             .firstElement()
             .ofType(StartPageModel.Success::class.java)
-            .map { it.tabPages.startPageTabPages }
+            .map { it.tabPagesModel.tabPages }
             .autoDispose(this)
             .subscribe(
                 { tabs ->
-                    val index = tabs.indexOfFirst { it.baseUri == tabBaseUri }
+                    // A custom tab URL that does not parse counts as no match.
+                    val index = tabs.indexOfFirst { tabPage ->
+                        tabPage.type == TabPage.TabPageType.CUSTOM &&
+                            runCatching { tabPage.customTabProperties?.url?.let(Uri::parse) }
+                                .getOrNull() == tabBaseUri
+                    }
                     // A tab base URI with no matching tab (index -1) is ignored without a message.
                     if (index >= 0) {
-                        startPageDestinationSubject.onNext(StartPageDestination.CustomTab(index, uri))
+                        startPageDestinationSubject.onNext(StartPageDestination.CustomTab(index, uri, UUID.randomUUID().toString()))
                     }
                 },
                 { }
@@ -399,15 +420,15 @@ class StartPageViewModel(
     ) {
         IssueDownloadService.forIssue(issueIdentifier)
             .f()
-            .with { identifier, issue, obstructionMax, obstructionThreshold, doubleSpreadLimit ->
+            .with { identifier, issue, partId, articleId, pageNr ->
                 startPageDestinationSubject.onNext(
                     StartPageDestination.Replica(
                         identifier!!,
                         issue!!,
-                        obstructionMax,
-                        obstructionThreshold,
-                        doubleSpreadLimit,
-                        destination = replicaSubDestination
+                        partId,
+                        articleId,
+                        pageNr,
+                        replicaDestination = replicaSubDestination
                     )
                 )
             }
@@ -419,7 +440,7 @@ class StartPageViewModel(
         startPageUiState
             .firstElement()
             .ofType(StartPageModel.Success::class.java)
-            .map { it.tabPages.startPageTabPages }
+            .map { it.tabPagesModel.tabPages }
             .autoDispose(this)
             .subscribe(
                 { tabs ->
@@ -503,7 +524,9 @@ class StartPageViewModel(
             launch {
                 // These three run as children of the launch job, after the first-launch steps or
                 // straight away on later launches.
-                _launchFlowSteps.value = StartPageLaunchStep.StartPage
+                startPageUiState.asFlow().collect { model ->
+                    _launchFlowSteps.value = StartPageLaunchStep.StartPage(model)
+                }
             }
             launch {
                 // Thumbnails reload after the first start page or titles update, so they are drawn
@@ -547,7 +570,7 @@ class StartPageViewModel(
     private fun shouldShowTitlePicker(): Observable<Boolean> {
         return titleManager.supportsUserSelectedTitle()
             .map { selectedTitleSupported ->
-                selectedTitleSupported && titleManager.userTitle is UserTitleSelection.NotSelected
+                selectedTitleSupported && titleManager.getUserTitle() is UserTitleSelection.NotSelected
             }
     }
 
@@ -638,8 +661,7 @@ class StartPageViewModel(
             }
         }
 
-        return startPageTabPagesFromDomainModels(
-            tabPagesToUse,
+        return tabPagesToUse.startPageTabPagesFromDomainModels(
             appContext,
             themeTopBarBackgroundColor,
             themeTopBarTextColor
@@ -689,12 +711,20 @@ class StartPageViewModel(
      */
     fun handleIntent(intent: Intent) {
         viewModelScope.launch {
-            when {
-                handleLogin(intent) -> Unit
-                hadleFCM(intent) -> Unit
-                handleWebContentDeepLink(intent) -> Unit
-                intent.hasExtra("se.synenia.media.reader.activity.extra.ARG_OPEN_TAB") -> handleOpenTab(intent)
+            val handled = when {
+                handleLogin(intent) -> true
+                hadleFCM(intent) -> true
+                handleWebContentDeepLink(intent) -> true
+                intent.hasExtra("se.synenia.media.reader.activity.extra.ARG_OPEN_TAB") -> {
+                    handleOpenTab(intent)
+                    true
+                }
                 else -> handleDeeplink(intent.data)
+            }
+            // The saved last destination is used once: dropped when an intent took the user
+            // somewhere.
+            if (handled) {
+                userNavigationManager.clear()
             }
         }
     }
@@ -728,7 +758,7 @@ class StartPageViewModel(
     fun showAccessDialog(issueInfo: IssueInfo?, retryCallback: Runnable) {
         // With no issue, only a logged-out user can be helped, by logging in.
         if (issueInfo == null) {
-            if (!userManager.isLoggedIn) {
+            if (!userManager.isLoggedIn()) {
                 AuthorityFactory.getAuthority().login(retryCallback)
             } else {
                 Timber.wtf("Access dialog requested without an issue for a logged in user")
@@ -751,7 +781,7 @@ class StartPageViewModel(
                     }
                 }
                 // No active product includes the current title
-                if (userManager.isLoggedIn) {
+                if (userManager.isLoggedIn()) {
                     uiEventsSubject.value = StartPageUiEvent(ShowSubscriptionDialog)
                 } else if (lastModel?.isLoginModuleExternal == true) {
                     uiEventsSubject.value =
@@ -764,7 +794,7 @@ class StartPageViewModel(
                 } else {
                     AuthorityFactory.getAuthority().login(retryCallback)
                 }
-            } else if (!userManager.isLoggedIn) {
+            } else if (!userManager.isLoggedIn()) {
                 AuthorityFactory.getAuthority().login(retryCallback)
             } else {
                 uiEventsSubject.value = StartPageUiEvent(ShowSubscriptionDialog)

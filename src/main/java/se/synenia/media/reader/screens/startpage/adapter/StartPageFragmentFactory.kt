@@ -47,13 +47,13 @@ object StartPageFragmentFactory {
 
             TabPageType.MY_CONTENT -> {
                 MyContentFragment.newInstance(topBarParams).apply {
-                    setOnContentScrolledListener(onStarPageFragmentContentScrolled)
+                    onContentScrolledListener = onStarPageFragmentContentScrolled
                 }
             }
 
             TabPageType.TITLE_PAGE -> {
                 TitlesOverviewFragment.newInstance(tabPage.name, topBarParams).apply {
-                    setOnContentScrolledListener(onStarPageFragmentContentScrolled)
+                    onContentScrolledListener = onStarPageFragmentContentScrolled
                 }
             }
 
@@ -77,7 +77,7 @@ object StartPageFragmentFactory {
 
             TabPageType.SETTINGS -> {
                 SettingsFragment.newInstance(topBarParams).apply {
-                    setOnContentScrolledListener(onStarPageFragmentContentScrolled)
+                    onContentScrolledListener = onStarPageFragmentContentScrolled
                 }
             }
         }

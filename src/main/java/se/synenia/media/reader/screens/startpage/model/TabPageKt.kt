@@ -20,14 +20,14 @@ fun List<DomainTabPage>.startPageTabPagesFromDomainModels(
     themeTopBarTextColor: ColorConfiguration,
 ): List<TabPage> = mapIndexed { index, tabPage ->
     TabPage(
-        id = index,
+        index = index,
         icon = toStartPageModelIcon(tabPage.icon, content),
-        title = tabPage.name,
-        fallbackLabelRes = toStartPageFallbackName(tabPage.type),
+        name = tabPage.name,
+        fallbackNameResourceId = toStartPageFallbackName(tabPage.type),
         type = typeFromDomainType(tabPage.type),
         customTabProperties = customPropertiesFromDomainCustomProperties(tabPage.customTabProperties),
-        themeTopBarBackgroundColor = themeTopBarBackgroundColor,
-        themeTopBarTextColor = themeTopBarTextColor
+        topBarBackgroundColor = themeTopBarBackgroundColor,
+        topBarTextColor = themeTopBarTextColor
     )
 }
 
