@@ -33,7 +33,7 @@ class DefaultInstructionsActionProcessor(
      * Starts in Loading; the onCreate block chooses custom or default items from a boolean
      * resource.
      */
-    override val container = coroutineScope.container<InstructionsState, Nothing>(InstructionsState.Loading) {
+    override val container = coroutineScope.container<InstructionsState, InstructionsEffect>(InstructionsState.Loading) {
         val resources = context.applicationContext.resources
 
         if (resources.getBoolean(R.bool.onboarding_custom_content)) {
@@ -57,7 +57,7 @@ class DefaultInstructionsActionProcessor(
         }
     }
 
-    private suspend fun Syntax<InstructionsState, Nothing>.buildCustomItems(res: Resources) {
+    private suspend fun Syntax<InstructionsState, InstructionsEffect>.buildCustomItems(res: Resources) {
         val typedImageArray = res.obtainTypedArray(R.array.onboarding_custom_images)
         val typedTitlesArray = res.obtainTypedArray(R.array.onboarding_custom_titles)
         val typedTextsArray = res.obtainTypedArray(R.array.onboarding_custom_texts)
@@ -93,7 +93,7 @@ class DefaultInstructionsActionProcessor(
         }
     }
 
-    private suspend fun Syntax<InstructionsState, Nothing>.buildDefaultItems(configRepo: ConfigurationRepository) {
+    private suspend fun Syntax<InstructionsState, InstructionsEffect>.buildDefaultItems(configRepo: ConfigurationRepository) {
         val defaultItems = arrayListOf(
             InstructionItem.replicaNavigation,
             InstructionItem.replicaOverviewNavigation,

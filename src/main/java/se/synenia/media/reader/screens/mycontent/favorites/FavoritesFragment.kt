@@ -135,23 +135,23 @@ class FavoritesFragment :
         publicationPreviewAdapter.setItems(
             state.titles.map { title ->
                 TitleOverviewItem(
-                    itemId = title.titleId,
-                    titleName = title.displayName,
-                    imageUrl = title.thumbnail,
-                    iconData =
+                    titleId = title.titleId,
+                    title = title.displayName,
+                    thumbnail = title.thumbnail,
+                    icon =
                         when (val favorite = title.favorite) {
                             is Favorite.FavoriteData ->
                                 if (favorite.isFavorite) {
                                     IconData(
                                         icon = isFavoriteDrawable,
                                         token = favorite.token,
-                                        contentDescription = isFavoriteToken,
+                                        iconContentDescription = isFavoriteToken,
                                     )
                                 } else {
                                     IconData(
                                         icon = isNotFavouriteDrawable,
                                         token = favorite.token,
-                                        contentDescription = isNotFavoriteText,
+                                        iconContentDescription = isNotFavoriteText,
                                     )
                                 }
                             // Titles that cannot be favourited get no icon at all.

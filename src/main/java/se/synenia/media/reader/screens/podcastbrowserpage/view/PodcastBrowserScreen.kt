@@ -100,7 +100,7 @@ private fun Content(
     ) { padding ->
         PullToRefresh(
             Modifier.fillMaxSize(),
-            state.loading,
+            state.isLoading,
             { onAction(PodcastBrowserAction.Refresh) }
         ) {
             // Adaptive columns fill the width with as many 400dp-minimum columns as fit. For
@@ -152,7 +152,7 @@ fun PodcastChannelItem(
     ) {
         PodcastChannelImage(
             modifier = Modifier.size(Dimensions.Podcast.channelImageSize),
-            imageUrl = podcastChannel.imageUrl,
+            imageUrl = podcastChannel.coverImageUrl,
         )
         Column(
             verticalArrangement = Arrangement.spacedBy(Dimensions.Spacing.medium),
@@ -176,7 +176,7 @@ fun PodcastChannelItem(
                         overflow = TextOverflow.Ellipsis,
                     )
                     SmallItemLabelText(
-                        text = podcastChannel.publication.uppercase(),
+                        text = podcastChannel.author.orEmpty().uppercase(),
                         color = colorResource(R.color.podcastsOverviewPagePodcastItemInfo),
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis,
@@ -184,7 +184,7 @@ fun PodcastChannelItem(
                 }
             }
             ItemBodyText(
-                text = podcastChannel.description,
+                text = podcastChannel.description.orEmpty(),
                 color = colorResource(R.color.podcastsOverviewPagePodcastItemDescription),
                 maxLines = 3,
                 overflow = TextOverflow.Ellipsis,

@@ -467,10 +467,10 @@ private fun onPlayPauseClick(onAction: (PodcastDetailsAction) -> Unit, item: Pod
     } else {
         onAction(
             PodcastDetailsAction.PlayEpisode(
-                id = item.id,
+                episodeId = item.id,
                 audioUrl = item.audioUrl,
-                title = item.title,
-                duration = item.duration.inWholeSeconds.toInt()
+                episodeTitle = item.title,
+                episodeDuration = item.duration.inWholeSeconds.toInt()
             )
         )
     }
@@ -483,10 +483,10 @@ private fun onPlaylistClick(onAction: (PodcastDetailsAction) -> Unit, item: Podc
     } else {
         onAction(
             PodcastDetailsAction.QueueEpisode(
-                id = item.id,
+                episodeId = item.id,
                 audioUrl = item.audioUrl,
-                title = item.title,
-                duration = item.duration.inWholeSeconds.toInt()
+                episodeTitle = item.title,
+                episodeDuration = item.duration.inWholeSeconds.toInt()
             )
         )
     }

@@ -107,7 +107,7 @@ class DefaultUserTitlePickerScreenActionProcessor(
     ) {
         when (action) {
             is UserTitlePickerScreenAction.SelectTitle -> process(orbitSyntax, action)
-            ObserveTitles -> observeTitles(orbitSyntax)
+            UserTitlePickerScreenAction.ObserveTitles -> observeTitles(orbitSyntax)
         }
     }
 }

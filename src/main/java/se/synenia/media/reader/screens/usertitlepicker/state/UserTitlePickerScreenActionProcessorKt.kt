@@ -9,4 +9,4 @@ import org.orbitmvi.orbit.syntax.Syntax
  */
 suspend fun UserTitlePickerScreenActionProcessor.observeTitles(
     orbitSyntax: Syntax<UserTitlePickerScreenState, UserTitlePickerScreenSideEffect>,
-) = invoke(orbitSyntax, ObserveTitles)
+) = invoke(orbitSyntax, UserTitlePickerScreenAction.ObserveTitles)

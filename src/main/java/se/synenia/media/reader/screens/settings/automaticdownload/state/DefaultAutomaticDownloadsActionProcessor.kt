@@ -22,7 +22,7 @@ class DefaultAutomaticDownloadsActionProcessor(
     private val notificationSettingsManager: AppNotificationSettingsManager
 ) : AutomaticDownloadsActionProcessor {
 
-    override val container: Container<AutomaticDownloadsState, Nothing> = parentCoroutineScope.container(
+    override val container: Container<AutomaticDownloadsState, AutomaticDownloadsEffect> = parentCoroutineScope.container(
         initialState = AutomaticDownloadsState.Loading,
         onCreate = {
             val notificationSettingsList = notificationSettingsManager.forceFetch()
