@@ -5,7 +5,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TouchPredicate;
 
 /**
  * Keeps only the existing receivers that match at least one predicate, then appends the new view.

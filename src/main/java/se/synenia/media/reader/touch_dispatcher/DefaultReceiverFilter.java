@@ -9,7 +9,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.TouchPredicate;
 
 public class DefaultReceiverFilter implements TouchEventDispatcher.ReceiverFilter {
     private final Action defaultAction;

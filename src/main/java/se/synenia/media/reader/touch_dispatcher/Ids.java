@@ -5,7 +5,6 @@ import android.view.View;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.TouchPredicate;
 
 /**
  * Matches views whose id is one of the given ids; views without an id match only if that id was

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import se.synenia.media.reader.thread.Dispatch;
 
-import unnamed.Logger;
+import timber.log.Timber;
 
 public class TouchEventDispatcher {
 
@@ -204,8 +204,7 @@ public class TouchEventDispatcher {
                 }
             }
         } catch (NoSuchFieldException | IllegalAccessException | ClassNotFoundException e) {
-            Object[] args = {name};
-            Logger.log(args);
+            Timber.w(e, "Could not read the listener %s", name);
         }
         return null;
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import unnamed.Logger
+import timber.log.Timber
 
 /**
  * Opens a URL in an external application or falls back to a custom tab browser if no external app is available.
@@ -72,7 +72,7 @@ private fun Context.openNonBrowserAppApi30(uri: Uri): Boolean {
         startActivity(intent)
         true
     } catch (ex: ActivityNotFoundException) {
-        Logger.info("Failed to open url `$uri`")
+        Timber.i("Failed to open url `$uri`")
         false
     }
 }
@@ -118,7 +118,7 @@ private fun Context.openNonBrowserAppCompat(uri: Uri): Boolean {
             startActivity(intent)
             true
         } catch (ex: ActivityNotFoundException) {
-            Logger.warn("Failed to open url `$uri`")
+            Timber.w("Failed to open url `$uri`")
             false
         }
     } else {

@@ -5,14 +5,14 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
-import unnamed.ArgAction
-import unnamed.Logger
+import timber.log.Timber
 
 /**
  * Represents a connection to the Custom Tabs service along with a lifecycle observer.
@@ -24,12 +24,12 @@ import unnamed.Logger
  * @param [headers] The header map to be sent when opening the browser intent.
  * @param [configurator] A configurator to apply custom settings to the CustomTabsIntent.
  */
-private class CustomTabsConnectionCallback(
+internal class CustomTabsConnectionCallback(
     context: Context,
     private val uri: Uri,
     private val support: CustomTabsSupport,
     private val headers: Map<String, String>? = null,
-    private val configurator: ArgAction = defaultConfigurator(context)
+    private val configurator: CustomTabsIntent.Builder.() -> Unit = defaultConfigurator(context)
 ) : CustomTabsServiceConnection(), DefaultLifecycleObserver {
     /**
      * A fixed id is requested first; if newSession refuses it, a session without an id is tried.
@@ -102,7 +102,7 @@ private class CustomTabsConnectionCallback(
      * @param [name] The component used to originate the connection.
      */
     override fun onServiceDisconnected(name: ComponentName?) {
-        Logger.debug("$name: onServiceDisconnected")
+        Timber.d("$name: onServiceDisconnected")
         release()
     }
 

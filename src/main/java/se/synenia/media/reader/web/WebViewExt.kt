@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 private const val SCHEME_INTENT = "intent"
+private const val TAG_NAME = "WebViewExt"
 
 /**
  * Builds origin rules from scheme and authority only, so path and query are dropped; a missing

@@ -17,5 +17,5 @@ data class AudioData(
 	 * every access.
 	 */
 	val id: String
-		get() = audioIdToInternal(extId)
+		get() = extId.audioIdToInternal()
 }

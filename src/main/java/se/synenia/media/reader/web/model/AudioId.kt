@@ -11,5 +11,5 @@ data class AudioId(
 	 * Exposes only the internal id, converting the wire value on each read.
 	 */
 	val id: String
-		get() = audioIdToInternal(extId)
+		get() = extId.audioIdToInternal()
 }

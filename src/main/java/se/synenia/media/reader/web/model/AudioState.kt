@@ -24,11 +24,11 @@ data class AudioState(
 		 * descriptor.
 		 */
 		override val descriptor = PrimitiveSerialDescriptor(AudioIdSerializer::class.java.name, PrimitiveKind.STRING)
-		override fun deserialize(decoder: Decoder): String = audioIdToInternal(decoder.decodeString())
+		override fun deserialize(decoder: Decoder): String = decoder.decodeString().audioIdToInternal()
 		/**
 		 * Writes the id back in external form, so an id that came in through deserialize goes out
 		 * the way it arrived.
 		 */
-		override fun serialize(encoder: Encoder, value: String) = encoder.encodeString(audioIdToExternal(value))
+		override fun serialize(encoder: Encoder, value: String) = encoder.encodeString(value.audioIdToExternal())
 	}
 }
