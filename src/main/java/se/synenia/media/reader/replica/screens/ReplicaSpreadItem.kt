@@ -4,7 +4,7 @@ import se.synenia.media.reader.base.generic.hash.longHashMany
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.ReplicaSpread
 
-internal data class ReplicaSpreadItem(
+data class ReplicaSpreadItem(
     override val publicationId: IssueIdentifier,
     val spreadIndex: Int,
     val spread: ReplicaSpread

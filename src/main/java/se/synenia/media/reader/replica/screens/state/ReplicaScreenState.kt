@@ -79,7 +79,7 @@ sealed interface ReplicaScreenState {
             var largestArticleId: Int? = null
             for (page in pages) {
                 for (box in page.boxes) {
-                    val area = box.area
+                    val area = box.width * box.height
                     // The null check makes the first box win even when its area is 0.0. A later
                     // box replaces it only if it is strictly larger, so the earliest of equal-area
                     // boxes is kept.
@@ -144,7 +144,7 @@ sealed interface ReplicaScreenState {
             val issue = currentPublicationData(mode).issue
             // This is true only when the issue's default view is HTML and the issue actually has
             // HTML.
-            return IssueUtil.determineDefaultView(issue) == ReadingMode.HTML && issue.hasHtml()
+            return with(IssueUtil) { issue.determineDefaultView() } == ReadingMode.HTML && issue.hasHtml()
         }
 
         fun nextButtonEnabled(mode: ReplicaScreenMode): Boolean {
@@ -185,7 +185,7 @@ sealed interface ReplicaScreenState {
         fun shareSpreadEnabled(mode: ReplicaScreenMode): Boolean {
             return appSharingEnabled && currentPublicationData(mode).let {
                 // A null title counts as not allowing spread sharing.
-                it.issue.isShareable() && it.title?.isSpreadSharingAllowed() == true
+                it.issue.isShareable && it.title?.isSpreadSharingAllowed() == true
             }
         }
     }
