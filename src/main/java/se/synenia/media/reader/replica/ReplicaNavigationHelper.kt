@@ -9,7 +9,7 @@ import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.ReadingMode
 import se.synenia.prenly.domain.model.ReplicaSpread
-import unnamed.Logger
+import timber.log.Timber
 
 object ReplicaNavigationHelper {
 
@@ -23,7 +23,7 @@ object ReplicaNavigationHelper {
 		val issuePart = if (partId != -1) issue.getIssuePartById(partId) else null
 		// A part with valid id links but no first article (-1) falls back to the replica viewer,
 		// opening article index 0 instead of an empty article view.
-		if (issuePart != null && !issuePart.hasNoValidIdLinks() && issuePart.firstArticleId == -1) {
+		if (issuePart != null && !issuePart.hasNoValidIdLinks() && issuePart.getFirstArticleId() == -1) {
 			startReplicaActivity(
 				contextIssueIdentifier = contextIssueIdentifier,
 				issue = issue,
@@ -61,7 +61,7 @@ object ReplicaNavigationHelper {
 				if (!part.hasNoValidIdLinks()) {
 					// A result of -1 means the part has no usable spread, so the replica cannot be
 					// positioned and the article reader is used instead.
-					finalSpreadId = ReplicaSpread.buildSpreadId(part.partId, part.firstSpreadId)
+					finalSpreadId = ReplicaSpread.buildSpreadId(part.getPartId(), part.getFirstSpreadId())
 					if (finalSpreadId == -1L) {
 						// The two start functions can call each other; this only recurses back
 						// when the part has valid id links and a first article of -1, which the -1
@@ -139,7 +139,7 @@ object ReplicaNavigationHelper {
 		// Any exception while resolving parts or starting activities is swallowed, so a failed
 		// open leaves the caller on its current screen.
 		try {
-			if (IssueUtil.getReadingMode(issue) == ReadingMode.HTML) {
+			if (with(IssueUtil) { issue.getReadingMode() } == ReadingMode.HTML) {
 				startArticleActivity(
 					contextIssueIdentifier,
 					issue,
@@ -160,9 +160,8 @@ object ReplicaNavigationHelper {
 				)
 			}
 		} catch (e: Exception) {
-			// The failure is only logged; the message itself is not passed on.
-			e.message
-			Logger.log(*arrayOf<Any>())
+			// The failure is only logged.
+			Timber.e(e, "Opening the issue failed")
 		}
 	}
 }

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.LoggerHolder;
+import timber.log.Timber;
 
 /**
  * Base for per-page tile job producers. Subclasses decide how a tile bitmap is produced;
@@ -105,7 +105,7 @@ public abstract class TileJobFactory {
 						jobs.add(tileJob);
 
 				} catch (IOException exception) {
-					LoggerHolder.logError();
+					Timber.e(exception, "Creating the tile job of page %d failed", pageNr);
 				}
 			}
 

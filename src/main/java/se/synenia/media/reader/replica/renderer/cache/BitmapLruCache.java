@@ -1,12 +1,12 @@
 package se.synenia.media.reader.replica.renderer.cache;
 
-import unnamed.et3;
+import androidx.collection.LruCache;
 
 /**
  * LRU cache of bitmaps keyed by string, with the size measured in memory bytes rather than entry
  * count.
  */
-class BitmapLruCache extends et3<String, CacheableBitmap> {
+class BitmapLruCache extends LruCache<String, CacheableBitmap> {
 
 	public BitmapLruCache(int maxSize) {
 		super(maxSize);

@@ -7,15 +7,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.pdf.PdfRenderer;
 
-import org.koin.java.KoinJavaComponent;
-
 import se.synenia.media.reader.replica.renderer.SingleTileJob;
 import se.synenia.media.reader.replica.renderer.Tile;
 import se.synenia.media.reader.replica.renderer.TileGrid;
 import se.synenia.media.reader.replica.renderer.cache.RenderCache;
 import se.synenia.media.reader.replica.renderer.cache.TileCacheObject;
-
-import unnamed.RenderSettings;
 
 /**
  * Renders one tile from a PDF page. Low-res output is the whole tile page area scaled down and
@@ -91,9 +87,6 @@ public class PdfTileJob extends SingleTileJob {
 				return;
 
 			boolean cacheUpdated = false;
-
-			KoinJavaComponent.get(RenderSettings.class);
-			renderLowRes();
 
 			// Only low res to page bitmaps are cached.
 			// Add it to the cache only if it wasn't already cached.
