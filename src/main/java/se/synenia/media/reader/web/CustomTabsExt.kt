@@ -11,7 +11,7 @@ import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
 import androidx.browser.customtabs.CustomTabsSession
-import kotlinx.coroutines.rx3.awaitFirst
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import se.synenia.media.reader.base.generic.extension.toBundle
 import se.synenia.media.reader.ui.topBarTextColorConfiguration
@@ -25,10 +25,9 @@ private const val LOCAL_PACKAGE = "com.google.android.apps.chrome"
 
 fun defaultConfigurator(context: Context): CustomTabsIntent.Builder.() -> Unit = {
     runBlocking {
-        // Blocks the calling thread until the theme repository emits its first value; awaitFirst
-        // throws if the stream completes without one.
-        val topBarColors = ConfigurationRepositoryFactory.repo.themeConfig.map { it.topBarColors }.awaitFirst()
-        val toolbarColor = topBarTextColorConfiguration(topBarColors.topBarBackgroundColor)
+        // Blocks the calling thread until the configuration repository holds a configuration.
+        val topBarBackgroundColor = ConfigurationRepositoryFactory.repo.configuration.first().topBarBackgroundColor
+        val toolbarColor = topBarBackgroundColor.topBarTextColorConfiguration()
             .resolveColor(context) or 0xff000000.toInt()
         setDefaultColorSchemeParams(
             CustomTabColorSchemeParams.Builder().setToolbarColor(toolbarColor).build()

@@ -76,9 +76,9 @@ class ReplicaViewModel(
                     contextIssueIdentifier = params.contextIssueIdentifier,
                     issueIdentifier = savedStateHandle.get<IssueIdentifier>(STATE_ISSUE_ID) ?: params.issueIdentifier,
                     searchBoxes = params.searchBoxes,
-                    spreadId = savedStateHandle.get<Long>(STATE_SPREAD_ID) ?: params.spreadId,
-                    pageNumber = savedStateHandle.get<Int>(STATE_PAGE_NUMBER) ?: params.pageNumber,
-                    destination = params.destination,
+                    initSpreadId = savedStateHandle.get<Long>(STATE_SPREAD_ID) ?: params.spreadId,
+                    initPageNumber = savedStateHandle.get<Int>(STATE_PAGE_NUMBER) ?: params.pageNumber,
+                    initDestination = params.destination,
                     firstTime = firstTime,
                 )
             )

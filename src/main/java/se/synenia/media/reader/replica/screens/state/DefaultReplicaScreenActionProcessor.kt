@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx3.awaitFirstOrNull
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.core.annotation.InjectedParam
 import org.koin.core.annotation.Scope
 import org.koin.core.annotation.Scoped
@@ -24,28 +25,30 @@ import se.synenia.media.reader.base.R
 import se.synenia.media.reader.database.IssueInfoCache
 import se.synenia.media.reader.replica.ReplicaAnalyticEffect
 import se.synenia.media.reader.replica.ReplicaSearchBoxes
+import se.synenia.media.reader.replica.screens.InterstitialItem
 import se.synenia.media.reader.replica.screens.ReplicaAdAnchor
-import se.synenia.media.reader.replica.screens.ReplicaInterstitialAdItem
+import se.synenia.media.reader.replica.screens.ReplicaAttachmentItem
 import se.synenia.media.reader.replica.screens.ReplicaItem
 import se.synenia.media.reader.replica.screens.ReplicaPageItem
 import se.synenia.media.reader.replica.screens.ReplicaSpreadItem
 import se.synenia.media.reader.replica.screens.ReplicaViewModel
 import se.synenia.media.reader.replica.usecase.DownloadIssueUseCase
+import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.session.UserNavigationWriter
-import se.synenia.media.reader.utils.IssueInfoUtil
+import se.synenia.media.reader.utils.IssueInfoUtil.getWriter
 import se.synenia.media.reader.utils.IssueTitleFinder
 import se.synenia.media.reader.utils.Preferences
 import se.synenia.prenly.domain.advertising.model.InterstitialAd
+import se.synenia.prenly.domain.advertising.model.InterstitialAdSlot
 import se.synenia.prenly.domain.advertising.model.TitleInterstitialAd
 import se.synenia.prenly.domain.model.CollectiveWorkMode
 import se.synenia.prenly.domain.model.Destination
+import se.synenia.prenly.domain.model.InsertIssue
 import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.ReplicaSpread
 import se.synenia.repository.configuration.ConfigurationRepository
-import unnamed.AppLogger
-import unnamed.ConfigKeys
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 @Scope(ReplicaViewModel::class)
 @Scoped
@@ -56,7 +59,7 @@ class DefaultReplicaScreenActionProcessor(
         private val downloadIssue: DownloadIssueUseCase,
         private val configRepository: ConfigurationRepository,
         private val userNavigationWriter: UserNavigationWriter,
-        private val crashlytics: AppLogger = AppLogger.getInstance(),
+        private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance(),
 ) : ReplicaScreenActionProcessor {
     private val context: Context = application.applicationContext
 
@@ -71,9 +74,9 @@ class DefaultReplicaScreenActionProcessor(
                 is ReplicaScreenAction.ShowReplicaIssue -> process(action)
                 is ReplicaScreenAction.ShowInterstitialAd -> process(action)
                 is ReplicaScreenAction.CollapseInterstitialAd -> process(action)
-                is ReplicaScreenAction.FetchNextIssue -> processFetchNextIssue()
-                is ReplicaScreenAction.FetchPreviousIssue -> processFetchPreviousIssue()
-                is ReplicaScreenAction.UserLeave -> processUserLeave()
+                ReplicaScreenAction.FetchNext -> processFetchNextIssue()
+                ReplicaScreenAction.FetchPrevious -> processFetchPreviousIssue()
+                ReplicaScreenAction.OnUserLeave -> processUserLeave()
             }
         }
     }
@@ -98,7 +101,7 @@ class DefaultReplicaScreenActionProcessor(
 
             // Reads the current config value once. Later changes do not affect this screen's data.
             val continuousModeEnabled =
-                    configRepository.config.observe(ConfigKeys.COLLECTIVE_WORK_MODE).first() == CollectiveWorkMode.Continuous
+                    configRepository.configuration.first().collectiveWorkMode == CollectiveWorkMode.Continuous
 
             // In continuous mode, inserted publications are fetched on demand instead of appended
             // as attachments.
@@ -111,7 +114,7 @@ class DefaultReplicaScreenActionProcessor(
 
             val data = ReplicaScreenData(
                     contextPublicationId = contextIssue.identifier,
-                    insertedPublicationIds = contextIssue.insertIssues.map { it.issueIdentifier },
+                    childPublicationIds = contextIssue.getInsertIssues().map { it.issueIdentifier },
                     publicationsData = hashMapOf(issue.identifier to publicationData)
             )
 
@@ -141,12 +144,12 @@ class DefaultReplicaScreenActionProcessor(
                 )
             }
 
-            IssueInfoCache.get(issue.identifier)?.also { issueInfo ->
-                IssueInfoUtil.getWriter(issueInfo).setRead(true).commit()
+            IssueInfoCache[issue.identifier]?.also { issueInfo ->
+                issueInfo.getWriter().setRead(true).commit()
 
                 // Text and media are both downloaded, so the progress bar is no longer needed
                 if (issueInfo.isTextDownloaded && issueInfo.isMediaDownloaded) {
-                    postSideEffect(ReplicaScreenSideEffect.SetProgressBarVisibility(show = false))
+                    postSideEffect(ReplicaScreenSideEffect.SetProgressBarVisibility(visible = false))
                 }
             }
 
@@ -155,7 +158,7 @@ class DefaultReplicaScreenActionProcessor(
             if (!action.firstTime) return@either
             when (action.initDestination) {
                 ReplicaSubDestination.Overview -> {
-                    LoggerHolder.debug()
+                    Timber.d("Opening the overview of %s", issue.identifier)
                     postSideEffect(ReplicaScreenSideEffect.OpenOverview(contextIssue.identifier, issue.identifier))
                 }
 
@@ -177,7 +180,7 @@ class DefaultReplicaScreenActionProcessor(
                     // Opens the article only when an id was given or could be taken from the
                     // initial page.
                     if (initArticleId != null) {
-                        LoggerHolder.debug()
+                        Timber.d("Opening article %d", initArticleId)
                         postSideEffect(ReplicaScreenSideEffect.OpenArticle(contextIssue.identifier, issue.identifier, initArticleId))
                     }
                 }
@@ -186,8 +189,8 @@ class DefaultReplicaScreenActionProcessor(
             }
         }
 
-        if (result.isLeft()) {
-            crashlytics.recordException(ReplicaInitException(result.value))
+        result.onLeft { error ->
+            crashlytics.recordException(ReplicaInitException(error))
             postSideEffect(ReplicaScreenSideEffect.CloseScreen)
         }
     }
@@ -196,14 +199,67 @@ class DefaultReplicaScreenActionProcessor(
         action: ReplicaScreenAction.OnPageSelected
     ) {
         runOn<ReplicaScreenState.Loaded> {
-            val currentState = state
-            // The old state is kept so the analytic effect can report both the previous and the
-            // new current item.
-            val newState = reduceAndGet {
-                state.copy(positionData = getPositionDataForItemInPageMode(action.changeSource, state, action.item))
+            // The mode and item shown before the selection, so the analytic effect can report
+            // both the previous and the new current item.
+            val lastKnownMode = state.screenMode ?: action.currentScreenMode
+            val lastKnownItemId = state.currentReplicaItem(lastKnownMode).id
+            val replicaItems = state.replicaItems(action.currentScreenMode)
+            val adapterPosition = state.adapterPosition(action.currentScreenMode)
+            val selectedItem = replicaItems.getOrNull(action.itemPosition) ?: return@runOn
+
+            updateLastRead(selectedItem.publicationId)
+
+            // Loads the next publication at the last item or within 3 of the end, and the previous
+            // one at the first item or when moving back into the first 3.
+            if (action.itemPosition == replicaItems.lastIndex) {
+                invoke(ReplicaScreenAction.FetchNext)
+            } else if (action.itemPosition < replicaItems.size - PRELOAD_THRESHOLD - 1 || adapterPosition >= replicaItems.size - PRELOAD_THRESHOLD - 1) {
+                if (action.itemPosition == 0 || (action.itemPosition <= PRELOAD_THRESHOLD && adapterPosition > PRELOAD_THRESHOLD)) {
+                    invoke(ReplicaScreenAction.FetchPrevious)
+                }
+            } else {
+                invoke(ReplicaScreenAction.FetchNext)
             }
-            currentState.postCurrentItemChangedEffect(newState, action.screenMode)
-            saveLastViewedReplicaItem(action.item)
+
+            coroutineContext.ensureActive()
+            // A selection in another mode than the last known one comes from a rotation; otherwise
+            // it echoes the pager's own position.
+            val positionSource = if (lastKnownMode != action.currentScreenMode) {
+                ReplicaPositionData.PositionChangeSource.OrientationChange
+            } else {
+                ReplicaPositionData.PositionChangeSource.Echo
+            }
+            val positionData = constructPositionData(positionSource) { mode ->
+                if (mode == action.currentScreenMode) {
+                    ReplicaAdapterPosition(action.itemPosition)
+                } else {
+                    state.data.getItemAdapterPositionForAnyMode(mode, selectedItem)
+                }
+            }
+
+            reduce { state.copy(screenMode = action.currentScreenMode, positionData = positionData) }
+
+            postAnalyticEffect(
+                    ReplicaAnalyticEffect.ReplicaCurrentItemChanged(
+                            currentReplicaItemId = selectedItem.id,
+                            previousReplicaItemId = lastKnownItemId,
+                            currentScreenMode = action.currentScreenMode,
+                            previousScreenMode = lastKnownMode,
+                    )
+            )
+
+            saveLastViewedReplicaItem(selectedItem)
+
+            // The media of the selected item is downloaded first
+            when (selectedItem) {
+                is ReplicaPageItem -> IssueDownloadService.prioritizeReplicaSpread(selectedItem.publicationId, selectedItem.spread.id)
+                is ReplicaSpreadItem -> IssueDownloadService.prioritizeReplicaSpread(selectedItem.publicationId, selectedItem.spread.id)
+                is ReplicaAttachmentItem -> IssueDownloadService.prioritizeIssueMedia(
+                        selectedItem.publicationId,
+                        (selectedItem.attachments1 + selectedItem.attachments2).mapNotNull { it.thumbnail?.id }
+                )
+                is InterstitialItem -> Unit
+            }
         }
     }
 
@@ -211,8 +267,20 @@ class DefaultReplicaScreenActionProcessor(
         action: ReplicaScreenAction.UpdateArticleId
     ) {
         runOn<ReplicaScreenState.Loaded> {
-            reduce { state.copy(initialViewedArticleId = action.articleId) }
-            saveLastViewedReplicaItem(state.currentReplicaItem(state.screenMode ?: ReplicaScreenMode.Page))
+            // Moves to the page of the article within the current publication; an article on no
+            // page leaves the state as it is.
+            val positionData = withContext(Dispatchers.IO) {
+                state.currentPublicationData(action.currentScreenMode)
+                        .findPageItemByArticleId(action.articleId)
+                        ?.let { item ->
+                            getPositionDataForItemInPageMode(ReplicaPositionData.PositionChangeSource.Navigation, state, item)
+                        }
+            } ?: return@runOn
+            val currentState = state
+            val newState = reduceAndGet { state.copy(positionData = positionData, articleId = action.articleId) }
+            saveLastViewedReplicaItem(state.currentReplicaItem(action.currentScreenMode))
+            postSideEffect(ReplicaScreenSideEffect.OnArticleUpdated)
+            currentState.postCurrentItemChangedEffect(newState, action.currentScreenMode)
         }
     }
 
@@ -220,10 +288,21 @@ class DefaultReplicaScreenActionProcessor(
         action: ReplicaScreenAction.ShowReplicaSpread
     ) {
         runOn<ReplicaScreenState.Loaded> {
+            Timber.d("Showing spread %d, page %d", action.spreadId, action.pageNumber)
+            val positionData = withContext(Dispatchers.IO) {
+                state.replicaItems(ReplicaScreenMode.Page)
+                        .filterIsInstance<ReplicaPageItem>()
+                        .find {
+                            it.publicationId == action.publicationIdentifier &&
+                                    it.spread.id == action.spreadId &&
+                                    it.page.pageNumber == action.pageNumber
+                        }
+                        ?.let { item ->
+                            getPositionDataForItemInPageMode(ReplicaPositionData.PositionChangeSource.Navigation, state, item)
+                        }
+            } ?: return@runOn
             val currentState = state
-            val newState = reduceAndGet {
-                state.copy(positionData = getPositionDataForItemInPageMode(action.changeSource, state, action.item))
-            }
+            val newState = reduceAndGet { state.copy(positionData = positionData) }
             currentState.postCurrentItemChangedEffect(newState)
         }
     }
@@ -232,9 +311,16 @@ class DefaultReplicaScreenActionProcessor(
         action: ReplicaScreenAction.ShowReplicaIssue
     ) {
         runOn<ReplicaScreenState.Loaded> {
-            // Updates the last read date even when continuous mode is off and no fetch happens.
-            updateLastRead(action.issueIdentifier)
-            processFetchIssue { action.issueIdentifier }
+            Timber.d("Showing %s", action.publicationIdentifier)
+            // Jumps to the first page of the publication when it is loaded
+            val publicationData = state.getPublicationData(action.publicationIdentifier) ?: return@runOn
+            val firstItem = publicationData.items(ReplicaScreenMode.Page).firstOrNull() ?: return@runOn
+            val positionData = getPositionDataForItemInPageMode(
+                    ReplicaPositionData.PositionChangeSource.Navigation, state, firstItem
+            )
+            val currentState = state
+            val newState = reduceAndGet { state.copy(positionData = positionData) }
+            currentState.postCurrentItemChangedEffect(newState)
         }
     }
 
@@ -242,7 +328,21 @@ class DefaultReplicaScreenActionProcessor(
         action: ReplicaScreenAction.ShowInterstitialAd
     ) {
         runOn<ReplicaScreenState.Loaded> {
-            postAnalyticEffect(ReplicaAnalyticEffect.InterstitialAdShown(action.interstitialAd))
+            // Jumps to the ad's item, or to the first page when the ad is not among the items
+            val newItem = withContext(Dispatchers.IO) {
+                val pageModeItems = state.replicaItems(ReplicaScreenMode.Page)
+                pageModeItems.filterIsInstance<InterstitialItem>().find {
+                    it.publicationId == action.publicationIdentifier &&
+                            it.adSlot.pageNumber == action.pageNumber &&
+                            it.adSlot.ad.id == action.interstitialAdId
+                } ?: pageModeItems.firstOrNull()
+            } ?: return@runOn
+            val positionData = getPositionDataForItemInPageMode(
+                    ReplicaPositionData.PositionChangeSource.Navigation, state, newItem
+            )
+            val currentState = state
+            val newState = reduceAndGet { state.copy(positionData = positionData) }
+            currentState.postCurrentItemChangedEffect(newState)
         }
     }
 
@@ -250,7 +350,49 @@ class DefaultReplicaScreenActionProcessor(
         action: ReplicaScreenAction.CollapseInterstitialAd
     ) {
         runOn<ReplicaScreenState.Loaded> {
-            postSideEffect(ReplicaScreenSideEffect.CollapseInterstitialAd(action.interstitialAd))
+            val oldPublicationData = state.getPublicationData(action.publicationId) ?: return@runOn
+            val collapsedItem = InterstitialItem(action.publicationId, action.adSlot)
+            // The ad's adapter position in each mode it stands in, taken before it is removed
+            val collapsedPositions = ReplicaScreenMode.entries.mapNotNull { mode ->
+                state.data.getReplicaItemAdapterPosition(mode, collapsedItem)?.let { mode to it }
+            }.toMap()
+            val newPublicationData = withContext(Dispatchers.IO) {
+                oldPublicationData.copy(
+                        itemsByMode = oldPublicationData.itemsByMode.mapValues { (_, items) ->
+                            items.filterNot { it.id == collapsedItem.id }
+                        }
+                )
+            }
+            reduce {
+                val publicationsData = HashMap(state.data.publicationsData)
+                publicationsData[action.publicationId] = newPublicationData
+                // Positions after the removed ad move back by the number of removed items; the
+                // source tells the pager whether the current item, one before or one after it went.
+                val newPositions = ReplicaScreenMode.entries.associateWith { mode ->
+                    val adapterPosition = state.adapterPosition(mode)
+                    val collapsedPosition = collapsedPositions[mode]
+                            ?: return@associateWith adapterPosition to ReplicaPositionData.PositionChangeSource.Echo
+                    val source = when {
+                        adapterPosition == collapsedPosition -> ReplicaPositionData.PositionChangeSource.CollapseCurrent
+                        adapterPosition > collapsedPosition -> ReplicaPositionData.PositionChangeSource.CollapseBefore
+                        else -> ReplicaPositionData.PositionChangeSource.CollapseAfter
+                    }
+                    if (adapterPosition < collapsedPosition) {
+                        adapterPosition to source
+                    } else {
+                        ReplicaAdapterPosition(
+                                adapterPosition.value - (oldPublicationData.items(mode).size - newPublicationData.items(mode).size)
+                        ) to source
+                    }
+                }
+                state.copy(
+                        data = state.data.copy(publicationsData = publicationsData),
+                        positionData = ReplicaPositionData(
+                                positionChangeSource = newPositions.values.first().second,
+                                positionByMode = newPositions.mapValues { it.value.first },
+                        ),
+                )
+            }
         }
     }
 
@@ -273,14 +415,14 @@ class DefaultReplicaScreenActionProcessor(
         // issues pass neither, so they get none.
         val (pageAttachments, spreadAttachments) = if (insertAttachments && contextPublication != null) {
             collectInsertedPublications(contextPublication, publication.identifier)
-        } else emptyList<ReplicaItem>() to emptyList()
+        } else emptyList<ReplicaAttachmentItem>() to emptyList()
 
         // Holds each mode's items: the issue's own items with ads, then its attachments.
         val attachmentDataModePageMap = EnumMap<ReplicaScreenMode, List<ReplicaItem>>(ReplicaScreenMode::class.java)
         attachmentDataModePageMap[ReplicaScreenMode.Page] = pages + pageAttachments
         attachmentDataModePageMap[ReplicaScreenMode.Spread] = spreads + spreadAttachments
 
-        val attachmentsByScreenMode = EnumMap<ReplicaScreenMode, List<ReplicaItem>>(ReplicaScreenMode::class.java)
+        val attachmentsByScreenMode = EnumMap<ReplicaScreenMode, List<ReplicaAttachmentItem>>(ReplicaScreenMode::class.java)
         attachmentsByScreenMode[ReplicaScreenMode.Page] = pageAttachments
         attachmentsByScreenMode[ReplicaScreenMode.Spread] = spreadAttachments
 
@@ -302,7 +444,7 @@ class DefaultReplicaScreenActionProcessor(
                 val titleInterstitialAd: TitleInterstitialAd? = adsManager.interstitialAds(titleId).awaitFirstOrNull()
                 titleInterstitialAd?.interstitialAds
             } catch (e: Exception) {
-                LoggerHolder.error()
+                Timber.e(e, "Loading the interstitial ads of title %d failed", titleId)
                 null
             }
 
@@ -311,7 +453,7 @@ class DefaultReplicaScreenActionProcessor(
             spreads.flatMapIndexed { spreadIndex: Int, spread: ReplicaSpread ->
                 spread.pages.map { page ->
                     ReplicaPageItem(
-                            publicationId, page, spreadIndex, spreads
+                            publicationId, page, spreadIndex, spread
                     )
                 }
             }
@@ -322,7 +464,7 @@ class DefaultReplicaScreenActionProcessor(
         return withContext(Dispatchers.IO) {
             spreads.mapIndexed { spreadIndex: Int, spread: ReplicaSpread ->
                 ReplicaSpreadItem(
-                        publicationId, spread, spreadIndex, spreads
+                        publicationId, spreadIndex, spread
                 )
             }
         }
@@ -340,17 +482,18 @@ class DefaultReplicaScreenActionProcessor(
             positionByScreenMode[screenMode] = f(screenMode)
         }
         return ReplicaPositionData(
-                changeSource = source,
-                positionByScreenMode = positionByScreenMode
+                positionChangeSource = source,
+                positionByMode = positionByScreenMode
         )
     }
 
-    // Inserts the interstitial ads matching an anchor's page and part right after that anchor
-    private suspend fun <T : ReplicaAdAnchor> List<T>.expandInterstitialAds(
+    // Inserts, after each anchor, an ad item for each of its pages that an ad matches (the first
+    // matching ad of the page and part)
+    private suspend fun <T> List<T>.expandInterstitialAds(
             publication: Issue,
             interstitialAds: List<InterstitialAd>?,
             publicationPartNumbersById: SparseIntArray
-    ): List<ReplicaItem> = withContext(Dispatchers.IO) {
+    ): List<ReplicaItem> where T : ReplicaItem, T : ReplicaAdAnchor = withContext(Dispatchers.IO) {
         val items = this@expandInterstitialAds
 
         // With no ads, or a failed ad lookup, the anchors are returned as they are and no ad items
@@ -362,15 +505,14 @@ class DefaultReplicaScreenActionProcessor(
         items.forEach { item ->
             expandedItems.add(item)
 
-            // Part matching is skipped when the issue has no parts, so a null part number then
-            // only matches ads that list no parts.
-            val partNumber = if (publication.parts.isEmpty())
-                null else publicationPartNumbersById[item.partId]
+            // An unknown part id reads back as 0 from the SparseIntArray.
+            val partNumber = publicationPartNumbersById[item.partId]
 
-            interstitialAds.filter { ad ->
-                ad.matchesPageAndPart(item.pageNumber, partNumber)
-            }.mapTo(expandedItems) { ad ->
-                ReplicaInterstitialAdItem(ad, item)
+            item.pageNumbers.mapNotNull { pageNumber ->
+                interstitialAds.firstOrNull { ad -> ad.matchesPageAndPart(pageNumber, partNumber) }
+                        ?.let { ad -> InterstitialAdSlot(ad, pageNumber, item.partId) }
+            }.mapTo(expandedItems) { adSlot ->
+                InterstitialItem(publication.identifier, adSlot)
             }
         }
 
@@ -392,7 +534,7 @@ class DefaultReplicaScreenActionProcessor(
             replicaScreenData: ReplicaScreenData,
             data: ReplicaPositionData,
             articleId: Int?,
-            replicaSearchBoxes: ReplicaSearchBoxes,
+            replicaSearchBoxes: ReplicaSearchBoxes?,
             continuousModeEnabled: Boolean,
             appSharingEnabled: Boolean = Preferences.isSharingEnabled()
     ): ReplicaScreenState.Loaded {
@@ -400,8 +542,8 @@ class DefaultReplicaScreenActionProcessor(
         return ReplicaScreenState.Loaded(
                 data = replicaScreenData,
                 positionData = data,
-                initialViewedArticleId = articleId,
-                replicaSearchBoxes = replicaSearchBoxes,
+                articleId = articleId,
+                searchBoxes = replicaSearchBoxes,
                 appSharingEnabled = appSharingEnabled,
                 continuousMode = continuousModeEnabled
         ).apply {
@@ -421,7 +563,7 @@ class DefaultReplicaScreenActionProcessor(
 
                                 "`${publicationData.issue.identifier}`. Spreads count: $spreadsCount. Pages count: $pagesCount"
                             }
-                    LoggerHolder.fatal()
+                    Timber.e(errorMessage)
                     crashlytics.log("${this@initLoadedState.javaClass.name}: $errorMessage")
                     raise(DownloadIssueUseCase.Error.Fail)
                 }
@@ -432,18 +574,30 @@ class DefaultReplicaScreenActionProcessor(
     private fun Issue.mapPartNumbersById() = SparseIntArray().apply {
         // Part numbers are one-based positions in the issue's part list, e.g. the third part maps
         // to 3. An unknown part id reads back as 0 from the SparseIntArray.
-        parts.forEachIndexed { index, articlePart ->
-            this.put(articlePart.partId, index.inc())
+        getParts().forEachIndexed { index, articlePart ->
+            this.put(articlePart.getPartId(), index.inc())
         }
     }
 
+    /**
+     * The context publication and its inserted publications, in groups of
+     * [ATTACHMENTS_MAX_BUCKET_SIZE]. A spread shows a group and the next one.
+     */
     private suspend fun collectInsertedPublications(
             contextPublication: Issue,
             currentPublicationId: IssueIdentifier
-    ): Pair<List<ReplicaItem>, List<ReplicaItem>> = withContext(Dispatchers.IO) {
-        // Inserted publications are never collected here, so both attachment lists are always
-        // empty whatever the inputs.
-        emptyList<ReplicaItem>() to emptyList()
+    ): Pair<List<ReplicaAttachmentItem>, List<ReplicaAttachmentItem>> = withContext(Dispatchers.IO) {
+        val allInsertIssues = contextPublication.getInsertIssues()
+        if (allInsertIssues.isEmpty()) return@withContext emptyList<ReplicaAttachmentItem>() to emptyList()
+
+        val chunked = (listOf(InsertIssue(contextPublication)) + allInsertIssues).chunked(ATTACHMENTS_MAX_BUCKET_SIZE)
+        val pageAttachments = chunked.mapIndexed { index, insertIssues ->
+            ReplicaAttachmentItem(currentPublicationId, index, insertIssues)
+        }
+        val spreadAttachments = chunked.mapIndexed { index, insertIssues ->
+            ReplicaAttachmentItem(currentPublicationId, index, insertIssues, chunked.getOrElse(index + 1) { emptyList() })
+        }
+        pageAttachments to spreadAttachments
     }
 
     /**
@@ -477,10 +631,10 @@ class DefaultReplicaScreenActionProcessor(
 
         postAnalyticEffect(
                 analyticEffect = ReplicaAnalyticEffect.ReplicaCurrentItemChanged(
-                        itemId = toCurrentItemId,
-                        previousItemId = fromCurrentItemId,
-                        itemScreenMode = toScreenMode,
-                        previousItemScreenMode = fromScreenMode,
+                        currentReplicaItemId = toCurrentItemId,
+                        previousReplicaItemId = fromCurrentItemId,
+                        currentScreenMode = toScreenMode,
+                        previousScreenMode = fromScreenMode,
                 )
         )
     }
@@ -498,7 +652,7 @@ class DefaultReplicaScreenActionProcessor(
         val initialState = state
 
         if (!initialState.continuousMode) {
-            LoggerHolder.debug()
+            Timber.d("Not in continuous mode, no publication is fetched")
             return
         }
 
@@ -507,11 +661,11 @@ class DefaultReplicaScreenActionProcessor(
         // Stops before starting a download if the intent was cancelled, and again after building
         // data so a cancelled fetch never writes state.
         coroutineContext.ensureActive()
-        LoggerHolder.debug()
+        Timber.d("Fetching %s", publicationId)
 
         downloadIssue(publicationId, initialState.data.contextPublicationId)
                 .onRight { downloadedIssue ->
-                    LoggerHolder.debug()
+                    Timber.d("Fetched %s", downloadedIssue.identifier)
 
                     val publicationData = buildPublicationData(downloadedIssue)
 
@@ -527,7 +681,7 @@ class DefaultReplicaScreenActionProcessor(
                     }
                 }
                 .onLeft { error ->
-                    LoggerHolder.warn()
+                    Timber.w("Fetching %s failed: %s", publicationId, error)
                     // The when is exhaustive over the error types, so adding a new error forces a
                     // message choice here.
                     val messageRes = when (error) {
@@ -539,24 +693,41 @@ class DefaultReplicaScreenActionProcessor(
     }
 
     /**
-     * Picks the first inserted publication that is not loaded yet. Once all are loaded, the id is
-     * null and nothing is fetched.
+     * Fetches the publication after the last loaded one in the publication order (context
+     * publication, then its inserted ones). Once all are loaded, the id is null and nothing is
+     * fetched. A fetch already running is not started again.
      */
     private suspend fun Syntax<ReplicaScreenState, ReplicaScreenSideEffect>.processFetchNextIssue() {
         runOn<ReplicaScreenState.Loaded> {
-            processFetchIssue { currentState ->
-                currentState.data.insertedPublicationIds.firstOrNull { it !in currentState.data.publicationsData }
+            if (state.nextPubLoading) return@runOn
+            reduce { state.copy(nextPubLoading = true) }
+            try {
+                processFetchIssue { currentState ->
+                    val ids = currentState.data.allPublicationIds
+                    val lastLoadedIndex = ids.indexOfLast { currentState.data.publicationsData[it] != null }
+                    if (lastLoadedIndex < 0) null else ids.getOrNull(lastLoadedIndex + 1)
+                }
+            } finally {
+                reduce { state.copy(nextPubLoading = false) }
             }
         }
     }
 
     /**
-     * Same as the next-issue fetch, but picks the last unloaded inserted publication.
+     * Same as the next-issue fetch, but picks the publication before the first loaded one.
      */
     private suspend fun Syntax<ReplicaScreenState, ReplicaScreenSideEffect>.processFetchPreviousIssue() {
         runOn<ReplicaScreenState.Loaded> {
-            processFetchIssue { currentState ->
-                currentState.data.insertedPublicationIds.lastOrNull { it !in currentState.data.publicationsData }
+            if (state.prevPubLoading) return@runOn
+            reduce { state.copy(prevPubLoading = true) }
+            try {
+                processFetchIssue { currentState ->
+                    val ids = currentState.data.allPublicationIds
+                    val firstLoadedIndex = ids.indexOfFirst { currentState.data.publicationsData[it] != null }
+                    if (firstLoadedIndex < 0) null else ids.getOrNull(firstLoadedIndex - 1)
+                }
+            } finally {
+                reduce { state.copy(prevPubLoading = false) }
             }
         }
     }
@@ -578,17 +749,28 @@ class DefaultReplicaScreenActionProcessor(
     private suspend fun ReplicaScreenAction.Init.resolveInitArticleId(
             resolvedPageItem: ReplicaPageItem?
     ) = initArticleId ?: withContext(Dispatchers.IO) {
-        // Used only when the action carries no article id. A null page item gives a null id.
-        resolvedPageItem?.articleId
+        // Used only when the action carries no article id: the article of the page's first box.
+        // A null page item, or a page without boxes, gives a null id.
+        resolvedPageItem?.page?.boxes?.firstOrNull()?.articleId
     }
 
+    /**
+     * The page to start on: the given page number (in the given spread, if any), else the first
+     * page of the given spread, else the page of the given article. Null starts every mode at 0.
+     */
     private suspend fun ReplicaScreenAction.Init.resolveInitReplicaPageItem(
             publicationData: ReplicaScreenData.PublicationData
     ): ReplicaPageItem? {
         return withContext(Dispatchers.IO) {
-            publicationData.dataByScreenMode[ReplicaScreenMode.Page]
-                    ?.filterIsInstance<ReplicaPageItem>()
-                    ?.firstOrNull { pageItem -> pageItem.publicationId == issueIdentifier }
+            val pageItems = publicationData.items(ReplicaScreenMode.Page).filterIsInstance<ReplicaPageItem>()
+            initPageNumber?.let { pageNumber ->
+                pageItems.find { (initSpreadId == null || it.spread.id == initSpreadId) && it.page.pageNumber == pageNumber }
+                        ?.let { return@withContext it }
+            }
+            initSpreadId?.let { spreadId ->
+                return@withContext pageItems.find { it.spread.id == spreadId }
+            }
+            initArticleId?.let { articleId -> publicationData.findPageItemByArticleId(articleId) }
         }
     }
 
@@ -598,8 +780,8 @@ class DefaultReplicaScreenActionProcessor(
      */
     private fun saveLastViewedReplicaItem(item: ReplicaItem?) {
         when (item) {
-            is ReplicaSpreadItem -> Destination.ReplicaSpread(publicationId = item.publicationId, spreadIndex = item.spreadIndex, pageNumber = item.spread.firstPageNumber)
-            is ReplicaPageItem -> Destination.ReplicaSpread(publicationId = item.publicationId, spreadIndex = item.spreadIndex, pageNumber = item.page.pageNumber)
+            is ReplicaSpreadItem -> Destination.ReplicaSpread(item.publicationId, item.spreadIndex, item.spread.firstPageNumber)
+            is ReplicaPageItem -> Destination.ReplicaSpread(item.publicationId, item.spreadIndex, item.page.pageNumber)
             else -> null
         }?.let(userNavigationWriter::save)
     }
@@ -610,7 +792,7 @@ class DefaultReplicaScreenActionProcessor(
 
     private suspend fun Syntax<ReplicaScreenState, ReplicaScreenSideEffect>.processUserLeave(
     ) {
-        LoggerHolder.debug()
+        Timber.d("User left the replica")
         // Clears the saved position before closing, so leaving on purpose does not restore this
         // spot later.
         userNavigationWriter.clear()

@@ -6,7 +6,7 @@ import se.synenia.media.reader.replica.ReplicaAnalyticEffect
 /**
  * Internal orbit wrapper.
  */
-internal interface ReplicaOrbitHost :
+interface ReplicaOrbitHost :
     ContainerHost<ReplicaScreenState, ReplicaScreenSideEffect> {
 
     /**
