@@ -9,12 +9,31 @@ import android.support.v4.media.MediaMetadataCompat;
 
 import org.jetbrains.annotations.NotNull;
 
-@SerializableType
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.PolymorphicSerializer;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+
+@Serializable(with = ExternalAudioSerializer.class)
 public final class ExternalAudio implements MediaItem {
    @NotNull
    public static final ExternalAudioCompanion Companion = new ExternalAudioCompanion();
    @NotNull
-   public static final Parcelable.Creator<ExternalAudio> CREATOR = new ParcelCreator(11);
+   public static final Parcelable.Creator<ExternalAudio> CREATOR = new Parcelable.Creator<ExternalAudio>() {
+      @Override
+      public ExternalAudio createFromParcel(Parcel parcel) {
+         return new ExternalAudio(parcel.readString(), parcel.readParcelable(Uri.class.getClassLoader()), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readLong(), parcel.readParcelable(AuxiliaryData.class.getClassLoader()));
+      }
+
+      @Override
+      public ExternalAudio[] newArray(int size) {
+         return new ExternalAudio[size];
+      }
+   };
    /**
     * Only the auxiliaryData serializer, at index 6, is created lazily; the other fields use
     * default serializers.
@@ -29,7 +48,7 @@ public final class ExternalAudio implements MediaItem {
    public final AuxiliaryData auxiliaryData;
 
    static {
-      Lazy[] lazies = new Lazy[]{null, null, null, null, null, null, LazyFactory.create(LazyMode.PUBLICATION, new SerializerSupplier(11))};
+      Lazy[] lazies = new Lazy[]{null, null, null, null, null, null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> new PolymorphicSerializer<>(JvmClassMappingKt.getKotlinClass(AuxiliaryData.class)))};
       childSerializers = lazies;
    }
 
@@ -39,7 +58,7 @@ public final class ExternalAudio implements MediaItem {
     */
    public ExternalAudio(int seen0, String id, Uri mediaUri, String artUri, String title, String subtitle, long durationMillis, AuxiliaryData auxiliaryData){
       if(127 != (seen0 & 127)) {
-         SerializationErrors.throwMissingFields(seen0, 127, ExternalAudioSerializer.INSTANCE.getDescriptor());
+         PluginExceptionsKt.throwMissingFieldException(seen0, 127, ExternalAudioSerializer.INSTANCE.getDescriptor());
          // The helper always throws; this line only ends the branch for the compiler.
          throw null;
       }
@@ -69,9 +88,9 @@ public final class ExternalAudio implements MediaItem {
       Uri uri = Uri.parse(s);
       Bundle bundle = new Bundle();
       // The whole item travels as JSON so the receiver can rebuild it from the description.
-      bundle.putString("com.synenia.AUDIO_ITEM_JSON", SharedUtils.toJsonString(this));
+      bundle.putString("com.synenia.AUDIO_ITEM_JSON", MediaItemKt.toJsonString(this));
       bundle.putLong("DURATION_MILLIS_ID", this.durationMillis);
-      MediaDescriptionCompat mediaDescriptionCompat = new MediaDescriptionCompat(this.id, this.title, this.subtitle, null, null, uri, bundle, this.mediaUri);
+      MediaDescriptionCompat mediaDescriptionCompat = new MediaDescriptionCompat.Builder().setMediaId(this.id).setTitle(this.title).setSubtitle(this.subtitle).setIconUri(uri).setExtras(bundle).setMediaUri(this.mediaUri).build();
       return mediaDescriptionCompat;
    }
 
@@ -95,23 +114,23 @@ public final class ExternalAudio implements MediaItem {
          return false;
       }
 
-      if(!Intrinsics.k(this.id, ((ExternalAudio)object).id)) {
+      if(!Intrinsics.areEqual(this.id, ((ExternalAudio)object).id)) {
          return false;
       }
 
-      if(!Intrinsics.k(this.mediaUri, ((ExternalAudio)object).mediaUri)) {
+      if(!Intrinsics.areEqual(this.mediaUri, ((ExternalAudio)object).mediaUri)) {
          return false;
       }
 
-      if(!Intrinsics.k(this.artUri, ((ExternalAudio)object).artUri)) {
+      if(!Intrinsics.areEqual(this.artUri, ((ExternalAudio)object).artUri)) {
          return false;
       }
 
-      if(!Intrinsics.k(this.title, ((ExternalAudio)object).title)) {
+      if(!Intrinsics.areEqual(this.title, ((ExternalAudio)object).title)) {
          return false;
       }
 
-      if(!Intrinsics.k(this.subtitle, ((ExternalAudio)object).subtitle)) {
+      if(!Intrinsics.areEqual(this.subtitle, ((ExternalAudio)object).subtitle)) {
          return false;
       }
 
@@ -120,7 +139,7 @@ public final class ExternalAudio implements MediaItem {
          return false;
       }
 
-      if(!Intrinsics.k(this.auxiliaryData, ((ExternalAudio)object).auxiliaryData)) {
+      if(!Intrinsics.areEqual(this.auxiliaryData, ((ExternalAudio)object).auxiliaryData)) {
          return false;
       }
 
@@ -144,7 +163,7 @@ public final class ExternalAudio implements MediaItem {
 
    @Override  // unnamed.MediaItem
    public final MediaMetadataCompat getMediaMetadata() {
-      MetadataBuilder builder = new MetadataBuilder();
+      MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
       // mediaUri is checked non-null in the public constructor, so toString is safe to call here.
       builder.putString("android.media.metadata.MEDIA_URI", this.mediaUri.toString());
       builder.putString("android.media.metadata.TITLE", this.title);
@@ -152,10 +171,10 @@ public final class ExternalAudio implements MediaItem {
       builder.putString("android.media.metadata.DISPLAY_SUBTITLE", this.subtitle);
       // Album is set to empty on purpose so no stale value is shown.
       builder.putString("android.media.metadata.ALBUM", "");
-      builder.putDuration(this.durationMillis);
+      builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, this.durationMillis);
       builder.putString("android.media.metadata.ART_URI", this.artUri);
-      builder.putString("com.synenia.AUDIO_ITEM_JSON", SharedUtils.toJsonString(this));
-      return new MediaMetadataCompat(builder.bundle);
+      builder.putString("com.synenia.AUDIO_ITEM_JSON", MediaItemKt.toJsonString(this));
+      return builder.build();
    }
 
    @Override
@@ -172,7 +191,7 @@ public final class ExternalAudio implements MediaItem {
          artHash = s.hashCode();
       }
 
-      int v1 = HashCodeUtils.mixLong(HashCodeUtils.mixString(HashCodeUtils.mixString((v + artHash) * 0x1F, 0x1F, this.title), 0x1F, this.subtitle), 0x1F, this.durationMillis);
+      int v1 = ((((v + artHash) * 0x1F + this.title.hashCode()) * 0x1F + this.subtitle.hashCode()) * 0x1F + Long.hashCode(this.durationMillis)) * 0x1F;
       AuxiliaryData auxiliary = this.auxiliaryData;
       return v1 + (auxiliary == null ? 0 : auxiliary.hashCode());
    }
@@ -184,7 +203,7 @@ public final class ExternalAudio implements MediaItem {
       builder.append(", mediaUri=");
       builder.append(this.mediaUri);
       builder.append(", artUri=");
-      StringUtils2.appendAll(builder, this.artUri, ", title=", this.title, ", subtitle=");
+      builder.append(this.artUri).append(", title=").append(this.title).append(", subtitle=");
       return builder.append(this.subtitle).append(", durationMillis=").append(this.durationMillis).append(", auxiliaryData=").append(this.auxiliaryData).append(")")
             .toString();
    }
@@ -194,7 +213,7 @@ public final class ExternalAudio implements MediaItem {
     */
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      Intrinsics.r(parcel, "dest");
+      Intrinsics.checkNotNullParameter(parcel, "dest");
       parcel.writeString(this.id);
       parcel.writeParcelable(this.mediaUri, flags);
       parcel.writeString(this.artUri);
@@ -209,11 +228,11 @@ public final class ExternalAudio implements MediaItem {
     * auxiliaryData may be null.
     */
    public ExternalAudio(String id, Uri mediaUri, String artUri, String title, String subtitle, long durationMillis, AuxiliaryData auxiliaryData){
-      Intrinsics.r(id, "id");
-      Intrinsics.r(mediaUri, "mediaUri");
-      Intrinsics.r(title, "title");
-      Intrinsics.r(subtitle, "subtitle");
       super();
+      Intrinsics.checkNotNullParameter(id, "id");
+      Intrinsics.checkNotNullParameter(mediaUri, "mediaUri");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(subtitle, "subtitle");
       this.id = id;
       this.mediaUri = mediaUri;
       this.artUri = artUri;
