@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import kotlinx.parcelize.Parcelize
+import se.synenia.media.reader.pushmessages.entity.UriSerializer
 import kotlinx.serialization.Serializable
 
 /**

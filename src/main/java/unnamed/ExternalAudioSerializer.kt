@@ -1,5 +1,6 @@
 package unnamed
 
+import se.synenia.media.reader.pushmessages.entity.UriSerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer

@@ -4,13 +4,7 @@ import android.net.Uri
 import android.os.Parcelable
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
-import kotlinx.serialization.descriptors.PrimitiveKind
-import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
-import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.encoding.Decoder
-import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
@@ -53,12 +47,3 @@ fun toJsonString(item: MediaItem): String =
 
 fun mediaItemFromJson(json: String): MediaItem =
     mediaItemJson.decodeFromString(PolymorphicSerializer(MediaItem::class), json)
-
-/** A Uri in its string form. */
-object UriSerializer : KSerializer<Uri> {
-    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("android.net.Uri", PrimitiveKind.STRING)
-
-    override fun serialize(encoder: Encoder, value: Uri) = encoder.encodeString(value.toString())
-
-    override fun deserialize(decoder: Decoder): Uri = Uri.parse(decoder.decodeString())
-}

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 public abstract class NotificationPermissionChecker {
 
     public abstract Context getContext();
@@ -16,7 +18,7 @@ public abstract class NotificationPermissionChecker {
     public final boolean hasNotificationsPermission() {
         if (Build.VERSION.SDK_INT >= 33) {
             return
-                ForegroundServiceCompat.checkPermission(
+                ContextCompat.checkSelfPermission(
                     getContext(),
                     Manifest.permission.POST_NOTIFICATIONS
                 ) == PackageManager.PERMISSION_GRANTED;

@@ -1,8 +1,11 @@
+@file:OptIn(KoinInternalApi::class)
+
 package se.synenia.media.reader.pushmessages
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import se.synenia.media.reader.pushmessages.settings.AppNotificationSettingsManager
 
 class

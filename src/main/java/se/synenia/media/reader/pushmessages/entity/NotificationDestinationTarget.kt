@@ -11,7 +11,7 @@ internal sealed interface NotificationDestinationTarget {
     data class Deeplink(
         @SerialName(NAME_DEEPLINK_URL)
         @Serializable(with = UriSerializer::class)
-        val uri: Uri,
+        override val uri: Uri,
     ) : NotificationDestinationTarget {
         companion object {
             const val NAME_DEEPLINK_URL: String = "deeplink_url"

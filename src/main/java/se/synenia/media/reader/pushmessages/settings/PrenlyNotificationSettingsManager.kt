@@ -8,6 +8,8 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.google.firebase.messaging.FirebaseMessaging
+import se.synenia.media.reader.pushmessages.settings.AppNotificationSettingsManager.FirebaseTokenState
+import se.synenia.media.reader.pushmessages.settings.AppNotificationSettingsManager.Message
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
