@@ -4,6 +4,9 @@ import android.app.Activity
 import android.app.Application
 import io.reactivex.rxjava3.core.Observable
 
+/** Marks the activities over which the app may ask for a rating (the start page). */
+interface AppRatingActivity
+
 /**
  * Each subscription registers lifecycle callbacks; disposing it unregisters them.
  */

@@ -9,9 +9,9 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Observer
-import unnamed.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper
-import unnamed.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.abs
 import org.koin.core.annotation.Singleton
@@ -20,7 +20,8 @@ import se.synenia.media.reader.database.IssuesDataSource
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.IssueInfo
 import se.synenia.repository.configuration.ConfigurationRepository
-import unnamed.od4
+import timber.log.Timber
+import unnamed.AppConfig
 
 /**
  * Created at start so the init block watches for AppRatingActivity even before anything injects
@@ -37,8 +38,7 @@ class PrenlyAppRatingManager(
 		application.observeAppRatingActivity()
 			.flatMap { result ->
 				if (result.isSuccess) {
-					od4(
-						shouldShowAppRatingDialog()
+					shouldShowAppRatingDialog()
 							.flatMap { showAppRating ->
 								val activity = result.getOrNull()
 								// The decision arrives asynchronously, so the activity may already
@@ -48,9 +48,8 @@ class PrenlyAppRatingManager(
 								} else {
 									Observable.empty<Activity>()
 								}
-							},
-						4
-					)
+							}
+						.take(1)
 				} else {
 					// A failure means the rating activity paused, so nothing is shown for it.
 					Observable.empty<Activity>()
@@ -61,7 +60,7 @@ class PrenlyAppRatingManager(
 	}
 
 	override fun shouldShowAppRatingDialog(): Observable<Boolean> {
-		return od4(configurationRepository.configuration.map { it.isAllowingRating() }, 0).flatMap { configAllowsRating ->
+		return configurationRepository.configStream.map { it.isAllowingRating() }.distinctUntilChanged().flatMap { configAllowsRating ->
 			if (configAllowsRating) {
 				ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges().observeOn(Schedulers.io())
 					.map {
@@ -169,6 +168,13 @@ class PrenlyAppRatingManager(
 			return DisposableHelper.isDisposed(this.get())
 		}
 	}
+
+	private fun String.log() = Timber.d(this)
+
+	private fun log(throwable: Throwable?) = Timber.w(throwable)
+
+	/** The configuration names a rating mode when the app may ask for ratings. */
+	private fun AppConfig.isAllowingRating() = !appRating.isNullOrBlank()
 
 	companion object {
 		private val FREQUENCY_SHOW_RATING_DIALOG_MILLIS: Long = 60L * 24L * 60L * 60L * 1000L // 60 days
