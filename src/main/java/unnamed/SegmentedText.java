@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Always begins with one segment holding the constructor text.
  */
 public final class SegmentedText {
-    public final ArrayList segments = new ArrayList();
+    public final ArrayList<TextSegment> segments = new ArrayList<>();
 
     public SegmentedText(String str) {
         TextSegment segment = new TextSegment();

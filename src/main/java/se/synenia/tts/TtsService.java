@@ -17,7 +17,6 @@ import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.HashCodeUtils;
 import unnamed.SegmentedText;
 
 public class TtsService implements TtsWordPosListener, TtsTextStartListener, TtsTextEndListener {
@@ -1224,7 +1223,7 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
     public static void play(int resourceId) {
         if (sInstance == null) return;
         // Resource playbacks are identified by the resource id with a "res:" marker.
-        String id = HashCodeUtils.concat(resourceId, "res:");
+        String id = "res:" + resourceId;
         sInstance.onNewPlaybackInstance(sInstance.new ResourcePlayback(id, resourceId), false);
     }
 

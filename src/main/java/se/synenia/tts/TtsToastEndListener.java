@@ -1,0 +1,6 @@
+package se.synenia.tts;
+
+/** Told when a spoken toast has ended. */
+public interface TtsToastEndListener {
+    void onToastEnd(String utterance, int speechId, boolean stopping);
+}

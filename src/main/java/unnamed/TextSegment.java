@@ -1,0 +1,6 @@
+package unnamed;
+
+/** One piece of a SegmentedText. */
+public final class TextSegment {
+    public String text;
+}
