@@ -17,8 +17,8 @@ import se.synenia.media.reader.model.DisplayMode
 import se.synenia.media.reader.model.ReaderSettingsValues
 import se.synenia.media.reader.talkbackmanager.applyButtonRole
 
-import unnamed.FontWeight
-import unnamed.getFont
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 import unnamed.y27
 
 /**
@@ -37,8 +37,8 @@ class ArticleListAdapter(context: Context) : RecyclerView.Adapter<ArticleListAda
      */
     private var readerSettingsValues: ReaderSettingsValues? = null
 
-    private val boldFont: Typeface = getFont(context, FontWeight.BOLD)
-    private val regularFont: Typeface = getFont(context)
+    private val boldFont: Typeface = context.getPrenlyTypeface(PrenlyFontWeight.BOLD)
+    private val regularFont: Typeface = context.getPrenlyTypeface()
 
     sealed class ItemViewHolder(
         open val itemBinding: y27,

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import se.synenia.media.reader.R
 import se.synenia.media.reader.utils.ViewUtils
 
-import unnamed.LetterSpacingPrefs
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 fun AudioPlayerView.setupBackPressHandling(activity: ComponentActivity) {
     val callback = object : OnBackPressedCallback(true) {
@@ -80,7 +80,7 @@ private fun displayAudioErrorAlertDialog(context: Context) {
     val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null)
     val title = dialogView.findViewById<TextView>(R.id.title_label)
     val message = dialogView.findViewById<TextView>(R.id.message_label)
-    val typeface = LetterSpacingPrefs.getTypeface(context, null, 6)
+    val typeface = context.getPrenlyTypeface()
     message.typeface = typeface
     message.setText(se.synenia.media.reader.base.R.string.connection_error_server_unavailable)
     title.textSize = ViewUtils.spToPx(10.0).toFloat()

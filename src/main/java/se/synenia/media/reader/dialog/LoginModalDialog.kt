@@ -34,10 +34,10 @@ import se.synenia.media.reader.usermanager.UserManager
 import se.synenia.media.reader.utils.CustomContentCollectionUtil
 import se.synenia.prenly.domain.model.HttpError
 
-import unnamed.FontWeight
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
 import unnamed.IconResources
 import unnamed.ModalDialog
-import unnamed.getFontTypeface
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 class LoginModalDialog : ModalDialog() {
     private var binding: DialogLoginBinding? = null
@@ -307,7 +307,7 @@ class LoginModalDialog : ModalDialog() {
         super.setTextViewFontDefault(rootView)
         binding?.titleLabel?.let {
             val context = requireContext()
-            it.typeface = getFontTypeface(context, FontWeight.BOLD)
+            it.typeface = context.getPrenlyTypeface(PrenlyFontWeight.BOLD)
         }
     }
 

@@ -31,8 +31,8 @@ import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
 
 import unnamed.BaseModalDialog;
-import unnamed.FontStyle;
-import unnamed.LifecycleCoroutineScopes;
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight;
+import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 import unnamed.e15;
 import unnamed.fc5;
 import unnamed.g15;
@@ -144,7 +144,7 @@ public class PurchaseModalDialog extends BaseModalDialog {
         TextView titleLabel = view.findViewById(se.synenia.media.reader.R.id.title_label);
         titleLabel.setMovementMethod(LinkMovementMethod.getInstance());
         if (getContext() != null) {
-            titleLabel.setTypeface(LifecycleCoroutineScopes.getDefaultTypeface(getContext()));
+            titleLabel.setTypeface(PrenlyFontsKt.getPrenlyTypeface(getContext()));
         }
         final CustomContentCollectionUtil customContentUtils = CustomContentCollectionUtil.INSTANCE;
         setTextViewHtmlText(titleLabel,
@@ -155,7 +155,7 @@ public class PurchaseModalDialog extends BaseModalDialog {
     private void initializeMessageLabel(View view) {
         messageLabel = view.findViewById(se.synenia.media.reader.R.id.message_label);
         if (getContext() != null) {
-            messageLabel.setTypeface(LifecycleCoroutineScopes.getDefaultTypeface(getContext()));
+            messageLabel.setTypeface(PrenlyFontsKt.getPrenlyTypeface(getContext()));
         }
         messageLabel.setMovementMethod(LinkMovementMethod.getInstance());
         // name may be null, which leaves the label empty.
@@ -166,7 +166,7 @@ public class PurchaseModalDialog extends BaseModalDialog {
         TextView instructionsLabel = view.findViewById(se.synenia.media.reader.R.id.instructions_label);
         instructionsLabel.setMovementMethod(LinkMovementMethod.getInstance());
         if (getContext() != null) {
-            instructionsLabel.setTypeface(LifecycleCoroutineScopes.getDefaultTypeface(getContext()));
+            instructionsLabel.setTypeface(PrenlyFontsKt.getPrenlyTypeface(getContext()));
         }
 
         final CustomContentCollectionUtil customContentUtils = CustomContentCollectionUtil.INSTANCE;
@@ -333,7 +333,7 @@ public class PurchaseModalDialog extends BaseModalDialog {
 
         TextView titleLabel = rootView.findViewById(se.synenia.media.reader.R.id.title_label);
         if (getContext() != null) {
-            titleLabel.setTypeface(LifecycleCoroutineScopes.getTypeface(getContext(), FontStyle.BOLD));
+            titleLabel.setTypeface(PrenlyFontsKt.getPrenlyTypeface(getContext(), PrenlyFontWeight.BOLD));
         }
     }
 

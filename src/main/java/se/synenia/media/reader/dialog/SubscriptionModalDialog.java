@@ -19,8 +19,8 @@ import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 import se.synenia.media.reader.web.CustomTabsExtKt;
 
 import unnamed.BaseModalDialog;
-import unnamed.FontStyle;
-import unnamed.LifecycleCoroutineScopes;
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight;
+import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 
 /**
  * Notice shown when the user has no access, with texts and links overridable through custom
@@ -150,7 +150,7 @@ public class SubscriptionModalDialog extends BaseModalDialog {
         TextView titleLabel = rootView.findViewById(R.id.title_label);
         // requireContext throws if the dialog is detached, unlike the null check in
         // PurchaseModalDialog.
-        titleLabel.setTypeface(LifecycleCoroutineScopes.getTypeface(requireContext(), FontStyle.BOLD));
+        titleLabel.setTypeface(PrenlyFontsKt.getPrenlyTypeface(requireContext(), PrenlyFontWeight.BOLD));
     }
 
 }

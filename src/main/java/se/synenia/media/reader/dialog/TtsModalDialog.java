@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import se.synenia.media.reader.R;
 
 import unnamed.BaseModalDialog;
-import unnamed.LifecycleCoroutineScopes;
+import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 
 /**
  * Explains how to get a text-to-speech engine, with buttons for the store page and the system TTS
@@ -46,7 +46,7 @@ public class TtsModalDialog extends BaseModalDialog {
         initializeCloseButton(view);
 
         // requireContext throws if the fragment is not attached when the view is created.
-        Typeface typeface = LifecycleCoroutineScopes.getDefaultTypeface(requireContext());
+        Typeface typeface = PrenlyFontsKt.getPrenlyTypeface(requireContext());
 
         titleText = view.findViewById(R.id.title_text);
         googleTtsText = view.findViewById(R.id.google_tts_text);

@@ -6,8 +6,8 @@ import se.synenia.media.reader.R
 import se.synenia.media.reader.databinding.DialogConnectionErrorBinding
 import se.synenia.media.reader.event.net.NoInternetCause
 
-import unnamed.FontType
-import unnamed.getFont
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 object ConnectionErrorViewUtil {
 
@@ -44,8 +44,8 @@ object ConnectionErrorViewUtil {
         }
 
         val context = connectionErrorBinding.root.context
-        val light = getFont(context, FontType.BOLD)
-        val medium = getFont(context)
+        val light = context.getPrenlyTypeface(PrenlyFontWeight.BOLD)
+        val medium = context.getPrenlyTypeface()
 
         // The bold font is held in a variable named light.
         noInternetText.typeface = light

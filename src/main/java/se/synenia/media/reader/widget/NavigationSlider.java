@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 
-import unnamed.LifecycleCoroutineScopes;
+import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 import unnamed.StringUtils2;
 
 /**
@@ -80,7 +80,7 @@ public class NavigationSlider extends View {
         mMarkerHeight = 10 * density;
         mTargetHeight = 26 * density; // Line height when zoomed in.
 
-        regularFont = LifecycleCoroutineScopes.getRegularFont(context);
+        regularFont = PrenlyFontsKt.getPrenlyTypeface(context);
     }
 
     private void animateSlide(float from, float to, long duration) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
-import unnamed.getPrenlyTypeface
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 class PrenlyNumberPicker : NumberPicker {
     constructor(context: Context?) : super(context)

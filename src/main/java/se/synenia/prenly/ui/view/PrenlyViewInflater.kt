@@ -31,13 +31,13 @@ import se.synenia.prenly.R
 import unnamed.BrandTextColor
 import unnamed.CompoundButtonThemeHelper
 import unnamed.MaterialButtonThemeHelper
-import unnamed.PrenlyFontWeight
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
 import unnamed.SpannedStyleParser
 import unnamed.StyleSpanFactory
 import unnamed.SwitchCompatThemeHelper
 import unnamed.ViewThemeHelper
-import unnamed.getFontTypeface
-import unnamed.getPrenlyTypeface
+import se.synenia.media.reader.ui.theme.getFontTypeface
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 /**
  * View inflater that creates the Prenly widget variants and applies

@@ -79,10 +79,10 @@ import timber.log.Timber
 
 import unnamed.AnimationResources
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
-import unnamed.TypefaceWeight
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
 import unnamed.VersionLabelClickHandler
 import unnamed.VoiceSelectionManager
-import unnamed.loadLatoTypeface
+import se.synenia.media.reader.ui.theme.getFontTypeface
 
 class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
 
@@ -92,8 +92,8 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
 
     private var ttsDisposable: Disposable? = null
 
-    private val latoRegular = loadLatoTypeface(requireContext())
-    private val latoBold = loadLatoTypeface(requireContext(), TypefaceWeight.BOLD)
+    private val latoRegular = requireContext().getFontTypeface(resId = R.font.font_lato)
+    private val latoBold = requireContext().getFontTypeface(resId = R.font.font_lato, weight = PrenlyFontWeight.BOLD.weight)
 
     private val enterAnim: Int get() = AnimationResources.slide_in_right
     private val exitAnim: Int get() = AnimationResources.slide_out_left

@@ -27,11 +27,11 @@ import unnamed.ColorRes
 import unnamed.DrawableResources
 import unnamed.DrawableWrapper
 import unnamed.FontSpans
-import unnamed.FontStyle
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
 import unnamed.IconResources
 import unnamed.StyleResources
 import unnamed.TintableMenuItem
-import unnamed.fontTypeFace
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 class StartPageTabsController(
     private val context: Context,
@@ -129,7 +129,7 @@ class StartPageTabsController(
         val spans = mutableListOf<Any>()
 
         if (menuItem.isChecked) {
-            val selectedFont = context.fontTypeFace(FontStyle.SEMIBOLD, 4)
+            val selectedFont = context.getPrenlyTypeface(PrenlyFontWeight.SEMIBOLD)
 
             // getValue throws if the map was not filled; it is filled only when tabs overflow,
             // which is the only case in which overflow items exist.

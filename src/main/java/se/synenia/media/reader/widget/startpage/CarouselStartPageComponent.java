@@ -56,8 +56,8 @@ import unnamed.Ij1;
 import unnamed.aM0;
 import unnamed.b41;
 import unnamed.kP0;
-import unnamed.lG0;
-import unnamed.sA;
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight;
+import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 
 public class CarouselStartPageComponent extends StartPageIssueComponent implements StartPageComponentWithHeader {
 
@@ -294,12 +294,12 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
 
     @Override
     public void setupContent() {
-        viewBinding.headerTextView.setTypeface(sA.t(this.context, lG0.BOLD));
+        viewBinding.headerTextView.setTypeface(PrenlyFontsKt.getPrenlyTypeface(this.context, PrenlyFontWeight.BOLD));
         viewBinding.headerTextView.setTextColor(ColorMapperKt.getParsedTextColorHeader(params, this.context));
 
         if (params.description != null && !params.description.isEmpty()) {
             viewBinding.descriptionTextView.setText(params.description);
-            viewBinding.descriptionTextView.setTypeface(sA.s(this.context));
+            viewBinding.descriptionTextView.setTypeface(PrenlyFontsKt.getPrenlyTypeface(this.context));
             viewBinding.descriptionTextView.setTextColor(ColorMapperKt.getParsedTextColorDescription(params, this.context));
         } else {
             viewBinding.descriptionTextView.setVisibility(View.GONE);

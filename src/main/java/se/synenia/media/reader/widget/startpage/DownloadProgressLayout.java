@@ -17,7 +17,7 @@ import android.widget.TextView;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.utils.AnimatedValue;
 
-import unnamed.LifecycleCoroutineScopes;
+import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 
 /**
  * Container for the download progress UI. It fades in and out through alpha, and when fully hidden
@@ -73,7 +73,7 @@ public class DownloadProgressLayout extends FrameLayout {
         super.onFinishInflate();
 
         final Context context = getContext();
-        final Typeface typeface = LifecycleCoroutineScopes.loadTypeface(context);
+        final Typeface typeface = PrenlyFontsKt.getPrenlyTypeface(context);
 
 
         mProgressBar = findViewById(R.id.progress_bar);

@@ -41,8 +41,8 @@ import se.synenia.media.reader.utils.parsedTitleTextColor
 import se.synenia.prenly.domain.model.IssueInfo
 
 import unnamed.Logger
-import unnamed.TypefaceWeight
-import unnamed.font
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 @Composable
 fun LatestIssueComponent(
@@ -57,8 +57,8 @@ fun LatestIssueComponent(
             // The fonts and the small-screen check are keyed on the configuration, so they are
             // recomputed after a configuration change such as rotation or a font-scale change.
             // Within one configuration they are reused.
-            val bodyFont = remember(configuration) { font(context) }
-            val headerFont = remember(configuration) { font(context, type = TypefaceWeight.SEMIBOLD) }
+            val bodyFont = remember(configuration) { context.getPrenlyTypeface() }
+            val headerFont = remember(configuration) { context.getPrenlyTypeface(PrenlyFontWeight.SEMIBOLD) }
             val hasSmallScreen = remember(configuration) { DeviceUtils.deviceHasSmallScreen(context) }
             
             val thumbnail by fetchThumbnailForPublication(publication = screenState.publicationInfo)

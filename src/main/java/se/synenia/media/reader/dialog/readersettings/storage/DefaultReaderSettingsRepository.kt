@@ -20,7 +20,7 @@ import se.synenia.media.reader.utils.Preferences
 
 import unnamed.LoggerHolder
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
-import unnamed.getDefaultTypeface
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 /**
  * Holds the reader settings in preferences and mirrors each change into one StateFlow, so every
@@ -68,7 +68,7 @@ class DefaultReaderSettingsRepository(
       getDisplayMode(),
       isTtsEnabled(),
       ArticleFonts.getTypeface(context, getFontIndex())
-        ?: getDefaultTypeface(context)
+        ?: context.getPrenlyTypeface()
     )
 
   )
