@@ -52,7 +52,7 @@ import se.synenia.prenly.domain.model.Title
 import se.synenia.prenly.domain.model.net.DataResult
 import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.AutoDisposingStream
-import unnamed.ColorParser
+import se.synenia.media.reader.utils.ColorParser
 import unnamed.DataStream
 import unnamed.ErrorHandlers
 import unnamed.LogTrees

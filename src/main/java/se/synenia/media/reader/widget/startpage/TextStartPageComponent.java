@@ -27,7 +27,7 @@ import se.synenia.media.reader.event.OrientationChangedEvent;
 import se.synenia.media.reader.utils.ColorMapperKt;
 import se.synenia.prenly.domain.model.startpage.TextStartPageComponentParams;
 
-import unnamed.ColorParser;
+import se.synenia.media.reader.utils.ColorParser;
 
 public class TextStartPageComponent extends StartPageProgressComponent  {
 

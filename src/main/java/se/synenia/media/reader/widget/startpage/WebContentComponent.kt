@@ -46,7 +46,7 @@ import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.ui.theme.prenlyTypography
 import se.synenia.media.reader.widget.startpage.WebContentComponentPresenter.WebContentComponentUiState
-import unnamed.toColor
+import se.synenia.media.reader.utils.ColorParser
 
 /**
  * Nothing is drawn while loading or when the content has no items. Clicks open StartPageActivity
@@ -463,42 +463,42 @@ fun TrackVisibleItems(
 @Composable
 fun WebContentComponentUiState.Content.Theme.imageBackgroundColor(context: Context): Color =
     remember(this) {
-        Color(toColor(context.getColor(R.color.startPageCarouselIssueBackgroundDefault), imageBackgroundColor))
+        Color(ColorParser.parseOrDefault(context.getColor(R.color.startPageCarouselIssueBackgroundDefault), imageBackgroundColor))
     }
 
 @Composable
 fun WebContentComponentUiState.Content.Theme.backgroundColor(): Color =
     remember(this) {
         // The background colour's fallback is 0 rather than a resource colour.
-        Color(toColor(0, backgroundColor))
+        Color(ColorParser.parseOrDefault(0, backgroundColor))
     }
 
 @Composable
 fun WebContentComponentUiState.Content.Theme.itemBackgroundColor(context: Context): Color =
     remember(this) {
-        Color(toColor(context.getColor(R.color.startPageCarouselIssueBackgroundDefault), cellBackgroundColor))
+        Color(ColorParser.parseOrDefault(context.getColor(R.color.startPageCarouselIssueBackgroundDefault), cellBackgroundColor))
     }
 
 @Composable
 fun WebContentComponentUiState.Content.Theme.tabLinkTextColor(context: Context): Color =
     remember(this) {
-        Color(toColor(context.getColor(R.color.startPageCarouselIssueBackgroundDefault), tabLinkTextColor))
+        Color(ColorParser.parseOrDefault(context.getColor(R.color.startPageCarouselIssueBackgroundDefault), tabLinkTextColor))
     }
 
 @Composable
 fun WebContentComponentUiState.Content.Theme.itemTextColor(context: Context): Color =
     remember(this) {
-        Color(toColor(context.getColor(R.color.startPageCarouselIssueHeaderTextDefault), cellTextColor))
+        Color(ColorParser.parseOrDefault(context.getColor(R.color.startPageCarouselIssueHeaderTextDefault), cellTextColor))
     }
 
 @Composable
 private fun WebContentComponentUiState.Content.Theme.headerTextColor(context: Context): Color =
     remember(this) {
-        Color(toColor(context.getColor(R.color.startPageComponentHeaderTextDefault), headerTextColor))
+        Color(ColorParser.parseOrDefault(context.getColor(R.color.startPageComponentHeaderTextDefault), headerTextColor))
     }
 
 @Composable
 private fun WebContentComponentUiState.Content.Theme.descriptionTextColor(context: Context): Color =
     remember(this) {
-        Color(toColor(context.getColor(R.color.startPageComponentDescriptionTextDefault), descriptionTextColor))
+        Color(ColorParser.parseOrDefault(context.getColor(R.color.startPageComponentDescriptionTextDefault), descriptionTextColor))
     }

@@ -81,8 +81,8 @@ import se.synenia.media.reader.ui.view.hideOnScroll
 import se.synenia.media.reader.utils.SnackBarHelper
 import se.synenia.media.reader.utils.formatDate
 import unnamed.SystemBarColor
-import unnamed.ThemeColor
-import unnamed.themeColor
+import se.synenia.media.reader.ui.theme.ThemeColor
+import se.synenia.media.reader.ui.theme.themeColor
 
 @Composable
 fun PodcastDetailsScreen(

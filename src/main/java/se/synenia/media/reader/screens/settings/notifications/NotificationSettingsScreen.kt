@@ -76,8 +76,8 @@ import se.synenia.media.reader.ui.view.PrenlyButton
 import se.synenia.media.reader.ui.view.PrenlySwitch
 import se.synenia.media.reader.ui.view.PrenlyTopAppBar
 import se.synenia.prenly.domain.model.PushRegistrationSettings.Topic
-import unnamed.ThemeColor
-import unnamed.themeColor
+import se.synenia.media.reader.ui.theme.ThemeColor
+import se.synenia.media.reader.ui.theme.themeColor
 
 @Composable
 fun NotificationSettingsScreen(
