@@ -106,6 +106,7 @@ public final class R {
     }
 
     public static final class color {
+        public static final int prenlyCMPSeparator = 2131102350;
         public static final int auto_deletion_radio_button = 2131099786;
         public static final int auto_deletion_switch_thumb = 2131099787;
         public static final int auto_deletion_switch_track = 2131099788;
@@ -423,6 +424,7 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int separator_decorator = 2131233320;
         public static final int alert_dialog_button_divider = 2131230844;
         public static final int arrow_right_gray = 2131230845;
         public static final int audio_player_queue_background = 2131230846;
@@ -526,6 +528,16 @@ public final class R {
     }
 
     public static final class id {
+        public static final int cmp_button_approve_all = 2131428350;
+        public static final int cmp_button_approve_required = 2131428351;
+        public static final int cmp_button_approve_selected = 2131428352;
+        public static final int cmp_button_settings = 2131428353;
+        public static final int cmp_intro_description = 2131428354;
+        public static final int cmp_intro_heading = 2131428355;
+        public static final int cmp_setting_heading = 2131428356;
+        public static final int cmp_setting_switch = 2131428357;
+        public static final int cmp_settings_description = 2131428358;
+        public static final int cmp_settings_list = 2131428359;
         public static final int activate_suscription_label = 2131427400;
         public static final int animated_x = 2131427417;
         public static final int any = 2131427420;
@@ -942,6 +954,9 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int dialog_cmp_prenly_intro = 2131624200;
+        public static final int dialog_cmp_prenly_settings = 2131624201;
+        public static final int item_cmp_prenly_setting = 2131624202;
         public static final int activity_about = 2131623964;
         public static final int activity_browser = 2131623965;
         public static final int activity_compose_audio_player = 2131623966;
@@ -1067,6 +1082,7 @@ public final class R {
     }
 
     public static final class style {
+        public static final int Theme_Prenly_Dialog_Modal = 2132018400;
         public static final int ActionbarTextButton = 2132017152;
         public static final int ArticleListItem = 2132017164;
         public static final int ArticleListItem_Section = 2132017165;

@@ -10,12 +10,11 @@ import se.synenia.media.reader.consentmanagement.ui.dialog.PrenlyCmpSettingsDial
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.consentmanagement.PrenlyCmp
 
-import unnamed.DebugConsent
-import unnamed.Disposable
-import unnamed.LoggerHolder
-import unnamed.Observable
-import unnamed.PublishSubject
-import unnamed.ValueConsumer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.subjects.PublishSubject
+import timber.log.Timber
 
 /**
  * Consent module backed by local storage; stored consents are cleared on creation when the config
@@ -26,21 +25,21 @@ class PrenlyCmpModule(
     private val storage: PrenlyConsentStorage,
 ) : ConsentManagementModule {
 
-    private val cmpUpdatesStream: PublishSubject<CmpModuleStatus> = PublishSubject.create()
+    private val cmpUpdatesStream: PublishSubject<ConsentManagementModule.CmpModuleStatus> = PublishSubject.create()
     private val storageDisposable: Disposable
 
     init {
         // Storage changes are relayed as module status events; clearing maps to INVALIDATED so
         // subscribers re-check consent.
         storageDisposable = storage.subscribeForPrenlyCmpStorageUpdates().subscribe(
-            ValueConsumer<PrenlyConsentStorageChange> {
+            Consumer<PrenlyConsentStorageChange> {
                 when (it) {
-                    PrenlyConsentStorageChange.ConsentsModified -> cmpUpdatesStream.onNext(CmpModuleStatus.CONSENTS_CHANGED)
-                    PrenlyConsentStorageChange.ConsentsStorageCleared -> cmpUpdatesStream.onNext(CmpModuleStatus.INVALIDATED)
+                    PrenlyConsentStorageChange.ConsentsModified -> cmpUpdatesStream.onNext(ConsentManagementModule.CmpModuleStatus.CONSENTS_CHANGED)
+                    PrenlyConsentStorageChange.ConsentsStorageCleared -> cmpUpdatesStream.onNext(ConsentManagementModule.CmpModuleStatus.INVALIDATED)
                 }
             },
             {
-                LoggerHolder.logger.log()
+                Timber.e(it, "Consent storage update failed")
             }
         )
         // Runs after the subscription is set up, so clearing stale data also emits INVALIDATED on
@@ -51,7 +50,7 @@ class PrenlyCmpModule(
     }
 
     private fun expirationDatePassed(): Boolean {
-        val consentTimestamp = storage.consentsSavedTimestamp
+        val consentTimestamp = storage.getConsentsSavedTimestamp()
         // A zero timestamp means consents were never saved, which counts as expired.
         if (consentTimestamp == 0L) {
             return true
@@ -60,7 +59,7 @@ class PrenlyCmpModule(
         val fullyRejectedDataLifetime = globalConfig.config.fullyRejectedConsentExpiresIn
         // The shorter-lived "fully rejected" lifetime applies only when it is configured
         // (non-zero) and a reject-all was recorded; otherwise the normal lifetime.
-        val lifetimeToCheck = if (fullyRejectedDataLifetime == 0 || storage.rejectAllTimestamp == 0L) {
+        val lifetimeToCheck = if (fullyRejectedDataLifetime == 0 || storage.getRejectAllTimestamp() == 0L) {
             globalConfig.config.consentExpiresIn
         } else {
             fullyRejectedDataLifetime
@@ -91,11 +90,11 @@ class PrenlyCmpModule(
         return consentedVersionHash != currentVersionHash
     }
 
-    override fun debugConsentFor(feature: Cmp.Feature, purposes: List<Cmp.Purpose>): DebugConsent {
+    override fun debugConsentFor(feature: Cmp.Feature, purposes: List<Cmp.Purpose>): Pair<Boolean, String> {
         if (purposes.isEmpty()) {
             // A feature with no mapped purposes is reported as not consented, matching
             // hasConsentFor.
-            return DebugConsent(false, "no purpose mapped to feature")
+            return Pair(false, "no purpose mapped to feature")
         }
         val consents = storage.readConsents()
         val purposesWithoutConsent = purposes.map {
@@ -111,7 +110,7 @@ class PrenlyCmpModule(
             "purposes not consented: " + purposesWithoutConsent.joinToString(",", "[", "]")
         }
 
-        return DebugConsent(purposesWithoutConsent.isEmpty(), reason)
+        return Pair(purposesWithoutConsent.isEmpty(), reason)
     }
 
     override fun displayCmpIntroDialog(activity: FragmentActivity) {
@@ -120,7 +119,7 @@ class PrenlyCmpModule(
         if (existingDialog != null && !existingDialog.isRemoving) {
             return
         }
-        PrenlyCmpIntroDialog.newInstance(globalConfig).showNow(activity)
+        PrenlyCmpIntroDialog.newInstance(globalConfig).showNow(activity.supportFragmentManager, PrenlyCmpIntroDialog.TAG)
     }
 
     override fun displayCmpSettingsDialog(activity: FragmentActivity) {
@@ -133,7 +132,7 @@ class PrenlyCmpModule(
         // Config purposes with ids unknown to Cmp.Purpose are shown as not consented.
         val updatedPurposes = globalConfig.config.texts.purposes.map {
             val purpose = Cmp.Purpose.byId(it.id)
-            it.copy(consented = purpose != null && hasConsentForPurpose(purpose, purposeConsents))
+            it.copy(approved = purpose != null && hasConsentForPurpose(purpose, purposeConsents))
         }
         val updatedConfig = globalConfig.copy(
             config = globalConfig.config.copy(
@@ -176,10 +175,10 @@ class PrenlyCmpModule(
 
     override fun shouldDisplayConsentIntroDialog() = isCurrentConsentDataInvalid()
 
-    override fun subscribeForCmpStatusChanges(): Observable<CmpModuleStatus> {
+    override fun subscribeForCmpStatusChanges(): Observable<ConsentManagementModule.CmpModuleStatus> {
         // New subscribers get INITIALIZED first, then only changes that happen after subscribing.
-        return Observable.g(
-            Observable.just(CmpModuleStatus.INITIALIZED),
+        return Observable.concat(
+            Observable.just(ConsentManagementModule.CmpModuleStatus.INITIALIZED),
             cmpUpdatesStream.hide(),
         )
     }

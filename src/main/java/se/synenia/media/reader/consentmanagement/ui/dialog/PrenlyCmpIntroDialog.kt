@@ -13,12 +13,13 @@ import io.reactivex.rxjava3.core.Completable
 import se.synenia.media.reader.base.generic.extension.setHtmlAsTextOrGone
 import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
 import se.synenia.media.reader.consentmanagement.PrenlyConsentStorage
-import se.synenia.media.reader.consentmanagement.R
+import se.synenia.media.reader.R
 import se.synenia.media.reader.consentmanagement.databinding.DialogCmpPrenlyIntroBinding
 import se.synenia.prenly.domain.consentmanagement.PrenlyCmp
 import timber.log.Timber
+import unnamed.BaseModalDialog
 
-class PrenlyCmpIntroDialog : PrenlyDialogFragment() {
+class PrenlyCmpIntroDialog : BaseModalDialog() {
 
     private var binding: DialogCmpPrenlyIntroBinding? = null
 
@@ -46,7 +47,7 @@ class PrenlyCmpIntroDialog : PrenlyDialogFragment() {
         binding = null
     }
 
-    override fun getDialogTag(): String? = TAG
+    override fun getDialogTag(): String = TAG.orEmpty()
 
     override fun onStart() {
         super.onStart()

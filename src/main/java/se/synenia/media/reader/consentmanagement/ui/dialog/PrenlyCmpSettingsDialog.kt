@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -15,20 +16,19 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import se.synenia.media.reader.base.generic.extension.setHtmlAsTextOrGone
 import se.synenia.media.reader.consentmanagement.PrenlyConsentStorage
-import se.synenia.media.reader.consentmanagement.R
+import se.synenia.media.reader.R
 import se.synenia.media.reader.consentmanagement.databinding.DialogCmpPrenlySettingsBinding
 import se.synenia.media.reader.consentmanagement.ui.adapter.PrenlyPurposeListAdapter
 import se.synenia.prenly.domain.consentmanagement.PrenlyCmp
 
-import unnamed.BaseDialog
-import unnamed.LoggerHolder
-import unnamed.SeparatorItemDecoration
+import timber.log.Timber
+import unnamed.BaseModalDialog
 
 /**
  * Settings dialog for consent purposes; each approve button saves a different consent set in the
  * background and dismisses the dialog only after the save completes.
  */
-class PrenlyCmpSettingsDialog : BaseDialog() {
+class PrenlyCmpSettingsDialog : BaseModalDialog() {
 
     /**
      * Non-null only between createView and onDestroyView; every access goes through ?. so late
@@ -42,13 +42,12 @@ class PrenlyCmpSettingsDialog : BaseDialog() {
         @JvmStatic
         fun newInstance(config: PrenlyCmp): PrenlyCmpSettingsDialog {
             return PrenlyCmpSettingsDialog().apply {
-                prenlyCmpArgument = config
+                setPrenlyCmpArgument(config)
             }
         }
     }
 
-    override val dialogTag: String?
-        get() = TAG
+    override fun getDialogTag(): String = TAG.orEmpty()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +87,7 @@ class PrenlyCmpSettingsDialog : BaseDialog() {
             }
             // Without a config argument the texts and purpose list stay unfilled, while the
             // buttons stay wired but their handlers then do nothing.
-            prenlyCmpConfigArgument?.let { cmpConfig ->
+            getPrenlyCmpConfigArgument()?.let { cmpConfig ->
                 cmpSettingHeading.setHtmlAsTextOrGone(cmpConfig.texts.customSettings.heading)
                 cmpSettingsDescription.setHtmlAsTextOrGone(cmpConfig.texts.customSettings.descriptionHtml)
                 // Needed so links inside the HTML description respond to taps.
@@ -105,7 +104,7 @@ class PrenlyCmpSettingsDialog : BaseDialog() {
                             )
                         )
                         cmpSettingsList.addItemDecoration(
-                            SeparatorItemDecoration(context).apply {
+                            DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
                                 setDrawable(drawable)
                             }
                         )
@@ -126,7 +125,7 @@ class PrenlyCmpSettingsDialog : BaseDialog() {
                 // The cast holds because the only adapter ever set on this list is a
                 // PrenlyPurposeListAdapter.
                 val currentPurposes = (it as PrenlyPurposeListAdapter).currentList
-                prenlyCmpArgument?.also { cmpConfig ->
+                getPrenlyCmpArgument()?.also { cmpConfig ->
                     saveConsentsAndDismiss { consentStorage ->
                         consentStorage.saveConsents(cmpConfig, currentPurposes)
                     }
@@ -136,7 +135,7 @@ class PrenlyCmpSettingsDialog : BaseDialog() {
     }
 
     private fun handleApproveAll() {
-        prenlyCmpArgument?.also { cmpConfig ->
+        getPrenlyCmpArgument()?.also { cmpConfig ->
             saveConsentsAndDismiss { consentStorage ->
                 consentStorage.saveAllAccepted(cmpConfig)
             }
@@ -144,7 +143,7 @@ class PrenlyCmpSettingsDialog : BaseDialog() {
     }
 
     private fun handleApproveRequired() {
-        prenlyCmpArgument?.also { cmpConfig ->
+        getPrenlyCmpArgument()?.also { cmpConfig ->
             saveConsentsAndDismiss { consentStorage ->
                 consentStorage.saveAllRejected(cmpConfig)
             }
@@ -164,7 +163,7 @@ class PrenlyCmpSettingsDialog : BaseDialog() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dismiss() }) {
                     // A failed save is only logged, so the user can try again.
-                    LoggerHolder.logger.log()
+                    Timber.e(it, "Saving consents failed")
                 }
         }
     }
