@@ -1,3 +1,5 @@
+@file:OptIn(kotlin.time.ExperimentalTime::class)
+
 package org.koin.ksp.generated
 
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -103,7 +105,7 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         single { params -> se.synenia.media.reader.screens.usertitlepicker.state.DefaultUserTitlePickerScreenActionProcessor(get(), get(), get()) } binds(arrayOf(se.synenia.media.reader.screens.usertitlepicker.state.UserTitlePickerScreenActionProcessor::class))
         single(qualifier = StringQualifier("PRENLY_PUSH_MESSAGES_PROVIDER")) { params -> se.synenia.media.reader.pushmessages.PrenlyPushMessagesProvider() } binds(arrayOf(se.synenia.media.reader.pushmessages.PushMessagesProvider::class))
         factory { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationPermissionContract(get()) }
-        single { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationsPermissionProvider(get()) } binds(arrayOf(unnamed.NotificationPermissionProvider::class))
+        single { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationsPermissionProvider(get()) } binds(arrayOf(unnamed.NotificationPermissionChecker::class))
         single(createdAtStart = true) { params -> se.synenia.media.reader.pushmessages.PushMessagesDispatcher(get(), get(named("PRENLY_PUSH_MESSAGES_PROVIDER")), get(named("CUSTOM_PUSH_MESSAGES_PROVIDER")), get(), get()) }
         single(createdAtStart = true) { params -> se.synenia.media.reader.pushmessages.settings.PrenlyNotificationSettingsManager(get(), get()) } binds(arrayOf(se.synenia.media.reader.pushmessages.settings.AppNotificationSettingsManager::class))
         single(createdAtStart = true) { params -> se.synenia.media.reader.apprating.PrenlyAppRatingManager(get(), get(), get()) } binds(arrayOf(se.synenia.media.reader.apprating.AppRatingManager::class))

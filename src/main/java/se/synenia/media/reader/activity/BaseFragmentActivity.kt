@@ -160,7 +160,7 @@ abstract class BaseFragmentActivity : AppCompatActivity {
                     SnackBarHelper.showSnackBarWithAction(
                         text,
                         getString(R.string.toastbtn_read)
-                    ) {
+                    ) { _ ->
                         // Tapping the action opens the updated issue through the download service.
                         IssueDownloadService.forIssue(pEvent.mIssueIdentifier).open()
                     }

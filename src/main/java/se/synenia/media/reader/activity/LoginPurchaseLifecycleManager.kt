@@ -27,7 +27,8 @@ import se.synenia.media.reader.screens.login.OAuthActivity
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.utils.SnackBarHelper
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.BillingProduct
+import com.android.billingclient.api.ProductDetails
+import timber.log.Timber
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 
 /**
@@ -40,7 +41,7 @@ class LoginPurchaseLifecycleManager constructor(
     private val registry: ActivityResultRegistry
 ) : DefaultLifecycleObserver, AuthorizationHostActivity {
 
-    private lateinit var oAuthLogin: ActivityResultLauncher<Uri?>
+    private lateinit var oAuthLogin: ActivityResultLauncher<Uri>
     private lateinit var customAuthActivityContract: ActivityResultLauncher<Intent>
     /**
      * Resolved lazily through Koin from the host activity.
@@ -49,11 +50,11 @@ class LoginPurchaseLifecycleManager constructor(
     private val authorityRequests = SparseArray<BaseAuthority>()
 
 
-    private fun logStart() = objectLogger.info {  }
+    private fun logStart() = Timber.i("Outstanding purchases processed")
 
     //region purchase
     override fun initiatePurchaseFlow(
-        product: BillingProduct,
+        product: ProductDetails,
         offerToken: String?,
         issueIdentifier: IssueIdentifier,
     ) {
@@ -72,11 +73,11 @@ class LoginPurchaseLifecycleManager constructor(
             .autoDispose(lifecycleOwner, Lifecycle.Event.ON_STOP)
             .subscribe(
                 { result: PurchaseResult ->
-                    objectLogger.info { result }
+                    Timber.i("Purchase result %s", result)
                     IssueDownloadService.forIssue(result.issueIdentifier).open()
                 },
                 { throwable ->
-                    objectLogger.error(throwable) { "Failed initiating purchase for: " + product.productId }
+                    Timber.e(throwable, "Failed initiating purchase for: %s", product.productId)
                     // Only validation failures are shown to the user; other purchase errors are
                     // only logged.
                     if (throwable is PurchaseValidationException) {
@@ -124,7 +125,7 @@ class LoginPurchaseLifecycleManager constructor(
         )
 
     private fun handleCustomAuthResult(result: ActivityResult) {
-        objectLogger.debug { result }
+        Timber.d("Custom authority result %s", result)
         val authority = AuthorityFactory.getAuthority()
         // The request code is always 0 here, since the launcher result does not carry the original
         // code.
@@ -141,10 +142,10 @@ class LoginPurchaseLifecycleManager constructor(
 
     private fun handleOAuthResult(result: OAuthActivity.LoginResult) {
         when (result) {
-            is OAuthActivity.LoginResult.Success -> objectLogger.debug { result }
+            is OAuthActivity.LoginResult.Success -> Timber.d("Login result %s", result)
             is OAuthActivity.LoginResult.Error -> {
                 val errorCode = result.errorCode
-                objectLogger.warn{ errorCode }
+                Timber.w("Login failed with error %d", errorCode)
                 when (errorCode) {
                     // Codes 100 and 101 each show a message; any other code only logs. In every
                     // error case an OAuth authority is told that the login activity failed.
@@ -216,7 +217,7 @@ class LoginPurchaseLifecycleManager constructor(
             .subscribe(
                 { logStart() },
                 { throwable ->
-                    objectLogger.error(throwable) { }
+                    Timber.e(throwable, "Processing outstanding purchases failed")
                 }
             )
     }

@@ -89,7 +89,7 @@ class ForceLoginActivity :
         // Only the display action carries a result receiver; a plain start leaves any earlier
         // receiver in place.
         when (intent.action) {
-            INTENT_ACTION_DISPLAY_FORCE_LOGIN -> receiver = getResultReceiver(intent)
+            INTENT_ACTION_DISPLAY_FORCE_LOGIN -> receiver = intent.getResultReceiver()
         }
     }
 

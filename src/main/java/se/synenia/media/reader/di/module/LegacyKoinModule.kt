@@ -134,7 +134,7 @@ class LegacyKoinModule {
     fun authorityFactory(): AuthorityFactory = AuthorityFactory
 
     @Singleton
-    fun cmpUpdater(): CmpUpdater = ConfigurationRepositoryFactory.getCmpUpdater()
+    fun cmpUpdater(): CmpUpdater = ConfigurationRepositoryFactory.cmpUpdater
 
     /**
      * Consent state is set up at launch, before ads or analytics components that may depend on it
@@ -150,10 +150,10 @@ class LegacyKoinModule {
     fun eventBus(): EventBus = EventBus.getDefault()
 
     @Singleton
-    fun mediaHostHandler(): MediaHostHandler = ConfigurationRepositoryFactory.getMediaHostHandler()
+    fun mediaHostHandler(): MediaHostHandler = ConfigurationRepositoryFactory.mediaHostHandler
 
     @Singleton
-    fun missingAppConfigHandler(): MissingAppConfigHandler = ConfigurationRepositoryFactory.getMissingAppConfigHandler()
+    fun missingAppConfigHandler(): MissingAppConfigHandler = ConfigurationRepositoryFactory.missingAppConfigHandler
 
     @Singleton
     internal fun podcastManager(repository: Repository): PodcastManager {
@@ -189,7 +189,7 @@ class LegacyKoinModule {
     fun storageUtilsProvider(): StorageUtilsProvider = RepositoryStorageUtilsProvider
 
     @Singleton
-    fun titleCacheUpdateTrigger(): TitleCacheUpdateTrigger = ConfigurationRepositoryFactory.getTitleCacheUpdateTrigger()
+    fun titleCacheUpdateTrigger(): TitleCacheUpdateTrigger = ConfigurationRepositoryFactory.titleCacheUpdateTrigger
 
     @Singleton
     fun titleStorage(context: Application): TitleStorage {
