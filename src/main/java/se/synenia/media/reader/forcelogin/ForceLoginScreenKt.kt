@@ -188,7 +188,7 @@ private fun Content(state: ForceLoginState, onAction: (ForceLoginScreenAction) -
     BackHandler(enabled = backHandlingEnabled) {}
     Scaffold(
         modifier = Modifier.fillMaxSize(),
-        containerColor = resolvedComposeColor(state.backgroundColor, context),
+        containerColor = state.backgroundColor.resolvedComposeColor(context),
     ) { innerPadding ->
         Box(modifier = Modifier.padding(innerPadding)) {
             // Drawn before the content inside the Box, so it sits behind the logo and buttons.
@@ -236,7 +236,7 @@ private fun ForceLoginContent(
                 val headingText = resolveHeadingText(context)
                 Text(
                     text = headingText,
-                    color = resolvedComposeColor(state.headingTextColor, context),
+                    color = state.headingTextColor.resolvedComposeColor(context),
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.titleLarge,
                 )
@@ -257,7 +257,7 @@ private fun ForceLoginContent(
                     Text(
                         text = descriptionText,
                         modifier = Modifier.fillMaxWidth(),
-                        color = resolvedComposeColor(state.descriptionTextColor, context),
+                        color = state.descriptionTextColor.resolvedComposeColor(context),
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.bodyLarge,
                     )
@@ -272,7 +272,7 @@ private fun ForceLoginContent(
                     onClick = { onAction(ForceLoginScreenAction.LoginButtonClicked) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = resolvedComposeColor(state.buttonBackgroundColor, context),
+                        containerColor = state.buttonBackgroundColor.resolvedComposeColor(context),
                     ),
                 ) {
                     Text(
@@ -281,7 +281,7 @@ private fun ForceLoginContent(
                             customStringKey = "text_force_login_log_in_button",
                             resourceId = se.synenia.media.reader.base.R.string.login,
                         ),
-                        color = resolvedComposeColor(state.buttonTextColor, context),
+                        color = state.buttonTextColor.resolvedComposeColor(context),
                         style = MaterialTheme.typography.titleMedium,
                     )
                 }
@@ -295,12 +295,12 @@ private fun ForceLoginContent(
                         },
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = resolvedComposeColor(state.secondaryButtonBackgroundColor, context),
-                            contentColor = resolvedComposeColor(state.secondaryButtonTextColor, context),
+                            containerColor = state.secondaryButtonBackgroundColor.resolvedComposeColor(context),
+                            contentColor = state.secondaryButtonTextColor.resolvedComposeColor(context),
                         ),
                         border = BorderStroke(
                             1.dp,
-                            SolidColor(resolvedComposeColor(state.secondaryButtonBorderColor, context)),
+                            SolidColor(state.secondaryButtonBorderColor.resolvedComposeColor(context)),
                         ),
                     ) {
                         Text(
@@ -322,7 +322,7 @@ private fun ForceLoginContent(
                 ) {
                     Text(
                         text = whyDoINeedToLogin.second,
-                        color = resolvedComposeColor(state.linkTextColor, context),
+                        color = state.linkTextColor.resolvedComposeColor(context),
                         style = MaterialTheme.typography.titleMedium,
                     )
                 }
@@ -333,7 +333,7 @@ private fun ForceLoginContent(
             ) {
                 Text(
                     text = stringResource(se.synenia.media.reader.base.R.string.settings_cmp),
-                    color = resolvedComposeColor(state.descriptionTextColor, context),
+                    color = state.descriptionTextColor.resolvedComposeColor(context),
                     style = MaterialTheme.typography.titleMedium,
                 )
             }
@@ -386,13 +386,13 @@ private fun handleSideEffect(context: Context, sideEffect: ForceLoginSideEffect)
                     activity = activity,
                     title = title,
                     message = message,
-                    buttonPressedListener = object : PrenlyDialogBuilder.ButtonPressedListener {
+                    onOk = object : PrenlyDialogBuilder.ButtonPressedListener {
                         override fun onButtonPressed(dialog: Dialog) {
                             // The button only closes the dialog and sends no further action.
                             dialog.dismiss()
                         }
                     },
-                    okButton = okButtonLabel(context),
+                    okButtonLabel = okButtonLabel(context),
                 ).show()
             }
         }

@@ -199,7 +199,7 @@ class PublicationRepository(
     }
 
     fun interface IssueInfoCacheRepository {
-        fun getIssueInfo(): IssueInfo
+        fun getIssueInfo(issueIdentifier: IssueIdentifier): IssueInfo?
     }
 
     companion object {
