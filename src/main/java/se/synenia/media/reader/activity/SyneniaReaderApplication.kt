@@ -32,7 +32,7 @@ import se.synenia.repository.ApiConfiguration
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import timber.log.Timber
 
-class SyneniaReaderApplication : Application() {
+open class SyneniaReaderApplication : Application() {
 
     // Fields for tracking the last used issues
     private var contextIssue: Issue? = null

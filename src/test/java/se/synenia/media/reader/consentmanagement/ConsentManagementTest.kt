@@ -40,6 +40,8 @@ class ConsentManagementTest {
 
     @Before
     fun startContainer() {
+        // Only the consent module's definitions, in place of whatever the application started.
+        stopKoin()
         startKoin {
             androidContext(app)
             modules(MainCmpKoinModule().module)
