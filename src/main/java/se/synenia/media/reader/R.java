@@ -106,6 +106,8 @@ public final class R {
     }
 
     public static final class color {
+        public static final int fullSizePlayerQueueItemDeleteButtonText = 2131102352;
+        public static final int fullSizePlayerQueueItemDeleteButtonBackground = 2131102351;
         public static final int prenlyCMPSeparator = 2131102350;
         public static final int auto_deletion_radio_button = 2131099786;
         public static final int auto_deletion_switch_thumb = 2131099787;
@@ -427,6 +429,7 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int ic_issue_remove_download = 2131233321;
         public static final int separator_decorator = 2131233320;
         public static final int alert_dialog_button_divider = 2131230844;
         public static final int arrow_right_gray = 2131230845;

@@ -8,8 +8,8 @@ import androidx.activity.ComponentActivity
 
 import se.synenia.media.reader.utils.Preferences
 
-import unnamed.DefaultObserver
-import unnamed.LifecycleHolder
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 class ReaderModeDelegate(private val activity: ComponentActivity) {
 
@@ -20,10 +20,10 @@ class ReaderModeDelegate(private val activity: ComponentActivity) {
     }
 
     init {
-        activity.lifecycle.addObserver(object : DefaultObserver {
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
             // Runs on every resume, not just the first, so the downloaded-titles preference is
             // reset each time the activity returns to the foreground.
-            override fun onResume(owner: LifecycleHolder) {
+            override fun onResume(owner: LifecycleOwner) {
                 clearDownloadedTitles()
             }
         })

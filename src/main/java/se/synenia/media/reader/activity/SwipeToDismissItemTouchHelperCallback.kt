@@ -14,18 +14,15 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import se.synenia.media.reader.base.R
 
-import unnamed.ArgAction
-import unnamed.ColorRes
-import unnamed.IconResources
 
 class SwipeToDismissItemTouchHelperCallback(
     val context: Context,
-    val onSwipedToDismiss: ArgAction,
+    val onSwipedToDismiss: (Int) -> Unit,
 ) : ItemTouchHelper.Callback() {
 
     private val mClearPaint: Paint = Paint()
 
-    private val deleteIcon = context.getDrawable(IconResources.ic_issue_remove_download)
+    private val deleteIcon = context.getDrawable(se.synenia.media.reader.R.drawable.ic_issue_remove_download)
 
     private val deleteItemSectionBackgroundPaint = Paint()
 
@@ -38,12 +35,12 @@ class SwipeToDismissItemTouchHelperCallback(
     init {
         mClearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
 
-        val buttonTextColor = context.getColor(ColorRes.fullSizePlayerQueueItemDeleteButtonText)
+        val buttonTextColor = context.getColor(se.synenia.media.reader.R.color.fullSizePlayerQueueItemDeleteButtonText)
 
         deleteIcon?.setTint(buttonTextColor)
 
         deleteItemSectionBackgroundPaint.color =
-                context.getColor(ColorRes.fullSizePlayerQueueItemDeleteButtonBackground)
+                context.getColor(se.synenia.media.reader.R.color.fullSizePlayerQueueItemDeleteButtonBackground)
 
         textPaint.isAntiAlias = true
         textPaint.textSize = context.resources.displayMetrics.density * 16
