@@ -43,14 +43,14 @@ import se.synenia.repository.configuration.ConfigurationRepository.MediaHostHand
 import se.synenia.repository.configuration.ConfigurationRepository.CmpUpdater
 import se.synenia.repository.EventBusProvider
 import se.synenia.repository.AnalyticsProvider
-import unnamed.MessengerClientAdapter
+import se.synenia.media.tts.ttsmanager.MessengerClientAdapter
 import se.synenia.repository.configuration.ConfigurationRepository.MissingAppConfigHandler
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider
 import se.synenia.repository.configuration.ConfigurationRepository.TitleCacheUpdateTrigger
-import unnamed.TtsManager
-import unnamed.TtsStartListener
-import unnamed.TtsVoiceListener
+import se.synenia.media.tts.ttsmanager.TtsManager
+import se.synenia.media.tts.ttsmanager.TtsStartListener
+import se.synenia.media.tts.ttsmanager.TtsVoiceListener
 import se.synenia.repository.StorageUtilsProvider
 
 @ComponentScan("se.synenia.media.reader")

@@ -13,14 +13,14 @@ import se.synenia.prenly.domain.model.color.ThemeConfig;
 import se.synenia.tts.Voice;
 
 import unnamed.DeferredStream;
-import unnamed.DownloadState;
+import se.synenia.media.tts.ttsmanager.DownloadState;
 import unnamed.EventStream;
 import unnamed.LifecycleViewModel;
 import unnamed.StreamFunctions;
 import unnamed.StreamSource;
-import unnamed.TtsManager;
+import se.synenia.media.tts.ttsmanager.TtsManager;
 import unnamed.UiSchedulers;
-import unnamed.VoiceSelection;
+import se.synenia.media.tts.ttsmanager.VoiceSelection;
 
 /**
  * Combines the download state, the current voice and the list of voices into display rows, and

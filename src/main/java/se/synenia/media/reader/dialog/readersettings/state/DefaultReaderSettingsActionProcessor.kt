@@ -25,7 +25,7 @@ import se.synenia.media.reader.model.ReaderSettingsValues
 import se.synenia.media.reader.utils.ArticleFonts
 import se.synenia.tts.TtsService
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
-import unnamed.TtsManager
+import se.synenia.media.tts.ttsmanager.TtsManager
 import unnamed.h31
 import unnamed.j06
 import unnamed.u43
