@@ -1099,6 +1099,7 @@ public final class R {
         public static final int Widget_Prenly_CheckBox = 2132018371;
         public static final int Widget_Prenly_RadioButton = 2132018374;
         public static final int dialog_animation = 2132018376;
+        public static final int ThemeOverlay_Prenly_NonScalablePopUpMenu = 2132020736;
 
         private style() {
         }

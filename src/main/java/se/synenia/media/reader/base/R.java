@@ -4,6 +4,101 @@ public final class R {
   private R() {
   }
 
+  public static final class drawable {
+    public static final int ic_tab_animal_footprint = 2131234304;
+    public static final int ic_tab_badminton_ball = 2131234305;
+    public static final int ic_tab_bell = 2131234306;
+    public static final int ic_tab_bookmark = 2131234307;
+    public static final int ic_tab_bubble = 2131234308;
+    public static final int ic_tab_calendar = 2131234309;
+    public static final int ic_tab_calendar_empty = 2131234310;
+    public static final int ic_tab_calendar_with_text = 2131234311;
+    public static final int ic_tab_carrot_apple = 2131234312;
+    public static final int ic_tab_cart = 2131234313;
+    public static final int ic_tab_cat = 2131234314;
+    public static final int ic_tab_chat_bubble = 2131234315;
+    public static final int ic_tab_chess_horse = 2131234316;
+    public static final int ic_tab_clock = 2131234317;
+    public static final int ic_tab_clock_simple = 2131234318;
+    public static final int ic_tab_clock_with_arrow = 2131234319;
+    public static final int ic_tab_contact = 2131234320;
+    public static final int ic_tab_credit_card = 2131234321;
+    public static final int ic_tab_crossword_with_pen = 2131234322;
+    public static final int ic_tab_crown = 2131234323;
+    public static final int ic_tab_cursor_click = 2131234324;
+    public static final int ic_tab_dog = 2131234325;
+    public static final int ic_tab_download = 2131234326;
+    public static final int ic_tab_envelope = 2131234327;
+    public static final int ic_tab_envelope_news = 2131234328;
+    public static final int ic_tab_envelope_open = 2131234329;
+    public static final int ic_tab_envelope_with_heart = 2131234330;
+    public static final int ic_tab_facebook = 2131234331;
+    public static final int ic_tab_facebook_circle = 2131234332;
+    public static final int ic_tab_first_news = 2131234333;
+    public static final int ic_tab_fishing_hook = 2131234334;
+    public static final int ic_tab_fishing_pole_with_fish = 2131234335;
+    public static final int ic_tab_flower = 2131234336;
+    public static final int ic_tab_football = 2131234337;
+    public static final int ic_tab_gallery = 2131234338;
+    public static final int ic_tab_game_controller = 2131234339;
+    public static final int ic_tab_gear = 2131234340;
+    public static final int ic_tab_globe = 2131234341;
+    public static final int ic_tab_globe_with_users = 2131234342;
+    public static final int ic_tab_grid = 2131234343;
+    public static final int ic_tab_hand_shake = 2131234344;
+    public static final int ic_tab_hand_with_sprout = 2131234345;
+    public static final int ic_tab_happy_sad_mask = 2131234346;
+    public static final int ic_tab_headphones = 2131234347;
+    public static final int ic_tab_headset = 2131234348;
+    public static final int ic_tab_heart = 2131234349;
+    public static final int ic_tab_house = 2131234350;
+    public static final int ic_tab_images_text = 2131234351;
+    public static final int ic_tab_info_circle = 2131234352;
+    public static final int ic_tab_instagram = 2131234353;
+    public static final int ic_tab_laptop = 2131234354;
+    public static final int ic_tab_light_bulb_with_glow = 2131234355;
+    public static final int ic_tab_link = 2131234356;
+    public static final int ic_tab_linkedin_square = 2131234357;
+    public static final int ic_tab_list = 2131234358;
+    public static final int ic_tab_location_pin = 2131234359;
+    public static final int ic_tab_location_pin_on_map = 2131234360;
+    public static final int ic_tab_magnifier = 2131234361;
+    public static final int ic_tab_map = 2131234362;
+    public static final int ic_tab_megaphone = 2131234363;
+    public static final int ic_tab_microphone = 2131234364;
+    public static final int ic_tab_more = 2131234365;
+    public static final int ic_tab_navigation_arrow = 2131234366;
+    public static final int ic_tab_news = 2131234367;
+    public static final int ic_tab_newspaper = 2131234368;
+    public static final int ic_tab_newspaper_roll = 2131234369;
+    public static final int ic_tab_note_with_pen = 2131234370;
+    public static final int ic_tab_notebook = 2131234371;
+    public static final int ic_tab_plate_with_utensils = 2131234372;
+    public static final int ic_tab_podcaster = 2131234373;
+    public static final int ic_tab_search = 2131234374;
+    public static final int ic_tab_shopping_bag = 2131234375;
+    public static final int ic_tab_shuttle = 2131234376;
+    public static final int ic_tab_speech_bubbles = 2131234377;
+    public static final int ic_tab_sudoku = 2131234378;
+    public static final int ic_tab_sun = 2131234379;
+    public static final int ic_tab_sun_cloud = 2131234380;
+    public static final int ic_tab_tik_tok = 2131234381;
+    public static final int ic_tab_tools = 2131234382;
+    public static final int ic_tab_trophy = 2131234383;
+    public static final int ic_tab_trophy_with_star = 2131234384;
+    public static final int ic_tab_user = 2131234385;
+    public static final int ic_tab_user_with_gear = 2131234386;
+    public static final int ic_tab_user_with_paper = 2131234387;
+    public static final int ic_tab_users = 2131234388;
+    public static final int ic_tab_video = 2131234389;
+    public static final int ic_tab_web = 2131234390;
+    public static final int ic_tab_x_square = 2131234391;
+    public static final int ic_tab_youtube = 2131234392;
+
+    private drawable() {
+    }
+  }
+
   public static final class plurals {
     public static final int articles = 2131820544;
 

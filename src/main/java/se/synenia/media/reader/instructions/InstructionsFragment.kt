@@ -66,7 +66,7 @@ class InstructionsFragment : Fragment(R.layout.fragment_instructions) {
 
         composeView.setPrenlyContent {
             InstructionsScreen(
-                onDone = {
+                continueAction = {
                     (requireActivity() as? StartPageActivity)?.startRemoveInstructionsFragmentFlow()
                 }
             )

@@ -24,7 +24,7 @@ import se.synenia.media.reader.net.authorization.BaseAuthority
 import se.synenia.media.reader.screens.podcastdetails.view.PodcastDetailsScreen
 import se.synenia.media.reader.ui.theme.setPrenlyContent
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.Product
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Activity showing one podcast's details with a slide-in audio player; login, authority and OAuth
@@ -76,8 +76,8 @@ class PodcastDetailsActivity : BaseFragmentActivity(),
             }
 
             PodcastDetailsScreen(
-                podcastArgs = podcastDetailsArgs,
-                onCloseButtonClick = {
+                podcast = podcastDetailsArgs,
+                onBackPressed = {
                     finish()
                 },
                 viewModel = podcastDetailsViewModel,
@@ -121,11 +121,8 @@ class PodcastDetailsActivity : BaseFragmentActivity(),
         loginLifecycleManager.startAuthorityActivity(authority, activityClass, requestCode, extras)
     }
 
-    /**
-     * Calls itself with the same arguments and does not go through loginLifecycleManager.
-     */
-    override fun initiatePurchaseFlow(product: Product, offerToken: String?, issueIdentifier: IssueIdentifier) {
-        initiatePurchaseFlow(product, offerToken, issueIdentifier)
+    override fun initiatePurchaseFlow(product: ProductDetails, offerToken: String?, issueIdentifier: IssueIdentifier) {
+        loginLifecycleManager.initiatePurchaseFlow(product, offerToken, issueIdentifier)
     }
 
     override fun startOAuthActivity(uri: Uri) {

@@ -353,8 +353,8 @@ class PodcastDetailsViewModel(
 
     private fun updateScrollState(action: PodcastDetailsAction.ScreenScrolled) =
         intent {
-            // The toolbar is hidden while scrolling down and shown otherwise.
-            reduce { state.copy(isToolbarVisible = !action.isScrollingDown) }
+            // The media player is hidden while scrolling down and shown otherwise.
+            reduce { state.copy(showMediaPlayer = !action.isScrollingDown) }
         }
 
     data class ActiveMedia(

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.compose.runtime.LaunchedEffect
+import com.android.billingclient.api.ProductDetails
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.core.os.BundleCompat
@@ -23,6 +24,7 @@ import se.synenia.media.reader.dialog.AuthorizationHostActivity
 import se.synenia.media.reader.net.authorization.BaseAuthority
 import se.synenia.media.reader.screens.podcastepisode.view.PodcastEpisodeScreen
 import se.synenia.media.reader.ui.theme.setPrenlyContent
+import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.PodcastEpisode
 
 class PodcastEpisodeActivity : BaseFragmentActivity(), AuthorizationHostActivity, AudioPlayerHost {
@@ -71,7 +73,7 @@ class PodcastEpisodeActivity : BaseFragmentActivity(), AuthorizationHostActivity
             }
 
             // With no parcelled episode, an empty guid is passed rather than null.
-            PodcastEpisodeScreen(podcastId, podcastEpisode?.guid ?: "", podcastEpisode, viewModel = viewModel, onBackClick = ::finish)
+            PodcastEpisodeScreen(podcastId, podcastEpisode?.guid ?: "", podcastEpisode, viewModel = viewModel, onBackPressed = ::finish)
         }
         binding.audioPlayer.also {
             // Reading audioPlayerViewModel here triggers its lazy injection, which is
@@ -118,6 +120,10 @@ class PodcastEpisodeActivity : BaseFragmentActivity(), AuthorizationHostActivity
 
     override fun startOAuthActivity(uri: Uri) {
         loginLifecycleManager.startOAuthActivity(uri)
+    }
+
+    override fun initiatePurchaseFlow(product: ProductDetails, offerToken: String?, issueIdentifier: IssueIdentifier) {
+        loginLifecycleManager.initiatePurchaseFlow(product, offerToken, issueIdentifier)
     }
 
     companion object {

@@ -241,8 +241,8 @@ class PodcastEpisodeViewModel(
     }
 
     private fun updateScrollState(action: PodcastEpisodeAction.ScreenScrolled) = intent {
-        // The back button shows while scrolling up or idle and hides while scrolling down.
-        reduce { state.copy(showBackButton = !action.isScrollingDown) }
+        // The media player shows while scrolling up or idle and hides while scrolling down.
+        reduce { state.copy(showMediaPlayer = !action.isScrollingDown) }
     }
 
     // Uses the given audio URL, or fetches it for this episode when missing

@@ -92,8 +92,9 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
 
     private var ttsDisposable: Disposable? = null
 
-    private val latoRegular = loadLatoTypeface(requireContext())
-    private val latoBold = loadLatoTypeface(requireContext(), TypefaceWeight.BOLD)
+    // Loaded on first use: the fragment has no context while it is being constructed.
+    private val latoRegular by lazy(LazyThreadSafetyMode.NONE) { loadLatoTypeface(requireContext()) }
+    private val latoBold by lazy(LazyThreadSafetyMode.NONE) { loadLatoTypeface(requireContext(), TypefaceWeight.BOLD) }
 
     private val enterAnim: Int get() = AnimationResources.slide_in_right
     private val exitAnim: Int get() = AnimationResources.slide_out_left
@@ -155,8 +156,8 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
         val binding = FragmentSettingsBinding.bind(view).also { this.binding = it }
 
         binding.settingItemsScrollHost.viewTreeObserver.addOnScrollChangedListener(onScrollListener)
-        binding.settingsTopBar.setBackgroundColor(topBarBackgroundColor.resolveColor(requireContext()))
-        binding.settingsTopBar.setTextColor(topBarTextColor.resolveColor(requireContext()))
+        binding.settingsTopBar.setBackgroundColor(getTopBarBackgroundColor().resolveColor(requireContext()))
+        binding.settingsTopBar.setTextColor(getTopBarTextColor().resolveColor(requireContext()))
         binding.settingsTopBar.setText(getFragmentLabel(BaseR.string.tab_title_settings))
 
         setupLoginButton(binding)

@@ -28,6 +28,8 @@ import se.synenia.media.reader.ui.theme.PrenlyTheme
 import se.synenia.media.reader.ui.theme.prenlyColors
 import se.synenia.media.reader.ui.theme.prenlyTypography
 import se.synenia.media.reader.ui.view.PrenlyButton
+import androidx.compose.ui.text.toUpperCase
+import androidx.compose.ui.text.intl.Locale
 
 /**
  * Renders at several font scales so the wrapping of the centred texts can be checked.
@@ -36,8 +38,13 @@ import se.synenia.media.reader.ui.view.PrenlyButton
 @Composable
 private fun PreviewError() {
     PrenlyTheme {
-        // Relies on the defaults of Error() for its image and texts.
-        ConnectionError(state = HomePageModel.StartPageContent.Error())
+        ConnectionError(
+            state = HomePageModel.StartPageContent.Error(
+                R.drawable.no_internet_connection,
+                se.synenia.media.reader.base.R.string.connection_error_no_internet,
+                se.synenia.media.reader.base.R.string.connection_error_instructions_retry
+            )
+        )
     }
 }
 
@@ -81,7 +88,11 @@ fun ConnectionError(
             }
             ErrorScreenTextSegment(textRes = se.synenia.media.reader.base.R.string.connection_error_instructions_downloaded)
             PrenlyButton(onClick = onPrimaryAction) {
-                renderMyContentButton()
+                // Upper-cased "my content" label
+                Text(
+                    stringResource(se.synenia.media.reader.base.R.string.tab_title_my_content)
+                        .toUpperCase(Locale.current)
+                )
             }
         }
     }

@@ -7,6 +7,7 @@ import android.os.Build
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
+import android.text.style.TypefaceSpan
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -14,6 +15,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.annotation.VisibleForTesting
+import androidx.core.internal.view.SupportMenuItem
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.PopupMenu
 
@@ -23,15 +27,8 @@ import se.synenia.media.reader.base.R
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.screens.startpage.model.TabPage
 
-import unnamed.ColorRes
-import unnamed.DrawableResources
-import unnamed.DrawableWrapper
-import unnamed.FontSpans
-import unnamed.FontStyle
-import unnamed.IconResources
-import unnamed.StyleResources
-import unnamed.TintableMenuItem
-import unnamed.fontTypeFace
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 class StartPageTabsController(
     private val context: Context,
@@ -51,7 +48,7 @@ class StartPageTabsController(
 
     init {
         val themeWrapper =
-            ContextThemeWrapper(context, StyleResources.ThemeOverlay_Prenly_NonScalablePopUpMenu)
+            ContextThemeWrapper(context, se.synenia.media.reader.R.style.ThemeOverlay_Prenly_NonScalablePopUpMenu)
         overflowPopupMenu = PopupMenu(themeWrapper, tabBar).apply {
             setForceShowIcon(true)
         }
@@ -129,12 +126,12 @@ class StartPageTabsController(
         val spans = mutableListOf<Any>()
 
         if (menuItem.isChecked) {
-            val selectedFont = context.fontTypeFace(FontStyle.SEMIBOLD, 4)
+            val selectedFont = context.getPrenlyTypeface(PrenlyFontWeight.SEMIBOLD)
 
             // getValue throws if the map was not filled; it is filled only when tabs overflow,
             // which is the only case in which overflow items exist.
             spans.add(overflowTabTextStateTint.getValue(STATE_CHECKED))
-            spans += FontSpans.typefaceSpan(selectedFont)
+            spans += TypefaceSpan(selectedFont)
         } else {
             spans.add(overflowTabTextStateTint.getValue(STATE_UNCHECKED))
         }
@@ -254,7 +251,7 @@ class StartPageTabsController(
         tabIndexToTabPageId.clear()
         overflowTabTextStateTint.clear()
 
-        val itemDeselectedColor = context.getColor(ColorRes.tabbarNonselectedItemTextDefault)
+        val itemDeselectedColor = context.getColor(se.synenia.media.reader.R.color.tabbarNonselectedItemTextDefault)
         val tabBarItemTextAndIconColors = createTabBarItemColor(
             itemDeselectedColor,
             tabPagesModel.tabBarSelectedTextColor
@@ -285,10 +282,10 @@ class StartPageTabsController(
 
                 if (!addAsRegularMenuItem) {
                     when (menuItem) {
-                        is TintableMenuItem -> menuItem.setIconTintList(tabBarItemTextAndIconColors)
+                        is SupportMenuItem -> menuItem.setIconTintList(tabBarItemTextAndIconColors)
                         else -> {
                             // MenuItem.iconTintList exists only from API 26; below that, overflow
-                            // icons that are not TintableMenuItem stay untinted.
+                            // icons that are not SupportMenuItem stay untinted.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 menuItem.iconTintList = tabBarItemTextAndIconColors
                             }
@@ -306,7 +303,7 @@ class StartPageTabsController(
                 context.getString(R.string.more),
                 ID_MENU_MORE,
                 tabBar.maxItemCount - 1,
-                IconResources.ic_tab_more
+                R.drawable.ic_tab_more
             )
         } else {
             tabPagesModel.tabPages.withIndex().forEach { (index, tabPage) ->
@@ -323,14 +320,14 @@ class StartPageTabsController(
         return menu.add(Menu.NONE, id, order, title).apply {
             // The wrapper makes the icon draw by checked state; if the resource does not resolve,
             // the item has no icon.
-            icon = DrawableResources.getDrawable(context, drawable)?.let { drawable ->
+            icon = AppCompatResources.getDrawable(context, drawable)?.let { drawable ->
                 MenuItemIcon(this@apply, drawable)
             }
         }
     }
 
     /** Icon that follows the checked state of its menu item. */
-    class MenuItemIcon(private val item: MenuItem, delegateIcon: Drawable) : DrawableWrapper(delegateIcon) {
+    class MenuItemIcon(private val item: MenuItem, delegateIcon: Drawable) : DrawableWrapperCompat(delegateIcon) {
         override fun setState(stateSet: IntArray): Boolean {
             val newState = if (item.isChecked) {
                 STATE_CHECKED

@@ -599,9 +599,9 @@ class StartPageViewModel(
                     startPageConfig.titlePage?.enabled == true
 
                 val themeTopBarColorConfiguration =
-                    themeTopBarColorConfiguration(startPageConfig.themeTopBarColor)
+                    startPageConfig.themeTopBarColor.themeTopBarColorConfiguration()
                 val topBarTextColorConfiguration =
-                    topBarTextColorConfiguration(startPageConfig.themeTopBarTextColor)
+                    startPageConfig.themeTopBarTextColor.topBarTextColorConfiguration()
 
                 StartPageModel.Success(
                     startPageConfig.startPage != null,
@@ -612,12 +612,12 @@ class StartPageViewModel(
                             topBarTextColorConfiguration
                         ),
                         ColorConfiguration(
-                            rgba = startPageConfig.tabBarBackgroundColor,
-                            defaultResource = R.color.tabbarBackgroundDefault
+                            colorString = startPageConfig.tabBarBackgroundColor,
+                            defaultColorRes = se.synenia.media.reader.R.color.tabbarBackgroundDefault
                         ),
                         ColorConfiguration(
-                            rgba = startPageConfig.tabBarSelectedTextColor,
-                            defaultResource = R.color.tabbarSelectedItemTextDefault
+                            colorString = startPageConfig.tabBarSelectedTextColor,
+                            defaultColorRes = se.synenia.media.reader.R.color.tabbarSelectedItemTextDefault
                         )
                     ),
                     themeTopBarColorConfiguration,

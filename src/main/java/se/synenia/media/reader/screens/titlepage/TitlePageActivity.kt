@@ -13,7 +13,7 @@ import se.synenia.media.reader.databinding.ActivityTitlePageBinding
 import se.synenia.media.reader.dialog.AuthorizationHostActivity
 import se.synenia.media.reader.net.authorization.BaseAuthority
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.BillingProduct
+import com.android.billingclient.api.ProductDetails
 import unnamed.LoggerHolder
 import unnamed.ViewGroups
 
@@ -90,7 +90,7 @@ class TitlePageActivity : AppCompatActivity(R.layout.activity_title_page),
         loginLifecycleManager.startOAuthActivity(uri)
     }
 
-    override fun initiatePurchaseFlow(product: BillingProduct, offerToken: String?, issueIdentifier: IssueIdentifier) {
+    override fun initiatePurchaseFlow(product: ProductDetails, offerToken: String?, issueIdentifier: IssueIdentifier) {
         loginLifecycleManager.initiatePurchaseFlow(product, offerToken, issueIdentifier)
     }
 }

@@ -22,8 +22,8 @@ sealed interface TitlePageState {
         val showTopBarHeader: Boolean = false,
         val isFinished: Boolean = false,
         val isOccupied: Boolean = false,
-        val topBarBackgroundColor: ColorConfiguration = themeTopBarColorConfiguration(""),
-        val topBarTextColor: ColorConfiguration = topBarTextColorConfiguration("")
+        val topBarBackgroundColor: ColorConfiguration = "".themeTopBarColorConfiguration(),
+        val topBarTextColor: ColorConfiguration = "".topBarTextColorConfiguration()
     ) : TitlePageState
 
     data class TitlePageError(

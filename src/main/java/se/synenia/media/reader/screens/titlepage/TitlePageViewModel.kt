@@ -127,7 +127,7 @@ class TitlePageViewModel(
 
     override fun requestScope(): CoroutineScope = viewModelScope
 
-    override fun getLogTag(): String = "TitlePageViewModel"
+    override val logTag: String = "TitlePageViewModel"
     //endregion
 
     //region: Private declarations
@@ -399,16 +399,16 @@ class TitlePageViewModel(
             }
             list.addAll(items.items)
             // Positional copy: the order of these arguments must match TitlePageData's
-            // constructor. hasTopHeader is carried over so a reload does not reset the header
+            // constructor. showTopBarHeader is carried over so a reload does not reset the header
             // visibility.
             currentState.copy(
                 list,
                 title.name!!,
-                currentState.hasTopHeader,
+                currentState.showTopBarHeader,
                 items.isFinished,
                 items.isLoading || items.isError,
-                themeTopBarColorConfiguration(titlePageConfiguration.topBarColors.topBarBackgroundColor),
-                topBarTextColorConfiguration(titlePageConfiguration.topBarColors.topBarTextColor)
+                titlePageConfiguration.topBarColors.topBarBackgroundColor.themeTopBarColorConfiguration(),
+                titlePageConfiguration.topBarColors.topBarTextColor.topBarTextColorConfiguration()
             )
         }
     }
@@ -455,7 +455,7 @@ class TitlePageViewModel(
     private fun showTopHeader(hidden: Boolean) =
         intent {
             reduce {
-                (state as? TitlePageState.TitlePageData)?.copy(hasTopHeader = hidden)
+                (state as? TitlePageState.TitlePageData)?.copy(showTopBarHeader = hidden)
                     ?: state
 
             }

@@ -13,6 +13,6 @@ import se.synenia.media.reader.ui.topBarTextColorConfiguration
 data class TitleOverviewState(
     val titles: List<OverviewTitle>,
     val error: NoInternetCause? = null,
-    val topBarBackgroundColor: ColorConfiguration = themeTopBarColorConfiguration(""),
-    val topBarTextColor: ColorConfiguration = topBarTextColorConfiguration(""),
+    val topBarBackgroundColor: ColorConfiguration = "".themeTopBarColorConfiguration(),
+    val topBarTextColor: ColorConfiguration = "".topBarTextColorConfiguration(),
 )

@@ -116,8 +116,8 @@ class TitlesOverviewViewModel constructor(
                     )
                 },
                 noInternetCause = noInternetCause,
-                topBarBackgroundColorConfiguration = themeTopBarColorConfiguration(titlesOverviewConfiguration.topBarColors.topBarBackgroundColor),
-                topBarTextColorConfiguration = topBarTextColorConfiguration(titlesOverviewConfiguration.topBarColors.topBarTextColor)
+                topBarBackgroundColorConfiguration = titlesOverviewConfiguration.topBarColors.topBarBackgroundColor.themeTopBarColorConfiguration(),
+                topBarTextColorConfiguration = titlesOverviewConfiguration.topBarColors.topBarTextColor.topBarTextColorConfiguration()
             )
         }
     }

@@ -98,7 +98,7 @@ class NotificationSettingsFragment : Fragment(R.layout.fragment_notification_set
             // The argument is read once and kept across recompositions.
             val initialView = remember { isInitialView() }
             NotificationSettingsScreen(
-                initialView = initialView
+                isFullscreen = initialView
             )
         }
     }

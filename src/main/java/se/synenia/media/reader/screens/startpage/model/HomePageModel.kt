@@ -35,7 +35,7 @@ data class HomePageModel(
      */
     data class StartPageData(
         val backgroundColor: ColorConfiguration =
-            ColorConfiguration(null, staticColor = ColorRes.startPageBackgroundDefault),
+            ColorConfiguration(null, ColorRes.startPageBackgroundDefault),
         val backgroundImage: String? = null,
         val topBar: StartPageTopBar? = null,
         val layout: StartPageLayout? = null,

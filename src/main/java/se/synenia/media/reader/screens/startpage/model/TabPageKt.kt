@@ -6,7 +6,7 @@ import se.synenia.media.reader.base.R
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.prenly.domain.model.startpage.TabPage as DomainTabPage
 import se.synenia.prenly.domain.model.startpage.TabPage.Icon
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 /**
  * Maps each domain tab to a start page TabPage, keeping the input order. The id is the tab's
@@ -218,7 +218,7 @@ private fun toStartPageModelIcon(icon: DomainTabPage.Icon, context: Context): In
             // invalid resource id.
             resourceInt ?: run {
                 // No drawable with that name in this package: log it and use the fallback icon instead.
-                LoggerHolder.loggo.log(
+                Timber.w(
                     "Can't find valid resource for id: '${icon.drawableResName}' in drawable folder of type ${icon.fallbackIcon}."
                 )
 
