@@ -1,9 +1,17 @@
 package se.synenia.media.reader.replica.usecase
 
+import arrow.core.Either
+import arrow.core.left
+import arrow.core.raise.either
+import arrow.core.right
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import androidx.annotation.Keep
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.core.annotation.Singleton
 import se.synenia.media.reader.event.IssueFetchFailedEvent
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
@@ -11,119 +19,66 @@ import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.utils.StorageUtils
 import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
-
-import unnamed.Iu0
-import unnamed.LX0
-import unnamed.Oz0
-import unnamed.SD
-import unnamed.TF
-import unnamed.TK
-import unnamed.UK
-import unnamed.VK
-import unnamed.Y31
-import unnamed.dr1
-import unnamed.dv0
-import unnamed.ez
-import unnamed.kp1
-import unnamed.oQ
-import unnamed.qE
+import timber.log.Timber
 
 @Singleton
 class DownloadIssueUseCaseImpl(
     private val eventBus: EventBus,
-    private val crashlytics: oQ = oQ.a(),
+    private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance(),
 ) : DownloadIssueUseCase {
 
     override suspend operator fun invoke(
         issueIdentifier: IssueIdentifier,
         contextIssueIdentifier: IssueIdentifier?,
         partId: Int?
-    ): VK =
-        withContext(SD.m) {
-            // Errors raised in this scope end the block as TK
-            val raise = qE()
-            try {
+    ): Either<DownloadIssueUseCase.Error, Issue> =
+        withContext(Dispatchers.IO) {
+            either {
                 // The disk copy is tried first; the network download runs only when no local issue
-                // could be loaded.
-                val localIssueResult = loadLocalIssue(issueIdentifier)
-
-                // A successful download yields an Issue, while a failure is raised and ends the
-                // block as TK.
-                val issue =
-                    (if (localIssueResult is Y31) localIssueResult.a else null)
-                        ?: raise.b(downloadIssue(issueIdentifier, contextIssueIdentifier, partId)) as Issue
+                // could be loaded. A failed download is raised and ends the block as Left.
+                val issue = loadLocalIssue(issueIdentifier)
+                    ?: downloadIssue(issueIdentifier, contextIssueIdentifier, partId).bind()
 
                 // An issue with no articles or no pages is filled from the articles cached on disk
                 // before it is returned.
-                if (issue.getArticles().isEmpty() || issue.getPageCount() == 0) {
+                if (issue.articles.isEmpty() || issue.pageCount == 0) {
                     try {
-                        val articles = StorageUtils.getArticlesFromDisk(issue.getIdentifier())
+                        val articles = StorageUtils.getArticlesFromDisk(issue.identifier)
                         // Cancellation is checked after the disk read so a cancelled call does not
                         // go on to change the issue.
                         ensureActive()
-                        // A null article list throws here and is handled the same way as a read
-                        // failure, raising Fail.
-                        issue.putArticles(articles!!)
+                        issue.putArticles(articles)
                         issue.createPages()
-                    } catch (e: Throwable) {
-                        logError("Can't get cached articles for the issue: '${issue.getIdentifier()}'")
-                        raise.a(DownloadIssueUseCase.Error.Fail)
+                    } catch (e: Exception) {
+                        logError("Can't get cached articles for the issue: '${issue.identifier}'")
+                        raise(DownloadIssueUseCase.Error.Fail)
                     }
                 }
-
-                // The raise scope is closed on every exit path, both success and failure, before
-                // the result leaves the block.
-                raise.c()
-                UK(issue)
-            } catch (e: Iu0) {
-                raise.c()
-                TK(kp1.B(e, raise))
-            } catch (e: Throwable) {
-                raise.c()
-                // Any error that was not raised is passed to dr1.q0 and then rethrown, so it does
-                // not become a TK.
-                dr1.q0(e)
-                throw e
+                issue
             }
         }
 
-    private suspend fun loadLocalIssue(issueIdentifier: IssueIdentifier): Oz0<Issue?> {
+    /**
+     * A failed read and an issue missing on disk both count as "not loaded" (null), so the caller
+     * falls back to downloading.
+     */
+    private suspend fun loadLocalIssue(issueIdentifier: IssueIdentifier): Issue? {
         logDebug("Trying to load the local issue. ID: '$issueIdentifier'")
 
-        return withContext(SD.m) {
-            val raise = qE()
-            val loaded: Oz0<Issue?> =
-                try {
-                    val issue = StorageUtils.loadIssueFromDisk(issueIdentifier)
-                    // The scope is closed only after the disk read returns, so a throw from
-                    // loadIssueFromDisk reaches the catches below.
-                    Y31(issue).also { raise.c() }
-                } catch (e: Iu0) {
-                    raise.c()
-                    kp1.B(e, raise)
-                    // Both a raised error and any other failure count as "not loaded", so the
-                    // caller falls back to downloading.
-                    dv0.a
-                } catch (e: Throwable) {
-                    raise.c()
-                    dr1.q0(e)
-                    dv0.a
-                }
+        return withContext(Dispatchers.IO) {
+            val issue = try {
+                StorageUtils.loadIssueFromDisk(issueIdentifier)
+            } catch (e: Exception) {
+                null
+            }
 
-            // An issue missing on disk comes back as null and counts as not loaded
-            val result: Oz0<Issue?> =
-                when (loaded) {
-                    is dv0 -> loaded
-                    is Y31 -> if (loaded.a != null) Y31(loaded.a) else dv0.a
-                }
-
-            if (result is Y31<*>) {
+            if (issue != null) {
                 logDebug("The issue '$issueIdentifier' was loaded")
             } else {
                 logWarning("The issue '$issueIdentifier' cannot be loaded")
             }
 
-            return@withContext result
+            issue
         }
     }
 
@@ -131,7 +86,7 @@ class DownloadIssueUseCaseImpl(
         issueIdentifier: IssueIdentifier,
         contextIssueIdentifier: IssueIdentifier?,
         partId: Int?
-    ): VK =
+    ): Either<DownloadIssueUseCase.Error, Issue> =
         suspendCancellableCoroutine { cont ->
             val eventBusCallback = EventBusCallback(issueIdentifier, cont)
 
@@ -167,27 +122,27 @@ class DownloadIssueUseCaseImpl(
         }
 
     private fun logDebug(msg: String) {
-        LX0.s(arrayOf<Any>())
+        Timber.d(msg)
         crashlytics.logInner(msg)
     }
 
     private fun logWarning(msg: String) {
-        LX0.w(arrayOf<Any>())
+        Timber.w(msg)
         crashlytics.logInner(msg)
     }
 
     private fun logError(msg: String) {
-        LX0.x(arrayOf<Any>())
+        Timber.e(msg)
         crashlytics.logInner(msg)
     }
 
-    private fun oQ.logInner(msg: String) {
-        b("${javaClass.name}: $msg")
+    private fun FirebaseCrashlytics.logInner(msg: String) {
+        log("${this@DownloadIssueUseCaseImpl.javaClass.name}: $msg")
     }
 
     inner class EventBusCallback(
         private val issueId: IssueIdentifier,
-        private val cont: ez<VK>
+        private val cont: CancellableContinuation<Either<DownloadIssueUseCase.Error, Issue>>
     ) {
         /**
          * The listener registers itself as soon as it is built, so fetch failures sent before the
@@ -203,7 +158,7 @@ class DownloadIssueUseCaseImpl(
             // listener and fails the call.
             if (event.mIssueIdentifier == issueId) {
                 eventBus.unregister(this)
-                cont.resumeWith(TK(DownloadIssueUseCase.Error.Fail))
+                cont.resume(DownloadIssueUseCase.Error.Fail.left())
             }
         }
     }
@@ -215,7 +170,6 @@ class DownloadIssueUseCaseImpl(
     interface IssueDownloadServiceSimpleCallback :
         IssueDownloadService.Callback {
 
-        @TF
         override fun onDownloadStarted() {
             super.onDownloadStarted()
         }
@@ -224,7 +178,6 @@ class DownloadIssueUseCaseImpl(
             super.onAccessDenied()
         }
 
-        @TF
         override fun onDownloadProgress(progress: Long, max: Long) {
             super.onDownloadProgress(progress, max)
         }
@@ -233,7 +186,6 @@ class DownloadIssueUseCaseImpl(
             super.hideProgressBar()
         }
 
-        @TF
         override fun onDownloaded(issueIdentifiers: Array<IssueIdentifier?>?) {
             super.onDownloaded(issueIdentifiers)
         }
@@ -242,7 +194,7 @@ class DownloadIssueUseCaseImpl(
     inner class DownloadIssueCallback(
         private val issueIdentifier: IssueIdentifier,
         private val eventBusCallback: EventBusCallback,
-        private val cont: ez<VK>
+        private val cont: CancellableContinuation<Either<DownloadIssueUseCase.Error, Issue>>
     ) : IssueDownloadServiceSimpleCallback {
 
         override fun onIssueReady(
@@ -257,14 +209,14 @@ class DownloadIssueUseCaseImpl(
             // The bus listener is removed before resuming, so a later failure event for this issue
             // cannot resume the same continuation a second time.
             eventBus.unregister(eventBusCallback)
-            cont.resumeWith(UK(issue))
+            cont.resume(issue.right())
         }
 
         override fun onFail(throwable: Throwable) {
             super.onFail(throwable)
             logError("The issue '$issueIdentifier' cannot be downloaded")
             eventBus.unregister(eventBusCallback)
-            cont.resumeWith(TK(DownloadIssueUseCase.Error.Fail))
+            cont.resume(DownloadIssueUseCase.Error.Fail.left())
         }
     }
 }
