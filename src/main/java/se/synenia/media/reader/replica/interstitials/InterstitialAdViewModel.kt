@@ -22,8 +22,8 @@ import se.synenia.prenly.domain.advertising.model.InterstitialAd
 import se.synenia.prenly.domain.advertising.model.InterstitialAdSlot
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.repository.configuration.ConfigurationRepository
-import unnamed.LoggerHolder
-import unnamed.asFlow
+import kotlinx.coroutines.rx3.asFlow
+import timber.log.Timber
 
 @KoinViewModel
 class InterstitialAdViewModel(
@@ -46,11 +46,10 @@ class InterstitialAdViewModel(
      * Eagerly with replay 1 starts reading as soon as the model is built and hands the last value
      * to collectors that arrive later.
      */
-    private val appBaseUrlFlow = configurationRepo.getAppBaseUrl()
-        .asFlow()
-        .map { it.toHostAndUrl() }
+    private val appBaseUrlFlow = configurationRepo.configuration
+        .map { it.appBaseUrl.toHostAndUrl() }
         .catch {
-            LoggerHolder.logger.error()
+            Timber.e(it, "Reading the app base URL failed")
             // The null keeps the shared flow from ending without a value, so combine can still
             // proceed.
             emit(null)
@@ -66,7 +65,7 @@ class InterstitialAdViewModel(
         .asFlow()
         .map { JavascriptBridge.getUserConsent() }
         .catch {
-            LoggerHolder.logger.error()
+            Timber.e(it, "Reading the user consent failed")
             // As above, the null stands in for a failed consent read so combine still emits.
             emit(null)
         }

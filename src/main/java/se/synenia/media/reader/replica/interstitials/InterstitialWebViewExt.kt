@@ -24,7 +24,7 @@ import se.synenia.media.reader.web.removeWebMessageListener
 import se.synenia.prenly.domain.advertising.model.InterstitialAd
 import se.synenia.prenly.domain.advertising.model.InterstitialAdSlot
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.Logger
+import timber.log.Timber
 
 /**
  * Defaults are left out and no class discriminator is written, so the injected consent object
@@ -83,7 +83,7 @@ private fun ScriptHandler?.dismiss() {
     try {
         remove()
     } catch (ex: Exception) {
-        Logger.error()
+        Timber.e(ex, "Removing a document-start script failed")
     }
 }
 
@@ -132,7 +132,7 @@ private fun WebView.loadInterstitialAd(
             "text/html",
             "UTF-8", null
         )
-    } ?: Logger.warn()
+    } ?: Timber.w("Interstitial ad %s has no script", interstitialAd.id)
 }
 
 suspend fun WebView.loadInterstitialAdWithConsent(
@@ -164,7 +164,7 @@ suspend fun WebView.loadInterstitialAdWithConsent(
     } catch (ex: Exception) {
         // Any failure, including a failed flow read, is logged and swallowed, so callers never see
         // an exception.
-        Logger.error()
+        Timber.e(ex, "Loading interstitial ad %s failed", adSlot.ad.id)
     }
 }
 

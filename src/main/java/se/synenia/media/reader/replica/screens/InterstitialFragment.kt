@@ -23,7 +23,7 @@ import se.synenia.media.reader.replica.interstitials.loadInterstitialAdWithConse
 import se.synenia.media.reader.replica.interstitials.releaseInterstitialAd
 import se.synenia.media.reader.replica.interstitials.setupInterstitialView
 import se.synenia.media.reader.replica.screens.state.ReplicaScreenState
-import se.synenia.media.reader.replica.screens.state.getReplicaScreenMode
+import se.synenia.media.reader.replica.screens.state.replicaScreenMode
 import se.synenia.media.reader.reporting.Crashlytics
 import se.synenia.prenly.domain.model.IssueIdentifier
 import timber.log.Timber
@@ -111,7 +111,7 @@ class InterstitialFragment : Fragment() {
                     .publicationsData
                     .getValue(argPublicationId)
                 val item = data.findReplicaItemById(
-                    requireContext().getReplicaScreenMode(),
+                    requireContext().replicaScreenMode,
                     argReplicaItemId
                 )
                 if (item != null) {
@@ -129,8 +129,8 @@ class InterstitialFragment : Fragment() {
             .mapLatest { (interstitialItem, publicationSlug) ->
                 binding?.webViewInterstitial?.loadInterstitialAdWithConsent(
                     publicationId = argPublicationId,
-                    publicationSlug = publicationSlug,
-                    slotCode = interstitialItem.adSlot,
+                    titleSlug = publicationSlug,
+                    adSlot = interstitialItem.adSlot,
                     adViewModel = adViewModel
                 )
             }

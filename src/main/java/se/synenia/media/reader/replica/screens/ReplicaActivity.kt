@@ -63,7 +63,7 @@ import se.synenia.media.reader.replica.screens.state.ReplicaScreenMode
 import se.synenia.media.reader.replica.screens.state.ReplicaScreenSideEffect
 import se.synenia.media.reader.replica.screens.state.ReplicaScreenState
 import se.synenia.media.reader.replica.screens.state.ReplicaSubDestination
-import se.synenia.media.reader.replica.screens.state.getReplicaScreenMode
+import se.synenia.media.reader.replica.screens.state.replicaScreenMode
 import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity
 import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.touch_dispatcher.DefaultReceiverFilter
@@ -82,7 +82,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
     override fun finish() {
         val currentLoadedState = viewModel.getLoadedState()
         if (currentLoadedState != null) {
-            val lastScreenMode = getReplicaScreenMode(this)
+            val lastScreenMode = replicaScreenMode
             readerModeDelegate.setActivityResult(
                 currentLoadedState.currentArticleId(
                     lastScreenMode,
@@ -147,7 +147,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             viewModel.sendAction(
                 ReplicaScreenAction.OnPageSelected(
                     position,
-                    getReplicaScreenMode(this@ReplicaActivity),
+                    this@ReplicaActivity.replicaScreenMode,
                 ),
             )
         }
@@ -184,7 +184,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         if (savedInstanceState != null) {
             // A missing saved mode (null) also differs from the current one, so it triggers the
             // cap too.
-            if (getLastReadModeState(savedInstanceState) != getReplicaScreenMode(this)) {
+            if (getLastReadModeState(savedInstanceState) != replicaScreenMode) {
                 supportFragmentManager.beginTransaction().apply {
                     supportFragmentManager.fragments.forEach {
                         if (it is ReplicaSpreadFragment || it is ReplicaAttachmentsFragment) {
@@ -210,7 +210,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             .onEach { state ->
                 when (state) {
                     is ReplicaScreenState.Loaded -> {
-                        showLoadedState(state, getReplicaScreenMode(this))
+                        showLoadedState(state, replicaScreenMode)
                     }
 
                     ReplicaScreenState.Loading -> {
@@ -326,7 +326,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
      */
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
-        outState.putSerializable(STATE_LAST_SCREEN_MODE, getReplicaScreenMode(this))
+        outState.putSerializable(STATE_LAST_SCREEN_MODE, replicaScreenMode)
     }
 
     override fun onStop() {
@@ -354,7 +354,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         lifecycleScope.launch {
             val loadedState = viewModel.getLoadedState() ?: return@launch
             // Ignores updates for any issue other than the one currently shown.
-            if (pEvent.mIssueIdentifier == loadedState.currentPublicationData(getReplicaScreenMode(this@ReplicaActivity)).issue.identifier) {
+            if (pEvent.mIssueIdentifier == loadedState.currentPublicationData(this@ReplicaActivity.replicaScreenMode).issue.identifier) {
                 val info = IssueInfoCache.get(pEvent.mIssueIdentifier) ?: return@launch
                 // The download bar is hidden only when both text and media are downloaded.
                 if (info.isTextDownloaded && info.isMediaDownloaded) {
@@ -383,7 +383,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
     fun onEventMainThread(event: IssueProgressUpdateEvent) {
         lifecycleScope.launch {
             val loadedState = viewModel.getLoadedState() ?: return@launch
-            if (event.mIssueIdentifier == loadedState.currentPublicationData(getReplicaScreenMode(this@ReplicaActivity)).issue.identifier) {
+            if (event.mIssueIdentifier == loadedState.currentPublicationData(this@ReplicaActivity.replicaScreenMode).issue.identifier) {
                 val progressRecord = event.mProgressRecord
                 // A null record ends the progress display.
                 if (progressRecord == null) {
@@ -436,7 +436,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             viewModel.sendAction(
                 ReplicaScreenAction.UpdateArticleId(
                     articleId,
-                    getReplicaScreenMode(this),
+                    replicaScreenMode,
                 ),
             )
         }
@@ -593,7 +593,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             i < currentPageIndex -> return ReplicaSpreadFragment.ScrollPos.RIGHT
             i > currentPageIndex -> return ReplicaSpreadFragment.ScrollPos.LEFT
             else -> {
-                if (getReplicaScreenMode(this) == ReplicaScreenMode.Page) {
+                if (replicaScreenMode == ReplicaScreenMode.Page) {
                     viewModel.getLoadedState()?.let { loadedState ->
                         if (loadedState.currentPageIndexInSpread() % 2 == 0) {
                             return ReplicaSpreadFragment.ScrollPos.RIGHT
@@ -1010,7 +1010,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         viewModel.getLoadedState()?.let { state ->
             val fragment = getAdapterFragment(
                 state.adapterPosition(
-                    getReplicaScreenMode(this),
+                    replicaScreenMode,
                 ),
             )
             if (fragment is ReplicaSpreadFragment && fragment.view != null) {

@@ -15,7 +15,7 @@ import se.synenia.media.reader.R
 import se.synenia.media.reader.databinding.FragmentReplicaAttachmentsSpreadBinding
 import se.synenia.media.reader.fragment.BaseFragment
 import se.synenia.media.reader.replica.screens.state.ReplicaScreenState
-import se.synenia.media.reader.replica.screens.state.getReplicaScreenMode
+import se.synenia.media.reader.replica.screens.state.replicaScreenMode
 import se.synenia.prenly.domain.model.IssueIdentifier
 import kotlin.math.ceil
 
@@ -105,7 +105,7 @@ class ReplicaAttachmentsFragment: BaseFragment(R.layout.fragment_replica_attachm
                 val replicaItemId = getArgReplicaItemId()
                 // The item is looked up by id rather than by position, so it is found again after
                 // the screen mode changes the list.
-                val replicaItem = screenState.replicaItems(requireContext().getReplicaScreenMode())
+                val replicaItem = screenState.replicaItems(requireContext().replicaScreenMode)
                     .firstOrNull { it.id == replicaItemId }
 
                 // A missing id and a non-attachments item both end here, since the as? cast also

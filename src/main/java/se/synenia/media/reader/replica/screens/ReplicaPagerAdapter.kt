@@ -1,55 +1,45 @@
 package se.synenia.media.reader.replica.screens
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.o
-import java.util.concurrent.Executors
-import unnamed.h91
-import unnamed.jh1
-import unnamed.lr
-import unnamed.ov4
-import unnamed.sa2
-import unnamed.u43
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 internal class ReplicaPagerAdapter(
     activity: FragmentActivity,
     private val itemScrollPos: (Int) -> ReplicaSpreadFragment.ScrollPos?,
-) : sa2(activity) {
+) : FragmentStateAdapter(activity) {
 
-    private val itemsDiffer: lr<ReplicaItem> = run {
-        val callback = ItemDiffCallback()
-        val updateCallback = u43(this, 7)
-        // The background diff executor is shared and created on first use.
-        synchronized(h91.a) {
-            if (h91.b == null) {
-                h91.b = Executors.newFixedThreadPool(2)
-            }
-        }
-        lr(updateCallback, ov4(3, h91.b, callback))
-    }
+    // The background diff executor is AsyncDifferConfig's shared one, created on first use.
+    private val itemsDiffer: AsyncListDiffer<ReplicaItem> =
+        AsyncListDiffer(AdapterListUpdateCallback(this), AsyncDifferConfig.Builder(ItemDiffCallback()).build())
 
     override fun containsItem(itemId: Long): Boolean {
         // Item ids must be stable and unique across submits, or the pager cannot tell a fragment
         // to keep from one to recreate.
-        return itemsDiffer.f.any { it.id == itemId }
+        return itemsDiffer.currentList.any { it.id == itemId }
     }
 
-    override fun createFragment(position: Int): o {
+    override fun createFragment(position: Int): Fragment {
         // The when has no else branch, so every ReplicaItem subtype must be listed here or this
         // stops compiling.
-        return when (val item: ReplicaItem = itemsDiffer.f[position]) {
+        return when (val item: ReplicaItem = itemsDiffer.currentList[position]) {
             is ReplicaPageItem -> {
                 ReplicaSpreadFragment.newInstance(
                     publicationId = item.publicationId,
-                    spreadId = item.id,
-                    scrollPos = itemScrollPos(position)
+                    replicaItemId = item.id,
+                    scrollPos = itemScrollPos(position) ?: ReplicaSpreadFragment.ScrollPos.CENTER
                 )
             }
 
             is ReplicaSpreadItem -> {
                 ReplicaSpreadFragment.newInstance(
                     publicationId = item.publicationId,
-                    spreadId = item.id,
-                    scrollPos = itemScrollPos(position)
+                    replicaItemId = item.id,
+                    scrollPos = itemScrollPos(position) ?: ReplicaSpreadFragment.ScrollPos.CENTER
                 )
             }
 
@@ -60,18 +50,18 @@ internal class ReplicaPagerAdapter(
             is InterstitialItem -> {
                 InterstitialFragment.newInstance(
                     publicationId = item.publicationId,
-                    spreadId = item.id
+                    replicaItemId = item.id
                 )
             }
         }
     }
 
     override fun getItemCount(): Int {
-        return itemsDiffer.f.size
+        return itemsDiffer.currentList.size
     }
 
     override fun getItemId(position: Int): Long {
-        return itemsDiffer.f[position].id
+        return itemsDiffer.currentList[position].id
     }
 
     /**
@@ -79,12 +69,12 @@ internal class ReplicaPagerAdapter(
      * so position lookups made before then see the old list.
      */
     fun submit(items: List<ReplicaItem>, commitCallback: () -> Unit = {}) {
-        itemsDiffer.b(items) {
+        itemsDiffer.submitList(items) {
             commitCallback()
         }
     }
 
-    class ItemDiffCallback : jh1<ReplicaItem>() {
+    class ItemDiffCallback : DiffUtil.ItemCallback<ReplicaItem>() {
         override fun areItemsTheSame(
             oldItem: ReplicaItem,
             newItem: ReplicaItem,

@@ -26,7 +26,7 @@ import se.synenia.media.reader.replica.ReplicaPageView
 import se.synenia.media.reader.replica.ReplicaSearchBoxes
 import se.synenia.media.reader.replica.screens.state.ReplicaScreenSideEffect
 import se.synenia.media.reader.replica.screens.state.ReplicaScreenState
-import se.synenia.media.reader.replica.screens.state.getReplicaScreenMode
+import se.synenia.media.reader.replica.screens.state.replicaScreenMode
 import se.synenia.media.reader.reporting.Crashlytics
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.touch_dispatcher.DoubleClickListener
@@ -108,7 +108,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
         viewModel.postAnalyticEffect(
             ReplicaAnalyticEffect.ReplicaItemEngagement(
                 publicationId = getArgPublicationId(this),
-                screenMode = getReplicaScreenMode(requireContext()),
+                screenMode = requireContext().replicaScreenMode,
                 itemId = getArgReplicaItemId(this),
                 engaged = false,
             )
@@ -122,7 +122,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
         viewModel.postAnalyticEffect(
             ReplicaAnalyticEffect.ReplicaItemEngagement(
                 publicationId = getArgPublicationId(this),
-                screenMode = getReplicaScreenMode(requireContext()),
+                screenMode = requireContext().replicaScreenMode,
                 itemId = getArgReplicaItemId(this),
                 engaged = true,
             )
@@ -164,7 +164,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
             .mapNotNull { state ->
                 val issueData = state.data.publicationsData.getValue(getArgPublicationId(this))
                 issueData.findReplicaItemById(
-                    getReplicaScreenMode(requireContext()),
+                    requireContext().replicaScreenMode,
                     getArgReplicaItemId(this),
                 )?.let { replicaItem ->
                     when (replicaItem) {
@@ -381,7 +381,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
                             viewModel.postAnalyticEffect(
                                 ReplicaAnalyticEffect.ReplicaBoxLinkClicked(
                                     publicationId = getArgPublicationId(this@ReplicaSpreadFragment),
-                                    screenMode = getReplicaScreenMode(requireContext()),
+                                    screenMode = requireContext().replicaScreenMode,
                                     replicaId = getArgReplicaItemId(this@ReplicaSpreadFragment),
                                     pageNumber = pageNumber,
                                     url = url,
