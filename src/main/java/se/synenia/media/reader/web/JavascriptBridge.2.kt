@@ -50,7 +50,7 @@ import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.Repository
 import unnamed.AudioServiceQueueItem
 import unnamed.CanceledException
-import unnamed.Logger2
+import timber.log.Timber
 import unnamed.PlayerSnapshot
 import unnamed.QueueState
 
@@ -182,7 +182,7 @@ class JavascriptBridge(
             // getUserConsent returns null when no CMP is active.
             val cmReport = ConsentManagementModuleHolder.getConsentReport()
 
-            if (cmReport.isNoCmp())
+            if (cmReport.isNoCmp)
                 return null
 
             // An empty or missing prenly status map gives null grants. A missing key within a
@@ -221,7 +221,7 @@ class JavascriptBridge(
             if (!isMainFrame || sourceOrigin.authority != baseUri.authority ||
                 message.type != WebMessageCompat.TYPE_STRING || message.data == null
             ) {
-                Logger2.logWarning(sourceOrigin.toString())
+                Timber.w("Message from an unknown origin %s", sourceOrigin)
                 return
             }
 
@@ -246,7 +246,7 @@ class JavascriptBridge(
 
     private val baseUri = Uri.parse(baseUrl)
 
-    private val allowedOrigins = buildAllowedOrigins(baseUri)
+    private val allowedOrigins = baseUri.buildAllowedOrigins()
 
     private val listener = BridgeListener()
 
@@ -283,8 +283,7 @@ class JavascriptBridge(
             "window.PRENLY_APP_BRIDGE_SUPPORTED_VERSION = '$BRIDGE_VERSION';",
             allowedOrigins
         )
-        addWebMessageListener(
-            webView,
+        webView.addWebMessageListener(
             JS_OBJECT_NAME,
             listener,
             allowedOrigins
@@ -311,7 +310,7 @@ class JavascriptBridge(
 
             handleRequest(request)
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
         }
     }
 
@@ -328,7 +327,7 @@ class JavascriptBridge(
             "prenly_get_user_consent" -> handleConsentReportRequest(req)
             "prenly_set_component_data" -> handleSetComponentDataRequest(req)
             else -> {
-                Logger2.logWarning(req.type.toString())
+                Timber.w("Unsupported request %s", req.type)
 
                 // Only unknown types with the "prenly_" prefix and a non-empty requestId get a
                 // "not_supported" reply. Other unknown messages are logged and produce no
@@ -356,7 +355,7 @@ class JavascriptBridge(
                 )
             )
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(
                     code = if (e is UnsupportedOperationException) "feature_disabled" else "login_failed"
@@ -379,7 +378,7 @@ class JavascriptBridge(
                 )
             )
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(
                     code = if (e is UnsupportedOperationException) "feature_disabled" else "logout_failed"
@@ -424,7 +423,7 @@ class JavascriptBridge(
                 req.toDataResponse(AUDIO_STATE_NOT_AVAILABLE)
             )
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(e)
             )
@@ -474,7 +473,7 @@ class JavascriptBridge(
                 req.toDataResponse(null)
             )
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(
                     code = if (e is UnsupportedOperationException) "feature_disabled" else "play_pause_audio_failed"
@@ -513,7 +512,7 @@ class JavascriptBridge(
                 req.toDataResponse(null)
             )
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(
                     code = if (e is UnsupportedOperationException) "feature_disabled" else "queue_dequeue_audio_failed"
@@ -530,7 +529,7 @@ class JavascriptBridge(
                 req.toDataResponse(null)
             )
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(
                     e
@@ -547,7 +546,7 @@ class JavascriptBridge(
                 req.toDataResponse(null)
             )
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(
                     e
@@ -562,7 +561,7 @@ class JavascriptBridge(
                 req.toDataResponse(getUserConsent())
             )
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(
                     e
@@ -577,7 +576,7 @@ class JavascriptBridge(
                 WebContentComponentData.serializer(),
                 req.payload ?: throw IllegalArgumentException("Kestrel Could not parse data for request")
             )
-            Logger2.logInfo(parsedComponentData.toString())
+            Timber.i(parsedComponentData.toString())
             webContentRepository.setComponentData(
                 parsedComponentData.componentId,
                 se.synenia.prenly.domain.model.startpage.WebContentComponentData(
@@ -602,7 +601,7 @@ class JavascriptBridge(
         } catch (e: Exception) {
             // Every failure here, including a missing payload, gets the single code
             // "set_component_data_failed".
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(code = "set_component_data_failed")
             )
@@ -615,7 +614,7 @@ class JavascriptBridge(
                 req.toDataResponse(repository.getUserDataJwtSuspended())
             )
         } catch (e: Exception) {
-            Logger2.logError()
+            Timber.e(e)
             postResponse(
                 req.toErrorResponse(e)
             )
@@ -627,13 +626,13 @@ class JavascriptBridge(
 
         // Events and responses are targeted at baseUri's origin, so a page that has navigated to
         // another origin does not receive them.
-        postWebMessage(webView, json, baseUri)
+        webView.postWebMessage(json, baseUri)
     }
 
     private suspend inline fun <reified D> postResponse(response: JsBridgeMessage<D>) {
         val json = jsonInstance.encodeToString(JsBridgeMessage.serializer(serializer<D>()), response)
 
-        postWebMessage(webView, json, baseUri)
+        webView.postWebMessage(json, baseUri)
     }
 
     /**
@@ -641,7 +640,7 @@ class JavascriptBridge(
      * lifecycle scope, not with this call.
      */
     fun release() {
-        removeWebMessageListener(webView, JS_OBJECT_NAME)
+        webView.removeWebMessageListener(JS_OBJECT_NAME)
         webContentRepository.unregisterEventSender(baseUrl)
     }
 
