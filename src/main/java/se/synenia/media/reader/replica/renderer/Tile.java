@@ -12,7 +12,6 @@ public class Tile {
 	private final int index;
 	private final int row;
 	private final int column;
-	private final RectF rect = new RectF();
 	private Bitmap bitmap;
 	private boolean lowRes;
 	private boolean ownsBitmap;
@@ -37,15 +36,14 @@ public class Tile {
 	}
 
 	/**
-	 * This tile's share of the grid rectangle in the given slot. The returned object is reused.
+	 * This tile's share of the grid rectangle in the given slot, as a new object.
 	 */
 	public RectF getRect(int slot) {
 		RectF whole = grid.getRect(slot);
 		float width = whole.width() / grid.getColumnCount();
 		float height = whole.height() / grid.getRowCount();
-		rect.set(whole.left + column * width, whole.top + row * height,
+		return new RectF(whole.left + column * width, whole.top + row * height,
 				whole.left + (column + 1) * width, whole.top + (row + 1) * height);
-		return rect;
 	}
 
 	/**
