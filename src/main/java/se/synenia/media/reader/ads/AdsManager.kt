@@ -7,26 +7,20 @@ import se.synenia.prenly.domain.advertising.model.InterstitialAd
 import se.synenia.prenly.domain.advertising.model.TitleInterstitialAd
 
 /**
- * The interstitial ads of a title, for the titles the app configuration lists as having ads.
+ * The interstitial ads of a title; titles the app configuration lists without ads get none and
+ * are not asked for.
  */
 class AdsManager(
     private val adsRouterApi: AdsRouterApi,
-    private val hasAdsLoader: AppConfigHasAdsLoader,
+    private val hasAdsLoader: AppConfigHasAdsLoader
 ) {
 
-    /**
-     * Emits the title's ads once, or completes empty when the title has no ads.
-     */
     fun interstitialAds(titleId: Int): Observable<TitleInterstitialAd> =
-        hasAdsLoader.hasAds(titleId).flatMapObservable { hasAds ->
-            if (hasAds) adsRouterApi.interstitialAds(titleId) else Observable.empty()
+        hasAdsLoader.hasAds(titleId).flatMap { hasAds ->
+            if (hasAds) adsRouterApi.interstitialAds(titleId) else Observable.just(TitleInterstitialAd(titleId))
         }
 
-    /**
-     * Emits the ad with the given id, or completes empty when the title has no such ad.
-     */
+    /** The title's ad with [interstitialAdId]; completes empty when there is none. */
     fun interstitialAd(titleId: Int, interstitialAdId: String): Observable<InterstitialAd> =
-        interstitialAds(titleId).concatMapIterable { titleAds ->
-            titleAds.interstitialAds.filter { it.id == interstitialAdId }
-        }
+        interstitialAds(titleId).flatMapIterable { title -> title.interstitialAds.filter { it.id == interstitialAdId } }
 }

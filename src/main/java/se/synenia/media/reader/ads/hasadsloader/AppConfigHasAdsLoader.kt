@@ -1,16 +1,13 @@
 package se.synenia.media.reader.ads.hasadsloader
 
-import io.reactivex.rxjava3.core.Single
-import kotlinx.coroutines.rx3.rxSingle
-import kotlinx.coroutines.flow.first
+import io.reactivex.rxjava3.core.Observable
 import se.synenia.repository.configuration.ConfigurationRepository
 
 /**
- * Whether a title has ads, read from the app configuration's list of titles with ads.
+ * Whether the app configuration lists a title as one with ads.
  */
 class AppConfigHasAdsLoader(private val configurationRepository: ConfigurationRepository) {
 
-    fun hasAds(titleId: Int): Single<Boolean> = rxSingle {
-        configurationRepository.configuration.first().titleIdsWithAds.orEmpty().contains(titleId)
-    }
+    fun hasAds(titleId: Int): Observable<Boolean> =
+        configurationRepository.configStream.take(1).map { it.titleIdsWithAds?.contains(titleId) == true }
 }
