@@ -27,14 +27,7 @@ import se.synenia.media.reader.base.R
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.screens.startpage.model.TabPage
 
-import unnamed.ColorRes
-import unnamed.DrawableResources
-import unnamed.DrawableWrapper
-import unnamed.FontSpans
 import se.synenia.media.reader.ui.theme.PrenlyFontWeight
-import unnamed.IconResources
-import unnamed.StyleResources
-import unnamed.TintableMenuItem
 import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
 class StartPageTabsController(
