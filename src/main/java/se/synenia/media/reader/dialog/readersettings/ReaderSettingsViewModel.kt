@@ -13,6 +13,7 @@ import org.orbitmvi.orbit.viewmodel.container
 
 import se.synenia.media.reader.dialog.readersettings.state.ReaderSettingsAction
 import se.synenia.media.reader.dialog.readersettings.state.ReaderSettingsActionProcessor
+import se.synenia.media.reader.dialog.readersettings.state.ReaderSettingsSideEffect
 import se.synenia.media.reader.dialog.readersettings.state.ReaderSettingsState
 
 @KoinViewModel
@@ -23,15 +24,15 @@ class ReaderSettingsViewModel : ViewModel(), KoinScopeComponent {
     /**
      * State starts as Loading until the processor reduces it.
      */
-    private val orbitContainer = container<ReaderSettingsState, Any>(ReaderSettingsState.Loading)
+    private val orbitContainer = container<ReaderSettingsState, ReaderSettingsSideEffect>(ReaderSettingsState.Loading)
 
     /**
      * The processor is resolved from this ViewModel's scope with a host wrapping orbitContainer,
      * so its intents update this state and side effects.
      */
     private val actionProcessor: ReaderSettingsActionProcessor = scope.get {
-        val orbitHost = object : ContainerHost<ReaderSettingsState, Any> {
-            override val container: Container<ReaderSettingsState, Any>
+        val orbitHost = object : ContainerHost<ReaderSettingsState, ReaderSettingsSideEffect> {
+            override val container: Container<ReaderSettingsState, ReaderSettingsSideEffect>
                 get() = orbitContainer
         }
         parametersOf(orbitHost)
