@@ -4,10 +4,10 @@ package unnamed;
  * Value holder whose audioItem must not be null; equality needs both fields to match.
  */
 public final class AudioQueueItem {
-    public final hs audioItem;
+    public final MediaItem audioItem;
     public final long queueId;
 
-    public AudioQueueItem(hs audioItem, long queueId) {
+    public AudioQueueItem(MediaItem audioItem, long queueId) {
         Intrinsics.checkNotNullParameter(audioItem, "audioItem");
         this.audioItem = audioItem;
         this.queueId = queueId;

@@ -4,8 +4,10 @@ import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.withContext
 import se.synenia.media.audio.service.AudioService
+import timber.log.Timber
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicLong
 
@@ -20,12 +22,13 @@ class AudioQueueManager(
 ) {
 
     // Queue state
-    private val queue = LinkedList<AudioQueueItem>()
-    private val recentlyPlayed = LinkedList<QueueItem>()
+    val queue = LinkedList<AudioQueueItem>()
+    val recentlyPlayed = LinkedList<QueueItem>()
     private val nextQueueId = AtomicLong(0)
 
     // Persistence state
-    private var currentIndex = -1
+    var currentIndex = -1
+        private set
     private var playerClosed = false
 
     // Player state
@@ -57,12 +60,12 @@ class AudioQueueManager(
         // Restore recently played
         if (recentlyPlayedList.isNotEmpty()) {
             recentlyPlayed.addAll(recentlyPlayedList.mapNotNull { item ->
-                item.audioItem?.let { QueueItem(it, item.queueId) }
+                item.mediaItem?.let { QueueItem(it, item.listenedSoFarMillis) }
             })
             // The restored state is set only when the saved index still points inside the restored
             // list.
             getCurrentItem()?.let {
-                _currentItemState.value = RestoredState(playerClosed, QueueItem(it.audioItem, it.queueId))
+                _currentItemState.value = RestoredState(playerClosed, QueueItem(it.mediaItem, it.listenedSoFarMillis))
             }
         }
     }
@@ -73,12 +76,11 @@ class AudioQueueManager(
     fun updatePosition(position: Long) {
         val currentItem = getCurrentItem()
         if (currentItem != null) {
-            // The stored position replaces the queue id slot of the current recent item.
             recentlyPlayed[currentIndex] =
-                QueueItem(currentItem.audioItem, position)
+                QueueItem(currentItem.mediaItem, position)
             storage.saveRecentlyPlayedAudioList(toStoredRecentlyPlayed(recentlyPlayed))
         } else {
-            AppLog.tree.warn()
+            Timber.w("No current item to save the position of")
         }
     }
 
@@ -114,7 +116,7 @@ class AudioQueueManager(
                 null
             }
         } catch (e: Exception) {
-            AppLog.tree.error()
+            Timber.e(e)
             null
         }
     }
@@ -151,7 +153,7 @@ class AudioQueueManager(
         val metadataItem = result.first
 
         // Add to recently played if this is a new track
-        val currentTrackUrl = getCurrentItem()?.audioItem?.mediaUri
+        val currentTrackUrl = getCurrentItem()?.mediaItem?.mediaUri
         // Replaying the same media URI keeps the recent list and the stored index unchanged.
         if (currentTrackUrl != metadataItem.mediaUri) {
             if (isCustomItem) {
@@ -178,9 +180,9 @@ class AudioQueueManager(
         }
     }
 
-    private suspend fun fetchAudioDetails(issueId: String, issueNumber: Int) =
+    private suspend fun fetchAudioDetails(issueId: String, articleId: Int) =
         withContext(Dispatchers.IO) {
-            audioDetailsProvider.fetchStreamInfo(issueId, issueNumber)
+            audioDetailsProvider.getArticleAudioDetails(issueId, articleId).await()
         }
 
     /**
@@ -202,7 +204,7 @@ class AudioQueueManager(
             if (currentIndex > 0) {
                 val prevItem = getRecentItem(currentIndex - 1)
                 if (prevItem != null) {
-                    startPlayback(prevItem.audioItem, currentIndex - 1, prevItem.queueId, false)
+                    startPlayback(prevItem.mediaItem, currentIndex - 1, prevItem.listenedSoFarMillis, false)
                 } else {
                     playNext()
                 }
@@ -215,9 +217,9 @@ class AudioQueueManager(
     suspend fun playCurrent() {
         val currentItem = getCurrentItem()
         if (currentItem != null) {
-            startPlayback(currentItem.audioItem, currentIndex, currentItem.queueId, false)
+            startPlayback(currentItem.mediaItem, currentIndex, currentItem.listenedSoFarMillis, false)
         } else {
-            AppLog.tree.warn()
+            Timber.w("No current item to play")
         }
     }
 
@@ -238,19 +240,19 @@ class AudioQueueManager(
         val issueDetails =
             fetchAudioDetails(
                 audioQueueItem.issueId,
-                audioQueueItem.issueNumber.toInt()
+                audioQueueItem.articleId.toInt()
             )
 
         return when (issueDetails) {
-            is ExternalAudio -> {
-                val uri = Uri.parse(issueDetails.audioUrl)
+            is ArticleAudioDetailsSuccess -> {
+                val uri = Uri.parse(issueDetails.url)
                 Pair(
                     audioQueueItem.copy(mediaUri = uri, duration = issueDetails.duration),
                     QueueState.Playing
                 )
             }
-            is AudioUnavailable -> {
-                AppLog.tree.error()
+            is ArticleAudioDetailsFailure -> {
+                Timber.e(issueDetails.error)
                 Pair(audioQueueItem, QueueState.Error)
             }
         }
@@ -276,3 +278,6 @@ class AudioQueueManager(
         }
     }
 }
+
+private fun toStoredRecentlyPlayed(items: List<QueueItem>) =
+    items.map { RecentlyPlayedItem(it.mediaItem, it.listenedSoFarMillis) }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class AudioServiceQueueItem {
     public final long queueId;
-    public final hs audioItem;
+    public final MediaItem audioItem;
 
-    public AudioServiceQueueItem(hs audioItem, long queueId) {
+    public AudioServiceQueueItem(MediaItem audioItem, long queueId) {
         this.queueId = queueId;
         this.audioItem = audioItem;
     }

@@ -6,17 +6,17 @@ import java.util.List;
  * Persists player state: queue, current index, recent list and whether the player was closed.
  */
 public interface PlaybackStateStore {
-    AudioQueue getAudioQueue();
+    SavedAudioQueue getAudioQueue();
 
     int getCurrentlyPlayingIndex();
 
-    List getRecentlyPlayedAudioList();
+    List<RecentlyPlayedItem> getRecentlyPlayedAudioList();
 
     boolean getWasPlayerClosed();
 
-    void saveAudioQueue(AudioQueue audioQueue);
+    void saveAudioQueue(SavedAudioQueue audioQueue);
 
-    void saveRecentlyPlayedAudioList(List list);
+    void saveRecentlyPlayedAudioList(List<RecentlyPlayedItem> list);
 
     void saveWasPlayerClosed(boolean z);
 

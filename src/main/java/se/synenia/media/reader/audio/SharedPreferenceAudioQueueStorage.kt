@@ -4,9 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import kotlinx.serialization.json.Json
 import org.koin.core.annotation.Single
-import se.synenia.media.reader.utils.serialization.defaultJson
+import timber.log.Timber
+import unnamed.PlaybackStateStore
+import unnamed.RecentlyPlayedItem
+import unnamed.SavedAudioQueue
+import unnamed.mediaItemJson
 
 /**
  * Store audio queue data in shared preferences.
@@ -26,16 +29,16 @@ internal class SharedPreferenceAudioQueueStorage(
      */
     private val sharedPreferences = context.getSharedPreferences(context.packageName + "_AudioQueue", Context.MODE_PRIVATE)
 
-    private fun readJson(key: String): AudioQueue? {
+    private fun readJson(key: String): SavedAudioQueue? {
         // A missing key and a stored empty string both read as no queue.
         return sharedPreferences.getString(key, "")
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 try {
-                    val json = Json.defaultJson
-                    json.decodeFromString<AudioQueue>(it)
+                    val json = mediaItemJson
+                    json.decodeFromString<SavedAudioQueue>(it)
                 } catch (e: Exception) {
-                    LoggerHolder.logger.logError()
+                    Timber.e(e)
                     // Corrupt data is dropped so the same decode failure is not hit on every read.
                     sharedPreferences.edit().remove(key).apply()
                     null
@@ -43,8 +46,8 @@ internal class SharedPreferenceAudioQueueStorage(
             }
     }
 
-    private fun saveQueueJsonString(key: String, queue: AudioQueue) {
-        val json = Json.defaultJson
+    private fun saveQueueJsonString(key: String, queue: SavedAudioQueue) {
+        val json = mediaItemJson
         val audioQueueString = json.encodeToString(queue)
         // apply() writes asynchronously; a read right after sees the new value from memory, but a
         // crash before the disk write can lose it.
@@ -53,7 +56,7 @@ internal class SharedPreferenceAudioQueueStorage(
             .apply()
     }
 
-    override fun getAudioQueue(): AudioQueue? {
+    override fun getAudioQueue(): SavedAudioQueue? {
         return readJson(audioQueueStorageKey)
     }
 
@@ -69,10 +72,10 @@ internal class SharedPreferenceAudioQueueStorage(
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 try {
-                    val json = Json.defaultJson
+                    val json = mediaItemJson
                     json.decodeFromString<List<RecentlyPlayedItem>>(it)
                 } catch (e: Exception) {
-                    LoggerHolder.logger.logError()
+                    Timber.e(e)
                     // Unreadable history is deleted and reported as empty.
                     sharedPreferences.edit().remove(recentlyPlayedAudioQueueStorageKey).apply()
                     emptyList()
@@ -85,12 +88,12 @@ internal class SharedPreferenceAudioQueueStorage(
         return sharedPreferences.getBoolean(wasPlayerClosedStorageKey, false)
     }
 
-    override fun saveAudioQueue(queue: AudioQueue) {
+    override fun saveAudioQueue(queue: SavedAudioQueue) {
         saveQueueJsonString(audioQueueStorageKey, queue)
     }
 
     override fun saveRecentlyPlayedAudioList(queue: List<RecentlyPlayedItem>) {
-        val json = Json.defaultJson
+        val json = mediaItemJson
         val audioQueueString = json.encodeToString(queue)
         sharedPreferences
             .edit()
