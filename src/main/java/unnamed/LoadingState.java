@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Playback state while audioToBePlayed loads. Equality, hash and text all depend only on that
  * item.
