@@ -19,7 +19,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.koin.core.annotation.Single
 
 import unnamed.ExternalAudioDetailsProvider
-import unnamed.Logger
+import timber.log.Timber
 
 @Single(binds = [ExternalAudioDetailsProvider::class])
 class DefaultExternalAudioDetailsProvider(
@@ -53,7 +53,7 @@ class DefaultExternalAudioDetailsProvider(
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
-            Logger.s("Failed to load external audio art")
+            Timber.w("Failed to load external audio art")
             // Failure resumes with an exception, so the suspended caller sees it as thrown.
             continuation.resumeWithException(Exception("Failed to load external audio art"))
         }

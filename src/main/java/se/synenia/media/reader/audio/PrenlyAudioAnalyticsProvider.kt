@@ -1,6 +1,13 @@
 package se.synenia.media.reader.audio
 
 import org.koin.core.annotation.Single
+import timber.log.Timber
+import unnamed.ArticleMediaRequest
+import unnamed.AudioAnalyticsProvider
+import unnamed.ExternalAudio
+import unnamed.MediaItem
+import unnamed.PodcastInfo
+import unnamed.UnsupportedAudioItemException
 import se.synenia.media.reader.reporting.Analytics
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.DurationUnit
@@ -37,12 +44,12 @@ internal class PrenlyAudioAnalyticsProvider() : AudioAnalyticsProvider {
 
         when (audioItem) {
             is ArticleMediaRequest -> {
-                Analytics.logArticleAudioStart(audioItem.articleId, audioItem.issueId, playbackPosition)
+                Analytics.logArticleAudioStart(audioItem.articleId.toInt(), audioItem.issueId, playbackPosition)
             }
 
             is ExternalAudio -> {
                 when (val item = audioItem.auxiliaryData) {
-                    is PodcastEpisode -> Analytics.logPodcastEpisodeStart(
+                    is PodcastInfo -> Analytics.logPodcastEpisodeStart(
                         episode = item,
                         duration = audioItem.durationMillis,
                         playbackPositionMillis = playbackPosition
@@ -59,7 +66,7 @@ internal class PrenlyAudioAnalyticsProvider() : AudioAnalyticsProvider {
             }
 
             null -> {
-                LoggerHolder.logger.logWarning()
+                Timber.w("No audio item to report")
             }
 
             else -> throw UnsupportedAudioItemException(false)
@@ -82,12 +89,12 @@ internal class PrenlyAudioAnalyticsProvider() : AudioAnalyticsProvider {
 
         when (audioItem) {
             is ArticleMediaRequest -> {
-                Analytics.logArticleAudioStop(audioItem.articleId, audioItem.issueId, playbackPosition, duration)
+                Analytics.logArticleAudioStop(audioItem.articleId.toInt(), audioItem.issueId, playbackPosition, duration)
             }
 
             is ExternalAudio -> {
                 when (val item = audioItem.auxiliaryData) {
-                    is PodcastEpisode -> Analytics.logPodcastEpisodeStop(
+                    is PodcastInfo -> Analytics.logPodcastEpisodeStop(
                         episode = item,
                         duration = audioItem.durationMillis,
                         playbackPositionMillis = playbackPosition,
@@ -105,7 +112,7 @@ internal class PrenlyAudioAnalyticsProvider() : AudioAnalyticsProvider {
             }
 
             null -> {
-                LoggerHolder.logger.logWarning()
+                Timber.w("No audio item to report")
             }
 
             else -> throw UnsupportedAudioItemException(false)

@@ -4,12 +4,12 @@ import android.app.Application
 import java.util.concurrent.CopyOnWriteArrayList
 import se.synenia.prenly.domain.model.Article
 import se.synenia.prenly.domain.model.Issue
-import se.synenia.prenly.domain.model.PodcastEpisode
 import se.synenia.prenly.domain.model.ReplicaPage
 import se.synenia.prenly.reader.variantconfiguration.AnalyticsReporterConfiguration
 import se.synenia.prenly.reader.variantconfiguration.MatomoReporterConfiguration
 import timber.log.Timber
 import unnamed.ExternalAudio
+import unnamed.PodcastInfo
 
 /**
  * The app's analytics facade: each call becomes one named event with its parameters, handed to
@@ -106,13 +106,13 @@ object Analytics {
         )
 
     @JvmStatic
-    fun logPodcastEpisodeStart(episode: PodcastEpisode, duration: Long, playbackPositionMillis: Int) =
-        report("podcast_episode_start", "episode_id" to episode.guid, "episode_title" to episode.title, "audio_duration" to duration, "playback_position" to playbackPositionMillis)
+    fun logPodcastEpisodeStart(episode: PodcastInfo, duration: Long, playbackPositionMillis: Int) =
+        report("podcast_episode_start", "episode_id" to episode.episodeEntityId, "episode_title" to episode.episodeTitle, "audio_duration" to duration, "playback_position" to playbackPositionMillis)
 
     @JvmStatic
-    fun logPodcastEpisodeStop(episode: PodcastEpisode, duration: Long, playbackPositionMillis: Int, listenDuration: Int) =
+    fun logPodcastEpisodeStop(episode: PodcastInfo, duration: Long, playbackPositionMillis: Int, listenDuration: Int) =
         report(
-            "podcast_episode_stop", "episode_id" to episode.guid, "episode_title" to episode.title, "audio_duration" to duration,
+            "podcast_episode_stop", "episode_id" to episode.episodeEntityId, "episode_title" to episode.episodeTitle, "audio_duration" to duration,
             "playback_position" to playbackPositionMillis, "audio_played" to listenDuration,
         )
 
