@@ -1,7 +1,8 @@
 package unnamed;
 
 import android.media.AudioManager;
-import android.media.session.MediaController;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 public final class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
    public final AudioFocusManager owner;
@@ -13,11 +14,8 @@ public final class AudioFocusChangeListener implements AudioManager.OnAudioFocus
 
    @Override
    public final void onAudioFocusChange(int focusChange) {
-      Logger logger = LoggerHolder.LOGGER;
-      Object[] args = new Object[0];
-      Logger.v(args);
-      MediaSessionSource source = this.owner.source;
-      MediaController.TransportControls transport = source.getController().transport;
+      MediaControllerCompat controller = this.owner.controller;
+      MediaControllerCompat.TransportControls transport = controller.getTransportControls();
       // Transient loss and loss with ducking (-2, -3) pause and remember the session's focus
       // value. Full loss (-1) stops playback.
       if (focusChange != -3 && focusChange != -2) {
@@ -31,7 +29,8 @@ public final class AudioFocusChangeListener implements AudioManager.OnAudioFocus
          transport.stop();
          return;
       }
-      this.lastFocusChange = source.getState().focus;
+      PlaybackStateCompat state = controller.getPlaybackState();
+      this.lastFocusChange = state != null ? state.getState() : PlaybackStateCompat.STATE_NONE;
       transport.pause();
    }
 }

@@ -136,7 +136,7 @@ class AudioQueueManager(
     /**
      * Start playback of an item
      */
-    private suspend fun startPlayback(
+    suspend fun startPlayback(
         mediaItem: MediaItem,
         index: Int,
         queueId: Long,
@@ -256,6 +256,39 @@ class AudioQueueManager(
                 Pair(audioQueueItem, QueueState.Error)
             }
         }
+    }
+
+    /**
+     * Go back to the item played before the current one (the recently played list is newest first)
+     */
+    suspend fun skipToPrevious() {
+        val prevItem = getRecentItem(currentIndex + 1)
+        if (prevItem != null) {
+            startPlayback(prevItem.mediaItem, currentIndex + 1, prevItem.listenedSoFarMillis, false)
+        }
+    }
+
+    /**
+     * Add an item at the end of the queue
+     */
+    fun addToQueue(mediaItem: MediaItem) {
+        queue.add(AudioQueueItem(mediaItem, nextQueueId.incrementAndGet()))
+        persistQueue(queue, true)
+    }
+
+    /**
+     * Remove the queued entries of an item
+     */
+    fun removeFromQueue(mediaId: String) {
+        if (queue.removeAll { it.audioItem.id == mediaId }) {
+            persistQueue(queue, true)
+        }
+    }
+
+    fun clearQueue() {
+        queue.clear()
+        nextQueueId.set(0)
+        persistQueue(queue, true)
     }
 
     /**

@@ -19,11 +19,18 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,10 +46,10 @@ import se.synenia.media.reader.base.generic.extension.LongExtKt;
  */
 public final class NowPlayingNotification {
     public final Context context;
-    public final MediaController controller;
+    public final MediaControllerCompat controller;
     public final String channelId;
     public final int notificationId;
-    public final NotificationHelper notificationManager;
+    public final NotificationManagerCompat notificationManager;
     public final LinkedHashMap actions;
     public final IntentFilter intentFilter;
     public final NotificationReceiver receiver;
@@ -51,81 +58,77 @@ public final class NowPlayingNotification {
      * Every possible button is built once here. Later, show() only chooses which of these prebuilt
      * actions to attach, based on what the session currently allows.
      */
-    public NowPlayingNotification(final Context context, final MediaController controller) {
+    public NowPlayingNotification(final Context context, final MediaControllerCompat controller) {
         Intrinsics.checkNotNullParameter(controller, "controller");
         this.context = context;
         this.controller = controller;
         final String packageName = context.getPackageName();
-        this.channelId = StringUtils.concat(packageName, ".audio.NOW_PLAYING");
+        this.channelId = packageName + ".audio.NOW_PLAYING";
         this.notificationId = 675088;
-        this.notificationManager = new NotificationHelper(this.context);
+        this.notificationManager = NotificationManagerCompat.from(this.context);
         // Insertion order matters: it is the left-to-right order of buttons in the notification.
         // Each key is also the broadcast action that the receiver listens for.
         final LinkedHashMap linkedHashMap = new LinkedHashMap();
-        final int previousIcon = IconResources.ic_media_previous;
+        final int previousIcon = android.R.drawable.ic_media_previous;
         final String previousTitle = this.context.getString(R.string.action_previous);
         final PendingIntent previousIntent = this.createActionIntent("se.synenia.tts.action.PREVIOUS");
         // An icon resource id of 0 means there is no icon, so the action is created without one.
-        final NotificationAction previousAction = new NotificationAction(previousIcon == 0 ? null : IconCompat.createWithResource(null, "", previousIcon), NotificationBuilder.limitCharSequenceLength(previousTitle), previousIntent, new Bundle(), null, null, true, true);
+        final NotificationCompat.Action previousAction = new NotificationCompat.Action.Builder(previousIcon == 0 ? null : IconCompat.createWithResource(this.context, previousIcon), previousTitle, previousIntent).build();
         linkedHashMap.put("se.synenia.tts.action.PREVIOUS", previousAction);
-        final int jumpBackIcon = IconResources.ic_media_jump_back;
+        final int jumpBackIcon = android.R.drawable.ic_media_rew;
         final String jumpBackTitle = this.context.getString(R.string.action_decrease);
         final PendingIntent jumpBackIntent = this.createActionIntent("se.synenia.tts.action.JUMP_BACK");
-        final NotificationAction jumpBackAction = new NotificationAction(jumpBackIcon == 0 ? null : IconCompat.createWithResource(null, "", jumpBackIcon), NotificationBuilder.limitCharSequenceLength(jumpBackTitle), jumpBackIntent, new Bundle(), null, null, true, true);
+        final NotificationCompat.Action jumpBackAction = new NotificationCompat.Action.Builder(jumpBackIcon == 0 ? null : IconCompat.createWithResource(this.context, jumpBackIcon), jumpBackTitle, jumpBackIntent).build();
         linkedHashMap.put("se.synenia.tts.action.JUMP_BACK", jumpBackAction);
-        final int pauseIcon = IconResources.ic_media_pause;
+        final int pauseIcon = android.R.drawable.ic_media_pause;
         final String pauseTitle = this.context.getString(R.string.action_pause);
         final PendingIntent pauseIntent = this.createActionIntent("se.synenia.tts.action.PAUSE");
-        final NotificationAction pauseAction = new NotificationAction(pauseIcon == 0 ? null : IconCompat.createWithResource(null, "", pauseIcon), NotificationBuilder.limitCharSequenceLength(pauseTitle), pauseIntent, new Bundle(), null, null, true, true);
+        final NotificationCompat.Action pauseAction = new NotificationCompat.Action.Builder(pauseIcon == 0 ? null : IconCompat.createWithResource(this.context, pauseIcon), pauseTitle, pauseIntent).build();
         linkedHashMap.put("se.synenia.tts.action.PAUSE", pauseAction);
-        final int playIcon = IconResources.ic_media_play;
+        final int playIcon = android.R.drawable.ic_media_play;
         final String playTitle = this.context.getString(R.string.action_play);
         final PendingIntent playIntent = this.createActionIntent("se.synenia.tts.action.PLAY");
-        final NotificationAction playAction = new NotificationAction(playIcon == 0 ? null : IconCompat.createWithResource(null, "", playIcon), NotificationBuilder.limitCharSequenceLength(playTitle), playIntent, new Bundle(), null, null, true, true);
+        final NotificationCompat.Action playAction = new NotificationCompat.Action.Builder(playIcon == 0 ? null : IconCompat.createWithResource(this.context, playIcon), playTitle, playIntent).build();
         linkedHashMap.put("se.synenia.tts.action.PLAY", playAction);
-        final int jumpForwardIcon = IconResources.ic_media_jump_forward;
+        final int jumpForwardIcon = android.R.drawable.ic_media_ff;
         final String jumpForwardTitle = this.context.getString(R.string.action_increase);
         final PendingIntent jumpForwardIntent = this.createActionIntent("se.synenia.tts.action.JUMP_FORWARD");
-        final NotificationAction jumpForwardAction = new NotificationAction(jumpForwardIcon == 0 ? null : IconCompat.createWithResource(null, "", jumpForwardIcon), NotificationBuilder.limitCharSequenceLength(jumpForwardTitle), jumpForwardIntent, new Bundle(), null, null, true, true);
+        final NotificationCompat.Action jumpForwardAction = new NotificationCompat.Action.Builder(jumpForwardIcon == 0 ? null : IconCompat.createWithResource(this.context, jumpForwardIcon), jumpForwardTitle, jumpForwardIntent).build();
         linkedHashMap.put("se.synenia.tts.action.JUMP_FORWARD", jumpForwardAction);
-        final int nextIcon = IconResources.ic_media_next;
+        final int nextIcon = android.R.drawable.ic_media_next;
         final String nextTitle = this.context.getString(R.string.action_next);
         final PendingIntent nextIntent = this.createActionIntent("se.synenia.tts.action.NEXT");
-        final NotificationAction nextAction = new NotificationAction(nextIcon == 0 ? null : IconCompat.createWithResource(null, "", nextIcon), NotificationBuilder.limitCharSequenceLength(nextTitle), nextIntent, new Bundle(), null, null, true, true);
+        final NotificationCompat.Action nextAction = new NotificationCompat.Action.Builder(nextIcon == 0 ? null : IconCompat.createWithResource(this.context, nextIcon), nextTitle, nextIntent).build();
         linkedHashMap.put("se.synenia.tts.action.NEXT", nextAction);
-        final int closeIcon = IconResources.ic_media_close;
+        final int closeIcon = android.R.drawable.ic_menu_close_clear_cancel;
         final String closeTitle = this.context.getString(R.string.action_close);
         final PendingIntent stopIntent = this.createActionIntent("se.synenia.tts.action.STOP");
-        final NotificationAction stopAction = new NotificationAction(closeIcon == 0 ? null : IconCompat.createWithResource(null, "", closeIcon), NotificationBuilder.limitCharSequenceLength(closeTitle), stopIntent, new Bundle(), null, null, true, true);
+        final NotificationCompat.Action stopAction = new NotificationCompat.Action.Builder(closeIcon == 0 ? null : IconCompat.createWithResource(this.context, closeIcon), closeTitle, stopIntent).build();
         linkedHashMap.put("se.synenia.tts.action.STOP", stopAction);
         this.actions = linkedHashMap;
         this.intentFilter = new IntentFilter();
         this.receiver = new NotificationReceiver(this);
-        final Uri defaultNotificationSoundUri = Settings.System.DEFAULT_NOTIFICATION_URI;
-        final AudioAttributes audioAttributes = Notification.AUDIO_ATTRIBUTES_DEFAULT;
         final String channelName = context.getString(R.string.audio_notification_channel_name);
         final String channelDescription = context.getString(R.string.audio_notification_channel_description);
-        // Notification channels exist only from API 26. Below that, channel stays null and is
-        // never passed to the manager.
-        final int sdkInt = Build.VERSION.SDK_INT;
-        NotificationChannel channel;
-        if (sdkInt < 26) {
-            channel = null;
-        } else {
-            channel = ChannelHelper.createChannel(channelName, this.channelId);
-            ChannelHelper.setDescription(channel, channelDescription);
-            ChannelHelper.applyGroup(channel);
-            ChannelHelper.applyShowBadge(channel);
-            ChannelHelper.applySound(channel);
-            ChannelHelper.applyLights(channel);
-            ChannelHelper.applyLightColor(channel);
-            ChannelHelper.applyVibrationPattern(channel);
-            ChannelHelper.applyVibration(channel);
-        }
-        if (sdkInt >= 26) {
-            ChannelHelper.createNotificationChannel(this.notificationManager.manager, channel);
-        }
-        controller.registerCallback(new ControllerCallback(this, 0));
+        this.notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(this.channelId, NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName(channelName).setDescription(channelDescription).build());
+        // Shown while playing, hidden otherwise.
+        controller.registerCallback(new MediaControllerCompat.Callback() {
+            @Override
+            public void onMetadataChanged(MediaMetadataCompat metadata) {
+                onPlaybackStateChanged(null);
+            }
+
+            @Override
+            public void onPlaybackStateChanged(PlaybackStateCompat state) {
+                PlaybackStateCompat playbackState = state != null ? state : NowPlayingNotification.this.controller.getPlaybackState();
+                if (playbackState == null || !PlaybackStates.isPlaying(playbackState.getState())) {
+                    hide();
+                } else {
+                    show();
+                }
+            }
+        });
         // Every action key becomes a filter action. This runs after all actions are added, so the
         // filter stays in sync with the map.
         for (final String action : (Set<String>) this.actions.keySet()) {
@@ -150,9 +153,7 @@ public final class NowPlayingNotification {
      * and only if show() registered it.
      */
     public final void hide() {
-        final InternalLogger logger = AppLogger.get();
-        logger.debug("Hiding notification");
-        this.notificationManager.manager.cancel(null, this.notificationId);
+        this.notificationManager.cancel(this.notificationId);
         final NotificationReceiver receiver = this.receiver;
         receiver.getClass();
         if (receiver.registered.getAndSet(false)) {
@@ -166,30 +167,13 @@ public final class NowPlayingNotification {
      * rather than stacking.
      */
     public final Notification show() {
-        final InternalLogger logger = AppLogger.get();
-        logger.debug("Showing notification");
-
-        final MediaController controller = this.controller;
-        // The framework metadata is converted to the compat type by round-tripping it through a
-        // Parcel. The original object is kept as mMetadataObj.
-        final MediaMetadata metadata = ((android.support.v4.media.session.b) controller.impl).a.getMetadata();
-        MediaMetadataCompat mediaMetadataCompat;
-        if (metadata != null) {
-            final MetadataKey metadataKey = MediaMetadataCompat.METADATA_KEYS_TYPE;
-            final Parcel parcel = Parcel.obtain();
-            metadata.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            mediaMetadataCompat = MediaMetadataCompat.CREATOR.createFromParcel(parcel);
-            parcel.recycle();
-            mediaMetadataCompat.mMetadataObj = metadata;
-        } else {
-            mediaMetadataCompat = null;
-        }
+        final MediaControllerCompat controller = this.controller;
+        final MediaMetadataCompat mediaMetadataCompat = controller.getMetadata();
 
         final PlaybackStateCompat playbackStateCompat = controller.getPlaybackState();
         long position;
         if (playbackStateCompat != null) {
-            position = playbackStateCompat.mPosition;
+            position = playbackStateCompat.getPosition();
         }
         else {
             position = 0L;
@@ -197,7 +181,7 @@ public final class NowPlayingNotification {
         final PlaybackStateCompat currentState = controller.getPlaybackState();
         boolean isPlaying;
         // 3 is PlaybackStateCompat.STATE_PLAYING. Only this state starts the chronometer.
-        if (currentState != null && currentState.mState == 3) {
+        if (currentState != null && currentState.getState() == 3) {
             isPlaying = true;
         }
         else {
@@ -208,7 +192,7 @@ public final class NowPlayingNotification {
         // With no playback state, actionKeys stays empty and the notification has no buttons.
         final PlaybackStateCompat playbackStateCompat2 = controller.getPlaybackState();
         if (playbackStateCompat2 != null) {
-            final long availableActions = playbackStateCompat2.mActions;
+            final long availableActions = playbackStateCompat2.getActions();
             // These are PlaybackStateCompat action bits: 16 skip to previous, 256 seek to (used
             // for both jump buttons), 32 skip to next, 1 stop.
             if (LongExtKt.has(availableActions, 16L)) {
@@ -217,7 +201,7 @@ public final class NowPlayingNotification {
             if (LongExtKt.has(availableActions, 256L)) {
                 actionKeys.add("se.synenia.tts.action.JUMP_BACK");
             }
-            final int state = playbackStateCompat2.mState;
+            final int state = playbackStateCompat2.getState();
             // Exactly one of Pause or Play is offered. Pause appears while the state is active and
             // not paused (2). Otherwise Play appears. 514 is PAUSE|PLAY_PAUSE and 516 is
             // PLAY|PLAY_PAUSE.
@@ -240,19 +224,17 @@ public final class NowPlayingNotification {
             }
         }
         final Context context = this.context;
-        final NotificationBuilder builder = new NotificationBuilder(context, this.channelId);
-        // Flag 2 is FLAG_ONGOING_EVENT and 8 is FLAG_ONLY_ALERT_ONCE. The notification cannot be
-        // swiped away, and repeated updates do not alert again.
-        builder.setFlag(2, true);
-        builder.setFlag(8, true);
-        // Visibility 1 is VISIBILITY_PUBLIC, so the controls also show on the lock screen.
-        builder.visibility = 1;
-        final Notification notification = builder.notification;
-        notification.icon = IconResources.ic_notification;
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, this.channelId);
+        // The notification cannot be swiped away, and repeated updates do not alert again.
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        // The controls also show on the lock screen.
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        builder.setSmallIcon(android.R.drawable.stat_sys_headset);
         Bitmap artwork;
         if (mediaMetadataCompat != null) {
             try {
-                artwork = (Bitmap) mediaMetadataCompat.mBundle.getParcelable("android.media.metadata.DISPLAY_ICON");
+                artwork = mediaMetadataCompat.getBitmap("android.media.metadata.DISPLAY_ICON");
             }
             catch (final Exception ex) {
                 Log.w("MediaMetadata", "Failed to retrieve a key as Bitmap.", ex);
@@ -268,7 +250,7 @@ public final class NowPlayingNotification {
                 resources.getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
                 resources.getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
         if (largeIcon == null) {
-            final Drawable drawable = context.getDrawable(IconResources.ic_image_placeholder);
+            final Drawable drawable = context.getDrawable(android.R.drawable.ic_menu_gallery);
             if (drawable != null) {
                 largeIcon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                         Bitmap.Config.ARGB_8888);
@@ -283,42 +265,42 @@ public final class NowPlayingNotification {
         builder.setLargeIcon(largeIcon);
         CharSequence title;
         String titleText;
-        if (mediaMetadataCompat != null && (title = mediaMetadataCompat.getDescription().mTitle) != null) {
+        if (mediaMetadataCompat != null && (title = mediaMetadataCompat.getDescription().getTitle()) != null) {
             titleText = title.toString();
         } else {
             titleText = null;
         }
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(titleText);
+        builder.setContentTitle(titleText);
         CharSequence subtitle;
         String subtitleText;
-        if (mediaMetadataCompat != null && (subtitle = mediaMetadataCompat.getDescription().mSubtitle) != null) {
+        if (mediaMetadataCompat != null && (subtitle = mediaMetadataCompat.getDescription().getSubtitle()) != null) {
             subtitleText = subtitle.toString();
         } else {
             subtitleText = null;
         }
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(subtitleText);
-        builder.contentIntent = ((android.support.v4.media.session.b) controller.impl).a.getSessionActivity();
+        builder.setContentText(subtitleText);
+        builder.setContentIntent(controller.getSessionActivity());
 
         final LinkedHashMap actions = this.actions;
-        final NotificationAction stopAction = (NotificationAction) actions.get("se.synenia.tts.action.STOP");
+        final NotificationCompat.Action stopAction = (NotificationCompat.Action) actions.get("se.synenia.tts.action.STOP");
         // Dismissing the notification sends the same broadcast as the Stop button, when that
         // action exists.
-        notification.deleteIntent = stopAction != null ? stopAction.actionIntent : null;
+        builder.setDeleteIntent(stopAction != null ? stopAction.actionIntent : null);
         // Backdating "when" by the playback position makes the chronometer show elapsed playback.
         // For example, a position of 30000 ms shows 0:30.
-        notification.when = System.currentTimeMillis() - position;
-        builder.useChronometer = builder.showWhen = isPlaying;
+        builder.setWhen(System.currentTimeMillis() - position);
+        builder.setUsesChronometer(isPlaying);
+        builder.setShowWhen(isPlaying);
         // Order follows actionKeys, so the compact-view indices below refer to positions in this
         // list. Keys missing from the map are skipped.
         for (final String key : (ArrayList<String>) actionKeys) {
-            final NotificationAction action = (NotificationAction) actions.get(key);
+            final NotificationCompat.Action action = (NotificationCompat.Action) actions.get(key);
             if (action != null) {
-                builder.actions.add(action);
+                builder.addAction(action);
             }
         }
-        final MediaStyleBuilder mediaStyleBuilder = new MediaStyleBuilder();
-        mediaStyleBuilder.compactViewActions = null;
-        mediaStyleBuilder.token = (MediaSessionCompat$Token) controller.token;
+        final MediaStyle mediaStyleBuilder = new MediaStyle();
+        mediaStyleBuilder.setMediaSession(controller.getSessionToken());
         // The compact view shows at most Play/Pause followed by Stop, so only 2 of the 3 slots are
         // ever used. For example, with actionKeys [PREVIOUS, PLAY, NEXT, STOP], the compact
         // actions are [1, 3]. With no Stop, it is [1].
@@ -341,34 +323,21 @@ public final class NowPlayingNotification {
         }
         final int[] compactActions = Arrays.copyOf(original, size);
         Intrinsics.checkNotNullExpressionValue(compactActions, "copyOf(...)");
-        mediaStyleBuilder.compactViewActions = Arrays.copyOf(compactActions, compactActions.length);
+        mediaStyleBuilder.setShowActionsInCompactView(Arrays.copyOf(compactActions, compactActions.length));
         builder.setStyle(mediaStyleBuilder);
         // The notification is posted before the receiver is registered. Registration happens only
         // on the first show() after construction or after hide().
         final Notification built = builder.build();
         Intrinsics.checkNotNullExpressionValue(built, "build(...)");
 
-        final NotificationHelper notificationManager = this.notificationManager;
+        final NotificationManagerCompat notificationManager = this.notificationManager;
         notificationManager.notify(this.notificationId, built);
         final NotificationReceiver receiver = this.receiver;
         receiver.getClass();
         final IntentFilter filter = this.intentFilter;
         Intrinsics.checkNotNullParameter(filter, "filter");
         if (!receiver.registered.getAndSet(true)) {
-            final int sdkInt = Build.VERSION.SDK_INT;
-            // From API 33, registration goes through ChannelHelper. Earlier versions register with
-            // the permission returned by ForegroundServiceCompat.
-            if (sdkInt >= 33) {
-                ChannelHelper.registerReceiver(this.context, receiver, filter);
-            }
-            else {
-                if (sdkInt >= 26) {
-                    this.context.registerReceiver(receiver, filter, ForegroundServiceCompat.getReceiverPermission(this.context), null);
-                }
-                else {
-                    this.context.registerReceiver(receiver, filter, ForegroundServiceCompat.getReceiverPermission(this.context), null);
-                }
-            }
+            ContextCompat.registerReceiver(this.context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         return built;
     }

@@ -13,65 +13,63 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import android.os.Parcel
 import android.os.SystemClock
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.b
-import android.util.Log
 
+import androidx.core.app.ServiceCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ServiceLifecycleDispatcher
+import androidx.lifecycle.coroutineScope
+import androidx.media.AudioFocusRequestCompat
+import androidx.media.AudioManagerCompat
 import androidx.media.MediaBrowserServiceCompat
 
-import java.lang.reflect.Field
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.rxjava3.disposables.Disposable
+
 import java.util.concurrent.atomic.AtomicBoolean
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import se.synenia.tts.TtsService
 
-import unnamed.AppLogger
-import unnamed.AudioAnalyticsProvider
+import timber.log.Timber
+
 import unnamed.ArticleAudioDetailsProvider
 import unnamed.ArticleMediaRequest
-import unnamed.ArtworkLoadTask
+import unnamed.AudioAnalyticsProvider
 import unnamed.AudioEndListener
 import unnamed.AudioFocusManager
-import unnamed.AudioFocusRequest
 import unnamed.AudioLoadException
-import unnamed.AudioManagerApi26
 import unnamed.AudioPlaybackIdGenerator
-import unnamed.AudioQueue
-import unnamed.AudioSession
-import unnamed.BrowserRoot
-import unnamed.BundleConverter
-import unnamed.ChannelHelper
-import unnamed.ChildrenResult
-import unnamed.CompletableDisposable
-import unnamed.CoroutineScopeLifecycle
-import unnamed.CoroutineTask
-import unnamed.Disposable
-import unnamed.ErrorSink
+import unnamed.AudioQueueManager
+import unnamed.ErrorState
 import unnamed.ExternalAudio
 import unnamed.ExternalAudioDetailsProvider
-import unnamed.ForegroundServiceCompat
-import unnamed.IoDispatcher
-import unnamed.Lifecycle
-import unnamed.LifecycleDispatcher
-import unnamed.LifecycleEvent
-import unnamed.LifecycleHolder
-import unnamed.LoggerHolder.logger
+import unnamed.IdleState
+import unnamed.LoadingState
 import unnamed.MediaSessionCallback
-import unnamed.MetadataBuilder
-import unnamed.NoOpActions
 import unnamed.NowPlayingNotification
 import unnamed.PlaybackStateStore
 import unnamed.PlaybackStates
+import unnamed.PlayingState
 import unnamed.ProviderFactory
 import unnamed.QueueState
-import unnamed.ServiceOperation
-import unnamed.SuspendOperation
-import unnamed.coroutineScopeOf
-import unnamed.launch
+import unnamed.RestoredState
+import unnamed.toMediaItem
 
-class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
+class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
   companion object {
     const val AUDIO_QUEUE_ITEM_DURATION_MILLIS = "DURATION_MILLIS_ID"
     const val CUSTOM_ACTION_REMOVE_ALL_QUEUE_ITEMS = "media.action.REMOVE_ALL"
@@ -114,11 +112,11 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     ProviderFactory::createExternalAudioDetailsProvider
   )
 
-  lateinit var session: AudioSession
+  lateinit var session: MediaSessionCompat
   private lateinit var notificationManager: NowPlayingNotification
   private lateinit var focusManager: AudioFocusManager
 
-  lateinit var audioQueue: AudioQueue
+  lateinit var audioQueue: AudioQueueManager
 
   private val queueStorageProvider: PlaybackStateStore by lazy(
     LazyThreadSafetyMode.SYNCHRONIZED,
@@ -128,29 +126,26 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
   private val audioEndListener = AudioEndListener(this)
 
   private val isForeground = AtomicBoolean(false)
-  private var queueArticleAudioDisposable: Disposable = CompletableDisposable(NoOpActions.EMPTY, 2)
-  private var savingAudioProgressTicker: ErrorSink? = null
-  private val lifecycleDispatcher = LifecycleDispatcher(this)
+  private var queueArticleAudioDisposable: Disposable = Disposable.empty()
+  private var savingAudioProgressTicker: Job? = null
+  private val lifecycleDispatcher = ServiceLifecycleDispatcher(this)
 
-  override fun getLifecycle(): Lifecycle {
-    return lifecycleDispatcher.lifecycle
-  }
+  override val lifecycle: Lifecycle
+    get() = lifecycleDispatcher.lifecycle
 
-  fun getCoroutineScope(): CoroutineScopeLifecycle {
-    return getLifecycle().coroutineScopeOf()
+  fun getCoroutineScope(): LifecycleCoroutineScope {
+    return lifecycle.coroutineScope
   }
 
   override fun onBind(intent: Intent?): IBinder? {
     // Binding also counts as a start for the lifecycle, so coroutines launched in onCreate run for
     // bound-only clients.
-    lifecycleDispatcher.dispatch(LifecycleEvent.ON_START)
+    lifecycleDispatcher.onServicePreSuperOnBind()
     return super.onBind(intent)
   }
 
   override fun onCreate() {
-    logger.info()
-
-    lifecycleDispatcher.dispatch(LifecycleEvent.ON_CREATE)
+    lifecycleDispatcher.onServicePreSuperOnCreate()
     logInCrashlytics("AudioService onCreate()")
     super.onCreate()
 
@@ -165,7 +160,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
       )
     }
 
-    session = AudioSession(this, TAG)
+    session = MediaSessionCompat(this, TAG)
     notificationManager = NowPlayingNotification(
       applicationContext,
       session.controller
@@ -176,37 +171,29 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
       session.controller
     )
 
-    audioQueue = AudioQueue(
+    audioQueue = AudioQueueManager(
       this,
       queueStorageProvider,
       articleAudioDetailsProvider,
     )
 
     // Handles media buttons, transport controls and queue commands.
-    session.wrapper.mediaSession.setFlags(7)
+    @Suppress("DEPRECATION")
+    session.setFlags(7)
 
-    session.wrapper.mediaSession.setSessionActivity(mainActivityIntent)
-    session.wrapper.setCallback(MediaSessionCallback(this), /* handler= */ Handler())
-    session.wrapper.mediaSession.setRatingType(Rating.RATING_NONE)
+    session.setSessionActivity(mainActivityIntent)
+    session.setCallback(MediaSessionCallback(this), /* handler= */ Handler(Looper.getMainLooper()))
+    session.setRatingType(Rating.RATING_NONE)
 
     val customActions = ArrayList<PlaybackStateCompat.CustomAction>()
     val updateTimeElapsedRealtime = SystemClock.elapsedRealtime()
     // The initial STOPPED state has its actions computed from the queue, so skip availability is
     // correct from the start.
     val actions = getAvailableActions(PlaybackStateCompat.STATE_STOPPED)
-    val state = PlaybackStateCompat(
-      PlaybackStateCompat.STATE_STOPPED,
-      0L,
-      0L,
-      0f,
-      actions,
-      0,
-      null,
-      updateTimeElapsedRealtime,
-      customActions,
-      -1L,
-      null
-    )
+    val state = PlaybackStateCompat.Builder()
+      .setState(PlaybackStateCompat.STATE_STOPPED, 0L, 0f, updateTimeElapsedRealtime)
+      .setActions(actions)
+      .build()
     session.setPlaybackState(state)
 
     val packageName = packageName
@@ -216,14 +203,13 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
       Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(packageName),
       PendingIntent.FLAG_MUTABLE
     )
-    session.wrapper.mediaSession.setMediaButtonReceiver(playMediaIntent)
+    session.setMediaButtonReceiver(playMediaIntent)
 
     TtsService.addAudioEndListener(audioEndListener)
     // The token is published only after the callback, initial state and media button receiver are
     // set, so connecting browsers see a configured session.
-    sessionToken = session.wrapper.sessionToken
+    sessionToken = session.sessionToken
 
-    logger.info()
     logInCrashlytics("AudioService onCreate() completed")
 
     observeQueueState()
@@ -232,7 +218,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
 
   override fun onLoadChildren(
     parentId: String,
-    result: ChildrenResult
+    result: Result<MutableList<MediaBrowserCompat.MediaItem>>
   ) {
     //  Browsing not allowed
     result.sendResult(ArrayList())
@@ -243,60 +229,29 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     clientUid: Int,
     rootHints: Bundle?
   ): BrowserRoot {
-    // A null root refuses browsing for every client, and onLoadChildren answers with an empty
+    // Every client may connect; there is nothing to browse, so onLoadChildren answers with an empty
     // list.
-    return BrowserRoot(null)
+    return BrowserRoot(MEDIA_BROWSER_ROOT_EMPTY, null)
   }
 
   override fun onDestroy() {
-    logger.info()
-
     // STOP and DESTROY are dispatched before teardown, so lifecycle-scoped coroutines such as the
     // queue observers and progress ticker end before the session is released.
-    lifecycleDispatcher.dispatch(LifecycleEvent.ON_STOP)
-    lifecycleDispatcher.dispatch(LifecycleEvent.ON_DESTROY)
+    lifecycleDispatcher.onServicePreSuperOnDestroy()
     logInCrashlytics("DESTROYING AudioService")
 
     TtsService.removeAudioEndListener(audioEndListener)
 
-    val mediaSessionWrapper = session.wrapper
-    val mediaSession = mediaSessionWrapper.mediaSession
-
-    // The session's handler thread is stopped first, so no queued callback runs during teardown.
-    mediaSessionWrapper.handlerThread.kill()
-
-    // Only on API 27 are the framework session's pending callback messages cleared by reflection.
-    // A failure is logged and teardown continues.
-    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
-      try {
-        val callbackField: Field = mediaSession.javaClass.getDeclaredField("mCallback")
-        callbackField.isAccessible = true
-
-        val callback = callbackField[mediaSession] as Handler?
-
-        callback?.removeCallbacksAndMessages(null)
-      } catch (e: Exception) {
-        Log.w("MediaSessionCompat", "Exception happened while accessing MediaSession.mCallback.", e)
-      }
-    }
-
-    // Clear ref to callback.
-    mediaSession.setCallback(null)
-    mediaSessionWrapper.callbackHolder.callbackRef.set(null)
-
-    mediaSession.release()
+    session.release()
     queueArticleAudioDisposable.dispose()
 
     // Dismiss the notification
     notificationManager.hide()
 
     super.onDestroy()
-
-    logger.info()
   }
 
   override fun onTaskRemoved(rootIntent: Intent?) {
-    logger.info()
 
     super.onTaskRemoved(rootIntent)
     handleStop()
@@ -307,16 +262,14 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     flags: Int,
     startId: Int
   ): Int {
-    logger.info()
-
-    lifecycleDispatcher.dispatch(LifecycleEvent.ON_START)
+    lifecycleDispatcher.onServicePreSuperOnStart()
     logInCrashlytics("onStartCommand(intent[$intent], flags[$flags], startId[$startId])")
     // Only the START_FOREGROUND intent promotes the service. Any other start is logged as an error
     // but still passed to the superclass.
     if (intent?.action == INTENT_ACTION_START_FOREGROUND) {
       goForeground()
     } else {
-      logger.error()
+      Timber.e("AudioService started without the foreground action: %s", intent)
     }
     return super.onStartCommand(intent, flags, startId)
   }
@@ -346,17 +299,14 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
       val sdkInt = Build.VERSION.SDK_INT
       // API 34 and above, and API 29 and above, use helpers that pass the foreground service type.
       // Older versions use the two-argument startForeground.
-      if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-        ForegroundServiceCompat.startForegroundApi34(this, notificationId, notification, foregroundServiceType)
-      } else if (sdkInt >= Build.VERSION_CODES.Q) {
-        ForegroundServiceCompat.startForegroundApi29(this, notificationId, notification, foregroundServiceType)
+      if (sdkInt >= Build.VERSION_CODES.Q) {
+        ServiceCompat.startForeground(this, notificationId, notification, foregroundServiceType)
       } else {
         startForeground(notificationId, notification)
       }
     } catch (e: Exception) {
-      logger.debug()
       logInCrashlytics("Couldn't start AudioService in the foreground")
-      AppLogger.instance().recordException(e)
+      FirebaseCrashlytics.getInstance().recordException(e)
       stopSelf()
     }
   }
@@ -365,7 +315,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     // Only an item in recentlyPlayed whose uri string equals mediaUri is logged. Listened time is
     // floored to whole seconds, so 1999 ms logs 1.
     val queueItem = audioQueue.recentlyPlayed
-      .firstOrNull { it.mediaItem.getMediaUri().toString() == mediaUri }
+      .firstOrNull { it.mediaItem.mediaUri.toString() == mediaUri }
 
     if (queueItem != null) {
       audioAnalyticsProvider.logAudioStop(
@@ -376,11 +326,11 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
   }
 
   fun handleErrorGettingAudioToPlay(exception: Exception) {
-    logger.debug()
+    Timber.w(exception)
     TtsService.stopAudioOnly()
     updatePlaybackState(state = PlaybackStateCompat.STATE_ERROR, position = 0L)
     (exception as? AudioLoadException)?.let {
-      updateMetadata(it.item.getMediaMetadata())
+      updateMetadata(it.item.mediaMetadata)
     }
 
     focusManager.currentRequest.getAndSet(null)
@@ -392,7 +342,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     // BUFFERING is published before the queue operation runs, so clients see progress while the
     // next item loads.
     updatePlaybackState(state = PlaybackStateCompat.STATE_BUFFERING, position = 0L)
-    invokeQueueOperation(ServiceOperation(this, null, 3))
+    invokeQueueOperation { it.playNext() }
   }
 
   fun handleStop(close: Boolean = false) {
@@ -423,15 +373,14 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     mediaMetadata: MediaMetadataCompat?,
     audioStartPositionMillis: Float
   ) {
-    logger.info()
     // A null uri or metadata returns before focus or foreground changes, so nothing is left half
     // started.
     if (uri == null) {
-      logger.error()
+      Timber.e("No uri to play")
       return
     }
     if (mediaMetadata == null) {
-      logger.warn()
+      Timber.w("No metadata for %s", uri)
       return
     }
 
@@ -444,7 +393,10 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     if (focusChangeListener == null) {
       throw IllegalArgumentException("OnAudioFocusChangeListener must not be null")
     }
-    val newRequest = AudioFocusRequest(focusChangeListener, handler, audioAttributes)
+    val newRequest = AudioFocusRequestCompat.Builder(AudioManagerCompat.AUDIOFOCUS_GAIN)
+      .setOnAudioFocusChangeListener(focusChangeListener, handler)
+      .setAudioAttributes(audioAttributes)
+      .build()
     // The new request is installed before focus is requested, and any previous request is
     // abandoned. This leaves at most one outstanding focus request.
     focusManager.currentRequest.getAndSet(newRequest)
@@ -452,15 +404,10 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
 
     val audioManager = focusManager.audioManager
       ?: throw IllegalArgumentException("AudioManager must not be null")
-    val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      AudioManagerApi26.requestAudioFocus(audioManager, newRequest.toFrameworkRequest())
-    } else {
-      val streamType = audioAttributes.a.a()
-      audioManager.requestAudioFocus(newRequest.listener, streamType, AudioManager.AUDIOFOCUS_GAIN)
-    }
+    val result = AudioManagerCompat.requestAudioFocus(audioManager, newRequest)
     // A denied focus request is only logged, and playback still starts after it.
     if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-      logger.warn()
+      Timber.w("Audio focus not granted")
     }
 
     startForegroundServiceIfNeeded()
@@ -491,24 +438,27 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
       return
     }
 
-    val mediaItem = BundleConverter.toMediaItem(Bundle(mediaMetadata.k))
+    val mediaItem = mediaMetadata.bundle.toMediaItem()
 
     when (mediaItem) {
       is ExternalAudio -> {
         mediaItem.artUri?.let { uri ->
-          getCoroutineScope().launch(IoDispatcher.io, block = ArtworkLoadTask(this, uri, mediaMetadata, null, 1))
+          getCoroutineScope().launch(Dispatchers.IO) {
+            val thumbnail = runCatching { externalAudioDetailsProvider.fetchThumbnail(uri) }.getOrNull()
+            withContext(Dispatchers.Main) { updateMetadataArt(mediaMetadata, thumbnail) }
+          }
         }
       }
       is ArticleMediaRequest -> {
         mediaItem.artUri?.let { uri ->
           articleAudioDetailsProvider.fetchThumbnail(
-            mediaItem.articleId,
             mediaItem.issueId,
-            mediaItem.thumbnailWidth.toInt(),
+            mediaItem.titleId,
+            mediaItem.articleId.toInt(),
             uri,
           ) { fetchedUri, bitmap ->
             // Only apply the thumbnail if the metadata still points at the same art.
-            val artUri = mediaMetadata.d(MediaMetadataCompat.METADATA_KEY_ART_URI)
+            val artUri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ART_URI)
               ?.let { Uri.parse(it) } ?: Uri.EMPTY
             if (fetchedUri == artUri.toString()) {
               updateMetadataArt(mediaMetadata, bitmap)
@@ -517,17 +467,48 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
         }
       }
       else -> {
-        logger.error()
+        Timber.e("No art for %s", mediaItem)
       }
     }
   }
 
   private fun observeAudioToPlay() {
-    getCoroutineScope().launch(block = ServiceOperation(this, null, 4))
+    getCoroutineScope().launch {
+      audioQueue.currentItemFlow.collect { state ->
+        when (state) {
+          is LoadingState -> {
+            updateMetadata(state.audioToBePlayed.mediaItem.mediaMetadata)
+            updatePlaybackState(state = PlaybackStateCompat.STATE_BUFFERING, position = 0L)
+          }
+          is PlayingState -> {
+            val item = state.item
+            playFromUri(item.mediaItem.mediaUri, item.mediaItem.mediaMetadata, item.listenedSoFarMillis.toFloat())
+            audioAnalyticsProvider.logAudioStart(item.mediaItem, (item.listenedSoFarMillis / 1000).toInt())
+          }
+          is RestoredState -> {
+            // The restored item waits, paused where it was left, until the user plays it.
+            updateMetadata(state.item.mediaItem.mediaMetadata)
+            updatePlaybackState(
+              state = if (state.playerClosed) PlaybackStateCompat.STATE_STOPPED else PlaybackStateCompat.STATE_PAUSED,
+              position = state.item.listenedSoFarMillis,
+              closed = state.playerClosed
+            )
+          }
+          is ErrorState -> handleErrorGettingAudioToPlay(AudioLoadException(state.failure.mediaItem))
+          is IdleState -> if (PlaybackStates.isActive(getCurrentPlaybackState())) handleStop(state.playerClosed)
+        }
+      }
+    }
   }
 
   private fun observeQueueState() {
-    getCoroutineScope().launch(block = ServiceOperation(this, null, 5))
+    getCoroutineScope().launch {
+      audioQueue.queueFlow.collect { items ->
+        session.setQueue(items.map { MediaSessionCompat.QueueItem(it.audioItem.mediaDescription, it.queueId) })
+        // Skip availability follows the queue.
+        updatePlaybackState(state = getCurrentPlaybackState(), position = currentAudioPositionMillis().toLong())
+      }
+    }
   }
 
   fun updatePlaybackState(
@@ -553,10 +534,10 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     // previous state, so a state change never drops them.
     val customActions = ArrayList<PlaybackStateCompat.CustomAction>().apply {
       // Add custom actions if available.
-      currentPlaybackState.s?.let { addAll(it) }
+      currentPlaybackState.customActions?.let { addAll(it) }
     }
 
-    val activeQueueItemId = currentPlaybackState.t
+    val activeQueueItemId = currentPlaybackState.activeQueueItemId
 
     val updateTimeElapsedRealtime = SystemClock.elapsedRealtime()
     val actions = getAvailableActions(state)
@@ -567,41 +548,20 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     bundle.putBoolean(KEY_STATE_CLOSED, closed)
 
     session.setPlaybackState(
-      PlaybackStateCompat(
-        state,
-        position,
-        currentPlaybackState.m,
-        speed,
-        actions,
-        currentPlaybackState.p,
-        currentPlaybackState.q,
-        updateTimeElapsedRealtime,
-        customActions,
-        activeQueueItemId,
-        bundle
-      )
+      PlaybackStateCompat.Builder()
+        .setState(state, position, speed, updateTimeElapsedRealtime)
+        .setBufferedPosition(currentPlaybackState.bufferedPosition)
+        .setActions(actions)
+        .setErrorMessage(currentPlaybackState.errorCode, currentPlaybackState.errorMessage)
+        .apply { customActions.forEach(::addCustomAction) }
+        .setActiveQueueItemId(activeQueueItemId)
+        .setExtras(bundle)
+        .build()
     )
   }
 
   fun updateMetadata(metadata: MediaMetadataCompat?) {
-    val mediaSessionWrapper = session.wrapper
-    mediaSessionWrapper.metadata = metadata
-
-    val platformMetadata = metadata
-      ?.let {
-        // The platform MediaMetadata is built once by a parcel round trip and cached on the compat
-        // object. Later calls with the same object reuse it.
-        if (it.l == null) {
-          val parcel = Parcel.obtain()
-          it.writeToParcel(parcel, 0)
-          parcel.setDataPosition(0)
-          it.l = android.media.MediaMetadata.CREATOR.createFromParcel(parcel)
-          parcel.recycle()
-        }
-        it.l
-      }
-
-    mediaSessionWrapper.mediaSession.setMetadata(platformMetadata)
+    session.setMetadata(metadata)
   }
 
   fun updateMetadataArt(
@@ -623,7 +583,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
         )
       }
 
-      val builder = MetadataBuilder(mediaMetadata)
+      val builder = MediaMetadataCompat.Builder(mediaMetadata)
       builder.putBitmap(
         MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON,
         correctedThumbnail
@@ -638,23 +598,12 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
       )
       // The same bitmap is set for display icon, art and album art, so every client key shows
       // identical artwork.
-      updateMetadata(MediaMetadataCompat(builder.bundle))
+      updateMetadata(builder.build())
     }
   }
 
   fun currentSessionMetadata(): MediaMetadataCompat? {
-    // Copies the session's platform metadata into a new compat object by parcel round trip. The
-    // source is kept as its cached platform form so updateMetadata won't rebuild it.
-    return session.controller?.let { (it.impl as b).a.metadata }?.let { metadataFromSession ->
-      val parcel = Parcel.obtain()
-      metadataFromSession.writeToParcel(parcel, 0)
-      parcel.setDataPosition(0)
-
-      val outputMediaMetadataCompat = MediaMetadataCompat.CREATOR.createFromParcel(parcel)
-      parcel.recycle()
-
-      outputMediaMetadataCompat.also { it.l = metadataFromSession }
-    }
+    return session.controller?.metadata
   }
 
   /** Starts service if we are not considered foreground. After this call, we are. */
@@ -670,7 +619,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
         AudioService::class.java
       )
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        ChannelHelper.startForegroundService(
+        ContextCompat.startForegroundService(
           applicationContext,
           startForegroundIntent
         )
@@ -682,12 +631,18 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
 
   private fun startAudioProgressTicker() {
     val savingAudioProgressTicker = savingAudioProgressTicker
-    if (savingAudioProgressTicker != null && savingAudioProgressTicker.isActive()) {
+    if (savingAudioProgressTicker != null && savingAudioProgressTicker.isActive) {
       /* Progress is already being saved. */
       return
     }
 
-    this.savingAudioProgressTicker = getCoroutineScope().launch(block = CoroutineTask(this, null, 7))
+    // The position is saved once a second, the first time a second after the start.
+    this.savingAudioProgressTicker = getCoroutineScope().launch {
+      while (isActive) {
+        delay(SAVE_CURRENT_AUDIO_PROGRESS_INTERVAL)
+        audioQueue.updatePosition(currentAudioPositionMillis().toLong())
+      }
+    }
   }
 
   fun stopAudioProgressTicker() {
@@ -705,14 +660,14 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     }
   }
 
-  fun invokeQueueOperation(operation: SuspendOperation) {
-    getCoroutineScope().launch(block = CoroutineTask(operation, this, null, 6))
+  fun invokeQueueOperation(operation: suspend (AudioQueueManager) -> Unit) {
+    getCoroutineScope().launch { operation(audioQueue) }
   }
 
   /**
    * Without a controller or playback state this reports STATE_NONE.
    */
-  fun getCurrentPlaybackState() = session.controller?.playbackState?.k ?: PlaybackStateCompat.STATE_NONE
+  fun getCurrentPlaybackState() = session.controller?.playbackState?.state ?: PlaybackStateCompat.STATE_NONE
 
   fun getCurrentPlaybackStateName(): String {
     val playbackState = getCurrentPlaybackState()
@@ -785,12 +740,12 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleHolder {
     return try {
       (TtsService.getCurrentAudioPosition())
     } catch (e: Exception) {
-      logger.debug()
+      Timber.d(e)
       0
     }
   }
 
   private fun logInCrashlytics(message: String) {
-    AppLogger.instance().log(message)
+    FirebaseCrashlytics.getInstance().log(message)
   }
 }
