@@ -157,6 +157,17 @@ public final class R {
         public static final int podcastImageSecondLayer = 2131102226;
         public static final int podcastPremiumText = 2131102227;
         public static final int podcastPremiumTextBackground = 2131102228;
+        public static final int forcedLoginBackgroundColor = 2131102291;
+        public static final int forcedLoginButtonBackgroundColor = 2131102292;
+        public static final int forcedLoginButtonBorderColor = 2131102293;
+        public static final int forcedLoginButtonTextColor = 2131102294;
+        public static final int forcedLoginDescriptionTextColor = 2131102295;
+        public static final int forcedLoginHeadingTextColor = 2131102296;
+        public static final int forcedLoginLinkTextColor = 2131102297;
+        public static final int forcedLoginSecondaryButtonBackgroundColor = 2131102298;
+        public static final int forcedLoginSecondaryButtonBorderColor = 2131102299;
+        public static final int forcedLoginSecondaryButtonTextColor = 2131102300;
+        public static final int primary_color = 2131102290;
         public static final int primary_light_color = 2131100771;
         public static final int section_primary_color_default = 2131100821;
         public static final int settings_button_text_color = 2131100842;
@@ -172,6 +183,9 @@ public final class R {
         public static final int startPageIssueHeaderTitleDefault = 2131102237;
         public static final int startPageSingleIssueBackgroundDefault = 2131102238;
         public static final int startPageSingleIssueTextDefault = 2131102239;
+        public static final int startPageTextComponentBackgroundDefault = 2131102720;
+        public static final int startPageTextComponentBodyDefault = 2131102721;
+        public static final int startPageTextComponentHeaderDefault = 2131102722;
         public static final int startPageTopBarBackgroundDefault = 2131102240;
         public static final int tabbarBackgroundDefault = 2131102241;
         public static final int tabbarNonselectedItemTextDefault = 2131102242;
@@ -443,8 +457,11 @@ public final class R {
         public static final int help_text_settings = 2131230909;
         public static final int hitbox_thumbnail = 2131230910;
         public static final int ic_cancel = 2131230946;
+        public static final int ic_download = 2131233794;
+        public static final int ic_hide_password_24dp = 2131233792;
         public static final int ic_launcher = 2131230973;
         public static final int ic_search = 2131231005;
+        public static final int ic_show_password_24dp = 2131233793;
         public static final int ic_warning = 2131231280;
         public static final int image_count_background = 2131231283;
         public static final int item_spacer_medium = 2131231285;
@@ -491,6 +508,7 @@ public final class R {
         public static final int white_circle = 2131231406;
         public static final int white_page = 2131231407;
         public static final int white_rounded_rect = 2131231408;
+        public static final int ic_notification = 2131231409;
 
         private drawable() {
         }
