@@ -60,9 +60,9 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         single(createdAtStart = true) { params -> se.synenia.media.reader.forcelogin.ForceLoginWatchdog(get(), get(named("APP_COROUTINE_SCOPE"))) }
         viewModel { params -> se.synenia.media.reader.instructions.InstructionsViewModel() }
         single { params -> se.synenia.media.reader.audio.PrenlyArticleAudioDetailsProvider() } binds(arrayOf(unnamed.ArticleAudioDetailsProvider::class))
-        single { params -> se.synenia.media.reader.audio.SharedPreferenceAudioQueueStorage(get()) } binds(arrayOf(se.synenia.media.reader.audio.PlaybackStateStore::class))
+        single { params -> se.synenia.media.reader.audio.SharedPreferenceAudioQueueStorage(get()) } binds(arrayOf(unnamed.PlaybackStateStore::class))
         single { params -> se.synenia.media.reader.audio.DefaultExternalAudioDetailsProvider(get()) } binds(arrayOf(unnamed.ExternalAudioDetailsProvider::class))
-        single { params -> se.synenia.media.reader.audio.PrenlyAudioAnalyticsProvider() } binds(arrayOf(se.synenia.media.reader.audio.AudioAnalyticsProvider::class))
+        single { params -> se.synenia.media.reader.audio.PrenlyAudioAnalyticsProvider() } binds(arrayOf(unnamed.AudioAnalyticsProvider::class))
         single { params -> se.synenia.media.reader.account.service.PrenlyUserManagerProvider() } binds(arrayOf(se.synenia.repository.UserManagerProvider::class))
         single { params -> se.synenia.media.reader.session.PrenlyUserNavigationManager(get(), get()) } binds(arrayOf(se.synenia.media.reader.session.UserNavigationProvider::class, se.synenia.media.reader.session.UserNavigationWriter::class, se.synenia.media.reader.session.UserNavigationManager::class))
         single { params -> se.synenia.media.reader.locale.AndroidPlatformLocaleHandler(get()) } binds(arrayOf(se.synenia.prenly.repository.locale.PlatformLocaleHandler::class))
@@ -103,7 +103,7 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         single { params -> se.synenia.media.reader.screens.usertitlepicker.state.DefaultUserTitlePickerScreenActionProcessor(get(), get(), get()) } binds(arrayOf(se.synenia.media.reader.screens.usertitlepicker.state.UserTitlePickerScreenActionProcessor::class))
         single(qualifier = StringQualifier("PRENLY_PUSH_MESSAGES_PROVIDER")) { params -> se.synenia.media.reader.pushmessages.PrenlyPushMessagesProvider() } binds(arrayOf(se.synenia.media.reader.pushmessages.PushMessagesProvider::class))
         factory { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationPermissionContract(get()) }
-        single { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationsPermissionProvider(get()) } binds(arrayOf(unnamed.NotificationPermissionProvider::class))
+        single { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationsPermissionProvider(get()) } binds(arrayOf(unnamed.NotificationPermissionChecker::class))
         single(createdAtStart = true) { params -> se.synenia.media.reader.pushmessages.PushMessagesDispatcher(get(), get(named("PRENLY_PUSH_MESSAGES_PROVIDER")), get(named("CUSTOM_PUSH_MESSAGES_PROVIDER")), get(), get()) }
         single(createdAtStart = true) { params -> se.synenia.media.reader.pushmessages.settings.PrenlyNotificationSettingsManager(get(), get()) } binds(arrayOf(se.synenia.media.reader.pushmessages.settings.AppNotificationSettingsManager::class))
         single(createdAtStart = true) { params -> se.synenia.media.reader.apprating.PrenlyAppRatingManager(get(), get(), get()) } binds(arrayOf(se.synenia.media.reader.apprating.AppRatingManager::class))

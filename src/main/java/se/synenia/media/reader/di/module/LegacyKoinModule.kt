@@ -43,7 +43,7 @@ import se.synenia.repository.configuration.ConfigurationRepository.MediaHostHand
 import se.synenia.repository.configuration.ConfigurationRepository.CmpUpdater
 import se.synenia.repository.EventBusProvider
 import se.synenia.repository.AnalyticsProvider
-import unnamed.MessengerClientAdapter
+import unnamed.TtsManagerAdapter
 import se.synenia.repository.configuration.ConfigurationRepository.MissingAppConfigHandler
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider
@@ -90,7 +90,7 @@ class LegacyKoinModule {
             val service = TtsService(
                     context,
                     AudioPlayer(context),
-                    MessengerClientAdapter(manager, context, false),
+                    TtsManagerAdapter(manager, context),
                     false
             )
             // The voice listener is registered before start so no configuration callback raised
