@@ -75,7 +75,13 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 				callback.hideProgressBar();
 				callback.onAccessDenied();
 			}
-			notifyDownloadFailed(new Exception("No access for the issue"));
+			Exception noAccess = new Exception("No access for the issue");
+			// A fail strategy run by the access check has stopped the job; it is not run twice.
+			if (!isStopped()) {
+				notifyDownloadFailed(noAccess);
+			} else if (callback != null) {
+				callback.onFail(noAccess);
+			}
 			return;
 		}
 

@@ -111,7 +111,7 @@ public abstract class FetchIssueBase implements Task {
                 return false;
             }
 
-            if (error instanceof HttpError.AccessDeniedForUserError) {
+            if (error instanceof HttpError.AccessDeniedForUserError || error instanceof HttpError.SubscriptionRequired) {
                 EventBus.getDefault().postSticky(new SubscriptionRequiredEvent(issueIdentifier, error.getMessage(), restart));
                 return false;
             }

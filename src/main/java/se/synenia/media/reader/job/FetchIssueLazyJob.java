@@ -44,7 +44,8 @@ public class FetchIssueLazyJob extends FetchIssueBase {
     private boolean handleAccessDenied() {
 
         if (!checkAccessForIssue()) {
-            if (callback != null) {
+            // A fail strategy run by the access check has already called onFail and stopped the job.
+            if (callback != null && !isStopped()) {
                 callback.onFail();
             }
             return true;

@@ -15,7 +15,7 @@ object IssueUtil {
      */
     @Synchronized
     fun Issue.determineDefaultView(): ReadingMode? {
-        val currentActivity = SyneniaReaderApplication.getCurrentActivity()
+        val currentActivity = SyneniaReaderApplication.currentActivity
 
         return if (currentActivity == null) {
             ReadingMode.valueFor(defaultView)

@@ -11,7 +11,7 @@ import se.synenia.prenly.domain.model.IssueMedia
 import se.synenia.prenly.domain.model.Media
 import se.synenia.prenly.domain.model.MediaType
 import se.synenia.repository.ApiConfiguration
-import unnamed.LoggerHolder
+import timber.log.Timber
 import java.io.File
 import java.net.MalformedURLException
 import java.net.URL
@@ -150,7 +150,7 @@ object MediaThumbnailUtil : KoinComponent {
                 return URL(url)
             }
         } catch (exception: Exception) {
-            LoggerHolder.logger.error(Exception("Could not create URL for media $media"))
+            Timber.e(Exception("Could not create URL for media $media"))
         }
 
         return null
@@ -175,7 +175,7 @@ object MediaThumbnailUtil : KoinComponent {
             var hasUpdated = false
 
             if (cachedIssue.thumbnail!!.id == media.id) {
-                IssueInfoUtil.getSetter(cachedIssue).setThumbnail(media).commit()
+                with(IssueInfoUtil) { cachedIssue.getSetter() }.setThumbnail(media).commit()
                 hasUpdated = true
             } else if (cachedIssue.parts != null) {
                 for (part in cachedIssue.parts) {
@@ -212,11 +212,11 @@ object MediaThumbnailUtil : KoinComponent {
     ): DownloadIssueMediaJob? {
 
         if (media == null) {
-            LoggerHolder.logger.warn(Exception(), "Cannot download media. Provided media is null during issue $issueIdentifier")
+            Timber.w(Exception(), "Cannot download media. Provided media is null during issue $issueIdentifier")
             return null
         }
         if (!media.canBeDownloaded()) {
-            LoggerHolder.logger.warn(Exception(), "Cannot download media. Provided media during issue $issueIdentifier cannot be downloaded")
+            Timber.w(Exception(), "Cannot download media. Provided media during issue $issueIdentifier cannot be downloaded")
             return null
         }
 
@@ -246,7 +246,7 @@ object MediaThumbnailUtil : KoinComponent {
         return try {
             URL(uriBuilder.build().toString())
         } catch (e: MalformedURLException) {
-            LoggerHolder.logger.error(e)
+            Timber.e(e)
             null
         }
     }
