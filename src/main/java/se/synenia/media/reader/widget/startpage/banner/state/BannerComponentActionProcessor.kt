@@ -15,3 +15,10 @@ internal fun List<BannerImage>.toUiImages(): BannerComponentUiState.ImageSources
             tabletLandscape = it[BannerImage.DeviceConfig.TabletLandscape],
         )
     }
+
+/**
+ * Runs one banner action against the presenter's container.
+ */
+interface BannerComponentActionProcessor {
+    operator fun invoke(action: BannerComponentAction)
+}
