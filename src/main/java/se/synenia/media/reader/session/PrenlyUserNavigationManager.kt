@@ -74,14 +74,15 @@ class PrenlyUserNavigationManager(
 
     private fun CoroutineScope.loadDestination() = launch {
         val cachedDestination = withContext(ioDispatcher) {
-            // A missing or malformed stored link is treated as no cached destination.
+            // A missing, empty (what clear() stores) or malformed stored link is treated as no
+            // cached destination.
             runCatching {
-                Preferences.getUserNavigationDeeplink()?.let { Uri.parse(it) }
+                Preferences.getUserNavigationDeeplink()?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
             }.getOrNull()?.let {
                 deepLinkParser.parse(it).await()
             }
         }
-        // Unknown is what clear() stores, so it reads back as no destination.
+        // A link that parses to no known destination reads back as no destination.
         if (cachedDestination == null || cachedDestination == Destination.Unknown) {
             Timber.d("No cached user navigation destination")
             _state.value = UserNavigationProvider.State.Empty
