@@ -17,10 +17,10 @@ import java.net.URL;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.utils.CustomContentCollectionUtil;
 import se.synenia.media.reader.web.CustomTabsExtKt;
-
-import unnamed.BaseModalDialog;
 import se.synenia.media.reader.ui.theme.PrenlyFontWeight;
 import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
+
+import unnamed.BaseModalDialog;
 
 /**
  * Notice shown when the user has no access, with texts and links overridable through custom

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import se.synenia.media.reader.R;
+import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 
 import unnamed.BaseModalDialog;
-import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
 
 /**
  * Explains how to get a text-to-speech engine, with buttons for the store page and the system TTS

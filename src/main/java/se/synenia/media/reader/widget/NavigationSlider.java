@@ -16,7 +16,6 @@ import android.view.animation.DecelerateInterpolator;
 import java.util.ArrayList;
 
 import se.synenia.media.reader.ui.theme.PrenlyFontsKt;
-import unnamed.StringUtils2;
 
 /**
  * Strip of coloured sections, one slot per item, that slides up from the bottom edge; translation
@@ -151,7 +150,7 @@ public class NavigationSlider extends View {
     public void addItem(int sectionNumber, int fontColor, String itemNumber, String title) {
         Section section = null;
         if (!mSections.isEmpty())
-            section = (Section) StringUtils2.elementFromEnd(1, mSections);
+            section = mSections.get(mSections.size() - 1);
 
         // Consecutive items with the same colour share a section; a colour seen again after a
         // different one starts a new section, and the title is taken from its first item.
