@@ -23,7 +23,7 @@ import se.synenia.media.reader.utils.serialization.defaultJson
 import se.synenia.prenly.domain.model.Article
 import se.synenia.prenly.domain.model.Issue
 import timber.log.Timber
-import unnamed.AnyValueSerializer
+import se.synenia.prenly.domain.serialization.AnyValueSerializer
 import unnamed.SchemaValidationException
 import unnamed.SchemaValidator
 import unnamed.ValidatedNode
