@@ -375,7 +375,7 @@ class ReplicaAnalyticReporter(
         // spread's full page list.
         if (replicaItem is ReplicaSpreadItem) {
             sendReplicaPageOpenAndBoxViewEvents(
-                listOf(replicaItem.spread.leftPage, replicaItem.spread.rightPage),
+                listOfNotNull(replicaItem.spread.leftPage, replicaItem.spread.rightPage),
                 replicaItem,
                 screenMode
             )
@@ -429,7 +429,7 @@ class ReplicaAnalyticReporter(
                     publication,
                     pageNumberWithBox.first,
                     pageNumberWithBox.second.url,
-                    pageNumberWithBox.second.id
+                    pageNumberWithBox.second.publicRef
                 )
             }
         }

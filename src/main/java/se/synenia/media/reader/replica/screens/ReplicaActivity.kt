@@ -72,7 +72,6 @@ import se.synenia.media.reader.touch_dispatcher.TouchEventDispatcher
 import se.synenia.media.reader.utils.ViewUtils
 import se.synenia.media.reader.widget.MagicLayout
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.ViewGroupChildren
 
 class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
     /**
@@ -563,7 +562,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         }
         // The layout's root is the first child of the content frame, so binding goes through that
         // child rather than inflating again.
-        val result = ActivityReplicaBinding.bind(ViewGroupChildren.firstChild(rootView as ViewGroup))
+        val result = ActivityReplicaBinding.bind((rootView as ViewGroup).getChildAt(0))
         return result
     }
 

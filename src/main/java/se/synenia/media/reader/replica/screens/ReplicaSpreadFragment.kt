@@ -43,7 +43,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.ReplicaPage
 import se.synenia.prenly.domain.model.archive.ReplicaPageBox
 import se.synenia.prenly.domain.model.archive.ReplicaPageBoxType
-import unnamed.Logger2
+import timber.log.Timber
 import unnamed.StringUtils2
 
 class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
@@ -107,10 +107,10 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
         setPagesVisibleToUser(false)
         viewModel.postAnalyticEffect(
             ReplicaAnalyticEffect.ReplicaItemEngagement(
-                publicationId = getArgPublicationId(this),
+                publicationIdentifier = getArgPublicationId(this),
                 screenMode = requireContext().replicaScreenMode,
-                itemId = getArgReplicaItemId(this),
-                engaged = false,
+                replicaItemId = getArgReplicaItemId(this),
+                started = false,
             )
         )
     }
@@ -121,10 +121,10 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
         setPagesVisibleToUser(true)
         viewModel.postAnalyticEffect(
             ReplicaAnalyticEffect.ReplicaItemEngagement(
-                publicationId = getArgPublicationId(this),
+                publicationIdentifier = getArgPublicationId(this),
                 screenMode = requireContext().replicaScreenMode,
-                itemId = getArgReplicaItemId(this),
-                engaged = true,
+                replicaItemId = getArgReplicaItemId(this),
+                started = true,
             )
         )
     }
@@ -274,10 +274,10 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
                 // this touch does not also start a scroll of the zoom view.
                 val viewPager = callback?.viewPager ?: return@setOnTouchListener false
                 if (viewPager.scrollState != ViewPager2.SCROLL_STATE_IDLE) {
-                    if (!viewPager.e()) {
-                        viewPager.a()
+                    if (!viewPager.isFakeDragging) {
+                        viewPager.beginFakeDrag()
                     }
-                    viewPager.b()
+                    viewPager.endFakeDrag()
                 }
                 // Every ACTION_DOWN is consumed here once the pager is known, whether it was idle
                 // or not.
@@ -363,8 +363,8 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
                     (viewModel.state.value as? ReplicaScreenState.Loaded)?.let { state ->
                         viewModel.postSideEffect(
                             ReplicaScreenSideEffect.OpenArticle(
-                                publicationId = state.data.contextPublicationId,
-                                sourceIssueId = boxIssue.identifier,
+                                contextIssueIdentifier = state.data.contextPublicationId,
+                                issueIdentifier = boxIssue.identifier,
                                 articleId = articleId,
                                 subArticleId = articleData.subArticleId,
                             )
@@ -377,15 +377,15 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
                 val url = urlData.url
                 try {
                     when {
-                        (url.isUrlValidForBrowser()) -> {
+                        isUrlValidForBrowser(url) -> {
                             viewModel.postAnalyticEffect(
                                 ReplicaAnalyticEffect.ReplicaBoxLinkClicked(
-                                    publicationId = getArgPublicationId(this@ReplicaSpreadFragment),
+                                    publicationIdentifier = getArgPublicationId(this@ReplicaSpreadFragment),
                                     screenMode = requireContext().replicaScreenMode,
-                                    replicaId = getArgReplicaItemId(this@ReplicaSpreadFragment),
+                                    replicaItemId = getArgReplicaItemId(this@ReplicaSpreadFragment),
                                     pageNumber = pageNumber,
-                                    url = url,
-                                    urlId = urlData.id
+                                    boxUrl = url,
+                                    boxUrlId = urlData.publicRef
                                 )
                             )
                         }
@@ -393,7 +393,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
 
                     context?.openAppOrBrowser(Uri.parse(url))
                 } catch (e: Exception) {
-                    Logger2.logValues(url)
+                    Timber.w(e, "Opening %s failed", url)
                 }
             }
 
@@ -681,12 +681,12 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
             // already sent.
             prevOverscroll = overscrollInfo.rawOverscroll
             try {
-                if (!viewPager.e()) {
-                    viewPager.a()
+                if (!viewPager.isFakeDragging) {
+                    viewPager.beginFakeDrag()
                 }
-                viewPager.c(deltaX.toFloat())
+                viewPager.fakeDragBy(deltaX.toFloat())
             } catch (e: Exception) {
-                Logger2.logException()
+                Timber.e(e)
             }
         }
 
@@ -703,8 +703,8 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
     }
 
     private fun endFakeDrag(viewPager: ViewPager2?) {
-        if (viewPager?.e() == true) {
-            viewPager.b()
+        if (viewPager?.isFakeDragging == true) {
+            viewPager.endFakeDrag()
         }
     }
 
