@@ -17,6 +17,9 @@ import android.widget.FrameLayout
 
 import androidx.annotation.ColorInt
 import androidx.annotation.DimenRes
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
+import androidx.core.content.res.ResourcesCompat
 
 import com.google.android.material.button.MaterialButton
 
@@ -29,15 +32,10 @@ import se.synenia.media.reader.databinding.WidgetReplicaCtaIconBinding
 import se.synenia.prenly.domain.model.archive.ReplicaPageBoxCta
 import se.synenia.prenly.domain.model.archive.ReplicaPageBoxType
 
-import unnamed.ArgAction
+import timber.log.Timber
 import unnamed.ColorRes
-import unnamed.DimensionScale
-import unnamed.DrawableLoader
-import unnamed.DrawableWrapper
-import unnamed.IconResources
-import unnamed.LoggerHolder
 
-internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
+class ReplicaPageBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
 
     // This view has a default background - two layers, solid (interior/filled)
     // and stroke (border) - that is always shown, but can be set to transparent.
@@ -48,7 +46,7 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The cast and both layer lookups assume that bcg_replica_box is a layer-list containing
         // solid_layer and stroke_layer.
-        val bcgDrawable = DrawableLoader.loadDrawable(context, R.drawable.bcg_replica_box) as LayerDrawable
+        val bcgDrawable = AppCompatResources.getDrawable(context, R.drawable.bcg_replica_box) as LayerDrawable
         bcgSolidLayer = bcgDrawable.findDrawableByLayerId(R.id.solid_layer)
         bcgStrokeLayer = bcgDrawable.findDrawableByLayerId(R.id.stroke_layer)
         super.setBackground(bcgDrawable)
@@ -60,7 +58,7 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
      */
     override fun setBackground(background: Drawable?) {
         // Do not alter our own background. Modify only the solid and stroke layers!
-        LoggerHolder.logger.log()
+        Timber.w("The background of a replica box is not replaced")
     }
 
     fun setBox(type: ReplicaPageBoxType, boxSolidColor: Int? = null, boxStrokeColor: Int? = null, cta: ReplicaPageBoxCta? = null) {
@@ -148,7 +146,7 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
     internal fun renderCTA(cta: ReplicaPageBoxCta) {
         val cView: Int
         val cWidth: Int
-        val wrapper: ArgAction<LayoutInflater, View>
+        val wrapper: (LayoutInflater) -> View
         when (val type = cta.type) {
             ReplicaPageBoxCta.Type.IconOnly -> {
                 val drawable = cta.icon.getDrawable()
@@ -178,15 +176,15 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
                 // before inflating.
                 if (widthHeight > width) {
                     // The icon is wider than the box, so no CTA is shown
-                    LoggerHolder.logger.log()
+                    Timber.d("CTA icon wider than its box")
                     setCTA(null)
                     return
                 }
 
-                wrapper = ArgAction { inflater ->
+                wrapper = { inflater: LayoutInflater ->
                     val binding = WidgetReplicaCtaIconBinding.inflate(inflater, this@ReplicaPageBoxView, false)
                     binding.root.apply {
-                        setIcon(ScalableIconDrawable(drawable, DimensionScale.scaleFor(this@ReplicaPageBoxView.resources, iconScale)))
+                        setIcon(ScalableIconDrawable(drawable, ResourcesCompat.getFloat(this@ReplicaPageBoxView.resources, iconScale)))
                     }
                 }
                 cWidth = widthHeight
@@ -223,7 +221,7 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
                 }
 
                 val heightPx = resources.getDimensionPixelSize(buttonHeight)
-                wrapper = ArgAction { inflater ->
+                wrapper = { inflater: LayoutInflater ->
                     val binding = WidgetReplicaCtaButtonBinding.inflate(inflater, this@ReplicaPageBoxView, false)
                     binding.root.apply {
                         // Extract some resources and properties before we check
@@ -231,7 +229,7 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
                         val paddingPx = this@ReplicaPageBoxView.resources.getDimensionPixelSize(padding)
                         val iconDrawable = cta.icon.getDrawable()
                         if (iconDrawable != null) {
-                            setIcon(ScalableIconDrawable(iconDrawable, DimensionScale.scaleFor(this@ReplicaPageBoxView.resources, iconSize)))
+                            setIcon(ScalableIconDrawable(iconDrawable, ResourcesCompat.getFloat(this@ReplicaPageBoxView.resources, iconSize)))
                         }
                         setIconPadding(this@ReplicaPageBoxView.resources.getDimensionPixelSize(iconPadding))
                         text = type.label
@@ -239,7 +237,7 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
                         // being scaled a second time.
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, this@ReplicaPageBoxView.resources.getDimension(textSize))
                         // Set non-themed colors
-                        setTextColor(cta.color)
+                        setTextColor(cta.textColor)
                         // Horizontal padding from the size resources
                         setPadding(paddingPx, paddingTop, paddingPx, paddingBottom)
                         // Fall back to an icon-only CTA if the button is wider than the box
@@ -248,13 +246,13 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
                                 override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                                     view.removeOnLayoutChangeListener(this)
                                     if (view.width > this@ReplicaPageBoxView.width) {
-                                        LoggerHolder.logger.log()
+                                        Timber.d("CTA button wider than its box, icon only")
                                         setCTA(cta.copy(type = ReplicaPageBoxCta.Type.IconOnly))
                                     }
                                 }
                             })
                         } else if (width > this@ReplicaPageBoxView.width) {
-                            LoggerHolder.logger.log()
+                            Timber.d("CTA button wider than its box, icon only")
                             setCTA(cta.copy(type = ReplicaPageBoxCta.Type.IconOnly))
                         }
                     }
@@ -270,7 +268,7 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
         // than the box is dropped, and setCTA(null) clears any leftover child.
         if (cView > height) {
             // The CTA is taller than the box, so no CTA is shown
-            LoggerHolder.logger.log()
+            Timber.d("CTA taller than its box")
             setCTA(null)
             return
         }
@@ -279,7 +277,7 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
         // Both binding roots are used as MaterialButton. The cast fails if either layout's root
         // changes type.
         val view = wrapper.invoke(inflater) as MaterialButton
-        view.iconTint = ColorStateList.valueOf(cta.color)
+        view.iconTint = ColorStateList.valueOf(cta.textColor)
         view.strokeColor = ColorStateList.valueOf(cta.borderColor)
         view.setBackgroundColor(cta.backgroundColor)
 
@@ -304,9 +302,9 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
     }
 
     private fun ReplicaPageBoxCta.Icon.getDrawable() = when (this) {
-        ReplicaPageBoxCta.Icon.Link -> DrawableLoader.loadDrawable(context, IconResources.ic_cta_link)
-        ReplicaPageBoxCta.Icon.Video -> DrawableLoader.loadDrawable(context, IconResources.ic_cta_video)
-        ReplicaPageBoxCta.Icon.Gallery -> DrawableLoader.loadDrawable(context, IconResources.ic_cta_gallery)
+        ReplicaPageBoxCta.Icon.Link -> AppCompatResources.getDrawable(context, R.drawable.ic_cta_link)
+        ReplicaPageBoxCta.Icon.Video -> AppCompatResources.getDrawable(context, R.drawable.ic_cta_video)
+        ReplicaPageBoxCta.Icon.Gallery -> AppCompatResources.getDrawable(context, R.drawable.ic_cta_gallery)
         ReplicaPageBoxCta.Icon.None -> null
     }
 
@@ -314,7 +312,7 @@ internal class ReplicaPageBoxView @JvmOverloads constructor(context: Context, at
      * This scales only the reported intrinsic size, which MaterialButton uses to size the icon.
      * For example, a 24px icon with scale 0.75 reports 18.
      */
-    class ScalableIconDrawable(source: Drawable, private val scale: Float = 1f) : DrawableWrapper(source) {
+    class ScalableIconDrawable(source: Drawable, private val scale: Float = 1f) : DrawableWrapperCompat(source) {
         override fun getIntrinsicHeight(): Int {
             return (super.getIntrinsicHeight() * scale).roundToInt()
         }

@@ -3,6 +3,7 @@ package se.synenia.media.reader.replica
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.TimeInterpolator
+import android.view.animation.AccelerateDecelerateInterpolator
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,6 @@ import se.synenia.media.reader.widget.MagicLayoutParams
 import se.synenia.media.reader.widget.ZoomView
 import se.synenia.prenly.domain.model.archive.ReplicaPageBox
 import se.synenia.prenly.domain.model.archive.ReplicaPageBoxType
-import unnamed.BoxesInterpolator
 
 /**
  * Builds, maintains, and animates box views (e.g. article links) on top of a replica page.
@@ -33,7 +33,7 @@ class ReplicaPageBoxesHelper {
 	}
 
 	private val boxStore = BoxStore()
-	private val boxesAnimatorInterpolator: TimeInterpolator = BoxesInterpolator(1)
+	private val boxesAnimatorInterpolator: TimeInterpolator = AccelerateDecelerateInterpolator()
 	private var parentLayout: ViewGroup? = null
 	private var boxesAnimator: Animator? = null
 	private var zoomValue = 1.0
@@ -54,7 +54,7 @@ class ReplicaPageBoxesHelper {
 
 		val boxView = ReplicaPageBoxView(context)
 		val cta = box.cta
-		boxView.setBox(boxType, strokeColor = box.strokeColor, cta = cta)
+		boxView.setBox(boxType, boxStrokeColor = box.frameColor, cta = cta)
 
 		return boxView
 	}
@@ -129,7 +129,7 @@ class ReplicaPageBoxesHelper {
 				// background fades back out.
 				if (!box.isHiddenWhenZoomed) {
 					invisibleAnimators.add(view.buildBoxAnimator(false))
-				} else if (box.strokeVisibility == ReplicaPageBox.Visibility.Flash) {
+				} else if (box.visibility == ReplicaPageBox.Visibility.Flash) {
 					invisibleAnimators.add(view.buildBackgroundAnimator(false))
 				}
 			} else {
@@ -351,3 +351,10 @@ class ReplicaPageBoxesHelper {
 			boxViewsMap.filterKeys { it.isHiddenWhenZoomed }
 	}
 }
+
+/**
+ * A box with a visible or flashing frame stays on the page at 1:1 and is hidden once the page is
+ * zoomed in.
+ */
+private val ReplicaPageBox.isHiddenWhenZoomed: Boolean
+	get() = visibility != ReplicaPageBox.Visibility.Hide
