@@ -904,7 +904,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             PositionChangeSource.CollapseBefore,
             -> {
                 collapseItemPositionCorrector.setPendingPosition(
-                    state.adapterPosition(lastReadMode),
+                    state.adapterPosition(lastReadMode).value,
                 )
             }
 
@@ -966,7 +966,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         val needToChangePosition =
             isInitial || changesPosition(loadedState.positionData.positionChangeSource)
         if (!currentDrag && needToChangePosition) {
-            val position = loadedState.adapterPosition(mode)
+            val position = loadedState.adapterPosition(mode).value
             // Animate only when moving within an already shown list, never on the first display.
             viewBinding.viewPager.setCurrentItem(position, !isInitial)
         }
@@ -1010,7 +1010,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             val fragment = getAdapterFragment(
                 state.adapterPosition(
                     replicaScreenMode,
-                ),
+                ).value,
             )
             if (fragment is ReplicaSpreadFragment && fragment.view != null) {
                 // Uses the same even/odd rule as resolveScrollPos.
