@@ -72,7 +72,6 @@ import se.synenia.media.reader.touch_dispatcher.TouchEventDispatcher
 import se.synenia.media.reader.utils.ViewUtils
 import se.synenia.media.reader.widget.MagicLayout
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.ViewGroupChildren
 
 class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
     /**
@@ -563,7 +562,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         }
         // The layout's root is the first child of the content frame, so binding goes through that
         // child rather than inflating again.
-        val result = ActivityReplicaBinding.bind(ViewGroupChildren.firstChild(rootView as ViewGroup))
+        val result = ActivityReplicaBinding.bind((rootView as ViewGroup).getChildAt(0))
         return result
     }
 
@@ -905,7 +904,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             PositionChangeSource.CollapseBefore,
             -> {
                 collapseItemPositionCorrector.setPendingPosition(
-                    state.adapterPosition(lastReadMode),
+                    state.adapterPosition(lastReadMode).value,
                 )
             }
 
@@ -967,7 +966,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         val needToChangePosition =
             isInitial || changesPosition(loadedState.positionData.positionChangeSource)
         if (!currentDrag && needToChangePosition) {
-            val position = loadedState.adapterPosition(mode)
+            val position = loadedState.adapterPosition(mode).value
             // Animate only when moving within an already shown list, never on the first display.
             viewBinding.viewPager.setCurrentItem(position, !isInitial)
         }
@@ -1011,7 +1010,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             val fragment = getAdapterFragment(
                 state.adapterPosition(
                     replicaScreenMode,
-                ),
+                ).value,
             )
             if (fragment is ReplicaSpreadFragment && fragment.view != null) {
                 // Uses the same even/odd rule as resolveScrollPos.
