@@ -70,7 +70,6 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         single { params -> se.synenia.media.reader.locale.AndroidPlatformLocaleHandler(get()) } binds(arrayOf(se.synenia.prenly.repository.locale.PlatformLocaleHandler::class))
         single { params -> se.synenia.media.reader.titlemanager.api.TitleApiImpl(get()) } binds(arrayOf(se.synenia.media.reader.titlemanager.api.TitleApi::class))
         single { params -> se.synenia.media.reader.device.PrenlyDeviceUuidFactory(get()) } binds(arrayOf(se.synenia.media.reader.device.DeviceUuidFactory::class))
-        viewModel { params -> se.synenia.media.reader.widget.startpage.PodcastStartPageViewModel(get()) }
         single { params -> se.synenia.media.reader.widget.startpage.WebContentRepository() }
         single { params -> se.synenia.media.reader.replica.usecase.DownloadIssueUseCaseImpl(get()) } binds(arrayOf(se.synenia.media.reader.replica.usecase.DownloadIssueUseCase::class))
         viewModel { params -> se.synenia.media.reader.replica.interstitials.InterstitialAdViewModel(get(), get(), get(), get()) }
