@@ -59,7 +59,7 @@ class LoginPurchaseLifecycleManager constructor(
         issueIdentifier: IssueIdentifier,
     ) {
 
-        val purchase = BillingManager.getInstance()
+        val purchase = BillingManager.instance
             .initiatePurchaseFlow(
                 context,
                 issueIdentifier,
@@ -209,7 +209,7 @@ class LoginPurchaseLifecycleManager constructor(
     override fun onStart(owner: LifecycleOwner) {
         // Outstanding purchases are processed on every start, and the subscription is scoped to
         // the lifecycle through autoDispose.
-        val lq = BillingManager.getInstance()
+        val lq = BillingManager.instance
             .processOutstandingPurchases()
 
         lq
@@ -225,7 +225,7 @@ class LoginPurchaseLifecycleManager constructor(
     override fun onDestroy(owner: LifecycleOwner) {
         // Billing is released when the owner is destroyed; a later start must get the
         // BillingManager instance again.
-        BillingManager.getInstance().release()
+        BillingManager.instance.release()
     }
 
     override fun onResume(owner: LifecycleOwner) {
