@@ -10,7 +10,7 @@ import se.synenia.prenly.domain.consentmanagement.Cmp.Feature
 import se.synenia.prenly.domain.consentmanagement.FeatureByPurpose
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import timber.log.Timber
 
 /**
@@ -21,7 +21,11 @@ import timber.log.Timber
  */
 object ConsentManagementModuleHolder : KoinComponent {
 
-    internal val cmpUpdatesStream = PublishSubject.create<ConsentManagementModule.CmpModuleStatus>()
+    /**
+     * Keeps the latest status, so a subscriber that comes after the module was set (the launch
+     * flow's consent step) still reads it.
+     */
+    internal val cmpUpdatesStream = BehaviorSubject.create<ConsentManagementModule.CmpModuleStatus>()
 
     private lateinit var application: Application
     /**

@@ -1,6 +1,9 @@
 package se.synenia.media.reader.consentmanagement
 
 import org.junit.After
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -12,7 +15,9 @@ import org.koin.core.context.stopKoin
 import org.koin.ksp.generated.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import se.synenia.media.reader.activity.articlereader.GlobalContextTracker
 import se.synenia.media.reader.consentmanagement.di.module.MainCmpKoinModule
+import se.synenia.media.reader.launchflow.steps.ShowCmpIntroStep
 import se.synenia.prenly.domain.consentmanagement.Cmp.Feature
 import se.synenia.prenly.domain.consentmanagement.FeatureByPurpose
 import se.synenia.prenly.domain.consentmanagement.PrenlyCmp
@@ -86,5 +91,13 @@ class ConsentManagementTest {
         assertFalse(ConsentManagementModuleHolder.isCmpEnabled())
         assertFalse(ConsentManagementModuleHolder.shouldDisplayConsentIntroDialog())
         assertTrue(ConsentManagementModuleHolder.hasConsentForFeature(Feature.FIREBASE_CRASHLYTICS))
+    }
+
+    @Test
+    fun theLaunchFlowsConsentStepPassesWhenNoIntroIsNeeded() {
+        // The configuration sets the module before the launch flow reaches its consent step.
+        ConsentManagementModuleHolder.updateCmpModule(null)
+        val step = ShowCmpIntroStep(GlobalContextTracker(app))
+        assertEquals(Unit, runBlocking { withTimeoutOrNull(5000) { step.execute() } })
     }
 }
