@@ -186,6 +186,7 @@ public final class R {
         public static final int startPageTextComponentBackgroundDefault = 2131102720;
         public static final int startPageTextComponentBodyDefault = 2131102721;
         public static final int startPageTextComponentHeaderDefault = 2131102722;
+        public static final int startPageBackgroundDefault = 2131103232;
         public static final int startPageTopBarBackgroundDefault = 2131102240;
         public static final int tabbarBackgroundDefault = 2131102241;
         public static final int tabbarNonselectedItemTextDefault = 2131102242;

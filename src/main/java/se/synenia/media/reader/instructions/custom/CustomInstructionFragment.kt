@@ -4,8 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.StartPageActivity
@@ -13,10 +11,6 @@ import se.synenia.media.reader.activity.StartPageActivity
 class CustomInstructionFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // The binding is created but the returned view is a separate, freshly inflated one.
-        DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.layout_custom_instructions, container, false)
-        // Only this plain inflation is attached to the fragment, so the view carries no binding
-        // variables.
         return inflater.inflate(R.layout.layout_custom_instructions, container, false)
     }
 

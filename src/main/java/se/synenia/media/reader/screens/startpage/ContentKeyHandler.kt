@@ -10,7 +10,7 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.Logger
+import timber.log.Timber
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 
 /**
@@ -38,7 +38,7 @@ internal class ContentKeyHandler(
         if (keyEvent == Key.DirectionDown) {
             val handled = focusManager.moveFocus(FocusDirection.Down)
             if (handled) return true
-            Logger.logDebug()
+            Timber.d("Focus can not move down; scrolling the list")
             val layoutInfo = contentListState.layoutInfo
             val nrItems = layoutInfo.totalItemsCount
             val lastItem = layoutInfo.visibleItemsInfo.lastOrNull()
@@ -54,12 +54,12 @@ internal class ContentKeyHandler(
                 // Returns true immediately; the scroll runs later in the coroutine scope.
                 return true
             } else {
-                Logger.logDebug()
+                Timber.d("The list can not scroll down")
             }
         } else if (keyEvent == Key.DirectionUp) {
             val handled = focusManager.moveFocus(FocusDirection.Up)
             if (handled) return true
-            Logger.logDebug()
+            Timber.d("Focus can not move up; scrolling the list")
             val firstVisibleItemIndex = contentListState.firstVisibleItemIndex
             // Index 0 at top means there is no earlier item to scroll to.
             if (contentListState.canScrollBackward && firstVisibleItemIndex > 0) {
@@ -68,7 +68,7 @@ internal class ContentKeyHandler(
                 }
                 return true
             } else {
-                Logger.logDebug()
+                Timber.d("The list can not scroll up")
             }
         }
         return false

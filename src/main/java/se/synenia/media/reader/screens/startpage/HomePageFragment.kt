@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ext.android.getActivityViewModel
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
 import se.synenia.media.reader.ui.theme.setPrenlyContent
-import unnamed.CompositionStrategies
 import unnamed.ScreenColorEffect
 import kotlin.math.roundToInt
 
@@ -22,7 +22,7 @@ class HomePageFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = ComposeView(requireContext())
-        view.setViewCompositionStrategy(CompositionStrategies.fragmentStrategy)
+        view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         // Scoped to the activity, so this screen shares one StartPageViewModel with the hosting
         // activity.
         val viewModel = getActivityViewModel<StartPageViewModel>()

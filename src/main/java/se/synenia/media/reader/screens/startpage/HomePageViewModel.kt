@@ -36,7 +36,6 @@ import se.synenia.media.reader.ui.topBarTextColorConfiguration
 import se.synenia.prenly.domain.model.HttpError
 import se.synenia.prenly.domain.model.StartPageData
 import se.synenia.prenly.domain.model.startpage.StartPageTopBar
-import unnamed.ColorRes
 
 @KoinViewModel
 class HomePageViewModel (
@@ -173,7 +172,7 @@ private fun errorImage(cause: NoInternetCause?): Int {
 fun String?.homeTopBarColorConfiguration(): ColorConfiguration =
     ColorConfiguration(
         colorString = this,
-        defaultColorRes = ColorRes.startPageTopBarBackgroundDefault,
+        defaultColorRes = R.color.startPageTopBarBackgroundDefault,
     )
 
 /**
@@ -247,7 +246,7 @@ private fun StartPageData.toUIModel(): HomePageModel.StartPageData =
         backgroundColor =
             ColorConfiguration(
                 colorString = backgroundColor,
-                defaultColorRes = ColorRes.startPageBackgroundDefault,
+                defaultColorRes = R.color.startPageBackgroundDefault,
             ),
         backgroundImage = backgroundImage,
         topBar = topBar.toUiModel(),

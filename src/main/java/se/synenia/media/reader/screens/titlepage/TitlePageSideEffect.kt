@@ -3,7 +3,6 @@ package se.synenia.media.reader.screens.titlepage
 import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.Media
-import unnamed.ZeroArgFunction
 
 /**
  * One-off actions the title page screen asks its host to perform.
@@ -29,7 +28,7 @@ sealed interface TitlePageSideEffect {
         val issueIdentifier: IssueIdentifier,
         val thumbnail: Media?,
         val name: String,
-        val retryCallback: ZeroArgFunction,
+        val retryCallback: () -> Unit,
     ) : TitlePageSideEffect
 
     object OpenMyContentPageEffect : TitlePageSideEffect

@@ -3,7 +3,7 @@ package se.synenia.media.reader.screens.startpage.model
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.titlemanager.model.UserTitleSelection
 import se.synenia.prenly.domain.model.StartPageLayout
-import unnamed.ColorRes
+import se.synenia.media.reader.R
 
 data class HomePageModel(
     val startPageContent: StartPageContent,
@@ -35,7 +35,7 @@ data class HomePageModel(
      */
     data class StartPageData(
         val backgroundColor: ColorConfiguration =
-            ColorConfiguration(null, ColorRes.startPageBackgroundDefault),
+            ColorConfiguration(null, R.color.startPageBackgroundDefault),
         val backgroundImage: String? = null,
         val topBar: StartPageTopBar? = null,
         val layout: StartPageLayout? = null,

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import se.synenia.media.reader.databinding.ItemBigTitleBinding
 
-import unnamed.ZeroArgFunction
 
 class BigTitleViewHolder(private val binding: ItemBigTitleBinding) : RecyclerView.ViewHolder(binding.root) {
 
@@ -36,6 +35,6 @@ class BigTitleViewHolder(private val binding: ItemBigTitleBinding) : RecyclerVie
     data class IconData(
             val icon: Drawable?,
             val iconContentDescription: String,
-            val iconOnClick: ZeroArgFunction
+            val iconOnClick: () -> Unit
     )
 }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import se.synenia.media.reader.databinding.ItemCollapsibleTextBinding
 
-import unnamed.ZeroArgFunction
 
 class CollapsibleTextViewHolder(private val binding: ItemCollapsibleTextBinding) : RecyclerView.ViewHolder(binding.root) {
     // Return whether the view is actually ellipsized
@@ -17,7 +16,7 @@ class CollapsibleTextViewHolder(private val binding: ItemCollapsibleTextBinding)
     /**
      * maxLines only applies while collapsed; expanded text is unlimited and not ellipsized.
      */
-    fun bind(text: String?, maxLines: Int, collapsed: Boolean, onClick: ZeroArgFunction) {
+    fun bind(text: String?, maxLines: Int, collapsed: Boolean, onClick: () -> Unit) {
         val textView = binding.text
         textView.text = text
 
