@@ -79,10 +79,10 @@ import timber.log.Timber
 
 import unnamed.AnimationResources
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
-import unnamed.TypefaceWeight
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
 import unnamed.VersionLabelClickHandler
 import unnamed.VoiceSelectionManager
-import unnamed.loadLatoTypeface
+import se.synenia.media.reader.ui.theme.getFontTypeface
 
 class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
 
@@ -93,8 +93,10 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
     private var ttsDisposable: Disposable? = null
 
     // Loaded on first use: the fragment has no context while it is being constructed.
-    private val latoRegular by lazy(LazyThreadSafetyMode.NONE) { loadLatoTypeface(requireContext()) }
-    private val latoBold by lazy(LazyThreadSafetyMode.NONE) { loadLatoTypeface(requireContext(), TypefaceWeight.BOLD) }
+    private val latoRegular by lazy(LazyThreadSafetyMode.NONE) { requireContext().getFontTypeface(resId = R.font.font_lato) }
+    private val latoBold by lazy(LazyThreadSafetyMode.NONE) {
+        requireContext().getFontTypeface(resId = R.font.font_lato, weight = PrenlyFontWeight.BOLD.weight)
+    }
 
     private val enterAnim: Int get() = AnimationResources.slide_in_right
     private val exitAnim: Int get() = AnimationResources.slide_out_left
