@@ -7,8 +7,8 @@ import org.koin.core.parameter.parametersOf
 import org.koin.core.scope.Scope
 import se.synenia.media.reader.instructions.state.InstructionsAction
 import se.synenia.media.reader.instructions.state.InstructionsActionProcessor
-import unnamed.ViewModel
-import unnamed.viewModelScope
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 
 @KoinViewModel
 class InstructionsViewModel : ViewModel(), KoinScopeComponent {

@@ -19,7 +19,7 @@ class GridItemWithPadding : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         val padding4 = ViewUtils.dpToPx(4)
-        val position = RecyclerView.M(view)
+        val position = parent.getChildAdapterPosition(view)
         // Has no position, for example while being removed, so the offsets are left as the
         // superclass set them.
         if (position == RecyclerView.NO_POSITION) return

@@ -19,7 +19,7 @@ class GridModeItemDecoration(private val dialog: UserTitlePickerDialog) : Recycl
         super.getItemOffsets(outRect, view, parent, state)
 
         // The item index gives the grid cell: with spanCount 2, index 5 is row 2, column 1.
-        val itemIndex = RecyclerView.M(view)
+        val itemIndex = parent.getChildAdapterPosition(view)
         val rowIndex = (itemIndex / dialog.layoutManager.spanCount)
         val columnIndex = itemIndex - (rowIndex * dialog.layoutManager.spanCount)
         // Index of the last row: 5 items with spanCount 2 gives ceil(2.5) - 1 = 2.

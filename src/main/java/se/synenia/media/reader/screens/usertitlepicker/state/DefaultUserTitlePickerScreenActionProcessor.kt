@@ -57,7 +57,7 @@ class DefaultUserTitlePickerScreenActionProcessor(
                     preferredTitleFlow.collect { preferredTitle: UserPreferredTitle ->
                         orbitSyntax.reduce {
                             (state as? UserTitlePickerScreenState.Loaded)?.copy(
-                                userPreferredTitle = preferredTitle,
+                                mode = preferredTitle,
                                 titles = titles
                             ) ?: UserTitlePickerScreenState.Loaded(preferredTitle, titles)
                         }

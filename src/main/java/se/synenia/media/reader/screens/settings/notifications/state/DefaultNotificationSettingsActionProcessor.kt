@@ -74,7 +74,7 @@ class DefaultNotificationSettingsActionProcessor(
                 // Enabled-state changes that arrive while the state is not Loaded are dropped.
                 when (state) {
                     is NotificationSettingsState.Loaded ->
-                        (state as NotificationSettingsState.Loaded).copy(areNotificationsEnabled = enabled)
+                        (state as NotificationSettingsState.Loaded).copy(notificationsEnabled = enabled)
 
                     else -> state
                 }
