@@ -10,16 +10,16 @@ import org.koin.core.scope.Scope
 import se.synenia.media.reader.screens.settings.notifications.state.NotificationSettingsAction
 import se.synenia.media.reader.screens.settings.notifications.state.NotificationSettingsActionProcessor
 import se.synenia.media.reader.screens.settings.notifications.state.NotificationSettingsState
-import unnamed.BaseViewModel
-import unnamed.BundleHelper
-import unnamed.StateHandle
-import unnamed.ViewModelScopes
-import unnamed.bundleOf
+import androidx.core.os.BundleCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 
 @KoinViewModel
 class NotificationSettingsViewModel(
-    savedStateHandle: StateHandle,
-) : BaseViewModel(), KoinScopeComponent {
+    savedStateHandle: SavedStateHandle,
+) : ViewModel(), KoinScopeComponent {
 
     companion object {
         private const val STATE_KEY = "screen_state"
@@ -31,12 +31,12 @@ class NotificationSettingsViewModel(
 
         private fun stateProcessorParameters(
             model: NotificationSettingsViewModel,
-            savedStateHandle: StateHandle,
+            savedStateHandle: SavedStateHandle,
         ): ParametersHolder {
-            val coroutineScope = ViewModelScopes.scopeOf(model)
+            val coroutineScope = model.viewModelScope
             // With no saved bundle or no stored map, the processor starts from an empty map.
             val map = savedStateHandle.get<Bundle>(STATE_KEY)
-                ?.let { bundle -> BundleHelper.getSerializable(bundle, STATE_USER_SUBSCRIPTIONS, HashMap::class.java) }
+                ?.let { bundle -> BundleCompat.getSerializable(bundle, STATE_USER_SUBSCRIPTIONS, HashMap::class.java) }
                 ?: emptyMap<Any, Any>()
 
             // Order matters: the coroutine scope comes first and the restored map second, as the
@@ -73,7 +73,7 @@ class NotificationSettingsViewModel(
     init {
         // The provider runs at save time, so it stores the current state rather than the state at
         // construction.
-        savedStateHandle.impl.providers[STATE_KEY] = { savedStateBundle(this) }
+        savedStateHandle.setSavedStateProvider(STATE_KEY) { savedStateBundle(this) }
     }
 
     /**
