@@ -125,8 +125,6 @@ class TitlePageViewModel(
 
     //region: Public declarations
 
-    override fun requestScope(): CoroutineScope = viewModelScope
-
     override val logTag: String = "TitlePageViewModel"
     //endregion
 

@@ -115,9 +115,9 @@ class TitlesOverviewViewModel constructor(
                         } else Favorite.NoFavorite
                     )
                 },
-                noInternetCause = noInternetCause,
-                topBarBackgroundColorConfiguration = titlesOverviewConfiguration.topBarColors.topBarBackgroundColor.themeTopBarColorConfiguration(),
-                topBarTextColorConfiguration = titlesOverviewConfiguration.topBarColors.topBarTextColor.topBarTextColorConfiguration()
+                error = noInternetCause,
+                topBarBackgroundColor = titlesOverviewConfiguration.topBarColors.topBarBackgroundColor.themeTopBarColorConfiguration(),
+                topBarTextColor = titlesOverviewConfiguration.topBarColors.topBarTextColor.topBarTextColorConfiguration()
             )
         }
     }
@@ -134,8 +134,6 @@ class TitlesOverviewViewModel constructor(
         // combined in loadData.
         titleManager.loadTitles().subscribeOnAndHandleErrorWithObserve()
     }
-
-    override fun requestScope(): CoroutineScope = viewModelScope
 
     data class TitleWithFavorite(val title: Title, val isFavorite: Boolean)
 

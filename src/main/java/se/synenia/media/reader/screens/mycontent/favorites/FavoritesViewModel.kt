@@ -21,10 +21,6 @@ class FavoritesViewModel (
     val configurationRepository: ConfigurationRepository = ConfigurationRepositoryFactory.repo,
 ) : MviViewModel<FavoritesState, FavoritesSideEffect, FavoritesViewAction>(application) {
 
-    override fun requestScope(): CoroutineScope {
-        return viewModelScope
-    }
-
     override val container = container<FavoritesState, FavoritesSideEffect>(
         initialState = FavoritesState(emptyList())
     )
