@@ -94,9 +94,7 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
 
     // Loaded on first use: the fragment has no context while it is being constructed.
     private val latoRegular by lazy(LazyThreadSafetyMode.NONE) { requireContext().getFontTypeface(resId = R.font.font_lato) }
-    private val latoBold by lazy(LazyThreadSafetyMode.NONE) {
-        requireContext().getFontTypeface(resId = R.font.font_lato, weight = PrenlyFontWeight.BOLD.weight)
-    }
+    private val latoBold by lazy(LazyThreadSafetyMode.NONE) { requireContext().getFontTypeface(resId = R.font.font_lato, weight = PrenlyFontWeight.BOLD.weight) }
 
     private val enterAnim: Int get() = AnimationResources.slide_in_right
     private val exitAnim: Int get() = AnimationResources.slide_out_left
