@@ -63,8 +63,8 @@ data class ArticleMediaRequest(
             .putString("com.synenia.AUDIO_ITEM_JSON", toJsonString(this))
             .build()
 
-    private companion object {
-        const val THUMBNAIL_WIDTH = 512L
+    companion object {
+        private const val THUMBNAIL_WIDTH = 512L
     }
 }
 
