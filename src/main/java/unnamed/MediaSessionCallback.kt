@@ -87,8 +87,10 @@ class MediaSessionCallback(private val service: AudioService) : MediaSessionComp
         when (action) {
             AudioService.CUSTOM_ACTION_REMOVE_ALL_QUEUE_ITEMS -> service.invokeQueueOperation { it.clearQueue() }
             AudioService.CUSTOM_ACTION_PLAY_ITEMS_BATCH -> {
-                val items = extras?.getStringArrayList(AudioService.CUSTOM_ACTION_PLAY_ITEMS_BATCH_ITEMS)
-                    ?.map(::mediaItemFromJson)
+                extras?.classLoader = MediaItem::class.java.classLoader
+                @Suppress("DEPRECATION")
+                val items = extras?.getParcelableArrayList<MediaItem>(AudioService.CUSTOM_ACTION_PLAY_ITEMS_BATCH_ITEMS)
+                    ?.toList()
                     ?: return
                 service.updatePlaybackState(PlaybackStateCompat.STATE_BUFFERING)
                 service.invokeQueueOperation { it.enqueue(items) }

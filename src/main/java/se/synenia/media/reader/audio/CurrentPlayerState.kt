@@ -2,7 +2,7 @@ package se.synenia.media.reader.audio
 
 import unnamed.ArticleMediaRequest
 import unnamed.AudioServiceQueueItem
-import unnamed.PlayerSnapshot
+import unnamed.PlayerState
 import unnamed.QueueState
 
 fun List<AudioServiceQueueItem>.isArticleInTheQueue(
@@ -23,13 +23,13 @@ fun List<AudioServiceQueueItem>.isArticleInTheQueue(
     return false
 }
 
-fun PlayerSnapshot.isPlayingSame(
+fun PlayerState.isPlayingSame(
     issueId: String? = null,
     articleId: Long? = null,
 ): Boolean {
     // Non-article items, or any state other than Playing, give false.
-    return (mediaItem as? ArticleMediaRequest)?.let {
-        queueSnapshot.state == QueueState.Playing && it.isSameArticle(issueId, articleId)
+    return (currentItem as? ArticleMediaRequest)?.let {
+        status.state == QueueState.Playing && it.isSameArticle(issueId, articleId)
     } ?: false
 }
 
