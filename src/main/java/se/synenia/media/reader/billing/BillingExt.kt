@@ -4,16 +4,16 @@ import android.content.Context
 import org.joda.time.Period
 import se.synenia.media.reader.base.R
 import se.synenia.media.reader.billing.exception.ItemAlreadyOwnedException
-import unnamed.BillingResponse
-import unnamed.OfferDetails
-import unnamed.PricingPhaseInfo
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails.PricingPhase
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails
 import java.io.IOException
 import java.util.concurrent.CancellationException
 
 /**
  * Map this [BillingResponse] to a throwable [Exception] describing the error.
  */
-fun BillingResponse.asException(): Exception {
+fun BillingResult.asException(): Exception {
     // Codes not listed here, including zero, fall through to a generic exception carrying the raw
     // code.
     return when (responseCode) {
@@ -50,14 +50,14 @@ fun BillingResponse.asException(): Exception {
 /**
  * Does this result indicate the operation was successful.
  */
-fun BillingResponse.isOK(): Boolean {
+fun BillingResult.isOK(): Boolean {
     return responseCode == 0
 }
 
 /**
  * Get the price of this subscription or null if there's no available subscription price.
  */
-fun OfferDetails.getSubscriptionPrice(): String? {
+fun SubscriptionOfferDetails.getSubscriptionPrice(): String? {
     // Only the first phase with recurrence mode 1 counts, and null is returned when no phase has
     // that mode.
     return pricingPhases
@@ -71,7 +71,7 @@ fun OfferDetails.getSubscriptionPrice(): String? {
  * Get a period formatted in a human readable way, e.g. "One day", "Three years" etc.
  * Returns null if there's no available subscription period.
  */
-fun OfferDetails.getSubscriptionReadablePeriod(context: Context): String? {
+fun SubscriptionOfferDetails.getSubscriptionReadablePeriod(context: Context): String? {
     return pricingPhases
         .pricingPhaseList // Remove the offer phase (if it exists) since that isn't the price of the subscription
         .filter { it.isPerpetual() }
@@ -98,7 +98,7 @@ fun OfferDetails.getSubscriptionReadablePeriod(context: Context): String? {
 /**
  * Does this subscription have a pricing phase with an offer?
  */
-fun OfferDetails.isComplex(): Boolean {
+fun SubscriptionOfferDetails.isComplex(): Boolean {
     // More than one phase means an introductory offer phase precedes the recurring one.
     return pricingPhases.pricingPhaseList.size > 1
 }
@@ -106,6 +106,6 @@ fun OfferDetails.isComplex(): Boolean {
 /**
  * Is this pricing phase part of a recurring price period?
  */
-fun PricingPhaseInfo.isPerpetual(): Boolean {
+fun PricingPhase.isPerpetual(): Boolean {
     return recurrenceMode == 1
 }
