@@ -1,3 +1,5 @@
+@file:OptIn(kotlin.time.ExperimentalTime::class)
+
 package org.koin.ksp.generated
 
 import org.koin.androidx.viewmodel.dsl.viewModel

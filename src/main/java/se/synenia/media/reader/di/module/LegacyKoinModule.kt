@@ -43,14 +43,14 @@ import se.synenia.repository.configuration.ConfigurationRepository.MediaHostHand
 import se.synenia.repository.configuration.ConfigurationRepository.CmpUpdater
 import se.synenia.repository.EventBusProvider
 import se.synenia.repository.AnalyticsProvider
-import unnamed.TtsManagerAdapter
+import se.synenia.media.tts.ttsmanager.MessengerClientAdapter
 import se.synenia.repository.configuration.ConfigurationRepository.MissingAppConfigHandler
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.prenlyapi.api.model.ContextTokenStorageProvider
 import se.synenia.repository.configuration.ConfigurationRepository.TitleCacheUpdateTrigger
-import unnamed.TtsManager
-import unnamed.TtsStartListener
-import unnamed.TtsVoiceListener
+import se.synenia.media.tts.ttsmanager.TtsManager
+import se.synenia.media.tts.ttsmanager.TtsStartListener
+import se.synenia.media.tts.ttsmanager.TtsVoiceListener
 import se.synenia.repository.StorageUtilsProvider
 
 @ComponentScan("se.synenia.media.reader")
@@ -90,7 +90,7 @@ class LegacyKoinModule {
             val service = TtsService(
                     context,
                     AudioPlayer(context),
-                    TtsManagerAdapter(manager, context),
+                    MessengerClientAdapter(manager, context, false),
                     false
             )
             // The voice listener is registered before start so no configuration callback raised
@@ -134,7 +134,7 @@ class LegacyKoinModule {
     fun authorityFactory(): AuthorityFactory = AuthorityFactory
 
     @Singleton
-    fun cmpUpdater(): CmpUpdater = ConfigurationRepositoryFactory.getCmpUpdater()
+    fun cmpUpdater(): CmpUpdater = ConfigurationRepositoryFactory.cmpUpdater
 
     /**
      * Consent state is set up at launch, before ads or analytics components that may depend on it
@@ -150,10 +150,10 @@ class LegacyKoinModule {
     fun eventBus(): EventBus = EventBus.getDefault()
 
     @Singleton
-    fun mediaHostHandler(): MediaHostHandler = ConfigurationRepositoryFactory.getMediaHostHandler()
+    fun mediaHostHandler(): MediaHostHandler = ConfigurationRepositoryFactory.mediaHostHandler
 
     @Singleton
-    fun missingAppConfigHandler(): MissingAppConfigHandler = ConfigurationRepositoryFactory.getMissingAppConfigHandler()
+    fun missingAppConfigHandler(): MissingAppConfigHandler = ConfigurationRepositoryFactory.missingAppConfigHandler
 
     @Singleton
     internal fun podcastManager(repository: Repository): PodcastManager {
@@ -189,7 +189,7 @@ class LegacyKoinModule {
     fun storageUtilsProvider(): StorageUtilsProvider = RepositoryStorageUtilsProvider
 
     @Singleton
-    fun titleCacheUpdateTrigger(): TitleCacheUpdateTrigger = ConfigurationRepositoryFactory.getTitleCacheUpdateTrigger()
+    fun titleCacheUpdateTrigger(): TitleCacheUpdateTrigger = ConfigurationRepositoryFactory.titleCacheUpdateTrigger
 
     @Singleton
     fun titleStorage(context: Application): TitleStorage {
