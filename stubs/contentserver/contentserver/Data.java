@@ -69,6 +69,8 @@ final class Data {
     articleAudio = wav(330);
     templateChecksum = store(zip(Map.of("index.mustache",
         "<html><body><h1>{{headline}}</h1>{{{body}}}</body></html>".getBytes(UTF_8))), "application/zip", null);
+    // The app's full download asks for a document schema as media named by the schema.
+    media.put(SCHEMA, new Blob(SCHEMA_JSON.getBytes(UTF_8), "application/json", null));
     config = appConfig();
   }
 
