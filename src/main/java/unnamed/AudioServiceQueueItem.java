@@ -1,13 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value holder; two items are equal only when both the queue id and the audio item match.
  */
 public final class AudioServiceQueueItem {
     public final long queueId;
-    public final hs audioItem;
+    public final MediaItem audioItem;
 
-    public AudioServiceQueueItem(hs audioItem, long queueId) {
+    public AudioServiceQueueItem(MediaItem audioItem, long queueId) {
         this.queueId = queueId;
         this.audioItem = audioItem;
     }
