@@ -44,7 +44,6 @@ import se.synenia.prenly.domain.model.ReplicaPage
 import se.synenia.prenly.domain.model.archive.ReplicaPageBox
 import se.synenia.prenly.domain.model.archive.ReplicaPageBoxType
 import timber.log.Timber
-import unnamed.StringUtils2
 
 class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
 
@@ -455,23 +454,15 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
                     if (screenAspectRatio) {
                         maxTx = Math.max(
                             0.0,
-                            StringUtils2.boundedScale(
-                                newZoomScale,
-                                1,
-                                (pageWidth + layoutHorizontalPadding).toDouble(),
+                            (newZoomScale - 1) * ((pageWidth + layoutHorizontalPadding).toDouble()) +
                                 (leftPageWidth + rightPageWidth - (width - (layoutPaddingLeft + layoutPaddingRight))) / 2.0,
-                            ),
                         )
                         if (isUnZooming) {
                             dx = 0.0
                         }
                     } else {
-                        maxTx = StringUtils2.boundedScale(
-                            newZoomScale,
-                            1,
-                            (width - layoutPaddingLeft).toDouble(),
-                            pageWidth / 2.0,
-                        )
+                        maxTx = (newZoomScale - 1) * ((width - layoutPaddingLeft).toDouble()) +
+                            pageWidth / 2.0
                     }
                 } else {
                     dy = if (isUnZooming) {
@@ -487,12 +478,8 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
                         }
                         maxTx = Math.max(
                             0.0,
-                            StringUtils2.boundedScale(
-                                newZoomScale,
-                                1,
-                                (rightPageWidth / 2.0) + layoutHorizontalPadding,
+                            (newZoomScale - 1) * ((rightPageWidth / 2.0) + layoutHorizontalPadding) +
                                 rightPageWidth / 2.0 - (width / 2.0 - layoutHorizontalPadding),
-                            ),
                         )
                     } else {
                         dx = if (isUnZooming) {
@@ -711,7 +698,7 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
     fun getPageCount(item: ReplicaItem): Int {
         return when(item) {
             is ReplicaPageItem -> 1
-            is ReplicaSpreadItem -> item.spread.pageCount
+            is ReplicaSpreadItem -> item.spread.getPageCount()
             else -> throw IllegalArgumentException("Unsupported replica item: '$item'")
         }
     }
