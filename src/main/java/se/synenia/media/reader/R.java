@@ -106,6 +106,9 @@ public final class R {
     }
 
     public static final class color {
+        public static final int replicaHitBoxesArticleInterior = 2131102672;
+        public static final int replicaHitBoxesArticleBorder = 2131102673;
+        public static final int replicaHitBoxesURLBorder = 2131102674;
         public static final int fullSizePlayerQueueItemDeleteButtonText = 2131102352;
         public static final int fullSizePlayerQueueItemDeleteButtonBackground = 2131102351;
         public static final int prenlyCMPSeparator = 2131102350;
@@ -429,6 +432,9 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int ic_cta_link = 2131234256;
+        public static final int ic_cta_video = 2131234257;
+        public static final int ic_cta_gallery = 2131234258;
         public static final int ic_issue_remove_download = 2131233321;
         public static final int separator_decorator = 2131233320;
         public static final int alert_dialog_button_divider = 2131230844;

@@ -33,7 +33,6 @@ import se.synenia.prenly.domain.model.archive.ReplicaPageBoxCta
 import se.synenia.prenly.domain.model.archive.ReplicaPageBoxType
 
 import timber.log.Timber
-import unnamed.ColorRes
 
 class ReplicaPageBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
 
@@ -95,7 +94,7 @@ class ReplicaPageBoxView @JvmOverloads constructor(context: Context, attrs: Attr
     @ColorInt
     private fun getBoxSolidColor(type: ReplicaPageBoxType): Int = when (type) {
         is ReplicaPageBoxType.Article -> {
-            context.getColor(ColorRes.replicaHitBoxesArticleInterior)
+            context.getColor(R.color.replicaHitBoxesArticleInterior)
         }
         else -> {
             android.graphics.Color.TRANSPARENT
@@ -105,10 +104,10 @@ class ReplicaPageBoxView @JvmOverloads constructor(context: Context, attrs: Attr
     @ColorInt
     private fun getBoxBorderColor(type: ReplicaPageBoxType): Int = when (type) {
         is ReplicaPageBoxType.Article -> {
-            context.getColor(ColorRes.replicaHitBoxesArticleBorder)
+            context.getColor(R.color.replicaHitBoxesArticleBorder)
         }
         is ReplicaPageBoxType.Url -> {
-            context.getColor(ColorRes.replicaHitBoxesURLBorder)
+            context.getColor(R.color.replicaHitBoxesURLBorder)
         }
         else -> {
             android.graphics.Color.TRANSPARENT
