@@ -121,7 +121,7 @@ def defined_resources(res):
 
 
 defined = defined_resources(os.path.join(SRC_MAIN, 'res'))
-given = [(t, n, v) for t, n, v in given if t == 'id' or (t, n) in defined]
+given = list(dict.fromkeys((t, n, v) for t, n, v in given if t == 'id' or (t, n) in defined))  # a name in two R classes: once
 pinned = os.path.join(work, 'pinned-ids')
 if not os.path.exists(os.path.join(SRC_MAIN, 'res', 'values', 'public.xml')):
     os.makedirs(os.path.join(pinned, 'values'))
