@@ -8,6 +8,8 @@ import android.widget.TextView;
 import java.util.EnumMap;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 
@@ -20,17 +22,27 @@ import se.synenia.media.reader.ui.theme.ButtonColors;
  */
 public abstract class ThemedViewHelper implements KoinComponent {
     public static final int[] ENABLED_STATE_SET = {android.R.attr.state_enabled};
-    public ViewObserver observer;
+    public Job observer;
     public final View view;
 
     public ThemedViewHelper(TextView view) {
         Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
-        view.addOnAttachStateChangeListener(new AttachListener(this, 4));
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                onAttached(v);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                onDetached(v);
+            }
+        });
     }
 
     // Builds an enabled/default color list from the configured color, or returns null when it resolves to none.
-    public static ColorStateList createColorStateList(ThemedTextHelper helper, ColorConfiguration prenlyColor, ColorStateList list) {
+    public static ColorStateList createColorStateList(ThemedViewHelper helper, ColorConfiguration prenlyColor, ColorStateList list) {
         Intrinsics.checkNotNullParameter(prenlyColor, "prenlyColor");
         Context context = helper.view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
