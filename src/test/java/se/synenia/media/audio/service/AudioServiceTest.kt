@@ -35,9 +35,9 @@ import unnamed.ExternalAudio
 import unnamed.ExternalAudioDetailsProvider
 import unnamed.MediaSessionCallback
 import unnamed.PlaybackStateStore
-import unnamed.TtsManager
-import unnamed.TtsManagerAdapter
 import unnamed.toJsonString
+import se.synenia.media.tts.ttsmanager.MessengerClientAdapter
+import se.synenia.media.tts.ttsmanager.TtsManager
 
 /** Plays an outside audio through the audio service's session, queues a second one and moves on to it when the first ends. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +65,7 @@ class AudioServiceTest {
             })
         }
         TtsManager.getInstance().preferences = context.getSharedPreferences("text_to_speech", 0)
-        TtsService(context, AudioPlayer(context), TtsManagerAdapter(TtsManager.getInstance(), context), false)
+        TtsService(context, AudioPlayer(context), MessengerClientAdapter(TtsManager.getInstance(), context, false), false)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
     }
 
