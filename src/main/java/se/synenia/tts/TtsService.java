@@ -600,7 +600,7 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
                 Voice voice = voiceWrapper.first;
                 // Exact, case-sensitive match on the stored voice string; if nothing matches the
                 // first voice is used.
-                if (selectedVoiceString.compareTo(voice.toString()) == 0) {
+                if (selectedVoiceString.equals(voice.toString())) {
                     currentVoice = voice;
                     break;
                 }

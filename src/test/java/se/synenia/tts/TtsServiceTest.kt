@@ -1,0 +1,48 @@
+package se.synenia.tts
+
+import android.app.Application
+import android.os.Looper
+import android.speech.tts.TextToSpeech
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
+import unnamed.TtsManager
+import unnamed.TtsManagerAdapter
+import unnamed.TtsStartListener
+import unnamed.TtsVoiceListener
+
+/**
+ * The speech service as the app starts it: the device engine's voice becomes current and article
+ * text is spoken with it. Robolectric's engine has no name, as a device without a speech engine.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TtsServiceTest {
+    private val context: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun speaksWithTheDeviceVoice() {
+        val manager = TtsManager.getInstance()
+        manager.voice = "default"
+        manager.preferences = context.getSharedPreferences("text_to_speech", 0)
+        val service = TtsService(context, AudioPlayer(context), TtsManagerAdapter(manager, context), false)
+        service.addVoiceConfigurationListener(TtsVoiceListener(manager))
+        service.start(TtsStartListener())
+
+        // The device engine reports it is ready.
+        val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(engine).onInitListener.onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, TtsService.getVoices().size)
+        assertSame(TtsService.getVoices()[0], manager.currentVoiceStream.blockingFirst().voice)
+
+        TtsService.speak("The article text")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("The article text", shadowOf(engine).lastSpokenText)
+    }
+}
