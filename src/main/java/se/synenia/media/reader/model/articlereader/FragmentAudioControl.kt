@@ -16,11 +16,10 @@ import se.synenia.media.reader.model.ReaderSettingsValues
 import se.synenia.media.reader.reader.Reader
 import se.synenia.prenly.domain.model.Article
 import se.synenia.prenly.domain.model.Issue
-import unnamed.CompletableDisposable
-import unnamed.Disposable
-import unnamed.IconResources
-import unnamed.NoOpContext
-import unnamed.ThreadScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.functions.Functions
+import se.synenia.media.reader.R
 
 /**
  * Audio play and queue controls for one article, kept in step with the shared player state while
@@ -35,7 +34,7 @@ class FragmentAudioControl constructor(
     /**
      * Placeholder so the first subscribe and recycle can call dispose without a null check.
      */
-    var playerDisposable : Disposable = CompletableDisposable(NoOpContext.emptyAction, 2)
+    var playerDisposable : Disposable = Disposable.empty()
 
     /**
      * Subscribes at construction, before any view exists; updates are ignored until getView
@@ -67,8 +66,8 @@ class FragmentAudioControl constructor(
         // Flipped at once for instant feedback; the icon is still reset from the queue on the next
         // player state.
         button.isActivated = !button.isActivated
-        if (PlayerStateHolder.isArticleInAudioQueue(article.id, issue.id!!)) {
-            PlayerStateHolder.removeItemFromQueueByArticleId(article.id,issue.id!!)
+        if (PlayerStateHolder.isArticleInAudioQueue(article.id.toLong(), issue.id!!)) {
+            PlayerStateHolder.removeItemFromQueueByArticleId(article.id.toLong(),issue.id!!)
         } else {
             PlayerStateHolder.addItemToQueue(issue, article.id, article.name, article.slug )
         }
@@ -79,23 +78,23 @@ class FragmentAudioControl constructor(
         // views.
         playerDisposable.dispose()
         playerDisposable = PlayerStateHolder.playerState
-            .observeOn(ThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ currentState ->
                 binding?.apply {
                     loadingView.visibility = GONE
                     audioPlayPause.visibility = VISIBLE
                     audioPlayPause.isActivated =
-                        isPlayingSame(currentState, issue.id, article.id)
+                        currentState.isPlayingSame(issue.id, article.id.toLong())
                     // The queue icon comes from the player queue, not from the button's activated
                     // flag.
                     audioQueue.setImageResource(
-                        if (isArticleInTheQueue(currentState.queue, issue.id!!, article.id))
-                            IconResources.ic_article_audio_queue_remove
+                        if (currentState.queue.isArticleInTheQueue(issue.id!!, article.id.toLong()))
+                            R.drawable.ic_article_audio_queue_remove
                         else
-                            IconResources.ic_article_audio_queue_add
+                            R.drawable.ic_article_audio_queue_add
                     )
                 }
-            }, NoOpContext.errorConsumer)
+            }, Functions.ERROR_CONSUMER)
     }
 
     override fun applySettings(context: Context?, values: ReaderSettingsValues?, callback: OnTextViewCallback?) {

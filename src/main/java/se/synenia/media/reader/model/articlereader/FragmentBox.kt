@@ -123,7 +123,7 @@ class FragmentBox constructor(
     }
 
     override fun toString(): String {
-        return getConcatenatedText(SyneniaReaderApplication.getContext()).toString()
+        return getConcatenatedText(SyneniaReaderApplication.context).toString()
     }
 
 }

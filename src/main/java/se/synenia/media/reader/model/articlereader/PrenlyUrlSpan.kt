@@ -12,7 +12,7 @@ class PrenlyUrlSpan(url: String) : URLSpan(url) {
         // Opened through openAppOrBrowser instead of the default URLSpan handling.
         val uri = Uri.parse(url)
 
-        openAppOrBrowser(context, uri)
+        context.openAppOrBrowser(uri)
     }
 
 }
