@@ -11,10 +11,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTextToSpeech
-import unnamed.TtsManager
-import unnamed.TtsManagerAdapter
-import unnamed.TtsStartListener
-import unnamed.TtsVoiceListener
+import se.synenia.media.tts.ttsmanager.MessengerClientAdapter
+import se.synenia.media.tts.ttsmanager.TtsManager
+import se.synenia.media.tts.ttsmanager.TtsStartListener
+import se.synenia.media.tts.ttsmanager.TtsVoiceListener
 
 /**
  * The speech service as the app starts it: the device engine's voice becomes current and article
@@ -29,7 +29,7 @@ class TtsServiceTest {
         val manager = TtsManager.getInstance()
         manager.voice = "default"
         manager.preferences = context.getSharedPreferences("text_to_speech", 0)
-        val service = TtsService(context, AudioPlayer(context), TtsManagerAdapter(manager, context), false)
+        val service = TtsService(context, AudioPlayer(context), MessengerClientAdapter(manager, context, false), false)
         service.addVoiceConfigurationListener(TtsVoiceListener(manager))
         service.start(TtsStartListener())
 

@@ -45,7 +45,7 @@ class MessengerClientAdapter(
 
     override fun getSelectedVoice(): String = manager.preferences.getString(KEY_VOICE, null) ?: manager.voice
 
-    override fun setSelectedVoice(voice: String) {
+    override fun setSelectedVoice(voice: String?) {
         manager.preferences.edit().putString(KEY_VOICE, voice).apply()
     }
 
