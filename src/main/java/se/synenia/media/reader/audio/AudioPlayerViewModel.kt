@@ -8,7 +8,7 @@ import se.synenia.prenly.domain.model.Media
 
 import unnamed.MediaItem
 import unnamed.QueueState
-import unnamed.QueueSnapshot
+import unnamed.PlaybackStatus
 import unnamed.ArticleMediaRequest
 import unnamed.ExternalAudio
 
@@ -36,7 +36,7 @@ private fun MediaItem.createThumbnailDataObject(): ImageData? = when (this) {
 private fun Int.toMillisLong(): Long = TimeUnit.SECONDS.toMillis(this.toLong())
 
 @Suppress("CyclomaticComplexMethod")
-private fun QueueSnapshot.toPlayerState(
+private fun PlaybackStatus.toPlayerState(
     mediaId: String,
     shouldDisplayPlayerAfterQueueChange: Boolean,
 ): AudioPlayerView.AudioPlayerModel.PlayerState = when (this.state) {
