@@ -106,6 +106,9 @@ public final class R {
     }
 
     public static final class color {
+        public static final int replicaHitBoxesArticleInterior = 2131102672;
+        public static final int replicaHitBoxesArticleBorder = 2131102673;
+        public static final int replicaHitBoxesURLBorder = 2131102674;
         public static final int fullSizePlayerQueueItemDeleteButtonText = 2131102352;
         public static final int fullSizePlayerQueueItemDeleteButtonBackground = 2131102351;
         public static final int prenlyCMPSeparator = 2131102350;
@@ -189,6 +192,7 @@ public final class R {
         public static final int startPageTextComponentBackgroundDefault = 2131102720;
         public static final int startPageTextComponentBodyDefault = 2131102721;
         public static final int startPageTextComponentHeaderDefault = 2131102722;
+        public static final int startPageBackgroundDefault = 2131103232;
         public static final int startPageTopBarBackgroundDefault = 2131102240;
         public static final int tabbarBackgroundDefault = 2131102241;
         public static final int tabbarNonselectedItemTextDefault = 2131102242;
@@ -429,6 +433,11 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int ic_cta_link = 2131234256;
+        public static final int ic_cta_video = 2131234257;
+        public static final int ic_cta_gallery = 2131234258;
+        public static final int ic_article_audio_queue_add = 2131234259;
+        public static final int ic_article_audio_queue_remove = 2131234260;
         public static final int ic_issue_remove_download = 2131233321;
         public static final int separator_decorator = 2131233320;
         public static final int alert_dialog_button_divider = 2131230844;
