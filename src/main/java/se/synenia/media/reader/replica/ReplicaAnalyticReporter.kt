@@ -26,7 +26,8 @@ import se.synenia.media.reader.replica.screens.state.ReplicaScreenState
 import se.synenia.media.reader.reporting.Analytics
 import se.synenia.media.reader.reporting.context.AnalyticContext
 import se.synenia.media.reader.reporting.context.AnalyticContextHandle
-import se.synenia.media.reader.reporting.context.AnalyticContextHelper
+import se.synenia.media.reader.reporting.context.trackReplicaPagesViewStart
+import se.synenia.media.reader.reporting.context.trackReplicaPagesViewStop
 import se.synenia.media.reader.reporting.context.AnalyticContextRegistry
 import se.synenia.media.reader.reporting.model.ReplicaPagesViewData
 import se.synenia.media.reader.utils.getBoxType
@@ -244,12 +245,12 @@ class ReplicaAnalyticReporter(
                 sendReplicaPageOpenAndBoxViewEvents(effect.replicaItemId, effect.screenMode)
             }
             // Trigger view start
-            AnalyticContextHelper.trackReplicaPagesViewStart(analyticContext, viewData)
+            analyticContext.trackReplicaPagesViewStart(viewData)
             // Resume context if it is re-used
             contextDisposeBarriers[contextHandle]?.clearCondition(CONTEXT_LIFECYCLE_DISENGAGED)
 
         } else {
-            AnalyticContextHelper.trackReplicaPagesViewStop(analyticContext, viewData)
+            analyticContext.trackReplicaPagesViewStop(viewData)
 
             val contextDisposeBarrier = getContextDisposeBarrier(contextHandle)
                 .also {
@@ -469,7 +470,7 @@ class ReplicaAnalyticReporter(
          */
         fun getReplicaAnalyticContextHandle(replicaItem: ReplicaItem): AnalyticContextHandle {
             return with(AnalyticContextHandle.newBuilder(AnalyticContextHandle.Domain.Replica)) {
-                publicationIdentifier = replicaItem.publicationId
+                setPublicationIdentifier(replicaItem.publicationId)
                 when (replicaItem) {
                     is ReplicaPageItem -> {
                         addPlainId(replicaItem.spread.partId)

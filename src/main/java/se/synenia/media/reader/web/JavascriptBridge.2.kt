@@ -158,19 +158,19 @@ class JavascriptBridge(
          * and no callback at all would suspend the caller forever.
          */
         private suspend fun BaseAuthority.loginSuspended() = suspendCoroutine<Unit> { continuation ->
-            login(object : BaseAuthority.LoginCallback {
-                override fun loginAccepted() = continuation.resume(Unit)
+            login(object : BaseAuthority.Callback {
+                override fun success() = continuation.resume(Unit)
 
-                override fun loginFailed(reason: BaseAuthority.FailureReason) =
+                override fun failure(reason: BaseAuthority.FailureReason) =
                     continuation.resumeWithException(reason.asException())
             })
         }
 
         private suspend fun BaseAuthority.logoutSuspended() = suspendCoroutine<Unit> { continuation ->
-            logout(object : BaseAuthority.LogoutCallback {
-                override fun logoutAccepted() = continuation.resume(Unit)
+            logout(object : BaseAuthority.Callback {
+                override fun success() = continuation.resume(Unit)
 
-                override fun logoutFailed(reason: BaseAuthority.FailureReason) =
+                override fun failure(reason: BaseAuthority.FailureReason) =
                     continuation.resumeWithException(reason.asException())
             })
         }
@@ -278,8 +278,7 @@ class JavascriptBridge(
 
         // The version flag is injected at document start only for allowedOrigins, so the page can
         // detect the bridge before its own scripts run.
-        addDocumentStartJavaScript(
-            webView,
+        webView.addDocumentStartJavaScript(
             "window.PRENLY_APP_BRIDGE_SUPPORTED_VERSION = '$BRIDGE_VERSION';",
             allowedOrigins
         )
