@@ -156,17 +156,14 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         createTouchEventDispatcher()
     }
     private val replicaPageItemCallback = object : ReplicaSpreadFragment.Callback {
-        override fun getReplicaLayout(): MagicLayout {
-            return viewBinding.replicaLayout
-        }
+        override val replicaLayout: MagicLayout
+            get() = viewBinding.replicaLayout
 
-        override fun getTouchEventDispatcher(): TouchEventDispatcher {
-            return this@ReplicaActivity.touchEventDispatcher
-        }
+        override val touchEventDispatcher: TouchEventDispatcher
+            get() = this@ReplicaActivity.touchEventDispatcher
 
-        override fun getViewPager(): ViewPager2 {
-            return viewBinding.viewPager
-        }
+        override val viewPager: ViewPager2
+            get() = viewBinding.viewPager
     }
     private val eventBus: EventBus by lazy(LazyThreadSafetyMode.NONE) { createEventBus() }
 
@@ -606,7 +603,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
 
     private fun onFragmentAttached(fragment: Fragment) {
         if (fragment is ReplicaSpreadFragment) {
-            fragment.setCallback(replicaPageItemCallback)
+            fragment.callback = replicaPageItemCallback
         }
     }
 
