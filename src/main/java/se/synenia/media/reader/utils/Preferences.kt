@@ -2,11 +2,13 @@ package se.synenia.media.reader.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import org.joda.time.LocalDate
 import se.synenia.media.reader.activity.SyneniaReaderApplication
+import se.synenia.media.reader.billing.model.PendingPurchaseValidation
 import se.synenia.media.reader.config.AppVariantConfigProvider
 import se.synenia.prenly.domain.model.User
 import se.synenia.prenly.domain.serialization.defaultJson
@@ -36,6 +38,7 @@ object Preferences {
     private const val KEY_SPEECH_RATE = "speech_rate"
     private const val KEY_USER_NAVIGATION_DEEPLINK = "user_navigation_deeplink"
     private const val KEY_USER_NAVIGATION_TIMESTAMP = "user_navigation_timestamp"
+    private const val KEY_PENDING_PURCHASE_VALIDATIONS = "pending_purchase_validations"
 
     @JvmStatic
     fun getPreferences(): SharedPreferences {
@@ -201,5 +204,24 @@ object Preferences {
             .putString(KEY_USER_NAVIGATION_DEEPLINK, deepLink)
             .putLong(KEY_USER_NAVIGATION_TIMESTAMP, timestamp)
             .apply()
+    }
+
+    /** Purchases whose server validation is retried later (BillingManager.ValidatePurchaseSource). */
+    @JvmStatic
+    internal fun getPendingPurchaseValidations(): List<PendingPurchaseValidation> =
+        getPreferences().getString(KEY_PENDING_PURCHASE_VALIDATIONS, null)
+            ?.let { Json.decodeFromString(ListSerializer(PendingPurchaseValidation.serializer()), it) } ?: emptyList()
+
+    @JvmStatic
+    internal fun addPendingPurchaseValidations(validation: PendingPurchaseValidation) =
+        setPendingPurchaseValidations((getPendingPurchaseValidations() + validation).distinct())
+
+    @JvmStatic
+    internal fun removePendingPurchaseValidations(validation: PendingPurchaseValidation) =
+        setPendingPurchaseValidations(getPendingPurchaseValidations() - validation)
+
+    private fun setPendingPurchaseValidations(validations: List<PendingPurchaseValidation>) {
+        getPreferences().edit().putString(KEY_PENDING_PURCHASE_VALIDATIONS,
+            Json.encodeToString(ListSerializer(PendingPurchaseValidation.serializer()), validations)).apply()
     }
 }
