@@ -255,7 +255,7 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
         binding.manageSubscriptions.applyButtonRole()
         binding.manageSubscriptions.setOnClickListener { manageSubscriptionsClicked() }
 
-        BillingManager.getInstance()
+        BillingManager.instance
                 .appHasSubscriptions()
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(lifecycleScopeProvider)

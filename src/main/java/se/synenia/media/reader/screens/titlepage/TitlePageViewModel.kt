@@ -436,7 +436,7 @@ class TitlePageViewModel(
     ) {
         // While a purchase is already running, no dialog is posted and the access-denied event is
         // dropped without a retry.
-        if (!BillingManager.getInstance().isPurchaseInProgress) {
+        if (!BillingManager.instance.isPurchaseInProgress()) {
             intent {
                 postSideEffect(
                     TitlePageSideEffect.DisplayPurchaseDialog(
