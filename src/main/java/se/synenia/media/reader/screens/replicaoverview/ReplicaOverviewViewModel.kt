@@ -1,6 +1,13 @@
 package se.synenia.media.reader.screens.replicaoverview
 
 import android.app.Application
+import autodispose2.AutoDispose
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlin.math.max
@@ -30,18 +37,6 @@ import se.synenia.prenly.domain.model.InsertIssue
 import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.net.DataResult
-import unnamed.a65
-import unnamed.ae2
-import unnamed.bg2
-import unnamed.ce
-import unnamed.cr0
-import unnamed.fc5
-import unnamed.h30
-import unnamed.nq0
-import unnamed.od4
-import unnamed.uv
-import unnamed.wc4
-import unnamed.ys5
 
 @KoinViewModel
 class ReplicaOverviewViewModel(
@@ -55,44 +50,43 @@ class ReplicaOverviewViewModel(
     private var selectedPage: SelectedPage = SelectedPage.Spread(null)
     private var selectedIssueIdentifier: IssueIdentifier? = null
     private var showTitle = true
-    private val selectedIssueSubject = h30.u<List<IssueIdentifier>>(listOf())
+    private val selectedIssueSubject = BehaviorSubject.createDefault<List<IssueIdentifier>>(listOf())
 
-    private val errorMessageSubject = a65<ErrorMessageEffect>()
+    private val errorMessageSubject = PublishSubject.create<ErrorMessageEffect>()
     /**
-     * The streams fed by these subjects are handed to od4 with the value 2. Only the emission
-     * streams also pass through ce.a().
+     * The streams fed by these subjects are hidden. Only the emission streams are also observed on
+     * the main thread.
      */
-    val errorMessageStream: wc4<ErrorMessageEffect> = od4(errorMessageSubject, 2).m(ce.a())
-    internal val openReplicaPageSubject = a65<OpenPageEffect>()
-    val openReplicaPageStream: wc4<OpenPageEffect> = od4(openReplicaPageSubject, 2)
+    val errorMessageStream: Observable<ErrorMessageEffect> = errorMessageSubject.hide().observeOn(AndroidSchedulers.mainThread())
+    internal val openReplicaPageSubject = PublishSubject.create<OpenPageEffect>()
+    val openReplicaPageStream: Observable<OpenPageEffect> = openReplicaPageSubject.hide()
 
-    private val itemsOverviewStream: wc4<List<OverviewItem>> = issueDataManager.itemStream.l { issueItems ->
+    private val itemsOverviewStream: Observable<List<OverviewItem>> = issueDataManager.itemStream.map { issueItems ->
         generateDisplayItems(issueItems)
     }
 
-    private val filteredItemStream: wc4<List<OverviewItem>> = od4(
-        wc4.c(
-            od4(itemsOverviewStream, 2),
-            od4(selectedIssueSubject, 2),
+    private val filteredItemStream: Observable<List<OverviewItem>> = (
+        Observable.combineLatest(
+            itemsOverviewStream.hide(),
+            selectedIssueSubject.hide(),
             { replicaOverviewItems, list -> replicaOverviewItems to list }
         )
-            .m(ys5.b)
-            .l { (replicaOverviewItems, expandedIssues) ->
+            .observeOn(Schedulers.io())
+            .map { (replicaOverviewItems, expandedIssues) ->
                 createOverviewItems(expandedIssues!!, replicaOverviewItems)
-            },
-        0
-    )
+            }
+    ).distinctUntilChanged()
 
-    val itemsStream: wc4<List<OverviewItem>> = filteredItemStream
-        .m(ce.a())
+    val itemsStream: Observable<List<OverviewItem>> = filteredItemStream
+        .observeOn(AndroidSchedulers.mainThread())
 
-    private val goToBookmarkEventSubject = a65<Int>()
-    val goToBookmarkEventStream: wc4<Int> = od4(goToBookmarkEventSubject, 2).m(ce.a())
+    private val goToBookmarkEventSubject = PublishSubject.create<Int>()
+    val goToBookmarkEventStream: Observable<Int> = goToBookmarkEventSubject.hide().observeOn(AndroidSchedulers.mainThread())
 
-    private val hoveredBookmarkSubject: h30<Bookmark> = h30.t()
-    val bookmarkStream: wc4<BookmarkNavigatorState> = od4(
-        wc4.e(
-            od4(hoveredBookmarkSubject, 2),
+    private val hoveredBookmarkSubject: BehaviorSubject<Bookmark> = BehaviorSubject.create()
+    val bookmarkStream: Observable<BookmarkNavigatorState> = (
+        Observable.combineLatest(
+            hoveredBookmarkSubject.hide(),
             issueDataManager.bookmarkStream,
             itemsStream,
             { hoveredBookmark, bookmarks, overviewItems ->
@@ -103,16 +97,15 @@ class ReplicaOverviewViewModel(
                     index - 1 >= 0,
                 )
             }
-        ),
-        0
-    ).m(ce.a())
+        )
+    ).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
 
     /**
      * The issue list passes through a HashSet, so adding an issue that is already expanded changes
      * nothing. The order of the emitted list is not kept.
      */
     private fun addSelectedIssue(issueIdentifier: IssueIdentifier) {
-        val expandedIssues = HashSet(selectedIssueSubject.v())
+        val expandedIssues = HashSet(selectedIssueSubject.value)
         expandedIssues.add(issueIdentifier)
         selectedIssueSubject.onNext(ArrayList(expandedIssues))
     }
@@ -149,10 +142,10 @@ class ReplicaOverviewViewModel(
         // This takes one snapshot of the filtered items. Because filteredItemStream is built from
         // combined streams, it only yields once both the item stream and the selected-issue list
         // have produced a value.
-        uv(0, od4(filteredItemStream, 6), fc5.m(this).l as nq0).p({ replicaOverviewItems: List<OverviewItem> ->
+        filteredItemStream.take(1).to(AutoDispose.autoDisposable(this)).subscribe({ replicaOverviewItems: List<OverviewItem> ->
             val bookmarks = issueDataManager.bookmarks
             // Clamp the target index to the bounds of the bookmark list
-            val newIndex = max(0.0, min((bookmarks.indexOf(hoveredBookmarkSubject.v()) + offset).toDouble(), (bookmarks.size - 1).toDouble())).toInt()
+            val newIndex = max(0.0, min((bookmarks.indexOf(hoveredBookmarkSubject.value) + offset).toDouble(), (bookmarks.size - 1).toDouble())).toInt()
             val nextBookmark = bookmarks[newIndex]
             hoveredBookmarkSubject.onNext(nextBookmark)
 
@@ -164,7 +157,7 @@ class ReplicaOverviewViewModel(
                     break
                 }
             }
-        }, ae2.e)
+        }, Functions.ERROR_CONSUMER)
     }
 
     private fun openIssue(issueIdentifier: IssueIdentifier, spreadId: Long, pageNumber: Int) {
@@ -197,7 +190,7 @@ class ReplicaOverviewViewModel(
                     override fun onDownloadProgress(progress: Long, max: Long) {}
                     override fun onAccessDenied() {}
                     override fun onFail(throwable: Throwable) {
-                        val errorMessage = SyneniaReaderApplication.getContext().getString(R.string.snackbar_open_issue_failed)
+                        val errorMessage = SyneniaReaderApplication.context.getString(R.string.snackbar_open_issue_failed)
                         errorMessageSubject.onNext(ErrorMessageEffect(errorMessage))
                         isOpeningIssue = false
                     }
@@ -214,7 +207,7 @@ class ReplicaOverviewViewModel(
     }
 
     private fun removeSelectedIssue(issueIdentifier: IssueIdentifier) {
-        val expandedIssues = HashSet(selectedIssueSubject.v())
+        val expandedIssues = HashSet(selectedIssueSubject.value)
         expandedIssues.remove(issueIdentifier)
         selectedIssueSubject.onNext(ArrayList(expandedIssues))
     }
@@ -230,7 +223,7 @@ class ReplicaOverviewViewModel(
             // follows that same sequence.
             data.add(IssueData(issue.identifier, objects, true))
 
-            val insertIssues = issue.insertIssues
+            val insertIssues = issue.getInsertIssues()
             data.addAll(createAttachmentData(insertIssues))
 
             issueDataManager.updateIssueData(data)
@@ -259,13 +252,13 @@ class ReplicaOverviewViewModel(
                 issueResult.error!!.cause is UnknownHostException
             ) {
                 val insatructions = if (ConnectivityUtils.isConnectedToInternet()) {
-                    SyneniaReaderApplication.getContext().getString(R.string.connection_error_instructions_retry)
+                    SyneniaReaderApplication.context.getString(R.string.connection_error_instructions_retry)
                 } else {
-                    SyneniaReaderApplication.getContext().getString(R.string.connection_error_server_unavailable_instructions)
+                    SyneniaReaderApplication.context.getString(R.string.connection_error_server_unavailable_instructions)
                 }
                 errorMessageSubject.onNext(ErrorMessageEffect(insatructions))
             } else {
-                val errorMessage = SyneniaReaderApplication.getContext().getString(R.string.an_error_occurred)
+                val errorMessage = SyneniaReaderApplication.context.getString(R.string.an_error_occurred)
                 errorMessageSubject.onNext(ErrorMessageEffect(errorMessage))
             }
 
@@ -288,9 +281,9 @@ class ReplicaOverviewViewModel(
     }
 
     fun fetchIssue(issueIdentifier: IssueIdentifier) {
-        uv(0, issueManager.loadIssue(issueIdentifier), fc5.m(this).l as nq0).p({ issueResult: DataResult<Issue> ->
+        issueManager.loadIssue(issueIdentifier).to(AutoDispose.autoDisposable(this)).subscribe({ issueResult: DataResult<Issue> ->
             updateIssueData(issueIdentifier, issueResult)
-        }, ae2.e)
+        }, Functions.ERROR_CONSUMER)
     }
 
     fun nextBookmarkClicked() {
@@ -304,8 +297,6 @@ class ReplicaOverviewViewModel(
     fun previousBookmarkClicked() {
         navigateToBookmark(-1)
     }
-
-    override fun requestScope(): cr0 = bg2.M(this)
 
     fun setPrimaryIssue(issueContainer: ReadingModeActivity.IssueContainer, spreadPos: SelectedPage) {
         selectedPage = spreadPos
@@ -323,12 +314,12 @@ class ReplicaOverviewViewModel(
         // Titles are shown when the context issue differs from the primary issue, or when the
         // primary issue has inserts.
         showTitle = !(contextIssueIdentifier == null || primaryIssueIdentifier == contextIssueIdentifier)
-        showTitle = showTitle || !(selectedIssue?.insertIssues.isNullOrEmpty())
+        showTitle = showTitle || !(selectedIssue?.getInsertIssues().isNullOrEmpty())
 
         val issueData = mutableListOf<IssueData>()
         if (selectedIssue != null) {
             issueData.add(IssueData(selectedIssue.identifier, ItemFactory.createDisplayObjectsForIssue(selectedIssue, selectedIssue.identifier, selectedPage, showTitle), true))
-            issueData.addAll(createAttachmentData(selectedIssue.insertIssues))
+            issueData.addAll(createAttachmentData(selectedIssue.getInsertIssues()))
 
             // The identifiers are captured here so the order is the primary issue first, then its
             // inserts in their given order.
@@ -344,9 +335,9 @@ class ReplicaOverviewViewModel(
         // The context issue is loaded only when it exists and differs from the primary issue. Its
         // result replaces the data through updateIssueContextData.
         if (contextIssueIdentifier != null && primaryIssueIdentifier != contextIssueIdentifier) {
-            uv(0, issueManager.loadIssue(contextIssueIdentifier), fc5.m(this).l as nq0).p({ issueResult: DataResult<Issue> ->
+            issueManager.loadIssue(contextIssueIdentifier).to(AutoDispose.autoDisposable(this)).subscribe({ issueResult: DataResult<Issue> ->
                 updateIssueContextData(issueResult)
-            }, ae2.e)
+            }, Functions.ERROR_CONSUMER)
         }
     }
 

@@ -251,7 +251,7 @@ class TitlePageViewModel(
             // The count both selects the plural form and fills the placeholder, e.g. 1 picks the
             // singular form and 12 the plural form with "12" inserted.
             val shortHitsMessage: String =
-                SyneniaReaderApplication.getContext().resources.getQuantityString(
+                SyneniaReaderApplication.context.resources.getQuantityString(
                     R.plurals.x_issues_plural, pageData.totalEntries, pageData.totalEntries
                 )
 
@@ -344,7 +344,7 @@ class TitlePageViewModel(
      * when no color is configured or the configured string fails to parse.
      */
     private fun getErrorTextColor(colorToParse: String?): Int {
-        val context = SyneniaReaderApplication.getContext()
+        val context = SyneniaReaderApplication.context
         val constantColor = context.getColor(R.color.primary_color)
         val themeColor = ThemeColors.resolveColor(context, R.attr.colorPrimary, constantColor)
         return if (colorToParse != null) {

@@ -8,13 +8,13 @@ import se.synenia.media.reader.screens.replicaoverview.adapter.items.FirstPageIt
 import se.synenia.media.reader.screens.replicaoverview.adapter.items.OverviewItem;
 import se.synenia.media.reader.screens.replicaoverview.adapter.items.SpreadItem;
 
-import unnamed.DiffCallback;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Diff callback for the replica overview list, matching first-page items and spread items between
  * two snapshots; items of any other type, or of different types, never match.
  */
-public class ReplicaOverviewDiffUtil extends DiffCallback {
+public class ReplicaOverviewDiffUtil extends DiffUtil.Callback {
     private final List<OverviewItem> oldItems;
     private final List<OverviewItem> newItems;
 

@@ -1,7 +1,7 @@
 package se.synenia.media.reader.screens.replicaoverview.adapter.items
 
-import se.synenia.domain.model.InterstitialAd
-import se.synenia.domain.model.IssueIdentifier
+import se.synenia.prenly.domain.advertising.model.InterstitialAd
+import se.synenia.prenly.domain.model.IssueIdentifier
 
 /**
  * Overview entry for an interstitial ad shown at pageNumber within the issue named by

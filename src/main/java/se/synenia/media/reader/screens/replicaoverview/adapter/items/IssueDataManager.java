@@ -7,9 +7,8 @@ import java.util.List;
 import se.synenia.media.reader.utils.ArrayUtils;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 
-import unnamed.DataStream;
-import unnamed.SourceWrapper;
-import unnamed.StateSubject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Holds the loaded issue data and the display order of issues, and publishes the data re-sorted
@@ -17,20 +16,20 @@ import unnamed.StateSubject;
  */
 public class IssueDataManager {
 
-    private final StateSubject<List<IssueIdentifier>> issueOrderSubject;
-    private final StateSubject<List<IssueData>> itemSubject;
-    public DataStream<List<Bookmark>> bookmarkStream;
-    public DataStream<List<IssueData>> itemStream;
+    private final BehaviorSubject<List<IssueIdentifier>> issueOrderSubject;
+    private final BehaviorSubject<List<IssueData>> itemSubject;
+    public Observable<List<Bookmark>> bookmarkStream;
+    public Observable<List<IssueData>> itemStream;
 
     public IssueDataManager() {
-        issueOrderSubject = StateSubject.of(Collections.emptyList());
-        itemSubject = StateSubject.of(Collections.emptyList());
+        issueOrderSubject = BehaviorSubject.createDefault(Collections.emptyList());
+        itemSubject = BehaviorSubject.createDefault(Collections.emptyList());
         // Emits the item list sorted by the latest issue order each time either subject emits.
-        itemStream = DataStream.combineLatest(
-                new SourceWrapper(itemSubject, 2),
-                new SourceWrapper(issueOrderSubject, 2),
+        itemStream = Observable.combineLatest(
+                itemSubject.hide(),
+                issueOrderSubject.hide(),
                 (items, issueOrder) -> sortData(items, issueOrder));
-        bookmarkStream = itemStream.transform(items -> bookmarksFromItems(items));
+        bookmarkStream = itemStream.map(items -> bookmarksFromItems(items));
     }
 
     private static int compareByIssueOrder(List<IssueIdentifier> issueOrder, IssueData i1, IssueData i2) {

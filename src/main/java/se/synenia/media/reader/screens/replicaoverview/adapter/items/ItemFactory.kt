@@ -38,7 +38,7 @@ object ItemFactory {
             }
 
             // Create bookmark
-            val bookmark: Bookmark = if (selectedIssueIdentifier == spreads.issue.identifier && spreads.issue.parts.size >= 2) {
+            val bookmark: Bookmark = if (selectedIssueIdentifier == spreads.issue.identifier && spreads.issue.getParts().size >= 2) {
                 // If this is the current issue and it has parts, we'll use the part as bookmark
                 createBookmark(spreads.issue.identifier, spreads.spread.partName!!)
             } else {

@@ -1,0 +1,3 @@
+package se.synenia.media.reader.screens.replicaoverview.effect
+
+data class ErrorMessageEffect(@JvmField val message: String)
