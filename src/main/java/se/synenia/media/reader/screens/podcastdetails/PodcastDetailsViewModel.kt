@@ -13,10 +13,10 @@ import se.synenia.media.reader.base.R
 import se.synenia.media.reader.podcastmanager.PodcastManager
 import se.synenia.prenly.domain.model.HttpError
 import se.synenia.prenly.domain.model.PodcastEpisode
-import unnamed.Disposable
-import unnamed.PlaybackStatus
-import unnamed.PodcastMedia
-import unnamed.Logger
+import io.reactivex.rxjava3.disposables.Disposable
+import timber.log.Timber
+import unnamed.ExternalAudio
+import unnamed.QueueState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -100,9 +100,9 @@ class PodcastDetailsViewModel(
         // Access denied asks the user to authenticate instead of showing the generic error; any
         // other failure shows the generic error, and in both cases actionOnAudio is not called.
         if (audioUrlToPlay.indicatesSuccess()) {
-            actionOnAudio(audioUrlToPlay.data.audioUrl)
+            actionOnAudio(audioUrlToPlay.data.url)
         } else {
-            Logger.log()
+            Timber.w("Could not fetch the audio of episode $episodeId: ${audioUrlToPlay.error}")
             if (audioUrlToPlay.error is HttpError.AccessDeniedError) {
                 postSideEffect(PodcastDetailsSideEffect.Authenticate)
             } else {
@@ -113,7 +113,7 @@ class PodcastDetailsViewModel(
 
     private fun loadMoreEpisodes() {
         viewModelScope.launch {
-            intent { reduce { state.copy(isLoadingMore = true) } }
+            intent { reduce { state.copy(loadingEpisodes = true) } }
             val episodesData =
                 podcastManager.getPodcastEpisodes(podcast.slug, limit = 20, offset = state.value.episodes.size)
 
@@ -123,11 +123,11 @@ class PodcastDetailsViewModel(
                 // ones.
                 lastFetchedChannelDetailsData = episodesData.data
             } else {
-                Logger.log()
+                Timber.w("Could not load the episodes of ${podcast.slug}: ${episodesData.error}")
                 postError(R.string.an_error_occurred)
                 intent {
                     reduce {
-                        state.copy(isLoadingMore = false)
+                        state.copy(loadingEpisodes = false)
                     }
                 }
 
@@ -141,8 +141,8 @@ class PodcastDetailsViewModel(
                     // fetched episodes reflect the player state that arrived before they loaded.
                     val episodesToUpdate = updatePlayState(state.episodes + newEpisodesData, currentlyPlaying, queuedEpisodes)
                     state.copy(
-                        isLoadingMore = false,
-                        hasMore = lastFetchedChannelDetailsData.size == 20,
+                        loadingEpisodes = false,
+                        hasMoreEpisodes = lastFetchedChannelDetailsData.size == 20,
                         episodes = episodesToUpdate,
                     )
                 }
@@ -159,14 +159,14 @@ class PodcastDetailsViewModel(
                     reduce {
                         state.copy(
                             title = podcastData.data.title,
-                            publication = podcastData.data.author,
-                            description = podcastData.data.description,
-                            imageUrl = podcastData.data.coverImageUrl,
+                            publication = podcastData.data.author ?: state.publication,
+                            description = podcastData.data.description ?: state.description,
+                            imageUrl = podcastData.data.coverImageUrl ?: state.imageUrl,
                         )
                     }
                 }
             } else {
-                Logger.log()
+                Timber.w("Could not load the podcast ${podcast.slug}: ${podcastData.error}")
             }
         }
     }
@@ -210,7 +210,7 @@ class PodcastDetailsViewModel(
             PlayerStateHolder.pause()
             reduce {
                 state.copy(
-                    isPlaying = false,
+                    isLatestEpisodePlaying = false,
                     episodes =
                         state.episodes.map {
                             // The first episode in the list is treated as the latest; with an
@@ -251,17 +251,17 @@ class PodcastDetailsViewModel(
 
             ensureAudioUrl(action.audioUrl, action.episodeId) { audioUrlToPlay ->
                 PlayerStateHolder.addPodcastToTheAudioQueue(
-                    episodeId = action.episodeId,
+                    id = action.episodeId,
                     audioUrl = audioUrlToPlay,
-                    imageUrl = episodeToQueue?.imageUrl ?: this@PodcastDetailsViewModel.podcast.imageUrl,
-                    nowPlayingContext = action.episodeTitle ?: "",
-                    context = this@PodcastDetailsViewModel.podcast.title,
-                    durationInSeconds = action.episodeDuration ?: 0,
-                    albumName = this@PodcastDetailsViewModel.podcast.title,
-                    nowPlayingTitle = episodeToQueue?.title ?: "",
-                    activityContextId = episodeToQueue?.id.orEmpty(),
-                    activityContextCollectionId = podcast.slug,
-                    publishedDate = episodeToQueue?.publicationDate,
+                    artUri = episodeToQueue?.imageUrl ?: this@PodcastDetailsViewModel.podcast.imageUrl,
+                    title = action.episodeTitle ?: "",
+                    subtitle = this@PodcastDetailsViewModel.podcast.title,
+                    durationSeconds = action.episodeDuration ?: 0,
+                    channelTitle = this@PodcastDetailsViewModel.podcast.title,
+                    episodeTitle = episodeToQueue?.title ?: "",
+                    episodeEntityId = episodeToQueue?.id.orEmpty(),
+                    channelSlug = podcast.slug,
+                    publicationDate = episodeToQueue?.publicationDate,
                 )
             }
         }
@@ -275,32 +275,32 @@ class PodcastDetailsViewModel(
         audioUpdatesSubscription =
             PlayerStateHolder.playerState.subscribe(
                 { playerStateUpdate ->
-                    val nowPlaying = playerStateUpdate.currentItem as? PodcastMedia
+                    val nowPlaying = playerStateUpdate.currentItem as? ExternalAudio
                     // Only podcast media counts as playing; any other current item clears
                     // currentlyPlaying so no episode shows as playing.
                     currentlyPlaying = nowPlaying?.let {
                         ActiveMedia(
                             podcast = it,
-                            isPlaying = playerStateUpdate.playback.status == PlaybackStatus.Playing,
+                            isPlaying = playerStateUpdate.status.state == QueueState.Playing,
                         )
                     }
                     // Queue entries are matched by media id against episode ids, which come from
                     // episode slugs.
-                    queuedEpisodes = playerStateUpdate.queue.map { it.media.id }
+                    queuedEpisodes = playerStateUpdate.queue.map { it.audioItem.id }
 
                     intent {
                         reduce {
                             val episodesToUpdate = updatePlayState(state.episodes, currentlyPlaying, queuedEpisodes)
 
                             state.copy(
-                                isPlaying = episodesToUpdate.firstOrNull()?.isPlaying ?: false,
+                                isLatestEpisodePlaying = episodesToUpdate.firstOrNull()?.isPlaying ?: false,
                                 episodes = episodesToUpdate,
                             )
                         }
                     }
                 },
                 { err ->
-                    Logger.log()
+                    Timber.w(err, "Audio player state could not be observed")
                     postError(R.string.an_error_occurred)
                 },
             )
@@ -309,17 +309,17 @@ class PodcastDetailsViewModel(
     private suspend fun Syntax<PodcastDetailsState, PodcastDetailsSideEffect>.playEpisode(episode: PodcastEpisodeItem) =
         ensureAudioUrl(episode.audioUrl, episode.id) { audioUrlToPlay ->
             PlayerStateHolder.playPodcastEpisode(
-                episodeId = episode.id,
+                id = episode.id,
                 audioUrl = audioUrlToPlay,
-                imageUrl = episode.imageUrl ?: this@PodcastDetailsViewModel.podcast.imageUrl,
-                nowPlayingContext = episode.title ?: "",
-                context = this@PodcastDetailsViewModel.podcast.title,
-                durationInSeconds = episode.duration.toLong(DurationUnit.SECONDS).toInt(),
-                albumName = this@PodcastDetailsViewModel.podcast.title,
-                nowPlayingTitle = episode.title,
-                activityContextId = episode.id,
-                activityContextCollectionId = podcast.slug,
-                publishedDate = episode.publicationDate,
+                artUri = episode.imageUrl ?: this@PodcastDetailsViewModel.podcast.imageUrl,
+                title = episode.title ?: "",
+                subtitle = this@PodcastDetailsViewModel.podcast.title,
+                durationSeconds = episode.duration.toLong(DurationUnit.SECONDS).toInt(),
+                channelTitle = this@PodcastDetailsViewModel.podcast.title,
+                episodeTitle = episode.title,
+                episodeEntityId = episode.id,
+                channelSlug = podcast.slug,
+                publicationDate = episode.publicationDate,
             )
         }
 
@@ -329,10 +329,10 @@ class PodcastDetailsViewModel(
             publicationDate = this.publishDate,
             duration = this.audio.duration.toDuration(DurationUnit.SECONDS),
             title = this.title,
-            formattedDate = this.publishDate,
+            date = this.publishDate,
             description = this.description,
             isPlaying = false,
-            isQueued = false,
+            inPlaylist = false,
             showPremiumLabel = this.showPremiumLabel,
             imageUrl = this.coverImageUrl,
             audioUrl = this.audioUrl,
@@ -346,7 +346,7 @@ class PodcastDetailsViewModel(
         return items.map {
             it.copy(
                 isPlaying = currentlyPlaying?.podcast?.id == it.id && currentlyPlaying.isPlaying,
-                isQueued = queue.contains(it.id),
+                inPlaylist = queue.contains(it.id),
             )
         }
     }
@@ -358,7 +358,7 @@ class PodcastDetailsViewModel(
         }
 
     data class ActiveMedia(
-        val podcast: PodcastMedia,
+        val podcast: ExternalAudio,
         val isPlaying: Boolean,
     )
 }

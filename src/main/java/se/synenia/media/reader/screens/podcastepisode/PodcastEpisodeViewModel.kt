@@ -14,10 +14,10 @@ import se.synenia.media.reader.podcastmanager.PodcastManager
 import se.synenia.prenly.domain.model.HttpError
 import se.synenia.prenly.domain.model.PodcastEpisode
 import unnamed.ExternalAudio
-import unnamed.LoggerHolder
-import unnamed.ObserveOnScheduler
+import timber.log.Timber
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unnamed.QueueState
-import unnamed.SubscriptionHandle
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -33,7 +33,7 @@ class PodcastEpisodeViewModel(
     val podcastManager: PodcastManager,
 ) : ViewModel(), ContainerHost<PodcastEpisodeState, PodcastEpisodeSideEffect> {
 
-    private var audioUpdatesSubscription: SubscriptionHandle? = null
+    private var audioUpdatesSubscription: Disposable? = null
     private var currentlyPlaying: ActiveMedia? = null
     private var queuedEpisodes: List<String> = emptyList()
 
@@ -71,12 +71,12 @@ class PodcastEpisodeViewModel(
         val episodeItem = this.episode?.let {
             PodcastEpisodeItem(
                 id = it.slug,
-                publishDate = it.publishDate,
+                date = it.publishDate,
                 duration = it.audio.duration.seconds,
                 title = it.title,
-                content = it.title,
+                publication = it.title,
                 description = it.description,
-                isQueued = queuedEpisodes.contains(it.guid),
+                inPlaylist = queuedEpisodes.contains(it.guid),
                 imageUrl = coverImageUrlWithFallback(it),
                 audioUrl = it.audioUrl,
                 showPremiumLabel = episode.showPremiumLabel,
@@ -94,7 +94,7 @@ class PodcastEpisodeViewModel(
         intent {
             reduce {
                 state.copy(
-                    isLoading = true
+                    loading = true
                 )
             }
         }
@@ -108,10 +108,10 @@ class PodcastEpisodeViewModel(
             val podcastEpisode = result.data as PodcastEpisode
             val item = PodcastEpisodeItem(
                 id = podcastEpisode.slug,
-                publishDate = podcastEpisode.publishDate,
+                date = podcastEpisode.publishDate,
                 duration = podcastEpisode.audio.duration.seconds,
                 title = podcastEpisode.title,
-                content = podcastEpisode.title,
+                publication = podcastEpisode.title,
                 description = podcastEpisode.description,
                 imageUrl = coverImageUrlWithFallback(podcastEpisode),
                 audioUrl = podcastEpisode.audioUrl,
@@ -120,7 +120,7 @@ class PodcastEpisodeViewModel(
             intent {
                 reduce {
                     state.copy(
-                        isLoading = false,
+                        loading = false,
                         episode = item
                     )
                 }
@@ -132,7 +132,7 @@ class PodcastEpisodeViewModel(
             intent {
                 reduce {
                     state.copy(
-                        isLoading = false
+                        loading = false
                     )
                 }
             }
@@ -151,16 +151,16 @@ class PodcastEpisodeViewModel(
         ensureAudioUrl(episode?.audioUrl) { audioUrl ->
             PlayerStateHolder.playPodcastEpisode(
                 id = episode?.slug ?: podcastEpisodeId,
-                url = audioUrl,
-                imageUrl = episode?.let { coverImageUrlWithFallback(it) },
-                audioTitle = episode?.title ?: "",
-                artist = podcastName,
-                duration = episode?.audio?.duration ?: 0,
-                album = podcastName,
-                albumArtist = episode?.title ?: "",
-                publisher = episode?.guid ?: "",
-                podcastId = podcastId,
-                publishDate = episode?.publishDate
+                audioUrl = audioUrl,
+                artUri = episode?.let { coverImageUrlWithFallback(it) },
+                title = episode?.title ?: "",
+                subtitle = podcastName,
+                durationSeconds = episode?.audio?.duration ?: 0,
+                channelTitle = podcastName,
+                episodeTitle = episode?.title ?: "",
+                episodeEntityId = episode?.guid ?: "",
+                channelSlug = podcastId,
+                publicationDate = episode?.publishDate
             )
         }
     }
@@ -187,16 +187,16 @@ class PodcastEpisodeViewModel(
         ensureAudioUrl(episode?.audioUrl) { audioUrl ->
             PlayerStateHolder.addPodcastToTheAudioQueue(
                 id = podcastEpisodeId,
-                url = audioUrl,
-                imageUrl = episode?.let { coverImageUrlWithFallback(episode) },
-                audioTitle = episode?.title ?: "",
-                artist = podcastName,
-                duration = episode?.audio?.duration ?: 0,
-                album = podcastName,
-                albumArtist = episode?.title ?: "",
-                publisher = episode?.guid ?: "",
-                podcastId = podcastId,
-                publishDate = episode?.publishDate
+                audioUrl = audioUrl,
+                artUri = episode?.let { coverImageUrlWithFallback(episode) },
+                title = episode?.title ?: "",
+                subtitle = podcastName,
+                durationSeconds = episode?.audio?.duration ?: 0,
+                channelTitle = podcastName,
+                episodeTitle = episode?.title ?: "",
+                episodeEntityId = episode?.guid ?: "",
+                channelSlug = podcastId,
+                publicationDate = episode?.publishDate
             )
         }
     }
@@ -210,16 +210,16 @@ class PodcastEpisodeViewModel(
 
     private fun startObservingAudioState() {
         audioUpdatesSubscription = PlayerStateHolder.playerState
-            .observeOn(ObserveOnScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { playerStateUpdate ->
-                    currentlyPlaying = if (playerStateUpdate.currentAudio is ExternalAudio) {
+                    currentlyPlaying = if (playerStateUpdate.currentItem is ExternalAudio) {
                         ActiveMedia(
-                            playerStateUpdate.currentAudio as ExternalAudio,
-                            isPlaying = playerStateUpdate.status.queueState == QueueState.Playing
+                            playerStateUpdate.currentItem as ExternalAudio,
+                            isPlaying = playerStateUpdate.status.state == QueueState.Playing
                         )
                     } else null
-                    // The queue is replaced wholesale on every update, so isQueued reflects the
+                    // The queue is replaced wholesale on every update, so inPlaylist reflects the
                     // player's queue rather than local taps on queue or remove.
                     queuedEpisodes = playerStateUpdate.queue.map { it.audioItem.id }
                     intent {
@@ -234,7 +234,7 @@ class PodcastEpisodeViewModel(
                     }
                 },
                 { t ->
-                    LoggerHolder.warn()
+                    Timber.w(t, "Audio player state could not be observed")
                     postError(R.string.an_error_occurred)
                 }
             )
@@ -255,22 +255,22 @@ class PodcastEpisodeViewModel(
             actionOnAudio(audioUrl)
             return
         }
-        LoggerHolder.debug()
+        Timber.d("Fetching the audio URL of episode $podcastEpisodeId")
         val result = podcastManager.getPodcastEpisodeAudio(
             podcastId,
             podcastEpisodeId,
         )
         if (result.indicatesSuccess()) {
-            LoggerHolder.debug()
-            actionOnAudio(result.data.audioUrl)
+            Timber.d("Fetched the audio URL of episode $podcastEpisodeId")
+            actionOnAudio(result.data.url)
         } else {
             when (result.error) {
                 is HttpError.AccessDeniedError -> {
-                    LoggerHolder.warn()
+                    Timber.w("Access denied to the audio of episode $podcastEpisodeId")
                     postSideEffect(PodcastEpisodeSideEffect.Authenticate)
                 }
                 else -> {
-                    LoggerHolder.warn()
+                    Timber.w("Could not fetch the audio of episode $podcastEpisodeId: ${result.error}")
                     postError(R.string.an_error_occurred)
                 }
             }
@@ -288,7 +288,7 @@ class PodcastEpisodeViewModel(
     ): PodcastEpisodeItem {
         return copy(
             isPlaying = currentlyPlaying?.podcast?.id == this.id && currentlyPlaying.isPlaying,
-            isQueued = queuedEpisodes.contains(id)
+            inPlaylist = queuedEpisodes.contains(id)
         )
     }
 }

@@ -2,6 +2,8 @@ package se.synenia.media.reader.screens.replicaoverview
 
 import android.app.Application
 import autodispose2.AutoDispose
+import autodispose2.lifecycle.LifecycleScopes
+import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -297,6 +299,8 @@ class ReplicaOverviewViewModel(
     fun previousBookmarkClicked() {
         navigateToBookmark(-1)
     }
+
+    override fun requestScope(): CompletableSource = LifecycleScopes.resolveScopeFromLifecycle(this)
 
     fun setPrimaryIssue(issueContainer: ReadingModeActivity.IssueContainer, spreadPos: SelectedPage) {
         selectedPage = spreadPos
