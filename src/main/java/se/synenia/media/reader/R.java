@@ -109,6 +109,11 @@ public final class R {
         public static final int replicaHitBoxesArticleInterior = 2131102672;
         public static final int replicaHitBoxesArticleBorder = 2131102673;
         public static final int replicaHitBoxesURLBorder = 2131102674;
+        public static final int startPageComponentHeaderTextDefault = 2131102736;
+        public static final int startPageComponentDescriptionTextDefault = 2131102737;
+        public static final int startPageCarouselIssueHeaderTextDefault = 2131102738;
+        public static final int startPageCarouselIssueSubheaderTextDefault = 2131102739;
+        public static final int startPageCarouselIssueBackgroundDefault = 2131102740;
         public static final int fullSizePlayerQueueItemDeleteButtonText = 2131102352;
         public static final int fullSizePlayerQueueItemDeleteButtonBackground = 2131102351;
         public static final int prenlyCMPSeparator = 2131102350;

@@ -129,6 +129,7 @@ public class TitleCache {
                 Timber.w(e, "Titles change listener failed");
             }
         }
+        EventBus.getDefault().post(new TitleListUpdatedEvent());
     }
 
     public static void addListener(TitlesChangeListener listener) {
