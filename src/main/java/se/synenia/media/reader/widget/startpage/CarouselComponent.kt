@@ -44,7 +44,8 @@ import se.synenia.media.reader.R
 import se.synenia.media.reader.base.R as BaseR
 import se.synenia.media.reader.config.resolveColor
 import se.synenia.media.reader.ui.theme.prenlyTypography
-import se.synenia.media.reader.utils.DateUtils
+import se.synenia.media.reader.utils.toCarouselDateStamp
+import se.synenia.media.reader.utils.toIsoDateStamp
 import se.synenia.media.reader.widget.PrenlyAlertDialog
 import se.synenia.prenly.domain.model.startpage.IssueFilter
 
@@ -152,7 +153,7 @@ private fun CarouselItems(
     val height = if (data.carouselItems.isEmpty()) {
         0.dp
     } else {
-        getThumbnailHeight(data.carouselSize)
+        getThumbnailHeight(data.carouselSize).dp
     }
 
     LazyRow(
@@ -200,14 +201,13 @@ private fun CarouselItems(
                         }
                     },
                 contentDescription = carouselContentDescription,
-                image = thumbnail,
+                imageLoadingResult = thumbnail,
                 backgroundColor = itemBackgroundColor,
-                height = height,
-                elevatedIcon = itemBackgroundColor.onlyThumbnailElevated(),
-                onClick = { onItemClicked.invoke(item) },
-                onDownload = { downloadClicked.invoke(item) },
+                carouselHeight = height,
+                onItemClicked = { onItemClicked.invoke(item) },
+                onItemLongClicked = { downloadClicked.invoke(item) },
                 downloadStatus = item.downloadStatus,
-                displayLoading = item.displayLoading,
+                isDownloading = item.displayLoading,
             )
         }
     }
@@ -298,7 +298,7 @@ private fun createStringBuilder(context: Context, publicationDate: LocalDate?, t
         .addTextProvider("issue_date") {
             // This provider throws if publicationDate is null and the header template uses
             // issue_date; the other date providers fall back to an empty string instead.
-            DateUtils.toIsoDateStamp(publicationDate!!)
+            publicationDate!!.toIsoDateStamp()
         }
         .addTextProvider("issue_name") {
             issueName
@@ -319,7 +319,7 @@ private fun createStringBuilder(context: Context, publicationDate: LocalDate?, t
 
 private fun capitalizedDateStamp(date: LocalDate?): String {
     return date?.let {
-        val dateStamp = DateUtils.toCarouselDateStamp(it)
+        val dateStamp = it.toCarouselDateStamp()
         // Upper-cases only the first character. This assumes the date stamp is not empty, since
         // substring(0, 1) would throw on an empty string.
         dateStamp.substring(0, 1).uppercase(Locale.getDefault()) + dateStamp.substring(1)

@@ -163,7 +163,7 @@ class PublicationComponentPresenter(
                 lastUsedIssueMetadata = publicationRepository
                     .fetchPublicationMetadata(
                         latestIssue.identifier,
-                        forceUpdateFromApi = false
+                        onlyReadCached = false
                     )
             }
 

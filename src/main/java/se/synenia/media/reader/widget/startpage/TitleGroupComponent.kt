@@ -17,7 +17,7 @@ import se.synenia.prenly.domain.model.startpage.StartPagePartCarouselSmall
 import se.synenia.prenly.domain.model.startpage.StartPagePartHistorical
 import se.synenia.prenly.domain.model.startpage.StartPagePartLatestIssueHeader
 import se.synenia.prenly.domain.model.startpage.StartPagePartSingleIssue
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 @Composable
 fun RenderComponents(
@@ -50,7 +50,7 @@ fun RenderComponents(
                         else -> {
                             // A part that passes the filter but has no renderer here draws
                             // nothing; it is only logged.
-                            LoggerHolder.logger.log("Unsupported title group child: ${item.startPagePart}")
+                            Timber.w("Unsupported title group child: ${item.startPagePart}")
                         }
                     }
                 }

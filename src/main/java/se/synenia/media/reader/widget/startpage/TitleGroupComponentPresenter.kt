@@ -80,24 +80,21 @@ class TitleGroupComponentPresenter (
                 for (titleGroup in this@TitleGroupComponentPresenter.titleGroups) {
 
                     // The name of the first main title, or "" when the group has no main titles.
-                    val subscriptionMain = getTitles(
-                        titleGroup = titleGroup,
-                        cachedTitles = cachedTitles,
+                    val subscriptionMain = titleGroup.getTitles(
+                        titles = cachedTitles,
                         titleType = TitleGroup.TitleType.main
                     ).firstOrNull()?.name ?: ""
 
                     val subscriptionMainTitles = toTitlesCombinedString(
-                        getTitles(
-                            titleGroup = titleGroup,
-                            cachedTitles = cachedTitles,
+                        titleGroup.getTitles(
+                            titles = cachedTitles,
                             titleType = TitleGroup.TitleType.main
                         )
                     )
 
                     val subscriptionInsetsTitles = toTitlesCombinedString(
-                        getTitles(
-                            titleGroup = titleGroup,
-                            cachedTitles = cachedTitles,
+                        titleGroup.getTitles(
+                            titles = cachedTitles,
                             titleType = TitleGroup.TitleType.insert
                         )
                     )
@@ -149,7 +146,7 @@ class TitleGroupComponentPresenter (
         // or a component name that titleGroupChildPartFromName does not recognise. The caller then
         // skips that child.
         return componentHolder?.let {
-            val titles = getTitles(titleGroup, cachedTitles, titleTypeForComponent)
+            val titles = titleGroup.getTitles(cachedTitles, titleTypeForComponent)
             if (titles.isEmpty()) {
                 Timber.w("Group $titleGroup does not contain titles...")
                 return null
@@ -165,7 +162,7 @@ class TitleGroupComponentPresenter (
             val componentHolderParams = componentHolder.params
 
             StartPagePart.titleGroupChildPartFromName(
-                componentName = componentHolder.name,
+                name = componentHolder.name,
                 params = params
             )?.let { startPagePart ->
 
