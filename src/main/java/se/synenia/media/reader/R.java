@@ -106,6 +106,45 @@ public final class R {
     }
 
     public static final class color {
+        public static final int articlePageNormalAccent = 2131103233;
+        public static final int articlePageNormalAccentComplementary = 2131103234;
+        public static final int articlePageNormalBackground = 2131103235;
+        public static final int articlePageNormalBarBackground = 2131103236;
+        public static final int articlePageNormalCellSelectedBackground = 2131103237;
+        public static final int articlePageNormalDialogBackground = 2131103238;
+        public static final int articlePageNormalForeground = 2131103239;
+        public static final int articlePageNormalPartFragmentBackground = 2131103240;
+        public static final int articlePageNormalPopupViewBackground = 2131103241;
+        public static final int articlePageNormalPopupViewForeground = 2131103242;
+        public static final int articlePageNormalPopupViewSeparator = 2131103243;
+        public static final int articlePageNormalSeparator = 2131103244;
+        public static final int articlePageNormalSubtitle = 2131103245;
+        public static final int articlePageSepiaAccent = 2131103246;
+        public static final int articlePageSepiaAccentComplementary = 2131103247;
+        public static final int articlePageSepiaBackground = 2131103248;
+        public static final int articlePageSepiaBarBackground = 2131103249;
+        public static final int articlePageSepiaCellSelectedBackground = 2131103250;
+        public static final int articlePageSepiaDialogBackground = 2131103251;
+        public static final int articlePageSepiaForeground = 2131103252;
+        public static final int articlePageSepiaPartFragmentBackground = 2131103253;
+        public static final int articlePageSepiaPopupViewBackground = 2131103254;
+        public static final int articlePageSepiaPopupViewForeground = 2131103255;
+        public static final int articlePageSepiaPopupViewSeparator = 2131103256;
+        public static final int articlePageSepiaSeparator = 2131103257;
+        public static final int articlePageSepiaSubtitle = 2131103258;
+        public static final int articlePageInvertedAccent = 2131103259;
+        public static final int articlePageInvertedAccentComplementary = 2131103260;
+        public static final int articlePageInvertedBackground = 2131103261;
+        public static final int articlePageInvertedBarBackground = 2131103262;
+        public static final int articlePageInvertedCellSelectedBackground = 2131103263;
+        public static final int articlePageInvertedDialogBackground = 2131103264;
+        public static final int articlePageInvertedForeground = 2131103265;
+        public static final int articlePageInvertedPartFragmentBackground = 2131103266;
+        public static final int articlePageInvertedPopupViewBackground = 2131103267;
+        public static final int articlePageInvertedPopupViewForeground = 2131103268;
+        public static final int articlePageInvertedPopupViewSeparator = 2131103269;
+        public static final int articlePageInvertedSeparator = 2131103270;
+        public static final int articlePageInvertedSubtitle = 2131103271;
         public static final int replicaHitBoxesArticleInterior = 2131102672;
         public static final int replicaHitBoxesArticleBorder = 2131102673;
         public static final int replicaHitBoxesURLBorder = 2131102674;

@@ -10,30 +10,30 @@ import androidx.annotation.StringRes
  * may answer them differently.
  */
 interface DisplayMode {
-    @DrawableRes val buttonId: Int
+    @get:DrawableRes val buttonId: Int
 
     val index: Int
-    @StringRes val nameRef: Int
+    @get:StringRes val nameRef: Int
     @ColorInt fun getColor(colorType: ColorType, context: Context): Int
 
-    @ColorInt val backgroundColor: Int
-    @ColorInt val foregroundColor: Int
-    @ColorInt val barBackgroundColor: Int
-    @ColorInt val dialogBackgroundColor: Int
-    @ColorInt val accentColor: Int
-    @ColorInt val accentBorderColor: Int
-    @ColorInt val accentComplementaryColor: Int
-    @ColorInt val factBoxColor: Int
-    @ColorInt val cellSelectedColor: Int
+    @get:ColorInt val backgroundColor: Int
+    @get:ColorInt val foregroundColor: Int
+    @get:ColorInt val barBackgroundColor: Int
+    @get:ColorInt val dialogBackgroundColor: Int
+    @get:ColorInt val accentColor: Int
+    @get:ColorInt val accentBorderColor: Int
+    @get:ColorInt val accentComplementaryColor: Int
+    @get:ColorInt val factBoxColor: Int
+    @get:ColorInt val cellSelectedColor: Int
 
-    @ColorInt val articleListItemSectionTextColor: Int
-    @ColorInt val articleListItemSelectionDividerColor: Int
-    @ColorInt val articleListItemSelectionIndicatorColor: Int
-    @ColorInt val articleAudioDefaultColor: Int
-    @ColorInt val articleAudioActiveColor: Int
-    @ColorInt val ttsSpeedPopupBackground: Int
-    @ColorInt val ttsSpeedPopupDividerColor: Int
-    @ColorInt val ttsSpeedPopupTextColor: Int
+    @get:ColorInt val articleListItemSectionTextColor: Int
+    @get:ColorInt val articleListItemSelectionDividerColor: Int
+    @get:ColorInt val articleListItemSelectionIndicatorColor: Int
+    @get:ColorInt val articleAudioDefaultColor: Int
+    @get:ColorInt val articleAudioActiveColor: Int
+    @get:ColorInt val ttsSpeedPopupBackground: Int
+    @get:ColorInt val ttsSpeedPopupDividerColor: Int
+    @get:ColorInt val ttsSpeedPopupTextColor: Int
 
     /**
      * The constant names match the color property names; ttsSpeedPopup colors have no entry here
