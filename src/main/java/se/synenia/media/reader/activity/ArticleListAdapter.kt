@@ -19,7 +19,7 @@ import se.synenia.media.reader.talkbackmanager.applyButtonRole
 
 import se.synenia.media.reader.ui.theme.PrenlyFontWeight
 import se.synenia.media.reader.ui.theme.getPrenlyTypeface
-import unnamed.y27
+import androidx.viewbinding.ViewBinding
 
 /**
  * Both fonts are loaded once from the constructor context and handed to every view holder.
@@ -41,7 +41,7 @@ class ArticleListAdapter(context: Context) : RecyclerView.Adapter<ArticleListAda
     private val regularFont: Typeface = context.getPrenlyTypeface()
 
     sealed class ItemViewHolder(
-        open val itemBinding: y27,
+        open val itemBinding: ViewBinding,
         var boldFont: Typeface,
         var regularFont: Typeface,
     ) : RecyclerView.ViewHolder(itemBinding.root) {
@@ -171,7 +171,7 @@ class ArticleListAdapter(context: Context) : RecyclerView.Adapter<ArticleListAda
             ViewType.ARTICLE -> {
                 val binding = ItemReaderArticleListArticleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 // Only article rows are announced as buttons; summary rows have no click handler.
-                applyButtonRole(binding.root)
+                binding.root.applyButtonRole()
                 ItemViewHolder.ArticleViewHolder(binding, boldFont, regularFont)
             }
             ViewType.SUMMARY -> {

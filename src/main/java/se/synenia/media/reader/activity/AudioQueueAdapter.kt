@@ -1,27 +1,23 @@
 package se.synenia.media.reader.activity
 
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
 
+import se.synenia.media.reader.R
 import se.synenia.media.reader.audio.AudioPlayerView
 import se.synenia.media.reader.audio.ImageData
 import se.synenia.media.reader.databinding.ItemAudioQueueBinding
 
-import unnamed.ArgAction
-import unnamed.IconResources
-import unnamed.hk5
-import unnamed.jh1
-import unnamed.oo3
-import unnamed.vn2
-
 class AudioQueueAdapter(
-    private val onQueueItemClickedListener: ArgAction,
-) : oo3<AudioPlayerView.AudioQueueItemModel, AudioQueueAdapter.ItemViewHolder>(DiffCallback()) {
+    private val onQueueItemClickedListener: (Long) -> Unit,
+) : ListAdapter<AudioPlayerView.AudioQueueItemModel, AudioQueueAdapter.ItemViewHolder>(DiffCallback()) {
 
     /**
      * Maps an adapter position to the queueId that identifies the item in the queue.
@@ -49,15 +45,15 @@ class AudioQueueAdapter(
             // A URL is loaded as a Drawable request; a PrenlyImage passes its issueMedia straight
             // to Glide.
             val req = when (image) {
-                is ImageData.ImageUrl -> hk5(requestManager.k, requestManager, Drawable::class.java, requestManager.l).K(image.url)
-                is ImageData.PrenlyImage -> requestManager.c(image.issueMedia)
+                is ImageData.ImageUrl -> requestManager.load(image.url)
+                is ImageData.PrenlyImage -> requestManager.load(image.issueMedia)
             }
-            req.u(vn2.b, 60000).n(IconResources.ic_audio_headphones).I(itemBinding.thumbnail)
+            req.set(HttpGlideUrlLoader.TIMEOUT, 60000).placeholder(R.drawable.ic_audio_headphones).into(itemBinding.thumbnail)
         }
 
         fun bind(
             item: AudioPlayerView.AudioQueueItemModel,
-            onQueueItemClickedListener: ArgAction
+            onQueueItemClickedListener: (Long) -> Unit
         ) {
             itemBinding.title.setText(item.title)
             itemBinding.subtitle.setText(item.subtitle)
@@ -76,7 +72,7 @@ class AudioQueueAdapter(
         }
     }
 
-    class DiffCallback : jh1<AudioPlayerView.AudioQueueItemModel>() {
+    class DiffCallback : DiffUtil.ItemCallback<AudioPlayerView.AudioQueueItemModel>() {
         /**
          * Rows are matched by queueId; a matched row is rebound only when the models differ by
          * equality.

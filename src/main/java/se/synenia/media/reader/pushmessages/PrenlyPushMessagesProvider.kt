@@ -9,10 +9,9 @@ import org.koin.core.annotation.Named
 import org.koin.core.annotation.Single
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager
 import se.synenia.media.reader.pushmessages.entity.NotificationDestinationTarget
-import se.synenia.media.reader.utils.StringUtils
-import se.synenia.media.reader.utils.serialization.getDefaultJson
+import se.synenia.media.reader.utils.serialization.defaultJson
 import se.synenia.prenly.domain.model.UserWithLoginStatus
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 @Single
 @Named("PRENLY_PUSH_MESSAGES_PROVIDER")
@@ -41,15 +40,15 @@ class PrenlyPushMessagesProvider : PushMessagesProvider {
             // still shows with no target uri.
             val garmService = remoteMessage.data[PAYLOAD_OPEN_PAGE]?.let { jsonString ->
                 runCatching {
-                    Json.getDefaultJson()
+                    Json.defaultJson
                         .decodeFromString(
                             NotificationDestinationTarget.serializer(),
                             jsonString
                         )
                 }.onFailure {
-                    LoggerHolder.logger.error()
+                    Timber.e(it)
                 }.onSuccess {
-                    LoggerHolder.logger.debug()
+                    Timber.d("Notification destination: %s", it)
                 }.getOrNull()
             }
 
@@ -99,7 +98,7 @@ class PrenlyPushMessagesProvider : PushMessagesProvider {
      */
     private fun isNotificationMessage(messageTitle: String?, messageBody: String?): Boolean {
         // Check if message contains a notification payload.
-        return StringUtils.isNotBlankOrEmpty(messageTitle) || StringUtils.isNotBlankOrEmpty(messageBody)
+        return !messageTitle.isNullOrBlank() || !messageBody.isNullOrBlank()
     }
 
     companion object {

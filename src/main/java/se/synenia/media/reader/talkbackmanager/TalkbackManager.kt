@@ -131,7 +131,7 @@ object TalkbackManager {
     fun talkback(text: String) {
         // The application context is used so announcements work without a view or activity at
         // hand.
-        val accessibilityManager = SyneniaReaderApplication.instance
+        val accessibilityManager = SyneniaReaderApplication.getInstance()
             .getSystemService(Context.ACCESSIBILITY_SERVICE) as? AccessibilityManager
         // Without an enabled manager the event is dropped; sending it would throw when
         // accessibility is off.

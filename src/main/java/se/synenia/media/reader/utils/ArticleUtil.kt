@@ -52,11 +52,11 @@ object ArticleUtil : KoinComponent {
     /**
      * Null for null or empty input, and for JSON that fails to decode, which is logged.
      */
-    private fun deserializedMap(schemaJson: String?): Map<String, Any>? {
+    private fun deserializedMap(schemaJson: String?): Map<String, Any?>? {
         if (schemaJson.isNullOrEmpty()) {
             return null
         }
-        var result: Map<String, Any>? = null
+        var result: Map<String, Any?>? = null
         try {
             result = Json.defaultJson.decodeFromString(MapSerializer(String.serializer(), AnyValueSerializer), schemaJson)
         } catch (ex: IllegalArgumentException) {
@@ -280,7 +280,7 @@ object ArticleUtil : KoinComponent {
         val schemaPath: String = documentSchema
         val schemaPathURI: String = StorageUtils.getSchemaPath(schemaPath)
         val schemaJson: String? = FileUtility.fileGetContents(schemaPathURI)
-        val schema: Map<String, Any> = deserializedMap(schemaJson) ?: return null
+        val schema: Map<String, Any?> = deserializedMap(schemaJson) ?: return null
         val result: ValidationResult = ValidationResult()
         result.nodes = ArrayList()
         result.errors = ArrayList()

@@ -15,7 +15,7 @@ object CustomTabUtil {
         }
 
         if (headers.contains("X-Prenly-Logged-In-User-Id")) {
-            val user = userManager.user
+            val user = userManager.getUser()
             // The user id header is left out entirely when the user is invalid or has no account
             // id, rather than sent empty.
             if (user.isValid && user.accountId.isNotEmpty()) {

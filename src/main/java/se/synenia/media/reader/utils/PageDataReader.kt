@@ -21,7 +21,7 @@ object PageDataReader {
         metaDataMap["mediapath"] = mediaUrl
         metaDataMap["templatepath"] = templateUrl
         metaDataMap["showOpenReplicaButton"] = isReplicaButtonHidden
-        metaDataMap["showSocialShareButton"] = isShareable
+        metaDataMap["showSocialShareButton"] = issue.isShareable
 
         val metaPlusDataMap: MutableMap<String, Any> =
             HashMap()

@@ -125,7 +125,7 @@ class OAuthAuthority(
     override fun loginInternal() {
         val appContext = SyneniaReaderApplication.getInstance()
         try {
-            val currentActivity = SyneniaReaderApplication.getCurrentActivity() ?: return
+            val currentActivity = SyneniaReaderApplication.currentActivity ?: return
             if (auth.config != null) {
                 val activity = currentActivity as AuthorizationHostActivity
                 val config = auth.config!!
@@ -152,7 +152,7 @@ class OAuthAuthority(
 
     override fun logoutInternal() {
         val appContext = SyneniaReaderApplication.getInstance()
-        val currentActivity = SyneniaReaderApplication.getCurrentActivity() ?: return
+        val currentActivity = SyneniaReaderApplication.currentActivity ?: return
 
         try {
             auth.config?.let { authConfig ->
