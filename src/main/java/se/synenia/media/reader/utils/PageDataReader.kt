@@ -26,7 +26,7 @@ object PageDataReader {
         val metaPlusDataMap: MutableMap<String, Any> =
             HashMap()
         metaPlusDataMap["meta"] = metaDataMap
-        metaPlusDataMap["data"] = templateData
+        metaPlusDataMap["data"] = section?.templateData ?: emptyMap<String, Any?>()
 
         return metaPlusDataMap
     }
