@@ -21,12 +21,12 @@ object PageDataReader {
         metaDataMap["mediapath"] = mediaUrl
         metaDataMap["templatepath"] = templateUrl
         metaDataMap["showOpenReplicaButton"] = isReplicaButtonHidden
-        metaDataMap["showSocialShareButton"] = isShareable
+        metaDataMap["showSocialShareButton"] = issue.isShareable
 
         val metaPlusDataMap: MutableMap<String, Any> =
             HashMap()
         metaPlusDataMap["meta"] = metaDataMap
-        metaPlusDataMap["data"] = templateData
+        metaPlusDataMap["data"] = section?.templateData ?: emptyMap<String, Any?>()
 
         return metaPlusDataMap
     }
