@@ -88,13 +88,12 @@ import unnamed.IconResources;
 import unnamed.ScopeSource;
 import unnamed.BackPressedCallback;
 import unnamed.ColorAlphaUtil;
-import unnamed.ColorCompat;
+import androidx.core.graphics.ColorUtils;
 import unnamed.Unit;
 import unnamed.WindowInsetsHelper;
 import unnamed.LifecycleScope;
 import unnamed.ScopedStream;
 import unnamed.UnconfinedDispatcher;
-import unnamed.ColorRes;
 
 public class ArticleReaderActivity extends TemplateReadingModeActivity implements AudioPlayerScrollHost {
 
@@ -324,16 +323,16 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
 
         switch (displayMode) {
             case NORMAL:
-                color = ColorCompat.setAlphaComponent(getColor(ColorRes.articlePageNormalForeground), 230);
-                background = getColor(ColorRes.articlePageNormalBackground);
+                color = ColorUtils.setAlphaComponent(getColor(R.color.articlePageNormalForeground), 230);
+                background = getColor(R.color.articlePageNormalBackground);
                 break;
             case INVERTED:
-                color = ColorCompat.setAlphaComponent(getColor(ColorRes.articlePageInvertedForeground), 217);
-                background = getColor(ColorRes.articlePageInvertedBackground);
+                color = ColorUtils.setAlphaComponent(getColor(R.color.articlePageInvertedForeground), 217);
+                background = getColor(R.color.articlePageInvertedBackground);
                 break;
             case SEPIA:
-                color = ColorCompat.setAlphaComponent(getColor(ColorRes.articlePageSepiaForeground), 230);
-                background = getColor(ColorRes.articlePageSepiaBackground);
+                color = ColorUtils.setAlphaComponent(getColor(R.color.articlePageSepiaForeground), 230);
+                background = getColor(R.color.articlePageSepiaBackground);
                 break;
             default:
                 return;

@@ -1,6 +1,5 @@
 package se.synenia.media.reader.pushmessages;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -24,13 +22,9 @@ import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.base.R;
 import se.synenia.media.reader.utils.Preferences;
 
-import unnamed.AudioAttributesHelper;
-import unnamed.BigTextNotificationStyle;
-import unnamed.NotificationBuilder;
-import unnamed.ChannelHelper;
-import unnamed.Logger2;
-import unnamed.IconResources;
-import unnamed.NotificationHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import timber.log.Timber;
 
 public class NotificationUtils {
 
@@ -46,7 +40,7 @@ public class NotificationUtils {
     public static void cancelDownloadNotification(Context context) {
         // Cancels with a null tag, so only a notification posted under id 2 with no tag is
         // removed.
-        NotificationManager notificationManager = new NotificationHelper(context).notificationManager;
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         notificationManager.cancel(null, DOWNLOAD_NOTIFICATION_ID);
     }
 
@@ -82,7 +76,7 @@ public class NotificationUtils {
             return true;
         } catch (ActivityNotFoundException e) {
             // Returns false when no settings screen answers the intent, so callers can fall back.
-            Logger2.error(new Object[0]);
+            Timber.e(e, "No notification settings screen");
         }
         return false;
     }
@@ -99,10 +93,10 @@ public class NotificationUtils {
         channel.setVibrationPattern(new long[]{0});
         channel.enableVibration(true);
 
-        NotificationHelper notificationHelper = new NotificationHelper(context);
-        NotificationManager manager =  notificationHelper.notificationManager;
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
+        NotificationManagerCompat manager =  notificationHelper;
         if (Build.VERSION.SDK_INT >= 26) {
-            ChannelHelper.createNotificationChannel(manager, channel);
+            manager.createNotificationChannel(channel);
         }
     }
 
@@ -116,25 +110,25 @@ public class NotificationUtils {
         NotificationChannel channel = new NotificationChannel(SHOW_PUSH_NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH);
         channel.setDescription(description);
 
-        NotificationHelper notificationHelper = new NotificationHelper(context);
-        NotificationManager manager =  notificationHelper.notificationManager;
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
+        NotificationManagerCompat manager =  notificationHelper;
         if (Build.VERSION.SDK_INT >= 26) {
-            ChannelHelper.createNotificationChannel(manager, channel);
+            manager.createNotificationChannel(channel);
         }
     }
 
-    public static void showDownloadNotification(Context context, NotificationBuilder builder) {
+    public static void showDownloadNotification(Context context, NotificationCompat.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel must exist before posting on API 26 and above, otherwise the
             // notification is dropped.
             registerAutomaticDownloadNotificationChannel(context);
-            builder.channelId = DOWNLOAD_CHANNEL_ID;
+            builder.setChannelId(DOWNLOAD_CHANNEL_ID);
         }
 
-        NotificationHelper notificationHelper = new NotificationHelper(context);
-        NotificationManager manager =  notificationHelper.notificationManager;
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
+        NotificationManagerCompat manager =  notificationHelper;
         if (!manager.areNotificationsEnabled()) {
-            Logger2.info(new Object[0]);
+            Timber.i("Notifications are disabled");
             return;
         }
 
@@ -149,10 +143,10 @@ public class NotificationUtils {
         Preferences.setPushReceived("Notification " +
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
 
-        NotificationHelper notificationHelper = new NotificationHelper(context);
-        NotificationManager manager =  notificationHelper.notificationManager;
+        NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
+        NotificationManagerCompat manager =  notificationHelper;
         if (!manager.areNotificationsEnabled()) {
-            Logger2.info(new Object[0]);
+            Timber.i("Notifications are disabled");
             return;
         }
 
@@ -169,9 +163,9 @@ public class NotificationUtils {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flags);
 
-        NotificationBuilder builder = new NotificationBuilder(context, SHOW_PUSH_NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, SHOW_PUSH_NOTIFICATION_CHANNEL_ID);
 
-        builder.notification.icon = IconResources.ic_notification;
+        builder.setSmallIcon(se.synenia.media.reader.R.drawable.ic_notification);
 
         // The large icon is optional; any failure loading the app icon only logs and the
         // notification still goes out.
@@ -179,30 +173,24 @@ public class NotificationUtils {
             Bitmap bitmap = new NotificationUtils().getNotificationBitmap(context);
             builder.setLargeIcon(bitmap);
         } catch (Exception e) {
-            Logger2.warn(new Object[0]);
+            Timber.w(e, "No app icon for the notification");
         }
 
-        builder.contentTitle = NotificationBuilder.limitLength(messageMetadata.getTitle());
-        builder.contentText = NotificationBuilder.limitLength(messageMetadata.getBody());
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setContentTitle(messageMetadata.getTitle());
+        builder.setContentText(messageMetadata.getBody());
+        builder.setAutoCancel(true);
 
-        BigTextNotificationStyle bigTextStyle = new BigTextNotificationStyle();
-        bigTextStyle.bigText = NotificationBuilder.limitLength(messageMetadata.getBody());
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(messageMetadata.getBody());
         builder.setStyle(bigTextStyle);
 
         // Sound
         Uri alarmSound = Settings.System.DEFAULT_NOTIFICATION_URI;
-        builder.notification.sound = alarmSound;
-        // The sound is set both through the legacy stream type and through audio attributes, so
-        // that older and newer platforms each pick up a value.
-        builder.notification.audioStreamType = Notification.STREAM_DEFAULT;
-        builder.notification.audioAttributes = AudioAttributesHelper.build(
-                AudioAttributesHelper.setUsage(
-                        AudioAttributesHelper.setContentType(
-                                AudioAttributesHelper.newBuilder(), AudioAttributes.CONTENT_TYPE_SONIFICATION),
-                        AudioAttributes.USAGE_NOTIFICATION));
+        // setSound sets both the legacy stream type and the audio attributes (sonification,
+        // notification usage), so that older and newer platforms each pick up a value.
+        builder.setSound(alarmSound);
 
-        builder.contentIntent = pendingIntent;
+        builder.setContentIntent(pendingIntent);
         // Always id 1, so a new push replaces the previous one instead of stacking.
         notificationHelper.notify(PUSH_NOTIFICATION_ID, builder.build());
     }
