@@ -74,26 +74,21 @@ import se.synenia.prenly.domain.model.Title;
 import se.synenia.prenly.domain.model.net.DataResult;
 import se.synenia.tts.TtsService;
 
-import unnamed.NoOpContext;
-import unnamed.FlowObservable;
-import unnamed.UiSchedulers;
-import unnamed.FragmentLifecycleListener;
-import unnamed.ScopeBinding;
-import unnamed.MultiDispatcher;
-import unnamed.PageChangeCallback;
-import unnamed.Logger2;
-import unnamed.LifecycleState;
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.graphics.ColorUtils;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.widget.ViewPager2;
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import kotlin.Unit;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.rx3.RxConvertKt;
+import timber.log.Timber;
 import unnamed.ProgressDialogCallback;
 import unnamed.IconResources;
-import unnamed.ScopeSource;
-import unnamed.BackPressedCallback;
-import unnamed.ColorAlphaUtil;
-import androidx.core.graphics.ColorUtils;
-import unnamed.Unit;
 import unnamed.WindowInsetsHelper;
-import unnamed.LifecycleScope;
-import unnamed.ScopedStream;
-import unnamed.UnconfinedDispatcher;
 
 public class ArticleReaderActivity extends TemplateReadingModeActivity implements AudioPlayerScrollHost {
 
@@ -120,7 +115,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
     private Issue publication;
 
     // Other fields
-    protected LifecycleScope scope = LifecycleScope.from(this);
+    protected AndroidLifecycleScopeProvider scope = AndroidLifecycleScopeProvider.from(this);
     private AudioManager mAudioManager;
     private ComponentName mReceiverComponent;
     private TitleManager titleManager;
@@ -129,7 +124,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // If a single related article is shown, back button should hide this one rather than closing the entire
@@ -170,7 +165,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
             // Only on a fresh launch with a sub-article id: wait until the pager creates the page
             // for the opening article, then scroll to the sub-article once. A restored instance
             // skips this so a saved scroll position is not overridden.
-            getSupportFragmentManager().Y(new FragmentLifecycleListener() {
+            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
                 @Override
                 public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                     if (f instanceof ReaderPageFragment) {
@@ -183,7 +178,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
                         }
                     }
                 }
-            });
+            }, false);
         }
         // Base init runs after state is read from the saved bundle or the intent, so articleId and
         // currentItem are already set.
@@ -196,8 +191,8 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
             return;
         }
 
-        new ScopedStream(0, titleManager.observeTitles(), (ScopeSource) ScopeBinding.bindTo(scope).scope)
-                .subscribe(titles -> onTitleListFetched((List<Title>) titles), NoOpContext.ERROR_CONSUMER);
+        titleManager.observeTitles().to(AutoDispose.autoDisposable(scope))
+                .subscribe(titles -> onTitleListFetched((List<Title>) titles), Functions.ERROR_CONSUMER);
         // Keep the title id so onTitleListFetched can pick the matching title's locale for
         // text-to-speech. It is reset to -1 once matched.
         titleId = publication.getTitleId();
@@ -222,18 +217,15 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
                     .startReading();
         }
 
-        new ScopedStream(0, articleReaderViewModel.getArticleListState(),
-                (ScopeSource) ScopeBinding.bindTo(scope).scope)
+        articleReaderViewModel.getArticleListState().to(AutoDispose.autoDisposable(scope))
                 .subscribe(state -> applyArticleListState((ArticleReaderViewModel.ArticleListState) state),
-                        NoOpContext.ERROR_CONSUMER);
+                        Functions.ERROR_CONSUMER);
 
-        new ScopedStream(0, articleReaderViewModel.getCurrentlySelectedArticleId(),
-                (ScopeSource) ScopeBinding.bindTo(scope).scope)
-                .subscribe(id -> onArticleSelected((Integer) id), NoOpContext.ERROR_CONSUMER);
+        articleReaderViewModel.getCurrentlySelectedArticleId().to(AutoDispose.autoDisposable(scope))
+                .subscribe(id -> onArticleSelected((Integer) id), Functions.ERROR_CONSUMER);
 
-        new ScopedStream(0, articleReaderViewModel.getFocusedPagePosition(),
-                (ScopeSource) ScopeBinding.bindTo(scope).scope)
-                .subscribe(position -> onPageFocused((Integer) position), NoOpContext.ERROR_CONSUMER);
+        articleReaderViewModel.getFocusedPagePosition().to(AutoDispose.autoDisposable(scope))
+                .subscribe(position -> onPageFocused((Integer) position), Functions.ERROR_CONSUMER);
     }
 
     /**
@@ -269,9 +261,8 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
     }
 
     private void fetchTitles() {
-        new ScopedStream(0, titleManager.loadTitles().observeOn(UiSchedulers.mainThread()),
-                (ScopeSource) ScopeBinding.bindTo(scope).scope)
-                .subscribe(result -> handleTitlesResult((DataResult<?>) result), NoOpContext.ERROR_CONSUMER);
+        titleManager.loadTitles().observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(scope))
+                .subscribe(result -> handleTitlesResult((DataResult<?>) result), Functions.ERROR_CONSUMER);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -279,7 +270,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         // Divider lines use this foreground color at 20% alpha.
         int fgColor = settings.displayMode.getColor(DisplayMode.ColorType.foregroundColor, this);
 
-        binding.bottomBarDivider.setBackgroundColor(ColorAlphaUtil.withAlpha(fgColor, 0.2f));
+        binding.bottomBarDivider.setBackgroundColor(ColorUtils.setAlphaComponent(fgColor, (int) (0.2f * 255)));
 
         int bgColor = settings.displayMode.getColor(DisplayMode.ColorType.barBackgroundColor, this);
         binding.topBar.setBackgroundColor(bgColor);
@@ -296,7 +287,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         binding.sectionNameLabel.setTextColor(fgColor);
 
         binding.dotIndicator.setDefaultColor(fgColor);
-        binding.topBarDivider.setBackgroundColor(ColorAlphaUtil.withAlpha(fgColor, 0.2f));
+        binding.topBarDivider.setBackgroundColor(ColorUtils.setAlphaComponent(fgColor, (int) (0.2f * 255)));
 
         ttsSpeedSelector.setBackgroundColor(getResources().getColor(
                 settings.displayMode.getTtsSpeedPopupBackground(), null));
@@ -418,15 +409,13 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
     public void onStart() {
         super.onStart();
 
-        new ScopedStream(0, MediaButtonAnnouncer.INSTANCE.getEventsStream().observeOn(UiSchedulers.mainThread()),
-                (ScopeSource) ScopeBinding.bindTo(scope).scope)
-                .subscribe(unit -> handleMediaButtonRequest((Unit) unit), error -> Logger2.log(new Object[0]));
+        MediaButtonAnnouncer.INSTANCE.getEventsStream().observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(scope))
+                .subscribe(unit -> handleMediaButtonRequest((Unit) unit), error -> Timber.e(error));
 
-        new ScopedStream(0, new FlowObservable(new MultiDispatcher(17, UnconfinedDispatcher.INSTANCE,
-                articleReaderViewModel.getSettings()), 1).observeOn(UiSchedulers.mainThread()),
-                (ScopeSource) ScopeBinding.bindTo(scope).scope)
+        RxConvertKt.asObservable(articleReaderViewModel.getSettings(),
+                Dispatchers.getUnconfined()).observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(scope))
                 .subscribe(settings -> applyReaderThemeAttributes((ReaderSettingsValues) settings),
-                        NoOpContext.ERROR_CONSUMER);
+                        Functions.ERROR_CONSUMER);
     }
 
     /**
@@ -528,7 +517,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         // swipes.
         binding.articleViewPager.setOffscreenPageLimit(2);
 
-        ((ArrayList) binding.articleViewPager.m.b).add(new PageChangeCallback() {
+        binding.articleViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 onArticlePageChanged(position);
@@ -746,7 +735,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         transaction.f(this::showSingleRelatedArticleViews, false);
 
         if (prevFragment != null) {
-            transaction.setMaxLifecycle(prevFragment, LifecycleState.STARTED);
+            transaction.setMaxLifecycle(prevFragment, Lifecycle.State.STARTED);
         }
 
         transaction.j();
@@ -777,7 +766,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
 
         BaseFragment currentFragment = getCurrentPagedFragment();
         if (currentFragment != null) {
-            transaction.setMaxLifecycle(currentFragment, LifecycleState.RESUMED);
+            transaction.setMaxLifecycle(currentFragment, Lifecycle.State.RESUMED);
         }
 
         if (transaction.mOps.isEmpty()) {
@@ -1080,7 +1069,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
             EventBus.getDefault()
                     .post(new AccessDeniedEvent(null, error.getMessage(), null));
         } else if (throwable instanceof IOException) {
-            Logger2.log(new Object[0]);
+            Timber.e(throwable);
         }
     }
 }
