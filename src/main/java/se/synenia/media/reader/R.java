@@ -473,6 +473,7 @@ public final class R {
 
     public static final class drawable {
         public static final int ic_audio_headphones = 2131234393;
+        public static final int ic_chevron = 2131234394;
         public static final int ic_cta_link = 2131234256;
         public static final int ic_cta_video = 2131234257;
         public static final int ic_cta_gallery = 2131234258;

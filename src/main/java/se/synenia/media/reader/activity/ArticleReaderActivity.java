@@ -86,8 +86,6 @@ import kotlin.Unit;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.rx3.RxConvertKt;
 import timber.log.Timber;
-import unnamed.ProgressDialogCallback;
-import unnamed.IconResources;
 import unnamed.WindowInsetsHelper;
 
 public class ArticleReaderActivity extends TemplateReadingModeActivity implements AudioPlayerScrollHost {
@@ -540,7 +538,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         if (isSecondaryReadingMode()) {
             int padding = (int) getResources().getDimension(R.dimen.close_button_chevron_padding);
             binding.closeButton.setPadding(padding, padding, padding, padding);
-            binding.closeButton.setImageResource(IconResources.ic_chevron);
+            binding.closeButton.setImageResource(R.drawable.ic_chevron);
         }
 
         binding.fontSettings.setOnClickListener(this::openFontSettings);
@@ -1025,7 +1023,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         };
 
         ApiRequestHandler.postRequest(new ShareArticleJob(this, getIssue().getId(), article.getId(),
-                new ProgressDialogCallback(progressDialog, 0), callback));
+                progressDialog::dismiss, callback));
     }
 
     private void onArticleSelected(int articleId) {
