@@ -10,8 +10,8 @@ import se.synenia.media.reader.database.IssueInfoCache
 import se.synenia.media.reader.thread.EventBus
 import se.synenia.prenly.domain.model.IssueIdentifier
 
-import unnamed.FragmentScopeProvider
-import unnamed.Logger
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import timber.log.Timber
 
 abstract class BaseFragment : Fragment {
 
@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment {
         return try {
             super.getContext() ?: SyneniaReaderApplication.context
         } catch (e: NullPointerException) {
-            Logger.log(arrayOf<Any>())
+            Timber.e(e)
             null
         }
     }
@@ -40,7 +40,7 @@ abstract class BaseFragment : Fragment {
         private set
 
     @JvmField
-    protected var lifecycleScopeProvider = FragmentScopeProvider.from(this)
+    protected var lifecycleScopeProvider = AndroidLifecycleScopeProvider.from(this)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

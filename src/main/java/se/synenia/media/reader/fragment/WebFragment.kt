@@ -40,7 +40,7 @@ import se.synenia.media.reader.web.flushAsync
 import se.synenia.media.reader.web.handleIntentUri
 import se.synenia.media.reader.web.openNonBrowserApp
 
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 class WebFragment : TopBarFragment(R.layout.fragment_web), ReselectableTab {
 
@@ -184,7 +184,7 @@ class WebFragment : TopBarFragment(R.layout.fragment_web), ReselectableTab {
                     binding.webView,
                     jsBridgeNavController)) }
         } else {
-            LoggerHolder.logger.log()
+            Timber.w("No URL given to the web page")
         }
     }
 
@@ -275,11 +275,11 @@ class WebFragment : TopBarFragment(R.layout.fragment_web), ReselectableTab {
             binding.titleLabel.text = getFragmentLabel(se.synenia.media.reader.base.R.string.tab_title_custom)
 
             binding.topBar.setBackgroundColor(
-                topBarBackgroundColor.resolveColor(requireContext())
+                getTopBarBackgroundColor().resolveColor(requireContext())
             )
 
             binding.titleLabel.setTextColor(
-                topBarTextColor.resolveColor(requireContext())
+                getTopBarTextColor().resolveColor(requireContext())
             )
 
             binding.topBar.setNavigationOnClickListener { requireActivity().onBackPressed() }

@@ -129,10 +129,10 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = when (holder) {
         is IssueViewHolder -> {
             holder.bind(
-                item = items[position] as IssueArchiveItem,
-                clickListener = ItemClickListener { actionSubject.onNext(PublicationPreviewActions.OpenIssue(it)) },
-                downloadClickListener = downloadClickListener,
-                deleteClickListener = deleteClickListener
+                items[position] as IssueArchiveItem,
+                ItemClickListener { actionSubject.onNext(PublicationPreviewActions.OpenIssue(it)) },
+                downloadClickListener,
+                deleteClickListener
             )
         }
         is ArticleViewHolder -> {
@@ -170,9 +170,9 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         is TitlesOverviewItemViewHolder -> {
             with(items[position] as TitleOverviewItem) {
                 holder.bind(
-                    item = this,
-                    titleClickListener = { actionSubject.onNext(PublicationPreviewActions.TitleOverviewClickedAction(it)) },
-                    iconClickListener = { id, token -> actionSubject.onNext(PublicationPreviewActions.IconClickedAction(id, token)) }
+                    model = this,
+                    onClick = { actionSubject.onNext(PublicationPreviewActions.TitleOverviewClickedAction(it)) },
+                    iconOnClick = { id, token -> actionSubject.onNext(PublicationPreviewActions.IconClickedAction(id, token)) }
                 )
             }
         }
@@ -205,12 +205,12 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         return when (viewType) {
             VIEW_TYPE_ISSUE -> {
                 IssueViewHolder(
-                    binding = ItemArchiveIssueBinding.inflate(inflater, parent, false)
+                    ItemArchiveIssueBinding.inflate(inflater, parent, false)
                 )
             }
             VIEW_TYPE_ARTICLE -> {
                 ArticleViewHolder(
-                    binding = ItemArchiveArticleBinding.inflate(inflater, parent, false)
+                    ItemArchiveArticleBinding.inflate(inflater, parent, false)
                 )
             }
             VIEW_TYPE_REPLICA -> {
@@ -220,7 +220,7 @@ class PublicationPreviewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             }
             VIEW_TYPE_HEADER -> {
                 HeaderViewHolder(
-                    binding = ItemArchiveHeaderBinding.inflate(inflater, parent, false)
+                    viewBinding = ItemArchiveHeaderBinding.inflate(inflater, parent, false)
                 )
             }
             VIEW_TYPE_LOADING -> {

@@ -6,13 +6,13 @@ import java.util.Objects;
 
 import se.synenia.media.reader.screens.adapter.items.PublicationPreviewAdapterItem;
 
-import unnamed.ListDiffCallback;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Diff callback over copies of the two lists, so later changes to the caller's lists cannot change
  * the sizes or items while a diff runs.
  */
-public class SearchArchiveDiffUtil extends ListDiffCallback {
+public class SearchArchiveDiffUtil extends DiffUtil.Callback {
 
     private final List<PublicationPreviewAdapterItem> newItems;
     private final List<PublicationPreviewAdapterItem> oldItems;

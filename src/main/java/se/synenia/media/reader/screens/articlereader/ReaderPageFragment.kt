@@ -2,6 +2,7 @@ package se.synenia.media.reader.screens.articlereader
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.flowWithLifecycle
@@ -28,8 +29,7 @@ import se.synenia.media.reader.widget.ReaderTextView
 import se.synenia.prenly.domain.model.Article
 import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
-import unnamed.LoggerHolder
-import unnamed.getParcelableCompat
+import timber.log.Timber
 
 class ReaderPageFragment : BaseFragment(R.layout.fragment_reader_page) {
 
@@ -113,11 +113,11 @@ class ReaderPageFragment : BaseFragment(R.layout.fragment_reader_page) {
     }
 
     private fun getArgContextPublicationId(): IssueIdentifier? {
-        return requireArguments().getParcelableCompat(ARG_CONTEXT_PUBLICATION_ID, IssueIdentifier::class.java)
+        return BundleCompat.getParcelable(requireArguments(), ARG_CONTEXT_PUBLICATION_ID, IssueIdentifier::class.java)
     }
 
     private fun getArgPublicationId(): IssueIdentifier =
-        requireArguments().getParcelableCompat(ARG_PUBLICATION_ID, IssueIdentifier::class.java)
+        BundleCompat.getParcelable(requireArguments(), ARG_PUBLICATION_ID, IssueIdentifier::class.java)
             ?: throw IllegalArgumentException("Provide Publication Identifier using newInstance")
 
     private fun getArgPagePosition(): Int {
@@ -194,9 +194,9 @@ class ReaderPageFragment : BaseFragment(R.layout.fragment_reader_page) {
                     settings = viewModel.settings.value,
                 )
             }
-                ?: LoggerHolder.logger.warn()
+                ?: Timber.w("No reader data for article ${getArgArticleId()}")
         } catch (e: Exception) {
-            LoggerHolder.logger.error()
+            Timber.e(e)
         }
 
         lifecycle.coroutineScope.launch {
@@ -205,7 +205,7 @@ class ReaderPageFragment : BaseFragment(R.layout.fragment_reader_page) {
             viewModel.settings
                 .flowWithLifecycle(lifecycle)
                 .onEach { applyChangedSettings(it) }
-                .catch { LoggerHolder.logger.error() }
+                .catch { Timber.e(it) }
                 .collect()
         }
     }
@@ -237,7 +237,7 @@ class ReaderPageFragment : BaseFragment(R.layout.fragment_reader_page) {
             val sentence = Document.sentenceOf(pos).range()
             val fragment = Document.fragmentOf(pos).fragment()
                 ?: run {
-                    LoggerHolder.logger.warn(pos.positionInSentence())
+                    Timber.w("No fragment at %s", pos.positionInSentence())
                     return
                 }
 

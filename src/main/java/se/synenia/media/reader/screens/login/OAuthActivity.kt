@@ -14,7 +14,7 @@ import org.koin.android.ext.android.getKoinScope
 import se.synenia.media.reader.net.authorization.AuthorityFactory
 import se.synenia.media.reader.web.showCustomTabs
 
-import unnamed.Logger
+import timber.log.Timber
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 
 class OAuthActivity : ComponentActivity() {
@@ -82,7 +82,7 @@ class OAuthActivity : ComponentActivity() {
         super.onResume()
 
         if (wasPausedForCustomTabs) { // We're back from external chrome tabs? (e.g. back button pressed)
-            Logger.C()
+            Timber.d("Back from the custom tab without a redirect")
             finishWithGeneralErrorCode()
         }
 
@@ -101,7 +101,7 @@ class OAuthActivity : ComponentActivity() {
      */
     private fun handleAuthRedirect(callingIntent: Intent): Boolean {
         callingIntent.toString()
-        Logger.p()
+        Timber.d("Handling %s", callingIntent)
 
         val success = when {
             // Make sure we got called from auth redirect
@@ -113,7 +113,7 @@ class OAuthActivity : ComponentActivity() {
                 val data = callingIntent.data!!
                 val pathSegment = data.lastPathSegment!!
                 data.toString()
-                Logger.p()
+                Timber.d("Auth redirect %s", data)
                 when {
 
                     // OAuth login ok/fail
@@ -129,7 +129,7 @@ class OAuthActivity : ComponentActivity() {
                             finishWithSuccessCode()
                             true
                         } else {
-                            Logger.s()
+                            Timber.w("Login redirect without a code")
                             finishWithGeneralErrorCode()
                             true
                         }
@@ -164,30 +164,30 @@ class OAuthActivity : ComponentActivity() {
             showCustomTabs(uri)
             true
         } catch (exception: ActivityNotFoundException) {
-            Logger.r()
+            Timber.w(exception, "No browser for the custom tab")
             finishWithNoBrowserErrorCode()
             false
         } catch (exception: Exception) {
-            Logger.r()
+            Timber.e(exception, "Could not show the custom tab")
             finishWithGeneralErrorCode()
             false
         }
     }
 
     private fun finishWithSuccessCode() {
-        Logger.v()
+        Timber.v("OAuth flow done")
         setResult(RESULT_CODE_SUCCESS)
         finish()
     }
 
     private fun finishWithGeneralErrorCode() {
-        Logger.s()
+        Timber.w("OAuth flow failed")
         setResult(RESULT_CODE_ERROR_GENERAL)
         finish()
     }
 
     private fun finishWithNoBrowserErrorCode() {
-        Logger.s()
+        Timber.w("OAuth flow failed: no browser")
         setResult(RESULT_CODE_ERROR_NO_BROWSER)
         finish()
     }

@@ -60,8 +60,8 @@ class MyContentFragment : TopBarFragment(R.layout.fragment_my_content) {
     }
 
     private fun setupTopBar(binding: FragmentMyContentBinding) {
-        binding.topBar.setBackgroundColor(topBarBackgroundColor.resolveColor(requireContext()))
-        binding.topBar.setTextColor(topBarTextColor.resolveColor(requireContext()))
+        binding.topBar.setBackgroundColor(getTopBarBackgroundColor().resolveColor(requireContext()))
+        binding.topBar.setTextColor(getTopBarTextColor().resolveColor(requireContext()))
         binding.topBar.text = getFragmentLabel(se.synenia.media.reader.base.R.string.tab_title_my_content)
     }
 

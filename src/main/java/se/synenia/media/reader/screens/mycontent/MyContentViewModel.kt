@@ -20,7 +20,7 @@ class MyContentViewModel(application: Application) :
     /**
      * Repository and issue manager are taken from their shared accessors rather than injected.
      */
-    private val configurationRepository = ConfigurationRepositoryFactory.getRepo()
+    private val configurationRepository = ConfigurationRepositoryFactory.repo
     private val issueManager: IssueManager = PrenlyIssueManager.getInstance()
     /**
      * Observed on the main thread because the fragment touches views in its subscriber.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import se.synenia.media.reader.base.R
 import se.synenia.media.reader.web.openAppOrBrowser
 import se.synenia.media.reader.widget.startpage.banner.state.BannerComponentSideEffect
-import unnamed.Logger
+import timber.log.Timber
 
 internal class BannerSideEffectCollector(
     private val onShowSnackbarMessage: (String) -> Unit,
@@ -48,7 +48,7 @@ internal class BannerSideEffectCollector(
                     try {
                         context.startActivity(playStoreIntent)
                     } catch (throwable: ActivityNotFoundException) {
-                        Logger.logError(packageName)
+                        Timber.e(throwable, "No Play Store for %s", packageName)
                         onShowSnackbarMessage(
                             context.getString(R.string.an_error_occurred)
                         )

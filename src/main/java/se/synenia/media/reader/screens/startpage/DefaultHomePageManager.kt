@@ -11,6 +11,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.annotation.Single
 import se.synenia.media.reader.utils.StorageUtils
+import timber.log.Timber
 
 @Single
 class DefaultHomePageManager(
@@ -23,7 +24,7 @@ class DefaultHomePageManager(
     override fun deleteOldPages(currentStartPageChecksum: String) {
         coroutineScope.launch(backgroundDispatcher) {
             mutex.withLock {
-                logger.log("deleteOldPages")
+                Timber.d("deleteOldPages")
 
                 val startPageDirectory = File(StorageUtils.getStartpageDir(currentStartPageChecksum))
                 // File.lastModified is 0 when the directory is missing, so no sibling is older and
@@ -46,7 +47,7 @@ class DefaultHomePageManager(
                         }
                     }
                 }
-                logger.log("percolating done")
+                Timber.d("percolating done")
             }
         }
     }

@@ -14,8 +14,7 @@ import se.synenia.media.reader.dialog.AuthorizationHostActivity
 import se.synenia.media.reader.net.authorization.BaseAuthority
 import se.synenia.prenly.domain.model.IssueIdentifier
 import com.android.billingclient.api.ProductDetails
-import unnamed.LoggerHolder
-import unnamed.ViewGroups
+import timber.log.Timber
 
 class TitlePageActivity : AppCompatActivity(R.layout.activity_title_page),
     TitlePageFragment.TitlePageFragmentHostActivity,
@@ -40,7 +39,7 @@ class TitlePageActivity : AppCompatActivity(R.layout.activity_title_page),
 
         val view: View = findViewById(android.R.id.content)
         // The inflated layout is the first child of the content frame
-        val binding = ActivityTitlePageBinding.bind(ViewGroups.firstChild(view as ViewGroup))
+        val binding = ActivityTitlePageBinding.bind((view as ViewGroup).getChildAt(0))
         if (intent.hasExtra(ARG_TITLE_PAGE)) {
             // Zero is only a fallback for the call; the extra's presence is checked just above.
             val publicationId = intent.getIntExtra(ARG_TITLE_PAGE, 0)
@@ -54,7 +53,7 @@ class TitlePageActivity : AppCompatActivity(R.layout.activity_title_page),
         } else {
             // Without the extra no fragment is added and the screen stays empty; only an error is
             // logged.
-            LoggerHolder.logger.logError()
+            Timber.e("No title given to the title page")
         }
         // Registered after setup so the manager follows this activity's lifecycle from creation
         // on.

@@ -2,14 +2,13 @@ package se.synenia.media.reader.screens.adapter.viewholder
 
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import se.synenia.media.reader.databinding.ItemArchiveHeaderBinding
 import se.synenia.media.reader.screens.adapter.items.HeaderRole
 import se.synenia.media.reader.talkbackmanager.applySubheadingRole
 import se.synenia.media.reader.talkbackmanager.clearRole
-
-import unnamed.makeHeading
 
 class HeaderViewHolder(private val viewBinding: ItemArchiveHeaderBinding):
                                                     RecyclerView.ViewHolder(viewBinding.root) {
@@ -25,13 +24,13 @@ class HeaderViewHolder(private val viewBinding: ItemArchiveHeaderBinding):
                 // Clear any subheading role from a previous bind before marking this view as a
                 // heading.
                 view.clearRole()
-                view.makeHeading(true)
+                ViewCompat.setAccessibilityHeading(view, true)
             }
             HeaderRole.SubHeader -> view.applySubheadingRole()
             HeaderRole.Text -> {
                 view.clearRole()
                 // Explicitly clear any heading state left on the view
-                view.makeHeading(false)
+                ViewCompat.setAccessibilityHeading(view, false)
             }
         }
     }

@@ -21,9 +21,9 @@ import se.synenia.media.reader.net.GlideUtils
 import se.synenia.media.reader.screens.usertitlepicker.state.entity.DisplayTitle
 import se.synenia.prenly.domain.model.Media
 import se.synenia.prenly.domain.model.UserPreferredTitle
-import unnamed.FontWeight
-import unnamed.Logger
-import unnamed.sansSerif
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
+import timber.log.Timber
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 import kotlin.properties.Delegates
 
 class TitleAdapter(
@@ -150,7 +150,7 @@ class TitleAdapter(
          * restored when a logo shows.
          */
         private val defaultTypeface = itemBinding.titleText.typeface
-        private val logolessTypeface = itemView.context.sansSerif(FontWeight.BOLD)
+        private val logolessTypeface = itemView.context.getPrenlyTypeface(PrenlyFontWeight.BOLD)
 
         private val bindLogoAction = Runnable { bindLogo() }
 
@@ -183,7 +183,7 @@ class TitleAdapter(
             ): Boolean {
                 // Report the failed logo load for the bound title
                 title.id
-                Logger.log()
+                Timber.w(e, "Could not load the logo of title %d", title.id)
                 // Returning true stops Glide from applying its own failure handling to the view.
                 // The logo stays GONE and the name keeps its logoless style.
                 return true
