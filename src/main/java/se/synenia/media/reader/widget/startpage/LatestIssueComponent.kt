@@ -40,7 +40,7 @@ import se.synenia.media.reader.utils.parsedInfoTextColor
 import se.synenia.media.reader.utils.parsedTitleTextColor
 import se.synenia.prenly.domain.model.IssueInfo
 
-import unnamed.Logger
+import timber.log.Timber
 import se.synenia.media.reader.ui.theme.PrenlyFontWeight
 import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
@@ -118,10 +118,10 @@ fun LatestIssueComponent(
                             // The helper is created only when LatestIssueParams are present.
                             // Without them it stays null, and update skips the download views.
                             downloadViewHelper.value = DownloadViewHelper(
-                                issueDownload = binding.downloadIssueButton,
-                                issueRemoveDownload = binding.issueRemoveDownload,
-                                issueDownloadProgressBar = binding.downloadProgressBar,
-                                backgroundDownload = binding.cornerDownloadBackground,
+                                downloadIssueButton = binding.downloadIssueButton,
+                                deleteIssueButton = binding.issueRemoveDownload,
+                                downloadIssueSpinner = binding.downloadProgressBar,
+                                cornerDownloadComponents = binding.cornerDownloadBackground,
                                 showDownloadButton = params.showDownloadButton
                             )
                         }
@@ -154,10 +154,10 @@ fun LatestIssueComponent(
                         formatHeadersContent(
                             publicationData = screenState,
                             context = view.context,
-                            titleTextView = binding.titleText,
-                            infoTextView = binding.infoText,
-                            header = params?.header,
-                            subHeader = params?.subHeader
+                            headerTextView = binding.titleText,
+                            subHeaderTextView = binding.infoText,
+                            headerToFormat = params?.header,
+                            subHeaderToFormat = params?.subHeader
                         )
                         binding.descriptionText.typeface = if (publicationInfo.isRead) bodyFont else headerFont
                         binding.descriptionText.text = descriptionText
@@ -204,9 +204,9 @@ private fun ComponentPlaceholder() {
 fun LatestIssueComponentPreview() {
     val publicationComponentData = PublicationComponentPresenter.PublicationComponentModel.PublicationComponentData(
         publicationInfo = IssueInfo(),
-        publicationTitle = "Example Gazette",
+        titleName = "Example Gazette",
         publicationDescription = "Publication description",
-        publicationFallbackHeader = "header fallback"
+        headerFallback = "header fallback"
     )
     
     // The preview passes no component params, so the factory styling and the download helper are
@@ -237,7 +237,7 @@ fun setThumbnailOverlay(
         is ImageLoadingResult.Error -> {
             // Errors are only logged. In this component an Error result shows the placeholder, so
             // no view is updated here.
-            Logger.e(imageLoadingResult.throwable)
+            Timber.e(imageLoadingResult.throwable)
         }
         
         ImageLoadingResult.Loading -> {

@@ -43,8 +43,8 @@ import se.synenia.media.reader.widget.startpage.PublicationComponentPresenter.Pu
 import se.synenia.media.reader.widget.startpage.PublicationComponentPresenter.PublicationComponentModel.PublicationComponentData
 import se.synenia.media.reader.widget.startpage.PublicationComponentPresenter.PublicationComponentParams.SingleIssueParams
 import se.synenia.prenly.domain.model.IssueInfo
+import timber.log.Timber
 
-import unnamed.SaveLog
 
 /**
  * Shows one publication as an inflated view binding once its thumbnail has loaded, and a
@@ -80,7 +80,7 @@ fun SingleIssueComponent(
                     modifier = Modifier
                         .fillMaxSize(fraction = 1f)
                         .focusablePrenlyAndroidView(
-                            currentView = currentView,
+                            view = currentView,
                         ),
                     update = { view ->
                         currentView = view
@@ -129,8 +129,7 @@ fun SingleIssueComponent(
                             // factory, so they follow the params in effect when the view was first
                             // created, not later changes.
                             binding.root.background = ColorDrawable(
-                                getParsedBackgroundColor(
-                                    colorRes = params,
+                                params.getParsedBackgroundColor(
                                     context = context
                                 )
                             )
@@ -139,23 +138,20 @@ fun SingleIssueComponent(
                             // the first update.
                             binding.headerTextView.text = ""
                             binding.headerTextView.setTextColor(
-                                getParsedTextColorHeader(
-                                    colorRes = params,
+                                params.getParsedTextColorHeader(
                                     context = context
                                 )
                             )
 
                             binding.subheaderTextView.text = ""
                             binding.subheaderTextView.setTextColor(
-                                getParsedTextColorSubheader(
-                                    colorRes = params,
+                                params.getParsedTextColorSubheader(
                                     context = context
                                 )
                             )
 
                             binding.bodyTextView.setTextColor(
-                                getParsedTextColorBody(
-                                    colorRes = params,
+                                params.getParsedTextColorBody(
                                     context = context
                                 )
                             )
@@ -163,10 +159,10 @@ fun SingleIssueComponent(
                             // Writing the state here leads to a recomposition, which gives the
                             // update block a non-null helper.
                             downloadViewHelper = DownloadViewHelper(
-                                downloadUnavailableIconImageView = binding.downloadIssueButton,
-                                downloadedIconImageView = binding.issueRemoveDownload,
-                                downloadProgressBar = binding.downloadProgressBar,
-                                cornerDownloadBackground = binding.cornerDownloadBackground,
+                                downloadIssueButton = binding.downloadIssueButton,
+                                deleteIssueButton = binding.issueRemoveDownload,
+                                downloadIssueSpinner = binding.downloadProgressBar,
+                                cornerDownloadComponents = binding.cornerDownloadBackground,
                                 showDownloadButton = params.showDownloadButton,
                             )
                         }
@@ -185,7 +181,7 @@ fun SingleIssueComponent(
 
         else -> {
             // Models other than PublicationComponentData draw nothing and are only logged.
-            SaveLog.debug("$screenState is not handled by this component atm.")
+            Timber.d("$screenState is not handled by this component atm.")
         }
     }
 }
@@ -245,10 +241,10 @@ fun formatHeadersContent(
 fun setThumbnail(bitmapResult: ImageLoadingResult, thumbnailView: ImageView) {
     when (bitmapResult) {
         is ImageLoadingResult.Error -> {
-            SaveLog.error()
+            Timber.e(bitmapResult.throwable, "Thumbnail loading failed")
         }
         ImageLoadingResult.Loading -> {
-            SaveLog.debug()
+            Timber.d("Thumbnail loading")
         }
         is ImageLoadingResult.Success -> {
             // A recycled bitmap cannot be drawn, so it is dropped and the view keeps its current
@@ -263,7 +259,7 @@ fun setThumbnail(bitmapResult: ImageLoadingResult, thumbnailView: ImageView) {
                 }
             }
         }
-    }.exhaustive
+    }
 }
 
 @Composable

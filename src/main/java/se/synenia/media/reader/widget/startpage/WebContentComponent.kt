@@ -197,7 +197,7 @@ fun ComponentItems(
     val thumbnailHeight = if (state.items.isEmpty()) {
         0.dp
     } else {
-        state.size.getThumbnailHeight()
+        getThumbnailHeight(state.size).dp
     }
 
     when (state.layoutMode) {
@@ -255,19 +255,18 @@ private fun RenderItemsInlineLayout(
             key = { componentItem -> componentItem.id },
         ) { item ->
             CarouselItem(
-                header = item.name,
-                subHeader = "",
-                headerTextColor = itemTextColor,
-                subHeaderTextColor = itemTextColor,
+                headerText = item.name,
+                subHeaderText = "",
+                headerColor = itemTextColor,
+                subHeaderColor = itemTextColor,
                 contentDescription = "Web Item content",
-                onItemSelected = {
+                onItemClicked = {
                     onItemClicked(item.deeplinkUrl)
                 },
-                onItemLongPressed = null,
+                imageLoadingResult = null,
                 backgroundColor = itemBackgroundColor,
-                thumbnailHeight = thumbnailHeight,
-                isSelected = false,
-                imageUrl = item.imageUrl,
+                carouselHeight = thumbnailHeight,
+                thumbnailUrl = item.imageUrl,
             )
         }
     }
@@ -357,17 +356,15 @@ fun RenderItemsMultiLineLayout(
                 key = { articleItem -> articleItem.id },
             ) { item ->
                 ArticleItem(
-                    kicker = "",
-                    title = item.name,
+                    label = "",
+                    headline = item.name,
                     audioStatus = ArticleItemData.AudioStatus.NotAvailable,
                     audioQueueStatus = ArticleItemData.AudioQueueStatus.NotAvailable,
-                    publishDate = "",
                     imageUrl = item.imageUrl,
-                    isRead = false,
                     backgroundColor = itemBackgroundColor,
-                    imageBackgroundColor = imageBackgroundColor,
-                    titleColor = itemTextColor,
-                    onClick = {
+                    thumbnailBackgroundColor = imageBackgroundColor,
+                    headlineColor = itemTextColor,
+                    onItemClicked = {
                         onItemClicked(item.deeplinkUrl)
                     },
                 )
