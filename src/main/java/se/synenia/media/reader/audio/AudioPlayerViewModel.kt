@@ -21,7 +21,7 @@ private fun MediaItem.createThumbnailDataObject(): ImageData? = when (this) {
     is ArticleMediaRequest -> ImageData.PrenlyImage(
         IssueMediaThumbnail(
             IssueIdentifier(this.titleId, this.issueId),
-            Media(checksum = this.thumbnailChecksum, contentType = "image/jpeg")
+            Media(checksum = this.thumbnailChecksum, _type = "image/jpeg")
         )
     )
 
@@ -47,7 +47,7 @@ private fun PlaybackStatus.toPlayerState(
         // Idle stays visible while the queue is active, right after a queue change, or while a
         // media id is set and the queue is not closed.
         AudioPlayerView.AudioPlayerModel.PlayerState.Idle(
-            isVisible = state.active || shouldDisplayPlayerAfterQueueChange ||
+            isActive = state.active || shouldDisplayPlayerAfterQueueChange ||
                     (mediaId.isNotBlank() && state != QueueState.Closed)
         )
     }

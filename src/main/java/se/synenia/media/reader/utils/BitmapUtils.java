@@ -1,7 +1,9 @@
 package se.synenia.media.reader.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 
 /** Decoding of image files at a size that fits given bounds. */
 public final class BitmapUtils {
@@ -33,5 +35,17 @@ public final class BitmapUtils {
     /** Decodes the image reduced by the largest power of two that keeps both sides at least maxSize. */
     public static Bitmap loadDownscaledBitmap(String path, int maxSize) {
         return BitmapFactory.decodeFile(path, createScaledOptions(path, maxSize, maxSize));
+    }
+
+    /** Scales the bitmap down, keeping its aspect, to at most maxScreenMultiple screens each way; a smaller one is returned as it is. */
+    public static Bitmap scaleBitmapToScreenSize(Context context, Bitmap bitmap, int maxScreenMultiple) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        float scale = Math.min((float) metrics.widthPixels * maxScreenMultiple / bitmap.getWidth(),
+                (float) metrics.heightPixels * maxScreenMultiple / bitmap.getHeight());
+        if (scale >= 1f) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
     }
 }

@@ -58,12 +58,12 @@ class ReaderSettingsDialogFragment : DialogFragment(R.layout.dialog_reader_setti
                 // any other host context disables them.
                 val isTtsEnabled = LocalContext.current is ArticleReaderActivity
                 ReaderSettingsDialog(
-                    isTtsEnabled = isTtsEnabled,
-                    onShowTtsDialog = { TtsModalDialog().show(requireActivity()) },
-                    onOpenVoiceSelect = {
+                    isArticleReader = isTtsEnabled,
+                    onInfoClick = { TtsModalDialog().show(requireActivity()) },
+                    onSelectVoice = {
                         startActivity(Intent(requireContext(), VoiceSelectActivity::class.java))
                     },
-                    onCloseDialog = { dismiss() }
+                    onHelpClicked = { dismiss() }
                 )
             }
         }

@@ -18,7 +18,7 @@ import se.synenia.media.reader.model.ReaderSettingsValues
 import se.synenia.media.reader.utils.ArticleFonts
 import se.synenia.media.reader.utils.Preferences
 
-import unnamed.LoggerHolder
+import timber.log.Timber
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 
@@ -83,7 +83,7 @@ class DefaultReaderSettingsRepository(
     // unchanged.
     val typeface = ArticleFonts.getTypeface(context, index)
     if (typeface == null) {
-      LoggerHolder.logger.log()
+      Timber.w("No typeface for font index %d", index)
       return
     }
     Preferences.setFontIndex(index)
@@ -98,7 +98,7 @@ class DefaultReaderSettingsRepository(
   override fun setTtsEnabled(enabled: Boolean) {
     storage.setTtsEnabled(enabled)
 
-    _values.update { it.copy(ttsEnabled = enabled) }
+    _values.update { it.copy(isTtsEnabled = enabled) }
   }
 
   override fun setDisplayMode(displayMode: AppDisplayMode) {

@@ -36,7 +36,7 @@ class PodcastComponentPresenter(
     internal val orbitContainer = coroutineScope.container<
             PodcastComponentState,
             PodcastComponentSideEffect>(
-        state = PodcastComponentState(
+        initialState = PodcastComponentState(
             params = params ?: PodcastStartPageComponentParams()
         ),
         onCreate = {
@@ -65,7 +65,7 @@ class PodcastComponentPresenter(
     val sideEffects: Flow<PodcastComponentSideEffect>
         get() = orbitContainer.refCountSideEffectFlow
 
-    val state: StateFlow<PodcastComponentState>
+    internal val state: StateFlow<PodcastComponentState>
         get() = orbitContainer.refCountStateFlow
 
     /**
@@ -77,7 +77,7 @@ class PodcastComponentPresenter(
         coroutineScope.cancel()
     }
 
-    fun sendAction(action: PodcastComponentAction) {
+    internal fun sendAction(action: PodcastComponentAction) {
         actionProcessor(action)
     }
 }
