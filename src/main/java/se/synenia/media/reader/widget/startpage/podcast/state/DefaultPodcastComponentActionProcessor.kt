@@ -22,9 +22,9 @@ import se.synenia.prenly.domain.model.PodcastStartPageEpisode
 import se.synenia.prenly.domain.model.toPodcastEpisode
 import se.synenia.prenly.domain.model.startpage.SortOrderType
 import unnamed.ExternalAudio
-import unnamed.LoggerHolder.logger
 import unnamed.QueueState
-import unnamed.asFlow
+import kotlinx.coroutines.rx3.asFlow
+import timber.log.Timber
 
 @Scope(PodcastComponentPresenter::class)
 @Scoped
@@ -67,9 +67,9 @@ internal class DefaultPodcastComponentActionProcessor(
 
                     // Only external audio counts. Any other media item leaves audioIsPlaying null,
                     // so every episode is marked Available.
-                    val audioFromPlayer = snapshot.mediaItem as? ExternalAudio
+                    val audioFromPlayer = snapshot.currentItem as? ExternalAudio
                     val audioIsPlaying = audioFromPlayer?.let {
-                        snapshot.playback.state == QueueState.Playing
+                        snapshot.status.state == QueueState.Playing
                     }
                     // Queue membership is matched on the audio item id against the episode slug,
                     // the same key that play uses as its id.
@@ -99,7 +99,7 @@ internal class DefaultPodcastComponentActionProcessor(
     ) {
         // loading is cleared in the finally block, so it drops back to false even when the fetch
         // throws or the intent is cancelled.
-        reduce { state.copy(loading = true) }
+        reduce { state.copy(episodesLoading = true) }
 
         try {
             val result = podcastManager.startPageEpisodes(action.componentId)
@@ -119,18 +119,18 @@ internal class DefaultPodcastComponentActionProcessor(
                 reduce { state.copy(episodes = sortedEpisodes) }
             } else {
                 // A failed result leaves the previously shown episodes untouched and only logs.
-                logger.warn()
+                Timber.w("Loading podcast episodes failed: %s", result.error)
             }
 
         } finally {
-            reduce { state.copy(loading = false) }
+            reduce { state.copy(episodesLoading = false) }
         }
     }
 
     private fun PodcastStartPageEpisode.toEpisodeItem() = PodcastEpisodeItem(
         slug = slug,
-        isLoading = false,
-        premium = showPremiumLabel,
+        isAudioLoading = false,
+        showPremiumLabel = showPremiumLabel,
         audioStatus = AudioStatus.Available,
         audioQueueStatus = AudioQueueStatus.Available,
         date = publishDate,
@@ -140,11 +140,11 @@ internal class DefaultPodcastComponentActionProcessor(
         imageUrl = coverImageUrl,
         audioUrl = audioUrl,
         publicationDate = publishDate,
-        podcastImageUrl = coverImageUrl,
+        podcastCoverImageUrl = coverImageUrl,
         podcastTitle = channelTitle,
         podcastSlug = channelSlug,
         guid = guid,
-        podcastEpisode = toPodcastEpisode(),
+        episode = toPodcastEpisode(),
     )
 
     private suspend fun Syntax<PodcastComponentState, PodcastComponentSideEffect>.process(
@@ -161,7 +161,7 @@ internal class DefaultPodcastComponentActionProcessor(
                 processPlayEpisode(action.episode)
             }
 
-            AudioStatus.Loading -> {
+            AudioStatus.Loading, AudioStatus.NotAvailable -> {
             }
         }
     }
@@ -177,6 +177,9 @@ internal class DefaultPodcastComponentActionProcessor(
 
             AudioQueueStatus.Available -> {
                 processQueueEpisode(action.episode)
+            }
+
+            AudioQueueStatus.NotAvailable -> {
             }
         }
     }
@@ -221,7 +224,7 @@ internal class DefaultPodcastComponentActionProcessor(
                 if (episodeItem.slug == playingId) {
                     episodeItem.copy(
                         audioStatus = status,
-                        isLoading = status == AudioStatus.Loading
+                        isAudioLoading = status == AudioStatus.Loading
                     )
                 } else {
                     episodeItem
@@ -239,49 +242,48 @@ internal class DefaultPodcastComponentActionProcessor(
             if (episode.audioUrl != null) {
                 PlayerStateHolder.playPodcastEpisode(
                     id = id,
-                    url = episode.audioUrl,
-                    imageUrl = episode.imageUrl,
+                    audioUrl = episode.audioUrl,
+                    artUri = episode.artUri,
                     title = title,
-                    artist = artist,
-                    duration = duration,
-                    podcastTitle = podcastTitle,
+                    subtitle = artist,
+                    durationSeconds = duration,
+                    channelTitle = podcastTitle,
                     episodeTitle = episodeTitle,
-                    guid = guid,
+                    episodeEntityId = guid,
                     channelSlug = episode.podcastSlug,
                     publicationDate = episode.publicationDate,
                 )
             } else {
                 val result = podcastManager.getPodcastEpisodeAudio(
-                    channelSlug = episode.podcastSlug,
+                    podcastSlug = episode.podcastSlug,
                     episodeSlug = id,
                 )
 
                 if (result.indicatesSuccess()) {
                     PlayerStateHolder.playPodcastEpisode(
                         id = id,
-                        url = result.data.audioUrl,
-                        imageUrl = episode.imageUrl,
+                        audioUrl = result.data.url,
+                        artUri = episode.artUri,
                         title = title,
-                        artist = artist,
-                        duration = duration,
-                        podcastTitle = podcastTitle,
+                        subtitle = artist,
+                        durationSeconds = duration,
+                        channelTitle = podcastTitle,
                         episodeTitle = episodeTitle,
-                        guid = guid,
+                        episodeEntityId = guid,
                         channelSlug = episode.podcastSlug,
                         publicationDate = episode.publicationDate,
                     )
                 } else {
                     when (result.error) {
                         is HttpError.AccessDeniedError -> {
-                            result.error.toString()
-                            logger.error()
+                            Timber.e(result.error.toString())
                             // Access denied asks the UI to authenticate. Other errors are only
                             // logged and nothing plays.
                             postSideEffect(PodcastComponentSideEffect.Authenticate)
                         }
 
                         else -> {
-                            logger.error()
+                            Timber.e("Podcast episode audio failed: %s", result.error)
                         }
                     }
                 }
@@ -303,14 +305,14 @@ internal class DefaultPodcastComponentActionProcessor(
         ensureAudioUrl(episode) { audioUrl ->
             PlayerStateHolder.addPodcastToTheAudioQueue(
                 id = episode.slug,
-                url = audioUrl,
-                artist = episode.podcastTitle,
+                audioUrl = audioUrl,
+                subtitle = episode.podcastTitle,
                 title = episode.title,
-                imageUrl = episode.imageUrl,
-                duration = episode.duration.toLong(DurationUnit.SECONDS).toInt(),
+                artUri = episode.artUri,
+                durationSeconds = episode.duration.toLong(DurationUnit.SECONDS).toInt(),
                 episodeTitle = episode.title,
-                podcastTitle = episode.podcastTitle,
-                guid = episode.guid,
+                channelTitle = episode.podcastTitle,
+                episodeEntityId = episode.guid,
                 channelSlug = episode.podcastSlug,
                 publicationDate = episode.publicationDate,
             )
@@ -329,16 +331,16 @@ internal class DefaultPodcastComponentActionProcessor(
             onAudioUrl(episode.audioUrl)
         } else {
             val result = podcastManager.getPodcastEpisodeAudio(
-                channelSlug = episode.podcastSlug,
+                podcastSlug = episode.podcastSlug,
                 episodeSlug = episode.slug,
             )
             if (result.indicatesSuccess()) {
-                onAudioUrl(result.data.audioUrl)
+                onAudioUrl(result.data.url)
             } else if (result.error is HttpError.AccessDeniedError) {
-                logger.warn()
+                Timber.w("Podcast episode audio needs a login")
                 postSideEffect(PodcastComponentSideEffect.Authenticate)
             } else {
-                logger.warn()
+                Timber.w("Podcast episode audio failed: %s", result.error)
             }
         }
     }
