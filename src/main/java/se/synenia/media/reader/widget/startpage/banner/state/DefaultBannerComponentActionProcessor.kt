@@ -24,7 +24,7 @@ import se.synenia.prenly.domain.model.startpage.banner.BannerTargetIssue
 import se.synenia.prenly.domain.model.startpage.banner.BannerTargetLink
 import se.synenia.prenly.domain.model.startpage.banner.BannerTargetLogin
 
-import unnamed.LoggerHolder
+import timber.log.Timber
 
 @Scope(BannerComponentPresenter::class)
 @Scoped
@@ -58,9 +58,9 @@ internal class DefaultBannerComponentActionProcessor(
                 BannerComponentUiState.Hidden
             }
             else -> BannerComponentUiState.Content(
-                imageManager = params.images.toUiImages(),
-                description = params.contentDescription(),
-                isClickable = params.isClickable()
+                imageSources = params.images.toUiImages(),
+                bannerContentDescription = params.contentDescription(),
+                clickable = params.isClickable()
             )
         }
     }
@@ -101,7 +101,7 @@ internal class DefaultBannerComponentActionProcessor(
                 // Login starts only when logged out; otherwise a toast tells the user they are
                 // already logged in.
                 if (!userManager.isLoggedIn()) {
-                    AuthorityFactory.authority.login()
+                    AuthorityFactory.getAuthority().login()
                 } else {
                     postSideEffect(
                         BannerComponentSideEffect.DisplayToast(R.string.toast_already_logged_in)
@@ -126,15 +126,15 @@ internal class DefaultBannerComponentActionProcessor(
                     .commit()
             }
 
-            is BannerTargetGone, BannerTargetEmpty, null -> LoggerHolder.logger.d(params.target.toString())
+            is BannerTargetGone, BannerTargetEmpty, null -> Timber.d(params.target.toString())
         }
     }
 
     private fun BannerParams.contentDescription() = when (target) {
         is BannerTargetApp -> {
             BannerComponentUiState.Content.ContentDescription(
-                text = altText,
-                type = R.string.download_app
+                remoteDescription = altText,
+                fallbackResourceId = R.string.download_app
             )
         }
 
@@ -142,30 +142,30 @@ internal class DefaultBannerComponentActionProcessor(
             // Falls back to the issue id as the description when no alt text is set; the issue
             // type carries no extra label.
             BannerComponentUiState.Content.ContentDescription(
-                text = altText ?: (target as? BannerTargetIssue)?.issueIdentifier?.issueId,
-                type = null
+                remoteDescription = altText ?: (target as? BannerTargetIssue)?.issueIdentifier?.issueId,
+                fallbackResourceId = null
             )
         }
 
         is BannerTargetLink -> {
             BannerComponentUiState.Content.ContentDescription(
-                text = altText,
-                type = R.string.link
+                remoteDescription = altText,
+                fallbackResourceId = R.string.link
             )
         }
 
         is BannerTargetLogin -> {
             BannerComponentUiState.Content.ContentDescription(
-                text = altText,
-                type = R.string.action_login
+                remoteDescription = altText,
+                fallbackResourceId = R.string.action_login
             )
         }
 
         is BannerTargetEmpty, is BannerTargetGone, null -> {
             // Empty or gone targets get no description, matching that they are not clickable.
             BannerComponentUiState.Content.ContentDescription(
-                text = null,
-                type = null
+                remoteDescription = null,
+                fallbackResourceId = null
             )
         }
     }
