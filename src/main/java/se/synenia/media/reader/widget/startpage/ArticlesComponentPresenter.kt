@@ -4,8 +4,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
-import unnamed.Disposable
-import unnamed.Schedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import se.synenia.media.reader.audio.PlayerStateHolder
@@ -82,7 +82,7 @@ class ArticlesComponentPresenter(
                         playerItemState,
                         issuesCurrentlyBeingOpen,
                     ),
-                    isPlayingAll = false,
+                    isCurrentlyQueueingAllArticles = false,
                     playAllStatus = isPlayAllEnabled(),
                     header = articleComponentParams.header,
                     headerTextColor = articleComponentParams.headerTextColor,
@@ -90,13 +90,13 @@ class ArticlesComponentPresenter(
                     description = articleComponentParams.description,
                     descriptionTextColor = articleComponentParams.descriptionTextColor,
                     backgroundColor = articleComponentParams.backgroundColor,
-                    articleLabelTextColor = articleComponentParams.articleLabelTextColor,
+                    labelTextColor = articleComponentParams.articleLabelTextColor,
                     articleBackgroundColor = articleComponentParams.articleBackgroundColor,
-                    articleImageBackgroundColor = articleComponentParams.articleImageBackgroundColor,
-                    articleHeadingTextColor = articleComponentParams.articleHeadingTextColor,
-                    articleExcerptTextColor = articleComponentParams.articleExcerptTextColor,
-                    playIconColor = articleComponentParams.playIconColor,
-                    queueIconColor = articleComponentParams.queueIconColor,
+                    imageBackgroundColor = articleComponentParams.articleImageBackgroundColor,
+                    headingTextColor = articleComponentParams.articleHeadingTextColor,
+                    excerptTextColor = articleComponentParams.articleExcerptTextColor,
+                    playButtonColor = articleComponentParams.playIconColor,
+                    queueButtonColor = articleComponentParams.queueIconColor,
                     showAudioPlayAndQueue = articleComponentParams.showAudioPlayAndQueue,
                 )
             } else {
@@ -136,14 +136,16 @@ class ArticlesComponentPresenter(
                     articleId = it.id,
                     issueIdentifier = issueIdentifier,
                     sectionName = it.sectionName.orEmpty(),
-                    pageNumber = it.pageNumber,
-                    duration = it.audio?.duration,
+                    pageNo = it.pageNumber,
+                    audioDuration = it.audio?.duration,
                     headline = it.headline,
                     excerpt = it.excerpt,
-                    issueMediaThumbnail = IssueMediaThumbnail(
-                        issueIdentifier,
-                        it.thumbnail,
-                    ),
+                    thumbnail = it.thumbnail?.let { media ->
+                        IssueMediaThumbnail(
+                            issueIdentifier,
+                            media,
+                        )
+                    },
                     hasAudio = it.hasAudio,
                     audioStatus = if (it.hasAudio) {
                         if (isArticlePlaying) ArticleItemData.AudioStatus.Playing else ArticleItemData.AudioStatus.Available
@@ -372,7 +374,7 @@ class ArticlesComponentPresenter(
         }
 
         queueAllArticlesSubscription?.dispose()
-        _uiStateFlow.value = state.copy(isPlayingAll = true)
+        _uiStateFlow.value = state.copy(isCurrentlyQueueingAllArticles = true)
         // This second assignment copies the original state, so isPlayingAll set just above is
         // overwritten back to its old value; only playAllStatus InProgress survives.
         _uiStateFlow.value = state.copy(
@@ -429,7 +431,7 @@ class ArticlesComponentPresenter(
             }, {
                 // Both copies start from the state captured before the batch began, so the second
                 // assignment wins and isPlayingAll keeps its value from that captured state.
-                _uiStateFlow.value = state.copy(isPlayingAll = false)
+                _uiStateFlow.value = state.copy(isCurrentlyQueueingAllArticles = false)
                 _uiStateFlow.value = state.copy(
                     playAllStatus = isPlayAllEnabled(),
                 )
