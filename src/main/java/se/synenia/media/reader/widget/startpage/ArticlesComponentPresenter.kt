@@ -122,7 +122,7 @@ class ArticlesComponentPresenter(
         return articles
             .map {
                 val issueIdentifier =
-                    IssueIdentifier(titleId = it.titleId, issueId = it.issueId)
+                    IssueIdentifier(it.titleId, it.issueId)
                 val isItemInQueue = playerItemState.queue.isArticleInTheQueue(
                     issueId = it.issueId,
                     articleId = it.id,
