@@ -4,7 +4,12 @@ import se.synenia.media.reader.screens.archive.datasource.items.SearchSourceArti
 import se.synenia.media.reader.screens.archive.datasource.items.SearchSourceIssueItem
 import se.synenia.media.reader.screens.archive.datasource.items.SearchSourceItem
 import se.synenia.media.reader.screens.archive.datasource.items.SearchSourceReplicaItem
+import se.synenia.media.reader.database.TitleCache
+import se.synenia.media.reader.issuemanager.PrenlyIssueManager
+import se.synenia.media.reader.screens.adapter.items.IssueArchiveItem
 import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue
+import se.synenia.prenly.domain.model.IssueIdentifier
+import se.synenia.prenly.domain.model.IssueInfo
 
 /**
  * Builds the opening key that matches the item's kind. Any other kind gets no key and never counts
@@ -23,4 +28,21 @@ fun isItemLoading(item: SearchSourceItem, currentlyOpening: Set<OpeningIssue>): 
 fun isItemLoading(openingIssue: OpeningIssue?, currentlyOpening: Set<OpeningIssue>): Boolean {
     // A null key is never loading.
     return openingIssue?.let { currentlyOpening.contains(it) } ?: false
+}
+
+/**
+ * Turns the archive's source items into the rows of the publication preview list, marking the ones
+ * being opened and carrying their download progress.
+ */
+class ArchiveAdapterItemConverter {
+    fun issueInfoToAdapterItem(
+        issue: IssueInfo,
+        currentlyOpening: Set<OpeningIssue>,
+        downloadStatuses: Map<IssueIdentifier, PrenlyIssueManager.DownloadProgress>,
+    ): IssueArchiveItem = IssueArchiveItem(
+        TitleCache.getTitle(issue.titleId),
+        issue,
+        isItemLoading(OpeningIssue.issue(issue.identifier), currentlyOpening),
+        downloadStatuses[issue.identifier],
+    )
 }

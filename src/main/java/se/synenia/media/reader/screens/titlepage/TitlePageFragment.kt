@@ -29,10 +29,10 @@ import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter
 import se.synenia.media.reader.screens.startpage.model.TabPage
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.Media
-import com.uber.autodispose.autoDisposable
+import autodispose2.autoDispose
 import io.reactivex.rxjava3.functions.Consumer
-import unnamed.applyStatusBarTheme
-import unnamed.isDarkColor
+import androidx.core.graphics.ColorUtils
+import androidx.core.view.WindowCompat
 
 class TitlePageFragment : BaseFragment(R.layout.fragment_title_page), MviFragment<TitlePageState, TitlePageSideEffect> {
 
@@ -102,7 +102,7 @@ class TitlePageFragment : BaseFragment(R.layout.fragment_title_page), MviFragmen
 
     private fun displayPurchaseDialog(
         issueIdentifier: IssueIdentifier,
-        thumbnail: Media,
+        thumbnail: Media?,
         name: String,
         onLoggedIn: () -> Unit
     ) {
@@ -284,7 +284,7 @@ class TitlePageFragment : BaseFragment(R.layout.fragment_title_page), MviFragmen
             }
 
             Optional.empty<TitlePageViewAction>()
-        }.autoDisposable(lifecycleScopeProvider)
+        }.autoDispose(lifecycleScopeProvider)
                 .subscribe(Consumer {
                     if (it.value != null)
                         viewModel.postAction(it.value)
@@ -345,8 +345,8 @@ class TitlePageFragment : BaseFragment(R.layout.fragment_title_page), MviFragmen
 
                     // The status bar theme follows the top bar background, so status bar content
                     // stays readable against it.
-                    val useDarkTheme = backgroundColor.isDarkColor()
-                    window.applyStatusBarTheme(useDarkTheme)
+                    val useDarkTheme = ColorUtils.calculateLuminance(backgroundColor) < 0.5
+                    WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !useDarkTheme
                 }
                 is TitlePageState.TitlePageError -> {
                     // Error state

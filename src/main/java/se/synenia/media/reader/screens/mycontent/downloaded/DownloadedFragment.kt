@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.uber.autodispose.autoDispose
+import autodispose2.autoDispose
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import se.synenia.media.reader.R
 import se.synenia.media.reader.databinding.FragmentDownloadsBinding
@@ -52,7 +52,7 @@ class DownloadedFragment : BaseFragment(R.layout.fragment_downloads) {
         // Subscriptions are made on every resume and disposed by lifecycleScopeProvider, so they
         // exist only while the fragment is visible; the binding null-check skips updates that
         // arrive after the view is destroyed.
-        viewModel.itemsStream.autoDispose(lifecycleScopeProvider).subscribe { state ->
+        viewModel.getItemsStream().autoDispose(lifecycleScopeProvider).subscribe { state ->
             binding?.also { binding ->
                 updateItems(binding, state)
             }

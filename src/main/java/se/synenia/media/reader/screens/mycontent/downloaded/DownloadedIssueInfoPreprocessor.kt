@@ -35,21 +35,21 @@ object DownloadedIssueInfoPreprocessor {
     private fun List<IssueInfo>.mapInsertIssues(): Map<LocalDate, List<IssueIdentifier>> {
         // Issues without inserts or without a publication date contribute no entry; a missing date
         // is reported but not thrown.
-        return associateNotNull {
+        return mapNotNull {
             val insertIssues = it.insertIssues
             if (insertIssues.isNullOrEmpty())
-                return@associateNotNull null
+                return@mapNotNull null
             val publicationDate = it.publicationDate
             if (publicationDate == null) {
                 Crashlytics.recordException(IllegalStateException("Publication date should be present in downloaded issues"))
-                return@associateNotNull null
+                return@mapNotNull null
             }
             val identifiers = insertIssues.mapNotNull { issue ->
                 issue?.issueIdentifier
             }
             // If two issues share a date, associate keeps the last one's list.
             publicationDate to identifiers
-        }
+        }.toMap()
     }
 
     private fun IssueInfo.insertIssues(): Iterable<InsertIssue?> = insertIssues ?: emptyList()

@@ -1,9 +1,9 @@
 package se.synenia.media.reader.screens.mycontent.downloaded
 
 import org.joda.time.DateTime
-import se.synenia.domain.model.InsertIssue
-import se.synenia.domain.model.IssueIdentifier
-import se.synenia.domain.model.IssueInfo
+import se.synenia.prenly.domain.model.InsertIssue
+import se.synenia.prenly.domain.model.IssueIdentifier
+import se.synenia.prenly.domain.model.IssueInfo
 import se.synenia.media.reader.utils.ArrayUtils
 
 object DownloadedIssueInfoSorter {

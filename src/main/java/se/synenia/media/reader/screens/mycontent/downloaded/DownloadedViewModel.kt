@@ -10,6 +10,7 @@ import se.synenia.media.reader.screens.adapter.ArchiveAdapterItemConverter
 import se.synenia.media.reader.screens.adapter.PublicationPreviewAdapter
 import se.synenia.media.reader.screens.adapter.items.HeaderArchiveItem
 import se.synenia.media.reader.screens.adapter.items.HeaderRole
+import se.synenia.media.reader.screens.adapter.items.PublicationPreviewAdapterItem
 import se.synenia.media.reader.screens.adapter.items.PublicationPreviewBrowsableItem
 import se.synenia.media.reader.screens.adapter.items.RemovableItem
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
@@ -19,18 +20,11 @@ import se.synenia.prenly.domain.model.CollectiveWorkMode
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.IssueInfo
 import se.synenia.repository.configuration.ConfigurationRepository
-import unnamed.ce
-import unnamed.cr0
-import unnamed.wc4
-import unnamed.yd2
-import unnamed.ge4
-import unnamed.zc4
-import unnamed.re4
-import unnamed.uv
-import unnamed.od4
-import unnamed.aj5
-import unnamed.bg2
-import unnamed.ys5
+import autodispose2.lifecycle.LifecycleScopes
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 @KoinViewModel
 class DownloadedViewModel(
@@ -48,8 +42,8 @@ class DownloadedViewModel(
 
     private val itemConverter = ArchiveAdapterItemConverter()
 
-    private val downloadedIssueStream: wc4<DownloadedState>
-    private val itemsStream: wc4<DownloadedState>
+    private val downloadedIssueStream: Observable<DownloadedState>
+    private val itemsStream: Observable<DownloadedState>
 
     private var collectiveWorkMode: CollectiveWorkMode = CollectiveWorkMode.DEFAULT
 
@@ -58,11 +52,11 @@ class DownloadedViewModel(
      * downloaded list.
      */
     init {
-        val input = wc4.d(
+        val input = Observable.combineLatest(
             issueManager.downloadedIssuesStream(),
             issueManager.issuesOpeningFlow(),
-            issueManager.issueDownloadStatusFlow,
-            configRepository.configStream.l { config -> config.collectiveWorkMode }
+            issueManager.getIssueDownloadStatusFlow(),
+            configRepository.configStream.map { config -> config.collectiveWorkMode }
         ) { issueInfos: List<IssueInfo>,
             itemsCurrentlyOpening: Set<OpeningIssue>,
             downloadRegistry: Map<IssueIdentifier, PrenlyIssueManager.DownloadProgress>,
@@ -85,16 +79,11 @@ class DownloadedViewModel(
         }
 
         // Share the combined stream while keeping track of the last emitted state
-        val lastSeen = aj5()
-        lastSeen.k = null
-        val tracked = input.h(ge4(lastSeen, 1), ge4(lastSeen, 0), yd2(lastSeen, 1))
-        val published = re4(tracked)
-        val shared = zc4(published)
-        downloadedIssueStream = uv(4, shared, lastSeen)
+        downloadedIssueStream = input.replay(1).refCount()
 
         val withHeader = downloadedIssueStream
-            .l { data ->
-                val items = data.items.toMutableList<Any>().apply {
+            .map { data ->
+                val items = data.items.toMutableList<PublicationPreviewAdapterItem>().apply {
                     // The count is taken before the header is inserted, so three issues read as
                     // three, not four.
                     val hitsText = applicationContext.resources.getQuantityString(
@@ -115,9 +104,9 @@ class DownloadedViewModel(
                 }
                 data.copy(items = items)
             }
-        itemsStream = od4(withHeader, 0)
-            .r(ys5.b)
-            .m(ce.a())
+        itemsStream = withHeader.distinctUntilChanged()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun downloadItemClicked(item: PublicationPreviewBrowsableItem) {
@@ -131,28 +120,28 @@ class DownloadedViewModel(
     }
 
     fun deleteItemClicked(item: RemovableItem) {
-        // In continuous mode every downloaded issue is deleted, not only the clicked one.
+        // In continuous mode the issue's inserts are deleted with it.
         issueManager.deleteDownloadedIssue(
-            issueIdentifier = item.issueIdentifier,
-            deleteAll = collectiveWorkMode == CollectiveWorkMode.Continuous
+            item.issueIdentifier,
+            collectiveWorkMode == CollectiveWorkMode.Continuous
         )
     }
 
-    fun getItemsStream(): wc4<DownloadedState> {
+    fun getItemsStream(): Observable<DownloadedState> {
         return itemsStream
     }
 
     fun handleAction(action: PublicationPreviewAdapter.PublicationPreviewActions?) {
         // A null action or any other action type is ignored.
         when (action) {
-            is PublicationPreviewAdapter.PublicationPreviewActions.OpenIssue -> openIssueClicked(action.issueInfo.issueIdentifier)
+            is PublicationPreviewAdapter.PublicationPreviewActions.OpenIssue -> openIssueClicked(action.item.issueIdentifier)
             is PublicationPreviewAdapter.PublicationPreviewActions.DownloadClickAction -> downloadItemClicked(action.item)
             else -> {}
         }
     }
 
-    override fun requestScope(): cr0 {
-        return bg2.M(this)
+    override fun requestScope(): CompletableSource {
+        return LifecycleScopes.resolveScopeFromLifecycle(this)
     }
 
     companion object {
