@@ -1,6 +1,7 @@
 package se.synenia.media.reader.screens.mycontent.favorites
 
 import android.app.Application
+import autodispose2.autoDispose
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import org.koin.android.annotation.KoinViewModel
@@ -11,8 +12,8 @@ import se.synenia.media.reader.titlemanager.TitleManagerImpl
 import se.synenia.media.reader.utils.ConfigurationRepositoryFactory
 import se.synenia.prenly.domain.model.Title
 import se.synenia.repository.configuration.ConfigurationRepository
-import unnamed.ry0
-import unnamed.wc4
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.internal.functions.Functions
 
 @KoinViewModel
 class FavoritesViewModel (
@@ -47,9 +48,9 @@ class FavoritesViewModel (
         // nothing.
         if (token is TitleWithFavorite) {
             if (token.isFavorite) {
-                rx2(titleManager.removeFavorite(token.title.id))
+                titleManager.removeFavorite(token.title.id).autoDispose(this).subscribe({}, Functions.ERROR_CONSUMER)
             } else {
-                rx(titleManager.addFavorite(token.title.id))
+                titleManager.addFavorite(token.title.id).autoDispose(this).subscribe({}, Functions.ERROR_CONSUMER)
             }
         }
     }
@@ -60,7 +61,7 @@ class FavoritesViewModel (
      */
     private fun loadData() {
         // Combines favorites support, the favorite set and all titles into the favorite titles list
-        val favoritesIntent = wc4.e(
+        val favoritesIntent = Observable.combineLatest(
             configurationRepository.supportsFavoritesStream,
             titleManager.favoriteTitlesStream(),
             titleManager.observeTitles(),
@@ -69,7 +70,7 @@ class FavoritesViewModel (
                 .filter {
                     // Only titles that are shown on title pages and are in the favorite set are
                     // kept, so every emitted item has isFavorite true.
-                    it.isEnabledInTitlePages() && favorites.isFavorite(it.id)
+                    it.isEnabledInTitlePages && favorites.isFavorite(it.id)
                 }
                 .map { title ->
                     TitleWithFavorite(
@@ -81,18 +82,17 @@ class FavoritesViewModel (
             // favorite toggle.
             Pair(titleWithFavorites, supportsFavorites)
         }
-        rx2p(
-            favoritesIntent,
-            consumer = ry0 { (titles, favoritesSupported) ->
+        favoritesIntent.autoDispose(this).subscribe(
+            { (titles, favoritesSupported) ->
                 updateTitles(titles.toList(), favoritesSupported)
-            }
+            }, Functions.ERROR_CONSUMER
         )
     }
 
     private fun reloadTitles() {
         // Reloading titles triggers observeTitles, which refreshes the list through loadData's
         // combined stream.
-        rx(titleManager.loadTitles())
+        titleManager.loadTitles().autoDispose(this).subscribe({}, Functions.ERROR_CONSUMER)
     }
 
     private fun openTitlePage(titleId: Int) = intent {
@@ -114,7 +114,7 @@ class FavoritesViewModel (
                         // iconClick choose remove or add from isFavorite.
                         supportsFavorites -> Favorite.FavoriteData(
                             isFavorite = isFavorite,
-                            lambdaData = TitleWithFavorite(title, isFavorite)
+                            token = TitleWithFavorite(title, isFavorite)
                         )
                         else -> Favorite.NoFavorite
                     }
