@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.StartPageActivity
@@ -21,7 +22,7 @@ class CustomInstructionFragment : Fragment() {
             // to views beneath this overlay.
             isClickable = true
             isFocusable = true
-            findViewById<View>(R.id.custom_instructions_get_started_button).setOnClickListener(::onGetStartedClick)
+            ViewCompat.requireViewById<View>(this, R.id.custom_instructions_get_started_button).setOnClickListener(::onGetStartedClick)
         }
     }
 

@@ -2,7 +2,6 @@ package se.synenia.media.reader.screens.settings.licenses
 
 import androidx.compose.runtime.Composable
 import se.synenia.media.reader.screens.settings.licenses.ui.LicensesScreen
-import unnamed.EntityIds
 
 /**
  * Holds the activity's root content as one shared lambda, so setPrenlyContent gets the same
@@ -10,7 +9,6 @@ import unnamed.EntityIds
  */
 internal object LicensesActivityComposables {
     val licensesContentLambda: @Composable () -> Unit = {
-        EntityIds.spacer(0L)
         LicensesScreen()
     }
 }
