@@ -2,14 +2,14 @@ package se.synenia.media.reader.instructions
 
 import android.os.Bundle
 import android.view.View
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.databinding.FragmentInstructionsBinding
 import se.synenia.media.reader.ui.theme.setPrenlyContent
-import unnamed.ViewCompat
-import unnamed.ViewCompositionStrategy
 
 class InstructionsFragment : Fragment(R.layout.fragment_instructions) {
     private var viewBinding: FragmentInstructionsBinding? = null
