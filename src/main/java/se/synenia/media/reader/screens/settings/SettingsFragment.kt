@@ -25,7 +25,7 @@ import autodispose2.autoDispose
 import com.bumptech.glide.Glide
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import unnamed.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 import kotlin.math.roundToInt
 
