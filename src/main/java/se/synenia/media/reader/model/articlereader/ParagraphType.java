@@ -1,9 +1,5 @@
 package se.synenia.media.reader.model.articlereader;
 
-import android.view.ViewGroup;
-
-import unnamed.pz3;
-
 /**
  * Paragraph styles from article content, each with the factory that builds its fragment. INVALID
  * has a null factory, so callers must check for it before using getFragmentFactory().
@@ -29,11 +25,8 @@ public enum ParagraphType {
     BYLINE((paragraphString, textColor, context) ->
             new FragmentParagraph(ParagraphType.valueOf("BYLINE"), paragraphString, textColor)),
     VIGNETTE(new VignetteFragmentFactory()),
-    /**
-     * Quote paragraphs are built by a separate factory type rather than a FragmentParagraph
-     * lambda.
-     */
-    QUOTE(new pz3(10)),
+    QUOTE((paragraphString, textColor, context) ->
+            new FragmentParagraph(ParagraphType.valueOf("QUOTE"), paragraphString, textColor)),
     /**
      * Captions are rendered with BODY styling; the fragment records BODY as its type, not CAPTION.
      */

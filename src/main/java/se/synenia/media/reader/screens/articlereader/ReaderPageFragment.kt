@@ -49,17 +49,17 @@ class ReaderPageFragment : BaseFragment(R.layout.fragment_reader_page) {
     private fun initReader() {
         viewBinding?.readerPageLayout?.let { layout ->
             viewModel.getArticleReaderData(getArgArticleId())?.let { data ->
-                val fragments = with(data) {
-                    val mainArticleFragments = ArticleUtil.getFragments(article, publication)
+                val fragments = with(data) { with(ArticleUtil) {
+                    val mainArticleFragments = article.getFragments(publication)
                     val subArticles = publication.getChildArticles(article.id) { it.isShortArticle }
                     val subArticleFragments = subArticles.flatMap { subArticle ->
-                        ArticleUtil.getFragments(subArticle, publication)
+                        subArticle.getFragments(publication)
                     }
 
                     // Main article text comes first and short child articles follow in order, so
                     // reading continues straight into them.
                     mainArticleFragments + subArticleFragments
-                }
+                } }
 
                 // The shared reader is re-pointed at this page's content each time the page
                 // resumes, so whichever page is resumed owns the reader. The trailing lambda asks
@@ -143,7 +143,7 @@ class ReaderPageFragment : BaseFragment(R.layout.fragment_reader_page) {
     override fun onResume() {
         super.onResume()
         (activity as? ArticleReaderActivity)?.let { activity ->
-            if (isAttached()) {
+            if (isAttached) {
                 activity.onReaderPageDisplayed()
                 initReader()
             }
@@ -216,8 +216,8 @@ class ReaderPageFragment : BaseFragment(R.layout.fragment_reader_page) {
 
     private fun prioritizeMedia() {
         IssueDownloadService.prioritizeParts(
-            issue = getArgPublicationId(),
-            articleIds = listOf(getArgArticleId())
+            getArgPublicationId(),
+            listOf(getArgArticleId())
         )
     }
 
