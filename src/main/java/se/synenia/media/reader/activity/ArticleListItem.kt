@@ -11,7 +11,7 @@ sealed class ArticleListItem {
         val isSelected: Boolean,
         val onClickListener: OnItemClickedListener?,
     ): ArticleListItem() {
-        interface OnItemClickedListener {
+        fun interface OnItemClickedListener {
             fun onItemClicked(articleId: Int, positionInAdapter: Int)
         }
     }

@@ -35,9 +35,9 @@ class ReaderPagerAdapter(activity: FragmentActivity, private val contextIssue: I
         val medias = ArrayList<Media>()
         // The job is keyed by article id for articles and by section name for sections.
         val id = if (page.isArticle) {
-            page.getArticle().getId().toString()
+            page.getArticle().id.toString()
         } else {
-            page.getSection().getName()
+            page.getSection().name.orEmpty()
         }
         if (page.isArticle) {
             for (media in page.getArticle().getMedia()) {
@@ -55,9 +55,9 @@ class ReaderPagerAdapter(activity: FragmentActivity, private val contextIssue: I
             // Child articles are shown with the parent page, so their media is fetched too; the
             // predicate accepts every child.
             for (article in page.getIssue().getChildArticles(
-                page.getArticle().getId()
+                page.getArticle().id
             ) { true }) {
-                for (media in article.media) {
+                for (media in article.getMedia()) {
                     if (!isDownloading.contains(media.id) && !StorageUtils.mediaExists(
                             issueIdentifier,
                             media.id
@@ -100,7 +100,7 @@ class ReaderPagerAdapter(activity: FragmentActivity, private val contextIssue: I
     }
 
     private fun initPages() {
-        val isReplica = IssueUtil.getReadingMode(this.issue) != ReadingMode.REPLICA
+        val isReplica = with(IssueUtil) { issue.getReadingMode() } != ReadingMode.REPLICA
         pages.clear()
         articlePositions.clear()
         val it = this.issue.getPages(isReplica)

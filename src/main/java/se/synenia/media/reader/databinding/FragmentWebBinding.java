@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -20,6 +21,9 @@ public final class FragmentWebBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
   public final TextView titleLabel;
 
   @NonNull
@@ -28,8 +32,9 @@ public final class FragmentWebBinding implements ViewBinding {
   @NonNull
   public final WebView webView;
 
-  private FragmentWebBinding(@NonNull LinearLayout rootView, @NonNull TextView titleLabel, @NonNull Toolbar topBar, @NonNull WebView webView) {
+  private FragmentWebBinding(@NonNull LinearLayout rootView, @NonNull ProgressBar progressBar, @NonNull TextView titleLabel, @NonNull Toolbar topBar, @NonNull WebView webView) {
     this.rootView = rootView;
+    this.progressBar = progressBar;
     this.titleLabel = titleLabel;
     this.topBar = topBar;
     this.webView = webView;
@@ -60,6 +65,12 @@ public final class FragmentWebBinding implements ViewBinding {
   public static FragmentWebBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.progress_bar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
       id = R.id.title_label;
       TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
@@ -78,7 +89,7 @@ public final class FragmentWebBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentWebBinding((LinearLayout) rootView, titleLabel, topBar, webView);
+      return new FragmentWebBinding((LinearLayout) rootView, progressBar, titleLabel, topBar, webView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

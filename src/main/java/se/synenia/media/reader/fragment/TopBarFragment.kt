@@ -14,9 +14,6 @@ import org.koin.androidx.viewmodel.ext.android.getActivityViewModel
 import se.synenia.media.reader.audio.AudioPlayerViewModel
 import se.synenia.media.reader.config.ColorConfiguration
 
-import unnamed.applyStatusBarColor
-import unnamed.toColorInt
-
 open class TopBarFragment : BaseFragment {
 
     constructor() : super()
@@ -55,8 +52,8 @@ open class TopBarFragment : BaseFragment {
 
     private fun updateStatusBarColor() {
         val activity = requireActivity()
-        val colorInt = getTopBarBackgroundColor().resolveColor(activity).toColorInt()
-        activity.window.applyStatusBarColor(colorInt)
+        val colorInt = getTopBarBackgroundColor().resolveColor(activity)
+        activity.window.statusBarColor = colorInt
         // Pass the new status bar color on to the activity's audio player view model
         val viewModel = getActivityViewModel<AudioPlayerViewModel>()
         viewModel.statusBarColorChanged(colorInt)

@@ -20,7 +20,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 
@@ -178,8 +178,7 @@ class WebFragment : TopBarFragment(R.layout.fragment_web), ReselectableTab {
         if (enableJsBridgeArg) {
             // The bridge is bound to the start URL and to this WebView, and it is released in
             // onDestroyView.
-            javascriptBridge = getKoinScope()
-                .get<JavascriptBridge> { parametersOf(JavascriptBridge.JSBridgeParams(
+            javascriptBridge = get<JavascriptBridge> { parametersOf(JavascriptBridge.JSBridgeParams(
                     urlArg,
                     binding.webView,
                     jsBridgeNavController)) }
@@ -194,7 +193,7 @@ class WebFragment : TopBarFragment(R.layout.fragment_web), ReselectableTab {
             private fun interceptLoad(webView: WebView, uri: Uri): Boolean {
                 // Returning true stops the WebView from loading the URI itself, so it stays on the
                 // current page.
-                return handleIntentUri(webView, uri) || webView.context.openNonBrowserApp(uri)
+                return webView.handleIntentUri(uri) || webView.context.openNonBrowserApp(uri)
             }
 
             override fun onPageFinished(viewFinish: WebView, url: String) {

@@ -14,9 +14,9 @@ import se.synenia.media.reader.base.R
 import se.synenia.media.reader.databinding.ViewArticleListBinding
 import se.synenia.media.reader.model.DisplayMode
 import se.synenia.media.reader.model.ReaderSettingsValues
+import se.synenia.media.reader.ui.theme.PrenlyFontWeight
+import se.synenia.media.reader.ui.theme.getPrenlyTypeface
 import se.synenia.media.reader.utils.AnimatedValue
-
-import unnamed.markProFont
 
 // Article list that slides in from the left over the reader, with articleListTouchGuard behind it.
 class ArticleList @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -133,7 +133,7 @@ class ArticleList @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
         })
 
-        val markProFont = markProFont(context)
+        val markProFont = context.getPrenlyTypeface(PrenlyFontWeight.BOLD)
         binding.articleListHeader.apply {
             setText(R.string.article_list_header)
             typeface = markProFont
@@ -142,7 +142,7 @@ class ArticleList @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     @SuppressLint("NotifyDataSetChanged")
     fun setColorsForReaderSettings(values: ReaderSettingsValues) = with(binding) {
-        articlesListAdapter.renderSettingsValues = values
+        articlesListAdapter.setRenderSettingsValues(values)
         // A new settings object can change the colors of every row, so all of them are rebound.
         articlesListAdapter.notifyDataSetChanged()
 

@@ -23,8 +23,9 @@ import se.synenia.media.reader.reader.Reader
 import se.synenia.media.reader.reporting.Analytics
 import se.synenia.media.reader.reporting.context.AnalyticContext
 import se.synenia.media.reader.reporting.context.AnalyticContextHandle
-import se.synenia.media.reader.reporting.context.AnalyticContextHelper
 import se.synenia.media.reader.reporting.context.AnalyticContextRegistry
+import se.synenia.media.reader.reporting.context.trackArticleViewStart
+import se.synenia.media.reader.reporting.context.trackArticleViewStop
 import se.synenia.media.reader.reporting.model.ArticleViewData
 import se.synenia.media.reader.session.UserNavigationWriter
 import se.synenia.media.reader.utils.ArticleUtil
@@ -35,8 +36,8 @@ import se.synenia.prenly.domain.model.Destination
 import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.Page
 import se.synenia.prenly.domain.model.ReadingMode
-import unnamed.Logger
-import unnamed.createScopeForInstance
+import autodispose2.lifecycle.LifecycleScopes
+import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
@@ -94,7 +95,7 @@ class ArticleReaderViewModel(app: Application, private val analyticContextRegist
         createArticleItemsForIssue(initialArticle = initialArticleId)
     }
 
-    override fun requestScope() = createScopeForInstance(this)
+    override fun requestScope() = LifecycleScopes.resolveScopeFromLifecycle(this)
 
     fun getPageByPosition(position: Int): Page? {
         return publication?.getPageByPosition(position)
@@ -165,7 +166,7 @@ class ArticleReaderViewModel(app: Application, private val analyticContextRegist
         return if (currentPage.article != null) {
             ArticleUtil.determineArticleTitle(getApplication(), issue, currentPage.article)
         } else {
-            currentPage.name
+            currentPage.section?.name.orEmpty()
         }
     }
 
@@ -185,7 +186,7 @@ class ArticleReaderViewModel(app: Application, private val analyticContextRegist
 
     private fun shouldIncludeSections(): Boolean {
         // When there is no publication, this returns true, meaning sections are included.
-        return publication?.let { IssueUtil.getReadingMode(it) } != ReadingMode.REPLICA
+        return publication?.let { with(IssueUtil) { it.getReadingMode() } } != ReadingMode.REPLICA
     }
 
     fun getArticleReaderData(articleId: Int): ArticleReaderData? {
@@ -230,7 +231,7 @@ class ArticleReaderViewModel(app: Application, private val analyticContextRegist
         val trackingData = getTrackingData(articleId) ?: return
         val articleData = trackingData.first
         val analyticContextHandle = trackingData.second
-        AnalyticContextHelper.trackArticleViewStart(trackingData.third, ArticleViewData(articleData.publication, articleData.article))
+        trackingData.third.trackArticleViewStart(ArticleViewData(articleData.publication, articleData.article))
         // This clears DISENGAGED again, so an article that comes back into view after a stop is
         // not closed by that earlier stop.
         analyticContextDisposeBarriers[analyticContextHandle]?.clearCondition(CONTEXT_LIFECYCLE_DISENGAGED)
@@ -241,7 +242,7 @@ class ArticleReaderViewModel(app: Application, private val analyticContextRegist
         val articleData = trackingData.first
         val analyticContextHandle = trackingData.second
         val analyticContext = trackingData.third
-        AnalyticContextHelper.trackArticleViewStop(analyticContext, ArticleViewData(articleData.publication, articleData.article))
+        analyticContext.trackArticleViewStop(ArticleViewData(articleData.publication, articleData.article))
         // The stop event is sent before the close is queued, so the context is still open when the
         // stop is recorded.
         disengageArticleAnalyticContext(analyticContextHandle, analyticContext)
@@ -250,7 +251,7 @@ class ArticleReaderViewModel(app: Application, private val analyticContextRegist
     private fun getTrackingData(articleId: Int): Triple<ArticleReaderData, AnalyticContextHandle, AnalyticContext>? {
         val articleReaderData = getArticleReaderData(articleId)
         if (articleReaderData == null) {
-            Logger.d("Missing tracking data")
+            Timber.d("Missing tracking data")
             return null
         }
         val handle = getAnalyticContextHandle(articleReaderData)
