@@ -483,6 +483,7 @@ public final class R {
         public static final int ic_cta_video = 2131234257;
         public static final int ic_cta_gallery = 2131234258;
         public static final int ic_article_audio_queue_add = 2131234259;
+        public static final int ic_play_filled = 2131234624;
         public static final int ic_article_audio_queue_remove = 2131234260;
         public static final int ic_issue_remove_download = 2131233321;
         public static final int separator_decorator = 2131233320;

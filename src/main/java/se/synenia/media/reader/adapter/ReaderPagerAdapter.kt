@@ -69,7 +69,7 @@ class ReaderPagerAdapter(activity: FragmentActivity, private val contextIssue: I
                 }
             }
         } else {
-            for (media in page.getSection().getMedia()) {
+            for (media in page.getSection().media) {
                 if (!isDownloading.contains(media.id) && !StorageUtils.mediaExists(
                         issueIdentifier,
                         media.id

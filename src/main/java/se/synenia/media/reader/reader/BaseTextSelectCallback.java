@@ -7,7 +7,7 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import unnamed.Logger2;
+import timber.log.Timber;
 
 public abstract class BaseTextSelectCallback implements Reader.TextSelectCallback {
 
@@ -39,7 +39,7 @@ public abstract class BaseTextSelectCallback implements Reader.TextSelectCallbac
             setSpan(bgSpan, range);
             setSpan(fgSpan, range);
         } catch (IndexOutOfBoundsException e) {
-            Logger2.warn(new Object[0]);
+            Timber.w(e);
         }
     }
 

@@ -1,8 +1,5 @@
 package se.synenia.media.reader.reader;
 
-import unnamed.CharPredicate;
-import unnamed.PredicateLambdaGroup;
-
 /* Points at a character in a sentence. The index is normalized modulo the sentence length,
    so negative indices count from the end of the sentence.
 */
@@ -27,10 +24,14 @@ public class CharacterPointer {
         }
     }
 
-    private static final CharPredicate isWhitespace = new PredicateLambdaGroup(9);
+    private static final CharPredicate isWhitespace = Character::isWhitespace;
 
 
-    private static final CharPredicate isNotWhitespace = new PredicateLambdaGroup(10);
+    private static final CharPredicate isNotWhitespace = CharacterPointer::isNotWhitespaceChar;
+
+    interface CharPredicate {
+        boolean matches(char c);
+    }
 
     public static boolean isNotWhitespaceChar(Character c) {
         return !Character.isWhitespace(c);

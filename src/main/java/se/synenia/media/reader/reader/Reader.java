@@ -14,10 +14,7 @@ import se.synenia.tts.TtsService;
 import se.synenia.tts.TtsTextEndListener;
 import se.synenia.tts.TtsWordPosListener;
 
-import unnamed.Logger2;
-import unnamed.TaskRunnable;
-import unnamed.ReaderRunnable;
-import unnamed.ListenerLambdaGroup;
+import timber.log.Timber;
 
 public class Reader implements TtsTextEndListener, TtsWordPosListener {
 
@@ -60,7 +57,7 @@ public class Reader implements TtsTextEndListener, TtsWordPosListener {
         void onEndOfText();
     }
 
-    private EndOfTextListener endOfTextListener = new ListenerLambdaGroup(21);
+    private EndOfTextListener endOfTextListener = Reader::doNothing;
 
     public static void selectPointer(Reader reader, CharacterPointer start) {
         reader.selectInCallback(start);
@@ -86,7 +83,7 @@ public class Reader implements TtsTextEndListener, TtsWordPosListener {
         this.textSelectCallback = textSelectCallback;
         this.endOfTextListener = textEndListener;
         Objects.toString(position);
-        Logger2.debug(new Object[0]);
+        Timber.d(Objects.toString(position));
         setPos(position, true);
     }
 
@@ -113,7 +110,7 @@ public class Reader implements TtsTextEndListener, TtsWordPosListener {
             } else {
                 // nextPos equal to pos means there is no following sentence, so end-of-text is
                 // reported on the main thread.
-                Dispatch.async.main(new ReaderRunnable(this, 1));
+                Dispatch.async.main(() -> notifyEndOfText(this));
             }
         }
     }
@@ -130,9 +127,9 @@ public class Reader implements TtsTextEndListener, TtsWordPosListener {
             pos = newPos;
 
             if (!isReading && doReadOneSentence) {
-                Dispatch.async.main(new ReaderRunnable(this, 0));
+                Dispatch.async.main(() -> clearTextSelection(this));
             } else {
-                Dispatch.async.main(new TaskRunnable(0, this, newPos));
+                Dispatch.async.main(() -> selectPointer(this, newPos));
             }
             // When not reading, only the selection is updated; nothing is spoken and nextPos is
             // left unchanged.
@@ -150,7 +147,7 @@ public class Reader implements TtsTextEndListener, TtsWordPosListener {
     }
 
     public synchronized void resetPos() {
-        Logger2.debug(new Object[0]);
+        Timber.d(Objects.toString(pos));
         setPos(pos, false);
     }
 
@@ -183,7 +180,7 @@ public class Reader implements TtsTextEndListener, TtsWordPosListener {
         isReading = true;
         TtsService.addTextEndListener(this);
         TtsService.addWordPosListener(this);
-        Logger2.debug(new Object[0]);
+        Timber.d(String.valueOf(characterPosition));
         setPos(Document.documentOf(pos).characterAtPositionInDocument(characterPosition), false);
     }
 

@@ -6,8 +6,6 @@ import java.util.ArrayList;
 
 import se.synenia.media.reader.widget.ReaderTextView;
 
-import unnamed.Condition;
-
 /**
  * Splits the text into fragments at blank lines and each fragment into sentences,
  * where a sentence ends at whitespace following ".", "!" or "?", or at a newline.
@@ -234,6 +232,10 @@ class TextViewLevel extends DocumentLevel<FragmentLevel, SentenceLevel, ReaderTe
 		public boolean apply(Character object) {
 			return isNonWhitespace(object);
 		}
+	}
+
+	interface Condition<T> {
+		boolean apply(T object);
 	}
 
 	public abstract static class StatefulCondition implements Condition<Character> {

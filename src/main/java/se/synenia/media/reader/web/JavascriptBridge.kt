@@ -100,7 +100,7 @@ class JavascriptBridge(
 
             val inQueue = id != null && queue.any { queueItem -> queueItem.audioItem.id == id }
 
-            return if (id.isWebViewAudioId() && state.active) {
+            return if (id != null && id.isWebViewAudioId() && state.active) {
                 AudioState(id, state.toAudioStatus(), inQueue)
             } else {
                 AUDIO_STATE_NOT_AVAILABLE

@@ -8,13 +8,13 @@ import java.util.List;
 
 import se.synenia.media.reader.model.ReaderSettingsValues;
 
-import unnamed.ml4;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter that shows each fragment as one page. The returned view itself is the page key, so
  * isViewFromObject compares by identity.
  */
-public class ContainerSlideShowAdapter extends ml4 {
+public class ContainerSlideShowAdapter extends PagerAdapter {
 
     private final Context context;
     private final List<DocumentFragment> fragments;

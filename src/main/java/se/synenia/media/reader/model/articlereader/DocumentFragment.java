@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.TypefaceSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +19,6 @@ import se.synenia.media.reader.model.ReaderParagraphStyle;
 import se.synenia.media.reader.model.ReaderSettingsValues;
 import se.synenia.media.reader.reader.Reader;
 import se.synenia.media.reader.widget.ReaderTextView;
-
-import unnamed.FontSpan;
-import unnamed.TypefaceSpans;
 
 public abstract class DocumentFragment {
 
@@ -110,9 +108,10 @@ public abstract class DocumentFragment {
             int start = spanBuilder.getSpanStart(spanObject);
             int end = spanBuilder.getSpanEnd(spanObject);
             int flags = spanBuilder.getSpanFlags(spanObject);
-            if (spanObject instanceof FontSpan) {
+            if (spanObject instanceof TypefaceSpan) {
                 // Replace stored spans with generic spans
-                spanBuilder.setSpan(TypefaceSpans.createTypefaceSpan(settings.typeface), start, end, flags);
+                spanBuilder.removeSpan(spanObject);
+                spanBuilder.setSpan(new TypefaceSpan(settings.typeface), start, end, flags);
             } else if (spanObject instanceof URLSpan) {
                 // Replace plain URL spans with PrenlyUrlSpan
                 URLSpan urlSpan = (URLSpan)spanObject;

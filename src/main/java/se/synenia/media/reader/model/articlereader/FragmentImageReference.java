@@ -10,7 +10,7 @@ import se.synenia.prenly.domain.model.Article;
 import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.Media;
 
-import unnamed.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 public class FragmentImageReference extends FragmentReference {
 
@@ -44,8 +44,17 @@ public class FragmentImageReference extends FragmentReference {
         final int foregroundColor = settings.displayMode.getColor(DisplayMode.ColorType.foregroundColor, context);
         // The image background is the foreground colour adjusted by its contrast against the page
         // background, so the placeholder stays visible in every display mode.
-        final float contrastFactor = ColorMath.contrastFactor(foregroundColor, backgroundColor);
-        imageView.setBackgroundColor(ColorMath.withContrast(foregroundColor, contrastFactor));
+        final float contrastFactor = contrastFactor(foregroundColor, backgroundColor);
+        imageView.setBackgroundColor(withContrast(foregroundColor, contrastFactor));
+    }
+
+    private static float contrastFactor(int foregroundColor, int backgroundColor) {
+        return (float) ColorUtils.calculateContrast(foregroundColor, ColorUtils.setAlphaComponent(backgroundColor, 255));
+    }
+
+    /** The colour made translucent in proportion to its contrast: about 7% for black on white. */
+    private static int withContrast(int color, float contrastFactor) {
+        return ColorUtils.setAlphaComponent(color, Math.min(255, (int) (382.5f / contrastFactor)));
     }
 
     @Override

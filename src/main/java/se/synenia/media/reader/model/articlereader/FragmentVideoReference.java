@@ -23,9 +23,6 @@ import se.synenia.prenly.domain.model.Article;
 import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.Video;
 
-import unnamed.AttrResources;
-import unnamed.IconResources;
-
 /**
  * Article fragment that shows a video thumbnail with a centred play button; clicking the button
  * posts an event to open the slideshow at this fragment.
@@ -91,7 +88,7 @@ public class FragmentVideoReference extends FragmentReference {
     private void addPlayButton(Context context) {
         AppCompatImageButton playImageView = new AppCompatImageButton(context);
 
-        Drawable playIcon = context.getResources().getDrawable(IconResources.ic_play_filled, null);
+        Drawable playIcon = context.getResources().getDrawable(R.drawable.ic_play_filled, null);
         if (playIcon != null) {
             playIcon.setTint(Color.WHITE);
         }
@@ -102,7 +99,7 @@ public class FragmentVideoReference extends FragmentReference {
 
         // A resource id of 0 means the theme does not define the attribute
         TypedValue backgroundValue = new TypedValue();
-        context.getTheme().resolveAttribute(AttrResources.selectableItemBackgroundBorderless, backgroundValue, true);
+        context.getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, backgroundValue, true);
         int backgroundResId = backgroundValue.resourceId;
         playImageView.setBackground(backgroundResId != 0 ? context.getDrawable(backgroundResId) : null);
         playImageView.setFocusable(true);
