@@ -21,7 +21,7 @@ import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.BitmapUtils;
 import se.synenia.media.reader.utils.StorageUtils;
 
-import unnamed.LoggerHolder;
+import timber.log.Timber;
 
 public class ImageSlideshowFragment extends SlideshowFragment {
     private FragmentReaderSlideshowPageBinding binding = null;
@@ -171,7 +171,7 @@ public class ImageSlideshowFragment extends SlideshowFragment {
             f = new ImageSlideshowFragment();
             f.init(adapter, captionString, captionSpan);
         } catch (Exception e) {
-            LoggerHolder.logError();
+            Timber.e(e);
             f = null;
         }
 

@@ -1,22 +1,22 @@
 package se.synenia.media.reader.fragment;
 
-import unnamed.BaseBottomSheetFragment;
-import unnamed.DisposeScope;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-public abstract class RxBottomSheetDialogFragment extends BaseBottomSheetFragment {
+public abstract class RxBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
-    protected DisposeScope scope;
+    protected AndroidLifecycleScopeProvider scope;
 
     public RxBottomSheetDialogFragment() {
         super();
 
         // The scope is tied to this fragment, so subscriptions end with its lifecycle.
-        scope = DisposeScope.of(this);
+        scope = AndroidLifecycleScopeProvider.from(this);
     }
 
     public RxBottomSheetDialogFragment(int contentLayoutId) {
         super(contentLayoutId);
 
-        scope = DisposeScope.of(this);
+        scope = AndroidLifecycleScopeProvider.from(this);
     }
 }

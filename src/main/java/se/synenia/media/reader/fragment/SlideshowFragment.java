@@ -162,11 +162,11 @@ public abstract class SlideshowFragment extends BaseFragment {
         }
 
         // The reader restarts at the start of the caption. Selection scrolls the caption view, and
-        // range changes are ignored.
+        // the end of the text is ignored.
         adapter.getReader().reset(
                 document.beginningOfDocument(),
                 new SlideshowTextSelectCallback(textScroll, longTextView),
-                range -> {
+                () -> {
                 }
         );
     }

@@ -9,6 +9,8 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.koin.android.compat.ViewModelCompat;
 
 import se.synenia.media.reader.activity.ArticleReaderActivity;
@@ -26,8 +28,6 @@ import se.synenia.prenly.domain.consentmanagement.Cmp;
 import se.synenia.prenly.domain.model.Article;
 import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.Video;
-
-import unnamed.z47;
 
 public class FragmentMediaContainer extends FragmentContainer {
     private DocumentFragmentMediaContainerBinding binding = null;
@@ -96,7 +96,7 @@ public class FragmentMediaContainer extends FragmentContainer {
         slideShowViewPager.setOffscreenPageLimit(5);
         adapter = new ContainerSlideShowAdapter(context, fragments, v -> openSlideshowFromView(this, context, v));
         slideShowViewPager.setAdapter(adapter);
-        slideShowViewPager.addOnPageChangeListener(new z47() {
+        slideShowViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }

@@ -30,6 +30,10 @@ public class FragmentParagraph extends DocumentFragment {
         return type;
     }
 
+    public Spanned getText() {
+        return text;
+    }
+
     public ReaderParagraphStyle getStyle() {
         switch (type) {
             case HEADING1: return ReaderParagraphStyle.HEADLINE_1;
