@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.media.session.MediaButtonReceiver;
 
 import java.io.IOException;
@@ -76,6 +76,8 @@ import se.synenia.tts.TtsService;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 import autodispose2.AutoDispose;
@@ -86,7 +88,6 @@ import kotlin.Unit;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.rx3.RxConvertKt;
 import timber.log.Timber;
-import unnamed.WindowInsetsHelper;
 
 public class ArticleReaderActivity extends TemplateReadingModeActivity implements AudioPlayerScrollHost {
 
@@ -484,8 +485,18 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
                 && title.isArticleSharingAllowed();
     }
 
+    /** Keeps the bar's content above the system bars: their bottom inset is added to its padding. */
+    private static void applyNavigationBarInsets(View view) {
+        final int paddingBottom = view.getPaddingBottom();
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(),
+                    paddingBottom + insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom);
+            return insets;
+        });
+    }
+
     private void setUpViews() {
-        WindowInsetsHelper.applyWindowInsets(binding.navigationBar, true);
+        applyNavigationBarInsets(binding.navigationBar);
 
         playerHostScrollListener = new AudioPlayerHostScrollListener(binding.audioPlayer);
 
@@ -724,19 +735,18 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
                 publication.getIdentifier(),
                 article.getId());
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        // 4097 and 8194 are the standard fragment open and close transition constants.
-        transaction.mTransition = 4097;
-        transaction.e(R.id.related_article_container, fragment, null);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.replace(R.id.related_article_container, fragment, null);
         // The overlay views are switched on only after the transaction has run, once the fragment
         // is in place.
-        transaction.f(this::showSingleRelatedArticleViews, false);
+        transaction.runOnCommit(this::showSingleRelatedArticleViews);
 
         if (prevFragment != null) {
             transaction.setMaxLifecycle(prevFragment, Lifecycle.State.STARTED);
         }
 
-        transaction.j();
+        transaction.commit();
     }
 
     private boolean isSingleRelatedArticleShown() {
@@ -755,11 +765,11 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
     private void hideSingleRelatedArticle() {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentById(R.id.related_article_container);
         if (fragment != null) {
-            transaction.mTransition = 8194;
-            transaction.d(fragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            transaction.remove(fragment);
         }
 
         BaseFragment currentFragment = getCurrentPagedFragment();
@@ -767,11 +777,11 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
             transaction.setMaxLifecycle(currentFragment, Lifecycle.State.RESUMED);
         }
 
-        if (transaction.mOps.isEmpty()) {
+        if (transaction.isEmpty()) {
             hideSingleRelatedArticleViews();
         } else {
-            transaction.f(this::hideSingleRelatedArticleViews, false);
-            transaction.j();
+            transaction.runOnCommit(this::hideSingleRelatedArticleViews);
+            transaction.commit();
         }
     }
 
