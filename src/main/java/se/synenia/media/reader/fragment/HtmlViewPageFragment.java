@@ -28,7 +28,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
 import se.synenia.prenly.domain.model.Page;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 public abstract class HtmlViewPageFragment extends BaseFragment {
     static final String JAVASCRIPT_INTERFACE_NAMESPACE = "SyneniaReader";
@@ -120,8 +120,7 @@ public abstract class HtmlViewPageFragment extends BaseFragment {
                         AppLinksKt.openAppOrBrowser(context, Uri.parse(url));
                         return true;
                     } catch (Exception e) {
-                        Object[] args = {url};
-                        ErrorLogger.log(args);
+                        Timber.e(e, "Could not open %s", url);
                     }
                 }
             }

@@ -19,7 +19,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.widget.RelativeLayout;
 
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.activity.SlideshowAdapter;
@@ -60,7 +60,7 @@ public class VideoSlideshowFragment extends SlideshowFragment {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initializeWebView(final PercentRelativeLayout container) {
+    private void initializeWebView(final RelativeLayout container) {
         // video must be set through init before the view is created, otherwise this dereferences
         // null.
         final String embedCode = wrapEmbedCode(video.getEmbedCode());
@@ -148,7 +148,7 @@ public class VideoSlideshowFragment extends SlideshowFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final PercentRelativeLayout layout = (PercentRelativeLayout) inflater.inflate(
+        final RelativeLayout layout = (RelativeLayout) inflater.inflate(
                 R.layout.fragment_reader_vimeo_slideshow_page, container, false);
         initializeWebView(layout);
         return layout;
