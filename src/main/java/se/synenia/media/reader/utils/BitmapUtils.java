@@ -28,6 +28,18 @@ public final class BitmapUtils {
         return options;
     }
 
+    /** Downloads and decodes the image at url; null when the url is null or the download fails. */
+    public static Bitmap getBitmapFromURL(String url) {
+        if (url == null) {
+            return null;
+        }
+        try (java.io.InputStream input = new java.net.URL(url).openStream()) {
+            return BitmapFactory.decodeStream(input);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     public static Bitmap loadBitmap(String path) {
         return BitmapFactory.decodeFile(path);
     }

@@ -65,7 +65,7 @@ class PrenlyDialogBuilder(
             okButtonLabel?.let { binding.okButton.text = it }
         }
 
-        // Despite its name, show() only creates the dialog; the caller must display it.
+        dialog.show()
         return dialog
     }
 

@@ -1,5 +1,6 @@
 package se.synenia.media.reader.model.articlereader;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +125,7 @@ public class FragmentMediaContainer extends FragmentContainer {
                         articleReaderActivity,
                         context.getResources().getString(R.string.cmp_video_feature_blocked_title),
                         context.getResources().getString(R.string.cmp_video_feature_blocked_description),
-                        (dialog, which) -> {},
+                        Dialog::dismiss,
                         null,
                         null
                 ).show();
