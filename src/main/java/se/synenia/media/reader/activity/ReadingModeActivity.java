@@ -8,6 +8,7 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.IssueIdentifier;
+import se.synenia.prenly.domain.model.Page;
 
 /**
  * An activity that reads one issue, opened from within a context issue (the issue the reader came
@@ -64,6 +65,11 @@ public abstract class ReadingModeActivity extends BaseFragmentActivity {
 
     public Issue getContextIssue() {
         return issueContainer.getContextIssue();
+    }
+
+    public Page getPageByPosition(int position) {
+        Issue issue = getIssue();
+        return issue != null ? issue.getPageByPosition(position) : null;
     }
 
     public IssueIdentifier getContextIssueIdentifier() {

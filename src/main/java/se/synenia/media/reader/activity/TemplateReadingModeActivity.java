@@ -7,8 +7,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import java.util.List;
 
 import se.synenia.media.reader.utils.TemplateCache;
-import se.synenia.prenly.domain.model.Issue;
-import se.synenia.prenly.domain.model.Page;
 import se.synenia.prenly.domain.model.PageInfo;
 import se.synenia.prenly.domain.model.Section;
 
@@ -42,11 +40,6 @@ public abstract class TemplateReadingModeActivity extends ReadingModeActivity {
         if (pageInfo != null) {
             setCurrentPage(pageInfo.position, animate);
         }
-    }
-
-    public Page getPageByPosition(int position) {
-        Issue issue = getIssue();
-        return issue != null ? issue.getPageByPosition(position) : null;
     }
 
     public TemplateCache getTemplateCache() {
