@@ -479,6 +479,7 @@ public final class R {
     public static final class drawable {
         public static final int ic_audio_headphones = 2131234393;
         public static final int ic_chevron = 2131234394;
+        public static final int ic_arrow_back_white_24dp = 0x7f080f10;
         public static final int ic_cta_link = 2131234256;
         public static final int ic_cta_video = 2131234257;
         public static final int ic_cta_gallery = 2131234258;

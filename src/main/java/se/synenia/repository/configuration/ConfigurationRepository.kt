@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asObservable
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
+import se.synenia.prenly.domain.configuration.model.ArchiveConfiguration
 import se.synenia.prenly.domain.configuration.model.StartPageConfiguration
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.Auth
@@ -77,6 +78,11 @@ class ConfigurationRepository(
     val configuration: Flow<AppConfig> = configurationState.filterNotNull()
 
     val configStream: Observable<AppConfig> = configuration.asObservable()
+
+    /** The archive part of the current configuration; null until there is one. */
+    val archiveConfiguration: Flow<ArchiveConfiguration?> = configurationState.map { config ->
+        config?.let { ArchiveConfiguration(it.isArchiveSearchAvailable, it.archiveTitleSingleSelect, it.archiveDatepickerEarliestDate, it.collectiveWorkMode) }
+    }
 
     val configurationCache: StorageUtilsProvider = userStore
 

@@ -1,6 +1,7 @@
 package se.synenia.media.reader.instructions
 
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
 import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
@@ -15,10 +16,12 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -43,6 +46,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -71,12 +75,6 @@ import se.synenia.media.reader.ui.util.CustomGlideImage
 import se.synenia.media.reader.ui.util.BackgroundImage
 import se.synenia.media.reader.ui.util.rememberAccessibilityManagerState
 import se.synenia.media.reader.ui.util.rememberResolvedColorId
-
-import unnamed.IconResources
-import unnamed.PagerIndicator
-import unnamed.ProcessLog
-import unnamed.PropertyDescriptor
-import unnamed.a01
 
 @Composable
 fun InstructionsScreen(
@@ -135,7 +133,7 @@ private fun WelcomeContent(
             )
         }
         ContinueButton(continueAction = continueAction) {
-            Text(stringResource(R.string.onboarding_button_text))
+            Text(stringResource(BaseR.string.welcome_view_get_started))
         }
     }
 }
@@ -209,9 +207,9 @@ private fun LoadedContentPreview() {
                 listOf(
                     InstructionItem(
                         1,
+                        null,
                         1,
-                        1,
-                        0,
+                        null,
                     ),
                 ),
             )
@@ -369,7 +367,7 @@ private fun PagerScope.Item(item: InstructionItem, accessibilityDisabled: Boolea
         if (item.imageResId != 0) {
             CustomGlideImage(
                 item.imageResId,
-                a01.e,
+                ContentScale.Fit,
                 Modifier.focusable(false).semantics { role = Role.Image }.fillMaxWidth().weight(1f),
             )
         } else {
@@ -399,7 +397,7 @@ private fun InstructionPagerButton(
     enabled = forwardScrollEnabled,
 ) {
     Icon(
-        painter = painterResource(id = IconResources.ic_arrow_back_white_24dp),
+        painter = painterResource(id = R.drawable.ic_arrow_back_white_24dp),
         contentDescription = contentDescription,
         tint = colorResource(R.color.onboarding_arrow_color),
     )
@@ -407,22 +405,13 @@ private fun InstructionPagerButton(
 
 @Composable
 private fun InstructionPagerIndicator(pagerState: PagerState, modifier: Modifier = Modifier) {
-    PagerIndicator(
-        pagerState.pageCount,
-        modifier,
-        2,
-        PropertyDescriptor(
-            ProcessLog(
-                colorResource(R.color.onboarding_indicator_unselected_color),
-                8.dp,
-            ),
-            ProcessLog(
-                colorResource(R.color.onboarding_indicator_selected_color),
-                8.dp,
-            )
-        ),
-        pagerState,
-    )
+    // One 8.dp dot per page, the current page's in the selected color
+    Row(modifier, horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally)) {
+        repeat(pagerState.pageCount) { page ->
+            val color = if (page == pagerState.currentPage) R.color.onboarding_indicator_selected_color else R.color.onboarding_indicator_unselected_color
+            Box(Modifier.size(8.dp).background(colorResource(color), CircleShape))
+        }
+    }
 }
 
 @Composable

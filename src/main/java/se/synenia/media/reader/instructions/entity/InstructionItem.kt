@@ -19,7 +19,7 @@ data class InstructionItem(
      * names.
      */
     companion object {
-        fun getArticleReaderList() = InstructionItem(
+        val articleReaderList get() = InstructionItem(
             R.string.help_title_article_list,
             null,
             R.string.help_description_article_list,
@@ -27,7 +27,7 @@ data class InstructionItem(
             se.synenia.media.reader.R.drawable.help_article_list
         )
 
-        fun getArticleReaderSettings() = InstructionItem(
+        val articleReaderSettings get() = InstructionItem(
             R.string.help_title_text_settings,
             null,
             R.string.help_description_text_settings,
@@ -35,7 +35,7 @@ data class InstructionItem(
             se.synenia.media.reader.R.drawable.help_text_settings
         )
 
-        fun getArchiveSearch() = InstructionItem(
+        val archiveSearch get() = InstructionItem(
             R.string.help_title_search,
             null,
             R.string.help_description_search,
@@ -43,7 +43,7 @@ data class InstructionItem(
             se.synenia.media.reader.R.drawable.help_search
         )
 
-        fun getReplicaArticleBox() = InstructionItem(
+        val replicaArticleBox get() = InstructionItem(
             R.string.help_title_adapted_reading,
             null,
             R.string.help_description_adapted_reading,
@@ -51,7 +51,7 @@ data class InstructionItem(
             se.synenia.media.reader.R.drawable.help_adapted_reading
         )
 
-        fun getReplicaNavigation() = InstructionItem(
+        val replicaNavigation get() = InstructionItem(
             R.string.help_title_replica_navigation,
             null,
             R.string.help_description_replica_navigation,
@@ -59,7 +59,7 @@ data class InstructionItem(
             se.synenia.media.reader.R.drawable.help_navigate_paper_view
         )
 
-        fun getReplicaOverviewNavigation() = InstructionItem(
+        val replicaOverviewNavigation get() = InstructionItem(
             R.string.help_title_replica_overview,
             null,
             R.string.help_description_replica_overview,
@@ -67,7 +67,7 @@ data class InstructionItem(
             se.synenia.media.reader.R.drawable.help_overview_paper_view
         )
 
-        fun getPublicationDownload() = InstructionItem(
+        val publicationDownload get() = InstructionItem(
             R.string.help_title_available_offline,
             null,
             R.string.help_description_available_offline,

@@ -78,10 +78,10 @@ class DefaultInstructionsActionProcessor(
                 if (textId == 0) text = runCatching { typedTextsArray.getStringOrThrow(i) }.getOrNull()
 
                 InstructionItem(
-                    titleId = titleId,
-                    title = title,
-                    textId = textId,
-                    text = text,
+                    titleResId = titleId,
+                    titleValue = title,
+                    textResId = textId,
+                    textValue = text,
                     typedImageArray.getResourceId(i, 0)
                 )
             }
@@ -106,7 +106,7 @@ class DefaultInstructionsActionProcessor(
         // later false values still switch it to publication download.
         configRepo.archiveConfiguration
             .filterNotNull()
-            .map { conf -> conf.isArchiveSearchAvailable() }
+            .map { conf -> conf.isArchiveSearchAvailable }
             .dropWhile { !it }
             .map { archiveSearchAvailable ->
                 defaultItems + when (archiveSearchAvailable) {

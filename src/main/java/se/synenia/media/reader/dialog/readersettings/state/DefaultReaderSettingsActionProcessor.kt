@@ -1,9 +1,11 @@
 package se.synenia.media.reader.dialog.readersettings.state
 
 import android.content.Context
+import androidx.compose.ui.text.font.FontFamily
+import androidx.core.content.res.ResourcesCompat
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.rx3.asFlow
 import org.koin.core.annotation.InjectedParam
 import org.koin.core.annotation.Scope
 import org.koin.core.annotation.Scoped
@@ -26,11 +28,7 @@ import se.synenia.media.reader.utils.ArticleFonts
 import se.synenia.tts.TtsService
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.media.tts.ttsmanager.TtsManager
-import unnamed.h31
-import unnamed.j06
-import unnamed.u43
-import unnamed.vp3
-import unnamed.yl5
+import timber.log.Timber
 import kotlin.math.roundToInt
 
 @Scope(ReaderSettingsViewModel::class)
@@ -65,19 +63,15 @@ class DefaultReaderSettingsActionProcessor(
 
     private suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.process(action: SelectDisplayMode) {
         runOn<ReaderSettingsState.Loaded> {
-            // Each step reads the latest saved settings rather than state, so quick repeated taps
-            // build on what has actually been persisted.
-            val settings = settingsRepository.settings.first()
-            settingsRepository.saveSettings(settings.copy(displayMode = action.displayMode))
+            // Each step goes through the repository rather than state; its settings flow brings the
+            // change back into state.
+            settingsRepository.setDisplayMode(action.displayMode)
         }
     }
 
     private suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.process(action: SetTtsEnabled) {
         runOn<ReaderSettingsState.Loaded> {
-            // The preference is written straight to the store and reduced by hand, because the
-            // combined flow only re-emits when settings or the voice stream change.
-            appVariantConfig.isTextToSpeechActive = action.isTtsEnabled
-            reduce { state.copy(isTtsEnabled = action.isTtsEnabled) }
+            settingsRepository.setTtsEnabled(action.enabled)
         }
     }
 
@@ -101,7 +95,7 @@ class DefaultReaderSettingsActionProcessor(
                 result.add(
                     ReaderSettingsState.Loaded.AvailableFont(
                         name,
-                        vp3(u43(yl5.b(context, resourceId)!!, 10)),
+                        FontFamily(ResourcesCompat.getFont(context, resourceId)!!),
                     ),
                 )
             }
@@ -109,7 +103,7 @@ class DefaultReaderSettingsActionProcessor(
             result
         } else {
             // Font ids and names don't match up, so no fonts are offered
-            j06.s()
+            Timber.w("Font ids and names don't match up")
             emptyList()
         }
 
@@ -130,28 +124,25 @@ class DefaultReaderSettingsActionProcessor(
         repeatOnSubscription {
             combine(
                 settingsRepository.settings,
-                h31.g(ttsManager.currentVoiceStream),
-            ) { settings, _ -> settings }
-                .collectLatest { settings ->
+                ttsManager.currentVoiceStream.asFlow(),
+            ) { settings, voiceSelection -> settings to voiceSelection.voice }
+                .collectLatest { (settings, voice) ->
                     reduce {
                         ReaderSettingsState.Loaded(
                             displayMode = settings.displayMode,
 
-                            isTtsAvailable = ttsAvailable,
-                            isTtsEnabled = when {
-                                // Even when the stored preference is on, TTS shows as disabled
-                                // whenever no voices are available.
-                                ttsAvailable.not() -> false
-                                else -> appVariantConfig.isTextToSpeechActive
-                            },
+                            ttsAvailable = ttsAvailable,
+                            // Even when the stored preference is on, TTS shows as disabled
+                            // whenever no voices are available.
+                            ttsEnabled = ttsAvailable && settings.isTtsEnabled,
+                            ttsVoice = voice,
+                            showVoiceSelectPage = appVariantConfig.showVoiceSelectPage,
 
-                            showLineWidth = settings.showLineWidth,
+                            textSize = getTextSizeValue(settings),
+                            lineSpacing = getLineSpacingValue(settings),
+                            lineWidth = getLineWidthValue(settings),
 
-                            textSizeValue = getTextSizeValue(settings),
-                            lineSpacingValue = getLineSpacingValue(settings),
-                            lineWidthValue = getLineWidthValue(settings),
-
-                            selectedFontIndex = settings.fontFamilyIndex,
+                            currentFontIndex = settingsRepository.getFontIndex(),
                             fonts = list,
                         )
                     }
@@ -161,79 +152,44 @@ class DefaultReaderSettingsActionProcessor(
 
     private suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.processDecreaseLineSpacing() {
         runOn<ReaderSettingsState.Loaded> {
-            val settings = settingsRepository.settings.first()
-            val current = settings.lineSpacing
-            settingsRepository.saveSettings(
-                settings.copy(lineSpacing = current / 1.2f),
-            )
+            settingsRepository.decreaseLineSpacing()
         }
     }
 
     private suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.processDecreaseLineWidth() {
         runOn<ReaderSettingsState.Loaded> {
-            val settings = settingsRepository.settings.first()
-            val current = settings.lineWidth
-            // Width shrinks by 0.81 per step, and increasing divides by 0.81. For example, 1.0
-            // becomes 0.81, and 1/0.81 is about 1.235.
-            settingsRepository.saveSettings(settings.copy(lineWidth = current * 0.81f))
+            settingsRepository.decreaseLineWidth()
         }
     }
 
     private suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.processDecreaseTextSize() {
         runOn<ReaderSettingsState.Loaded> {
-            val settings = settingsRepository.settings.first()
-            val current = settings.textSizeFactor
-            settingsRepository.saveSettings(
-                settings.copy(
-                    textSizeFactor = current / 1.2f,
-                ),
-            )
+            settingsRepository.decreaseTextSizeFactor()
         }
     }
 
     private suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.processIncreaseLineSpacing() {
         runOn<ReaderSettingsState.Loaded> {
-            val settings = settingsRepository.settings.first()
-            val current = settings.lineSpacing
-
-            settingsRepository.saveSettings(
-                settings.copy(
-                    lineSpacing = current * 1.2f,
-                ),
-            )
+            settingsRepository.increaseLineSpacing()
         }
     }
 
     private suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.processIncreaseLineWidth() {
         runOn<ReaderSettingsState.Loaded> {
-            val settings = settingsRepository.settings.first()
-            val current = settings.lineWidth
-
-            settingsRepository.saveSettings(
-                settings.copy(
-                    lineWidth = current / 0.81f,
-                ),
-            )
+            settingsRepository.increaseLineWidth()
         }
     }
 
     private suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.processIncreaseTextSize() {
         runOn<ReaderSettingsState.Loaded> {
-            val settings = settingsRepository.settings.first()
-            val current = settings.textSizeFactor
-            settingsRepository.saveSettings(
-                settings.copy(
-                    textSizeFactor = current * 1.2f,
-                ),
-            )
+            settingsRepository.increaseTextSizeFactor()
         }
     }
 
     private suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.process(action: SelectFontByIndex) {
         runOn<ReaderSettingsState.Loaded> {
-            val settings = settingsRepository.settings.first()
-            // The index is stored without any check against the size of the font list.
-            settingsRepository.saveSettings(settings.copy(fontFamilyIndex = action.id))
+            // An index with no typeface is ignored by the repository.
+            settingsRepository.setFontIndex(action.index)
         }
     }
 

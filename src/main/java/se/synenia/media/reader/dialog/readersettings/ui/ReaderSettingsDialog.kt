@@ -174,7 +174,7 @@ private fun LoadedContent(
                     }
                 },
                 containerColor = displayMode.rememberColor(DisplayMode.ColorType.barBackgroundColor),
-                contentColor = LocalContentColor.current
+                titleColor = LocalContentColor.current
             )
 
             Column(
@@ -570,7 +570,7 @@ private fun SettingsSection(
                 color = LocalContentColor.current
             )
             Icon(
-                painter = painterResource(R.drawable.ic_chevron),
+                painter = painterResource(se.synenia.media.reader.R.drawable.ic_chevron),
                 contentDescription = null,
                 modifier = Modifier
                     .rotate(if (expanded) 180f else 0f)
