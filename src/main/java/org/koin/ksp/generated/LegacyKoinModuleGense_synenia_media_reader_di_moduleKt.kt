@@ -65,6 +65,7 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         single { params -> se.synenia.media.reader.audio.SharedPreferenceAudioQueueStorage(get()) } binds(arrayOf(unnamed.PlaybackStateStore::class))
         single { params -> se.synenia.media.reader.audio.DefaultExternalAudioDetailsProvider(get()) } binds(arrayOf(unnamed.ExternalAudioDetailsProvider::class))
         single { params -> se.synenia.media.reader.audio.PrenlyAudioAnalyticsProvider() } binds(arrayOf(unnamed.AudioAnalyticsProvider::class))
+        viewModel { params -> se.synenia.media.reader.audio.AudioPlayerViewModel() }
         single { params -> se.synenia.media.reader.account.service.PrenlyUserManagerProvider() } binds(arrayOf(se.synenia.repository.UserManagerProvider::class))
         single { params -> se.synenia.media.reader.session.PrenlyUserNavigationManager(get(), get()) } binds(arrayOf(se.synenia.media.reader.session.UserNavigationProvider::class, se.synenia.media.reader.session.UserNavigationWriter::class, se.synenia.media.reader.session.UserNavigationManager::class))
         single { params -> se.synenia.media.reader.locale.AndroidPlatformLocaleHandler(get()) } binds(arrayOf(se.synenia.prenly.repository.locale.PlatformLocaleHandler::class))

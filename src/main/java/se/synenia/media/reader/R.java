@@ -182,6 +182,8 @@ public final class R {
         public static final int item_article_list_selectable_background = 2131099983;
         public static final int menu_item_background_light = 2131100584;
         public static final int menu_item_textcolor_light = 2131100585;
+        public static final int miniPlayerBackgroundDefault = 2131103520;
+        public static final int miniPlayerPlaceholderIconDefault = 2131103521;
         public static final int modal_input_background_stroke = 2131100590;
         public static final int navigationBarBackgroundDefault = 2131102213;
         public static final int navigationBarTextDefault = 2131102214;

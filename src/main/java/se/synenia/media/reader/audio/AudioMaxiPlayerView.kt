@@ -28,6 +28,7 @@ import androidx.window.layout.WindowMetricsCalculator
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
+import com.bumptech.glide.request.target.FixedSizeDrawable
 
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
@@ -38,15 +39,11 @@ import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.AudioQueueAdapter
 import se.synenia.media.reader.activity.SwipeToDismissItemTouchHelperCallback
 import se.synenia.media.reader.audio.AudioPlayerView.AudioPlayerModel
-import se.synenia.media.reader.audio.AudioPlayerView.AudioPlayerModel.ImageData
 import se.synenia.media.reader.audio.AudioPlayerView.AudioQueueItemModel
 import se.synenia.media.reader.base.generic.extension.formatDuration
 import se.synenia.media.reader.base.generic.extension.formatSecondsShort
 import se.synenia.media.reader.databinding.AudioPlayerMaxiBinding
 import se.synenia.media.reader.drawable.TopBottomGradientTransformation
-
-import unnamed.FixedSizeDrawable
-import unnamed.IconResources
 
 class AudioMaxiPlayerView @JvmOverloads constructor(
     context: Context,
@@ -66,9 +63,9 @@ class AudioMaxiPlayerView @JvmOverloads constructor(
     private var currentModel: AudioPlayerModel? = null
     var orientation: Int? = null
     private val seekListener = SeekBarListener()
-    var onQueueItemClickedListener: ((id: Long) -> Unit)? = null
-    var onQueueItemSwipedToDismissListener: ((id: Long) -> Unit)? = null
-    var onClearQueueItemsClickedListener: (() -> Unit)? = null
+    private var onQueueItemClickedListener: ((id: Long) -> Unit)? = null
+    private var onQueueItemSwipedToDismissListener: ((id: Long) -> Unit)? = null
+    private var onClearQueueItemsClickedListener: (() -> Unit)? = null
 
     companion object {
         private fun isStateLandscape(stateId: Int): Boolean {
@@ -156,7 +153,7 @@ class AudioMaxiPlayerView @JvmOverloads constructor(
 
     private fun buildPlaceholderDrawableMaxi(): Drawable? {
         val placeholderSize = context.resources.getDimensionPixelSize(R.dimen.audio_player_maxi_cover_placeholder_size)
-        return context.getDrawable(IconResources.ic_audio_headphones)?.let {
+        return context.getDrawable(R.drawable.ic_audio_headphones)?.let {
             FixedSizeDrawable(it, placeholderSize, placeholderSize)
         }
     }
@@ -213,6 +210,18 @@ class AudioMaxiPlayerView @JvmOverloads constructor(
             }
             clickListener.invoke()
         }
+    }
+
+    fun setOnQueueItemClickedListener(listener: (id: Long) -> Unit) {
+        onQueueItemClickedListener = listener
+    }
+
+    fun setOnQueueItemSwipedToDismissListener(listener: (id: Long) -> Unit) {
+        onQueueItemSwipedToDismissListener = listener
+    }
+
+    fun setOnClearQueueItemsClickedListener(listener: () -> Unit) {
+        onClearQueueItemsClickedListener = listener
     }
 
     fun setOnControlButtonClickListener(playPauseListener: () -> Unit) {
@@ -306,7 +315,7 @@ class AudioMaxiPlayerView @JvmOverloads constructor(
         currentModel = model
         // Inactive states leave every view as it was; the model is still stored for later
         // orientation changes.
-        if (model.playerState.isActive()) {
+        if (model.playerState.isActive) {
             binding.audioControls.controlButton.isActivated = model.playerState.isPlaying()
             binding.audioControls.controlButton.visibility = when (model.playerState.isLoading()) {
                 true -> View.INVISIBLE

@@ -78,8 +78,8 @@ private fun handleUiEvent(
 private fun displayAudioErrorAlertDialog(context: Context) {
     // The view is inflated with no parent, since the dialog attaches it through setView.
     val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_alert, null)
-    val title = dialogView.findViewById<TextView>(R.id.title_label)
-    val message = dialogView.findViewById<TextView>(R.id.message_label)
+    val title = dialogView.requireViewById<TextView>(R.id.title_label)
+    val message = dialogView.requireViewById<TextView>(R.id.message_label)
     val typeface = context.getPrenlyTypeface()
     message.typeface = typeface
     message.setText(se.synenia.media.reader.base.R.string.connection_error_server_unavailable)
@@ -89,7 +89,7 @@ private fun displayAudioErrorAlertDialog(context: Context) {
         .create()
     // The layout has its own OK button, so the dialog has no builder buttons and dismisses itself
     // here.
-    dialogView.findViewById<View>(R.id.ok_button).setOnClickListener {
+    dialogView.requireViewById<View>(R.id.ok_button).setOnClickListener {
         alertDialog.dismiss()
     }
     alertDialog.show()

@@ -14,9 +14,19 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.annotation.ColorInt
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.os.LocaleListCompat
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.FixedSizeDrawable
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 
 import java.util.Locale
 
@@ -24,23 +34,8 @@ import kotlin.time.Duration.Companion.minutes
 
 import se.synenia.media.reader.R
 import se.synenia.media.reader.databinding.AudioPlayerBinding
-import se.synenia.media.reader.imageloader.IssueMediaThumbnail
 
-import unnamed.ArgAction
-import unnamed.ColorRes
-import unnamed.ColorUtil
-import unnamed.FixedCornerSize
-import unnamed.FixedSizeDrawable
-import unnamed.IconResources
-import unnamed.LocaleListWrapper
-import unnamed.ProcessLog
-import unnamed.ShapeBackgroundDrawable
-import unnamed.ShapeCorners
-import unnamed.ShapeEdge
-import unnamed.ShapeModel
 import unnamed.StatusBarColorAnimator
-import unnamed.ThemeColors
-import unnamed.ZeroArgFunction
 import unnamed.findWindow
 
 class AudioPlayerView @JvmOverloads constructor(
@@ -48,7 +43,7 @@ class AudioPlayerView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-    private val backgroundDrawable: ShapeBackgroundDrawable by lazy { buildBackgroundDrawable() }
+    private val backgroundDrawable: MaterialShapeDrawable by lazy { buildBackgroundDrawable() }
     private val maxiElevation: Float by lazy { resources.getDimensionPixelOffset(R.dimen.audio_player_maxi_elevation).toFloat() }
 
     private lateinit var binding: AudioPlayerBinding
@@ -103,11 +98,6 @@ class AudioPlayerView @JvmOverloads constructor(
             fun isLoading() = this is Loading
             fun isError() = this is Error
         }
-
-        sealed class ImageData {
-            data class PrenlyImage(val issueMedia: IssueMediaThumbnail) : ImageData();
-            data class ImageUrl(val url: String) : ImageData();
-        }
     }
 
     var isHiddenByAnimation: Boolean = false
@@ -121,7 +111,7 @@ class AudioPlayerView @JvmOverloads constructor(
     init {
         // Default background at alpha 217 of 255
         currentBackgroundColor =
-            ColorUtil.withAlpha(ThemeColors.getColor(context, ColorRes.miniPlayerBackgroundDefault), 217)
+            ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.miniPlayerBackgroundDefault), 217)
     }
 
     private var placeholderDrawableMini = buildPlaceholderDrawableMini()
@@ -198,39 +188,39 @@ class AudioPlayerView @JvmOverloads constructor(
         }.start()
     }
 
-    private fun buildBackgroundDrawable(): ShapeBackgroundDrawable {
+    private fun buildBackgroundDrawable(): MaterialShapeDrawable {
         val cornerRadius = resources
             .getDimensionPixelSize(R.dimen.audio_player_mini_background_corner_radius).toFloat()
 
 
         // All four corners share one corner shape with the same radius; edges stay plain
-        val cornerTreatment = ShapeCorners.create(0)
-        val shape = ShapeModel(0).apply {
-            topLeftCorner = cornerTreatment
-            topRightCorner = cornerTreatment
-            bottomRightCorner = cornerTreatment
-            bottomLeftCorner = cornerTreatment
-            topLeftCornerSize = FixedCornerSize(cornerRadius)
-            topRightCornerSize = FixedCornerSize(cornerRadius)
-            bottomRightCornerSize = FixedCornerSize(cornerRadius)
-            bottomLeftCornerSize = FixedCornerSize(cornerRadius)
-            topEdge = ShapeEdge(0)
-            rightEdge = ShapeEdge(0)
-            bottomEdge = ShapeEdge(0)
-            leftEdge = ShapeEdge(0)
-        }
+        val cornerTreatment = RoundedCornerTreatment()
+        val shape = ShapeAppearanceModel.builder().apply {
+            setTopLeftCorner(cornerTreatment)
+            setTopRightCorner(cornerTreatment)
+            setBottomRightCorner(cornerTreatment)
+            setBottomLeftCorner(cornerTreatment)
+            setTopLeftCornerSize(AbsoluteCornerSize(cornerRadius))
+            setTopRightCornerSize(AbsoluteCornerSize(cornerRadius))
+            setBottomRightCornerSize(AbsoluteCornerSize(cornerRadius))
+            setBottomLeftCornerSize(AbsoluteCornerSize(cornerRadius))
+            setTopEdge(EdgeTreatment())
+            setRightEdge(EdgeTreatment())
+            setBottomEdge(EdgeTreatment())
+            setLeftEdge(EdgeTreatment())
+        }.build()
 
-        return ShapeBackgroundDrawable(shape).apply { setFillColor(this, currentBackgroundColor) }
+        return MaterialShapeDrawable(shape).apply { setFillColor(this, currentBackgroundColor) }
     }
 
     /**
      * Mutating the drawable keeps the tint from leaking into other users of the same icon
      * resource; the result is wrapped to a fixed square of the placeholder size.
      */
-    private fun buildPlaceholderDrawableMini(@ColorInt tint: Int = context.getColor(ColorRes.miniPlayerPlaceholderIconDefault)): Drawable? {
+    private fun buildPlaceholderDrawableMini(@ColorInt tint: Int = context.getColor(R.color.miniPlayerPlaceholderIconDefault)): Drawable? {
         val size = context.resources
             .getDimensionPixelSize(R.dimen.audio_player_maxi_cover_placeholder_size)
-        return ProcessLog.getDrawable(context, IconResources.ic_audio_headphones)?.mutate()?.apply {
+        return AppCompatResources.getDrawable(context, R.drawable.ic_audio_headphones)?.mutate()?.apply {
             setTint(tint)
         }?.let { FixedSizeDrawable(it, size, size) }
     }
@@ -266,10 +256,10 @@ class AudioPlayerView @JvmOverloads constructor(
         )
     }
 
-    private fun loadCoverImage(imageData: AudioPlayerModel.ImageData) {
+    private fun loadCoverImage(imageData: ImageData) {
         val request = when (imageData) {
-            is AudioPlayerModel.ImageData.ImageUrl -> Glide.with(context).load(imageData.url)
-            is AudioPlayerModel.ImageData.PrenlyImage -> Glide.with(context).load(imageData.issueMedia)
+            is ImageData.ImageUrl -> Glide.with(context).load(imageData.url)
+            is ImageData.PrenlyImage -> Glide.with(context).load(imageData.issueMedia)
         }
 
         request
@@ -280,14 +270,14 @@ class AudioPlayerView @JvmOverloads constructor(
             .into(binding.playerMini.audioPlayerCoverImage)
     }
 
-    private fun setFillColor(drawable: ShapeBackgroundDrawable, @ColorInt frontColor: Int) {
+    private fun setFillColor(drawable: MaterialShapeDrawable, @ColorInt frontColor: Int) {
         val list = ColorStateList.valueOf(frontColor)
-        drawable.setFill(list)
+        drawable.fillColor = list
     }
 
     private fun setModelOnMiniPlayer(
         newModel: AudioPlayerModel,
-        thumbnailBeforeModelUpdate: AudioPlayerModel.ImageData?,
+        thumbnailBeforeModelUpdate: ImageData?,
     ) {
         binding.playerMini.controlButton.isActivated = newModel.playerState.isPlaying()
         binding.playerMini.controlButton.visibility =
@@ -311,7 +301,7 @@ class AudioPlayerView @JvmOverloads constructor(
 
     private fun updateCoverImage(
         model: AudioPlayerModel?,
-        thumbnailBeforeModelUpdate: AudioPlayerModel.ImageData? = model?.imageData,
+        thumbnailBeforeModelUpdate: ImageData? = model?.imageData,
     ) {
         val mediaImageData = model?.imageData
         when {
@@ -350,7 +340,7 @@ class AudioPlayerView @JvmOverloads constructor(
         subtitleTextView: TextView,
     ) {
         val deviceLocale =
-            LocaleListWrapper.wrap(resources.configuration.locales).get(0) ?: Locale.getDefault()
+            LocaleListCompat.wrap(resources.configuration.locales).get(0) ?: Locale.getDefault()
         val subtitleText = when {
             // An empty timeRemaining blanks the subtitle; otherwise it reads like "- 12:30 /
             // LEFT", uppercased with the first configured locale, falling back to the JVM default.
@@ -421,8 +411,8 @@ class AudioPlayerView @JvmOverloads constructor(
         backgroundColorResourceId: Int,
         foregroundColorResourceId: Int
     ) {
-        val backgroundColor = ThemeColors.getColor(context, backgroundColorResourceId)
-        val foregroundColor = ThemeColors.getColor(context, foregroundColorResourceId)
+        val backgroundColor = ContextCompat.getColor(context, backgroundColorResourceId)
+        val foregroundColor = ContextCompat.getColor(context, foregroundColorResourceId)
 
         applyThemeColor(backgroundColor, foregroundColor)
     }
@@ -453,7 +443,7 @@ class AudioPlayerView @JvmOverloads constructor(
         // uninitialized lateinit error.
         binding = AudioPlayerBinding.inflate(LayoutInflater.from(context), this)
         if (!extraBottomMargin) {
-            findViewById<View>(R.id.audio_player_mini_bottom_guide).apply {
+            requireViewById<View>(R.id.audio_player_mini_bottom_guide).apply {
                 // If the guide's params are not ConstraintLayout params, the bottom margin stays
                 // as laid out.
                 val layoutParams = layoutParams as? LayoutParams ?: return@apply
@@ -483,15 +473,15 @@ class AudioPlayerView @JvmOverloads constructor(
     }
 
 
-    fun setClearQueueListener(listener: ZeroArgFunction) {
+    fun setClearQueueListener(listener: () -> Unit) {
         binding.playerMaxi.setOnClearQueueItemsClickedListener(listener)
     }
 
-    fun setOnCloseButtonClicked(closeButtonClicked: ZeroArgFunction) {
+    fun setOnCloseButtonClicked(closeButtonClicked: () -> Unit) {
         binding.playerMini.audioCloseButton.setOnClickListener { closeButtonClicked.invoke() }
     }
 
-    fun setOnControlButtonClicked(controlButtonClicked: ZeroArgFunction) {
+    fun setOnControlButtonClicked(controlButtonClicked: () -> Unit) {
         binding.playerMini.controlButton.setOnClickListener {
             // The loading spinner replaces the button right away, before the player reports
             // Loading, so the tap gets immediate feedback; the next model update restores the real
@@ -504,31 +494,31 @@ class AudioPlayerView @JvmOverloads constructor(
         binding.playerMaxi.setOnControlButtonClickListener(controlButtonClicked)
     }
 
-    fun setOnNextClicked(onNextListener: ZeroArgFunction) {
+    fun setOnNextClicked(onNextListener: () -> Unit) {
         binding.playerMaxi.setOnNextClicked(onNextListener)
     }
 
-    fun setOnPreviousClicked(onPreviousListener: ZeroArgFunction) {
+    fun setOnPreviousClicked(onPreviousListener: () -> Unit) {
         binding.playerMaxi.setOnPreviousClicked(onPreviousListener)
     }
 
-    fun setOnQueueItemClickedListener(listener: ArgAction) {
+    fun setOnQueueItemClickedListener(listener: (Long) -> Unit) {
         binding.playerMaxi.setOnQueueItemClickedListener(listener)
     }
 
-    fun setOnQueueItemDismissedListener(listener: ArgAction) {
+    fun setOnQueueItemDismissedListener(listener: (Long) -> Unit) {
         binding.playerMaxi.setOnQueueItemSwipedToDismissListener(listener)
     }
 
-    fun setOnSeekToListener(seekToListener: ArgAction) {
+    fun setOnSeekToListener(seekToListener: (Int) -> Unit) {
         binding.playerMaxi.setOnSeekToListener(seekToListener)
     }
 
-    fun setOnSkipBackClicked(skipBackListener: ZeroArgFunction) {
+    fun setOnSkipBackClicked(skipBackListener: () -> Unit) {
         binding.playerMaxi.setOnSkipBackClicked(skipBackListener)
     }
 
-    fun setOnSkipForwardClicked(skipForwardListener: ZeroArgFunction) {
+    fun setOnSkipForwardClicked(skipForwardListener: () -> Unit) {
         binding.playerMaxi.setOnSkipForwardClicked(skipForwardListener)
     }
 

@@ -3,6 +3,7 @@ package se.synenia.media.reader.audio
 import android.graphics.Bitmap
 
 import org.koin.core.annotation.Single
+import timber.log.Timber
 
 import se.synenia.media.reader.service.ThumbnailFetchService
 import se.synenia.media.reader.utils.RepositoryFactory
@@ -14,7 +15,6 @@ import unnamed.ArticleAudioDetailsProvider
 import unnamed.ArticleAudioDetails
 import unnamed.ArticleAudioDetailsFailure
 import unnamed.ArticleAudioDetailsSuccess
-import unnamed.Logger
 
 @Single(binds = [ArticleAudioDetailsProvider::class])
 class PrenlyArticleAudioDetailsProvider : ArticleAudioDetailsProvider {
@@ -30,12 +30,12 @@ class PrenlyArticleAudioDetailsProvider : ArticleAudioDetailsProvider {
         // issue ids.
         ThumbnailFetchService.fetchThumbnail(
             IssueIdentifier(titleId, issueId),
-            Media(checksum = thumbnailChecksum, contentType = "image/jpeg"),
+            Media(checksum = thumbnailChecksum, _type = "image/jpeg"),
             object : ThumbnailFetchService.BitmapListener {
                 override fun onThumbnailFetchFailed(issueIdentifier: IssueIdentifier) {
                     // Failures are only logged; the listener is never called, so callers cannot
                     // tell a failure from a pending load.
-                    Logger.s("Failed to fetch thumbnail - $issueIdentifier")
+                    Timber.w("Failed to fetch thumbnail - $issueIdentifier")
                 }
 
                 // The listener receives the media id from the service, letting callers match the

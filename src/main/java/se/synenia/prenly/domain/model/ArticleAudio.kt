@@ -9,3 +9,8 @@ data class ArticleAudio(
     val duration: Int,
     val url: String
 )
+
+/**
+ * The duration, which the server gives in seconds, in milliseconds.
+ */
+fun ArticleAudio.durationMillis(): Long = duration * 1000L
