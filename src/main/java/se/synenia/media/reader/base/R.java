@@ -5,6 +5,8 @@ public final class R {
   }
 
   public static final class drawable {
+    public static final int ic_favorite_filled = 2131234608;
+    public static final int ic_favorite_unfilled = 2131234609;
     public static final int ic_tab_animal_footprint = 2131234304;
     public static final int ic_tab_badminton_ball = 2131234305;
     public static final int ic_tab_bell = 2131234306;

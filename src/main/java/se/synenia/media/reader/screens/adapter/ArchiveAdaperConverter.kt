@@ -7,6 +7,9 @@ import se.synenia.media.reader.screens.archive.datasource.items.SearchSourceRepl
 import se.synenia.media.reader.database.TitleCache
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager
 import se.synenia.media.reader.screens.adapter.items.IssueArchiveItem
+import se.synenia.media.reader.screens.adapter.items.PublicationPreviewAdapterItem
+import se.synenia.media.reader.screens.adapter.items.SearchArticleItem
+import se.synenia.media.reader.screens.adapter.items.SearchReplicaItem
 import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.IssueInfo
@@ -35,6 +38,21 @@ fun isItemLoading(openingIssue: OpeningIssue?, currentlyOpening: Set<OpeningIssu
  * being opened and carrying their download progress.
  */
 class ArchiveAdapterItemConverter {
+    fun sourceToAdapterItem(
+        item: SearchSourceItem,
+        currentlyOpening: Set<OpeningIssue>,
+        downloadStatuses: Map<IssueIdentifier, PrenlyIssueManager.DownloadProgress>,
+    ): PublicationPreviewAdapterItem = when (item) {
+        is SearchSourceIssueItem -> IssueArchiveItem(
+            item.title,
+            item.issue,
+            isItemLoading(item, currentlyOpening),
+            downloadStatuses[item.issueIdentifier],
+        )
+        is SearchSourceArticleItem -> SearchArticleItem(item, isItemLoading(item, currentlyOpening))
+        is SearchSourceReplicaItem -> SearchReplicaItem(item, isItemLoading(item, currentlyOpening))
+    }
+
     fun issueInfoToAdapterItem(
         issue: IssueInfo,
         currentlyOpening: Set<OpeningIssue>,

@@ -51,18 +51,15 @@ import se.synenia.prenly.domain.model.Media
 import se.synenia.prenly.domain.model.Title
 import se.synenia.prenly.domain.model.net.DataResult
 import se.synenia.repository.configuration.ConfigurationRepository
-import unnamed.AutoDisposingStream
+import autodispose2.autoDispose
+import androidx.appcompat.content.res.AppCompatResources
+import com.google.android.material.color.MaterialColors
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import se.synenia.media.reader.utils.ColorParser
-import unnamed.DataStream
-import unnamed.ErrorHandlers
-import unnamed.LogTrees
-import unnamed.LogWriter
-import unnamed.SchedulerPool
-import unnamed.ScopeDisposal
-import unnamed.ScopeSignal
-import unnamed.ThemeColors
-import unnamed.ValueSubject
-import unnamed.getDrawableCompat
+import timber.log.Timber
 
 @KoinViewModel
 class TitlePageViewModel(
@@ -74,10 +71,10 @@ class TitlePageViewModel(
     private val configurationRepository: ConfigurationRepository = ConfigurationRepositoryFactory.repo
 ) : MviViewModel<TitlePageState, TitlePageSideEffect, TitlePageViewAction>(application) {
     private val favoriteDrawable =
-        application.getDrawableCompat(R.drawable.ic_favorite_filled)
+        AppCompatResources.getDrawable(application, R.drawable.ic_favorite_filled)
     private val removeFavoritesContextDescription = application.getString(R.string.remove_favorite)
     private val notFavoriteDrawable =
-        application.getDrawableCompat(R.drawable.ic_favorite_unfilled)
+        AppCompatResources.getDrawable(application, R.drawable.ic_favorite_unfilled)
     private val addFavoritesContextDescription = application.getString(R.string.add_favorite)
 
     // This is the data source that will be used to fetch issues. It is set by createDataSource().
@@ -91,7 +88,7 @@ class TitlePageViewModel(
      * Starts with a value so that switchMap in loadData() builds the combined stream on first
      * subscription; each later onNext (from retry()) tears down and rebuilds that combination.
      */
-    private val refreshDataSourceSubject = ValueSubject.createDefault(true)
+    private val refreshDataSourceSubject = BehaviorSubject.createDefault(true)
 
     private var isDescriptionCollapsed: Boolean = true
     private var retryTextColor: Int = 0
@@ -190,7 +187,7 @@ class TitlePageViewModel(
             .open()
     }
 
-    private val loadingIssuesFlow: DataStream<Set<OpeningIssue>> = IssueDownloadService.issueOpenInProgressFlow
+    private val loadingIssuesFlow: Observable<Set<OpeningIssue>> = IssueDownloadService.issueOpenInProgressFlow
 
     private fun deleteItem(item: RemovableItem) {
         // The second argument is true only for Continuous mode; before any configuration has
@@ -235,7 +232,7 @@ class TitlePageViewModel(
      * subscribes. Moving this above the declaration of dataSource or loadingIssuesFlow would make
      * the assignment or the stream reference run against uninitialized fields.
      */
-    private var issueResultStream: DataStream<ArchiveItemData> = DataStream.combineLatest(
+    private var issueResultStream: Observable<ArchiveItemData> = Observable.combineLatest(
         loadingIssuesFlow,
         issueManager.issueDownloadStatusFlow,
         createDataSource().pageStream
@@ -289,11 +286,9 @@ class TitlePageViewModel(
      */
     private fun loadData() {
         // The subscription is bound to this view model's scope
-        AutoDisposingStream(
-            0,
-            refreshDataSourceSubject.observeOn(SchedulerPool.defaultScheduler)
+        refreshDataSourceSubject.observeOn(Schedulers.io())
                 .switchMap {
-                    DataStream.combineLatest(
+                    Observable.combineLatest(
                         titleManager.loadTitles(),
                         titleManager.favoriteTitlesStream(),
                         configurationRepository.titlePageConfiguration,
@@ -301,9 +296,7 @@ class TitlePageViewModel(
                     ) { titles, favorites, favoriteTitlesConfiguration, items ->
                         IssuesFavoritesTitles(titles, favorites, favoriteTitlesConfiguration, items)
                     }
-                },
-            ScopeDisposal.autoDisposable(this).scope as ScopeSignal
-        ).subscribe(
+                }.autoDispose(this).subscribe(
             { (titlesResult: DataResult<List<Title>>, favoriteTitles, config, lastPagedItems) ->
                 lastTitlePageConfiguration = config
                 if (titlesResult.indicatesSuccess()) {
@@ -319,8 +312,7 @@ class TitlePageViewModel(
                         )
                     }
                 } else {
-                    LogTrees.forest
-                    LogWriter.writeError()
+                    Timber.e(titlesResult.error)
                     val e: Throwable = titlesResult.error
                     updateError(
                         exceptionToCause(e),
@@ -328,7 +320,7 @@ class TitlePageViewModel(
                     )
                 }
             },
-            ErrorHandlers.onErrorMissing
+            Functions.ON_ERROR_MISSING
         )
     }
 
@@ -345,8 +337,8 @@ class TitlePageViewModel(
      */
     private fun getErrorTextColor(colorToParse: String?): Int {
         val context = SyneniaReaderApplication.context
-        val constantColor = context.getColor(R.color.primary_color)
-        val themeColor = ThemeColors.resolveColor(context, R.attr.colorPrimary, constantColor)
+        val constantColor = context.getColor(se.synenia.media.reader.R.color.primary_color)
+        val themeColor = MaterialColors.getColor(context, androidx.appcompat.R.attr.colorPrimary, constantColor)
         return if (colorToParse != null) {
             ColorParser.parseOrDefault(themeColor, colorToParse)
         } else {
@@ -504,19 +496,11 @@ class TitlePageViewModel(
         // itemId, so only this page's title is toggled.
         when (token) {
             Favorite.FAVORITE -> {
-                AutoDisposingStream(
-                    0,
-                    titleManager.removeFavorite(titleId),
-                    ScopeDisposal.autoDisposable(this).scope as ScopeSignal
-                ).subscribe()
+                titleManager.removeFavorite(titleId).autoDispose(this).subscribe()
             }
 
             Favorite.NOT_FAVORITE -> {
-                AutoDisposingStream(
-                    0,
-                    titleManager.addFavorite(titleId),
-                    ScopeDisposal.autoDisposable(this).scope as ScopeSignal
-                ).subscribe()
+                titleManager.addFavorite(titleId).autoDispose(this).subscribe()
             }
         }
     }

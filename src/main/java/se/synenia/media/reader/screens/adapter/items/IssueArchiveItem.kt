@@ -30,7 +30,7 @@ class IssueArchiveItem(
      */
     override val id: Long
         get() = try {
-            issueId.toLong()
+            issueId!!.toLong()
         } catch (_: Exception) {
             // Non-numeric ids fall back to their hash code.
             issueId.hashCode().toLong()
@@ -44,13 +44,13 @@ class IssueArchiveItem(
         return thumbnailMedia != null && thumbnailMedia.canBeDownloaded()
     }
 
-    val issueId: String
+    val issueId: String?
         get() = issue.id
 
     val issueIdentifier: IssueIdentifier
         get() = IssueIdentifier(titleId, issueId)
 
-    val issuePublicationDate: LocalDate
+    val issuePublicationDate: LocalDate?
         get() = issue.publicationDate
 
     /**
@@ -67,7 +67,7 @@ class IssueArchiveItem(
             if (title == null) {
                 return ""
             }
-            return title.name
+            return title.name ?: ""
         }
 
     /**

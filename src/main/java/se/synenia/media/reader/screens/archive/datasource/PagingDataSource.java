@@ -8,11 +8,10 @@ import java.util.Objects;
 import se.synenia.media.reader.event.net.NoInternetCause;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 
-import unnamed.Logger2;
-import unnamed.PageStream;
-import unnamed.PageStreamImpl;
-import unnamed.TaskSchedulers;
-import unnamed.ValueSubject;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import timber.log.Timber;
 
 /**
  * Keeps an immutable SearchResult of pages in a subject; each change replaces the whole result, so
@@ -28,8 +27,8 @@ public abstract class PagingDataSource<T> {
      * The initial value is an empty result, so getValue() in loadNext and addPage never returns
      * null. requestId() is called here during construction, before subclass fields are assigned.
      */
-    private final ValueSubject<SearchResult<T>> pageSubject = ValueSubject.createDefault(new SearchResult<>(requestId()));
-    public PageStream<SearchResult<T>> pageStream = new PageStreamImpl<>(pageSubject, 2);
+    private final BehaviorSubject<SearchResult<T>> pageSubject = BehaviorSubject.createDefault(new SearchResult<>(requestId()));
+    public Observable<SearchResult<T>> pageStream = pageSubject.hide();
 
     public PagingDataSource(int pageSize) {
         this.pageSize = pageSize;
@@ -63,7 +62,7 @@ public abstract class PagingDataSource<T> {
         // isLoading and does not start a duplicate load.
         addPage(-1, Page.createLoading(pageToLoad));
 
-        TaskSchedulers.secondaryScheduler.schedule(() -> loadNextPageAt(offset, pageToLoad));
+        Schedulers.io().scheduleDirect(() -> loadNextPageAt(offset, pageToLoad));
     }
 
     private void loadNextPageAt(int offset, int newPageNr) {
@@ -78,7 +77,7 @@ public abstract class PagingDataSource<T> {
 
             @Override
             public void onError(Throwable t) {
-                Logger2.log(new Object[0]);
+                Timber.e(t);
 
                 // Being connected when the load fails is reported as an unreachable server,
                 // otherwise as no internet.
