@@ -106,6 +106,9 @@ public final class R {
     }
 
     public static final class color {
+        public static final int issueShadow = 2131103568;
+        public static final int replicaOverviewPageSelectedSpreadPageTextBackground = 2131103569;
+        public static final int replicaOverviewPageUnselectedSpreadPageTextBackground = 2131103570;
         public static final int articlePageNormalAccent = 2131103233;
         public static final int articlePageNormalAccentComplementary = 2131103234;
         public static final int articlePageNormalBackground = 2131103235;

@@ -741,15 +741,15 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             seekToPosition(audioPlayerViewModel, it)
         }
 
-        viewBinding.audioPlayerMaxi.setOnQueueItemSwipedToDismissListener {
+        viewBinding.audioPlayerMaxi.onQueueItemSwipedToDismissListener = {
             removeQueueItem(audioPlayerViewModel, it)
         }
 
-        viewBinding.audioPlayerMaxi.setOnClearQueueItemsClickedListener {
+        viewBinding.audioPlayerMaxi.onClearQueueItemsClickedListener = {
             clearQueue(audioPlayerViewModel)
         }
 
-        viewBinding.audioPlayerMaxi.setOnQueueItemClickedListener {
+        viewBinding.audioPlayerMaxi.onQueueItemClickedListener = {
             playSelectedQueueItem(audioPlayerViewModel, it)
         }
     }

@@ -14,8 +14,6 @@ import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
 
-import unnamed.ColorRes;
-
 /**
  * Binds an issue's first page: the thumbnail, the page label, highlight styling and the show or
  * hide toggle for the issue's pages.
@@ -33,9 +31,9 @@ public class ReplicaOverviewViewHolder extends RecyclerView.ViewHolder {
         this.viewBinding = viewBinding;
 
         // Colors are resolved once per holder, because the holder is reused across many binds.
-        unselectedLabelBackgroundColor = itemView.getContext().getColor(ColorRes.replicaOverviewPageUnselectedSpreadPageTextBackground);
-        selectedLabelBackgroundColor = itemView.getContext().getColor(ColorRes.replicaOverviewPageSelectedSpreadPageTextBackground);
-        shadowColor = itemView.getContext().getColor(ColorRes.issueShadow);
+        unselectedLabelBackgroundColor = itemView.getContext().getColor(se.synenia.media.reader.R.color.replicaOverviewPageUnselectedSpreadPageTextBackground);
+        selectedLabelBackgroundColor = itemView.getContext().getColor(se.synenia.media.reader.R.color.replicaOverviewPageSelectedSpreadPageTextBackground);
+        shadowColor = itemView.getContext().getColor(se.synenia.media.reader.R.color.issueShadow);
     }
 
     public void bind(FirstPageItem firstPageItem, boolean isHighlighted, ShowHideClickListener onTitleToggleClick, PageClickListener onPageClick) {
