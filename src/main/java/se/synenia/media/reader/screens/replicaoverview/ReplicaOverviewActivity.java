@@ -16,8 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
 import org.koin.android.compat.ViewModelCompat;
 
@@ -36,16 +40,6 @@ import se.synenia.media.reader.utils.ViewUtils;
 import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 
-import unnamed.Consumer;
-import unnamed.Scheduler;
-import unnamed.Schedulers;
-import unnamed.ae2;
-import unnamed.fc5;
-import unnamed.md4;
-import unnamed.nq0;
-import unnamed.od4;
-import unnamed.uv;
-
 /**
  * Shows spreads in a recyclerview.
  * Clicking a spread sets result RESULT_ISSUE_IDENTIFIER, RESULT_SPREAD_ID and RESULT_PAGE_NUMBER.
@@ -62,6 +56,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
     public static final float DISABLED_ALPHA_BUTTON = 0.5f;
     public static final float ENABLED_ALPHA_BUTTON = 1f;
     public static final int PAGETHUMB_WIDTH_DP = 180;
+    private static final long ITEMS_DEBOUNCE_MILLIS = 100;
 
     private final ReadingModeActivity.IssueContainer issueContainer = new ReadingModeActivity.IssueContainer();
 
@@ -225,34 +220,31 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
         EventBus bus = EventBus.getDefault();
         if (!bus.isRegistered(this)) bus.register(this);
 
-        // Adapter updates pass through a timed stage on the scheduler; the plain stream drives scrolling
-        TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = Schedulers.a;
-        Objects.requireNonNull(unit, "unit is null");
-        Objects.requireNonNull(scheduler, "scheduler is null");
-        Consumer onError = ae2.e;
+        // Adapter updates pass through a timed stage on the main thread; the plain stream drives scrolling
+        Consumer<Throwable> onError = Functions.ERROR_CONSUMER;
 
         // Every subscription below is bound to the lifecycle scope, so re-subscribing on each
         // onResume does not pile up subscribers once the earlier scope has ended.
-        new uv(0, new od4(new md4(viewModel.itemsStream, scheduler), 6), (nq0) fc5.m(getLifecycleScopeProvider()).l)
-            .p((Consumer<List<OverviewItem>>) this::updateItems, onError);
+        viewModel.itemsStream.debounce(ITEMS_DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+            .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+            .subscribe(this::updateItems, onError);
 
         // This subscription reads the same items stream without the scheduler stage, so scrolling
         // can run before the adapter has the new list; see scrollToSelectedItem.
-        new uv(0, viewModel.itemsStream, (nq0) fc5.m(getLifecycleScopeProvider()).l)
-            .p((Consumer<List<OverviewItem>>) this::scrollToSelectedItem, onError);
+        viewModel.itemsStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+            .subscribe(this::scrollToSelectedItem, onError);
 
-        new uv(0, viewModel.bookmarkStream, (nq0) fc5.m(getLifecycleScopeProvider()).l)
-            .p((Consumer<BookmarkNavigatorState>) this::updatePartLabel, onError);
+        viewModel.bookmarkStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+            .subscribe(this::updatePartLabel, onError);
 
-        new uv(0, viewModel.goToBookmarkEventStream, (nq0) fc5.m(getLifecycleScopeProvider()).l)
-            .p((Consumer<Integer>) this::scrollToPosition, onError);
+        viewModel.goToBookmarkEventStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+            .subscribe(this::scrollToPosition, onError);
 
-        new uv(0, viewModel.openReplicaPageStream, (nq0) fc5.m(getLifecycleScopeProvider()).l)
-            .p((Consumer<OpenPageEffect>) this::openReplicaPageFromEffect, onError);
+        viewModel.openReplicaPageStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+            .subscribe(this::openReplicaPageFromEffect, onError);
 
-        new uv(0, viewModel.errorMessageStream, (nq0) fc5.m(getLifecycleScopeProvider()).l)
-            .p((Consumer<ErrorMessageEffect>) this::showErrorMessageFromEffect, onError);
+        viewModel.errorMessageStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+            .subscribe(this::showErrorMessageFromEffect, onError);
 
     }
 
@@ -261,7 +253,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
     }
 
     private void scrollToPosition(Integer pos) {
-        viewBinding.replicaOverviewRecyclerview.o0(pos);
+        viewBinding.replicaOverviewRecyclerview.smoothScrollToPosition(pos);
     }
 
     private void openReplicaPageFromEffect(OpenPageEffect effect) {
@@ -290,7 +282,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
                 // scheduler stage, so the adapter may not yet hold this position. In that case the
                 // scroll is skipped instead of targeting a missing item.
                 if (i < adapter.getItemCount()) {
-                    viewBinding.replicaOverviewRecyclerview.o0(i);
+                    viewBinding.replicaOverviewRecyclerview.smoothScrollToPosition(i);
                     return;
                 }
             }
@@ -325,13 +317,13 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
             }
         };
 
-        viewBinding.replicaOverviewRecyclerview.i(decorator);
+        viewBinding.replicaOverviewRecyclerview.addItemDecoration(decorator);
         viewBinding.replicaOverviewRecyclerview.setFocusable(false);
 
         int width = getResources().getDisplayMetrics().widthPixels;
         int columnCount = getColumnCount(width);
         // Center the target item and mark the scroll as automatic so onScrolled skips hover updates
-        GridLayoutManager llm = new GridLayoutManager(columnCount) {
+        GridLayoutManager llm = new GridLayoutManager(this, columnCount) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
                 // The target position is centered and the hovered bookmark is updated up front,
@@ -351,7 +343,7 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
             }
         };
         viewBinding.replicaOverviewRecyclerview.setLayoutManager(llm);
-        viewBinding.replicaOverviewRecyclerview.j(createScrollListener(llm));
+        viewBinding.replicaOverviewRecyclerview.addOnScrollListener(createScrollListener(llm));
 
         // Disable change animations
         SimpleItemAnimator animator = new DefaultItemAnimator();
