@@ -484,6 +484,9 @@ public final class R {
         public static final int ic_cta_gallery = 2131234258;
         public static final int ic_article_audio_queue_add = 2131234259;
         public static final int ic_article_audio_queue_remove = 2131234260;
+        public static final int ic_audio_thumbnail_placeholder = 2131234688;
+        public static final int ic_article_audio_pause_red = 2131234689;
+        public static final int ic_article_audio_play_black = 2131234690;
         public static final int ic_issue_remove_download = 2131233321;
         public static final int separator_decorator = 2131233320;
         public static final int alert_dialog_button_divider = 2131230844;

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asObservable
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
+import se.synenia.prenly.domain.configuration.model.HomePageConfiguration
 import se.synenia.prenly.domain.configuration.model.StartPageConfiguration
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.Auth
@@ -79,6 +81,25 @@ class ConfigurationRepository(
     val configStream: Observable<AppConfig> = configuration.asObservable()
 
     val configurationCache: StorageUtilsProvider = userStore
+
+    /**
+     * Whether the configuration turns favorite titles on (my content's favorites tab, the favorite toggles).
+     */
+    val supportsFavoritesStream: Observable<Boolean> = configStream.map { it.favorites.titlesEnabled }.distinctUntilChanged()
+
+    /**
+     * The failure of the last fetch and whether that fetch was forced; null after a successful one.
+     */
+    private val fetchFailure = MutableStateFlow<Pair<Throwable, Boolean>?>(null)
+
+    /**
+     * The home tab's start page and checksum, with the failure of the last fetch; nothing until a
+     * configuration or a failure is there.
+     */
+    val homePageConfiguration: Observable<HomePageConfiguration> = combine(configurationState, fetchFailure) { config, failure ->
+        if (config == null && failure == null) null
+        else HomePageConfiguration(config?.startPage, config?.startPageChecksum, failure?.first, failure?.second ?: false)
+    }.filterNotNull().asObservable()
 
     val authModuleUpdates: Observable<Auth> = configurationState.mapNotNull { it?.auth }.distinctUntilChanged().asObservable()
 
@@ -170,8 +191,10 @@ class ConfigurationRepository(
                 .map(AppConfigMapper(this@ConfigurationRepository))
                 .blockingFirst() as AppConfig
             publish(config)
+            fetchFailure.value = null
         } catch (e: Exception) {
             Timber.w(e, "Couldn't fetch the app configuration")
+            fetchFailure.value = e to forceRefresh
         }
         configurationState.value != null
     }

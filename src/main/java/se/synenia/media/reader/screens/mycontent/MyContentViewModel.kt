@@ -25,7 +25,7 @@ class MyContentViewModel(application: Application) :
     /**
      * Observed on the main thread because the fragment touches views in its subscriber.
      */
-    val favoritesEnabledStream = configurationRepository.showContentFavorites.observeOn(AndroidSchedulers.mainThread())
+    val favoritesEnabledStream = configurationRepository.supportsFavoritesStream.observeOn(AndroidSchedulers.mainThread())
 
     fun openIssueClicked(issueIdentifier: IssueIdentifier?) {
         // The open call runs through the request handler instead of directly from the click.

@@ -13,7 +13,7 @@ import org.koin.androidx.viewmodel.ext.android.getActivityViewModel
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
 import se.synenia.media.reader.ui.theme.setPrenlyContent
-import unnamed.ScreenColorEffect
+import se.synenia.media.reader.ui.util.ScreenColorEffect
 import kotlin.math.roundToInt
 
 class HomePageFragment : Fragment() {

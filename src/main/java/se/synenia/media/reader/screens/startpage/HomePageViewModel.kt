@@ -53,7 +53,7 @@ class HomePageViewModel (
      */
     private val homePageStateObservable: Observable<HomePageModel> =
         Observable.combineLatest(
-            configurationRepository.configuration,
+            configurationRepository.homePageConfiguration,
             titleManager.observeTitles(),
             titleManager.favoriteTitlesStream(),
             titleManager.observeUserTitle()

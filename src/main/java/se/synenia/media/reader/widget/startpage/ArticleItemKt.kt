@@ -46,8 +46,6 @@ import se.synenia.media.reader.base.R
 import se.synenia.media.reader.imageloader.IssueMediaThumbnail
 import se.synenia.media.reader.ui.theme.PrenlyTheme
 import se.synenia.media.reader.ui.theme.prenlyTypography
-import unnamed.Drawables
-import unnamed.LocalDimensions
 
 /**
  * ArticleItem does not expose isAudioLoading, so BaseArticleItem's default of false always applies
@@ -87,7 +85,7 @@ fun ArticleItem(
         excerpt = excerpt,
         thumbnail = thumbnail,
         imageUrl = imageUrl,
-        placeholder = placeholder(Drawables.ic_audio_thumbnail_placeholder),
+        placeholder = placeholder(se.synenia.media.reader.R.drawable.ic_audio_thumbnail_placeholder),
         isLoading = isLoading,
         backgroundColor = backgroundColor,
         labelColor = labelColor,
@@ -343,9 +341,9 @@ private fun AudioButtons(
                     AudioButton(
                         painter = painterResource(
                             if (audioStatus == ArticleItemData.AudioStatus.Playing) {
-                                Drawables.ic_article_audio_pause_red
+                                se.synenia.media.reader.R.drawable.ic_article_audio_pause_red
                             } else {
-                                Drawables.ic_article_audio_play_black
+                                se.synenia.media.reader.R.drawable.ic_article_audio_play_black
                             },
                         ),
                         contentDescription = stringResource(R.string.mini_audio_player_play_pause_button_content_description),
@@ -366,9 +364,9 @@ private fun AudioButtons(
                 AudioButton(
                     painter = painterResource(
                         if (audioQueueStatus == ArticleItemData.AudioQueueStatus.Available) {
-                            Drawables.ic_article_audio_queue_add
+                            se.synenia.media.reader.R.drawable.ic_article_audio_queue_add
                         } else {
-                            Drawables.ic_article_audio_queue_remove
+                            se.synenia.media.reader.R.drawable.ic_article_audio_queue_remove
                         },
                     ),
                     contentDescription = stringResource(R.string.mini_audio_player_add_audio_queue_content_description),
@@ -407,7 +405,7 @@ private fun AudioButton(
     Box(
         modifier = Modifier
             .clickable(interactionSource = interactionSource, indication = null, role = Role.Button, onClick = onClick)
-            .size(LocalDimensions.current.audioButtonSize),
+            .size(dimensionResource(se.synenia.media.reader.R.dimen.article_audio_button_size)),
         contentAlignment = alignment,
     ) {
         Icon(

@@ -32,7 +32,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.intl.Locale
-import androidx.compose.ui.text.intl.platformLocale
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
@@ -41,22 +40,23 @@ import se.synenia.media.reader.base.generic.extension.formatDuration
 import se.synenia.media.reader.ui.theme.PrenlyTheme
 import se.synenia.media.reader.ui.theme.prenlyTypography
 
-import unnamed.Logger
-import unnamed.parse
+import se.synenia.media.reader.utils.ColorParser
+import se.synenia.prenly.domain.model.IssueIdentifier
+import timber.log.Timber
 
 @Composable
 fun ArticlesComponent(
     state: ArticlesStartPageComponentUiState,
     queueAllClicked: () -> Unit,
-    onItemClicked: (issueId: String, articleId: String) -> Unit,
-    onPlayPauseClicked: (articleId: String) -> Unit,
-    onQueueAudioClicked: (articleId: String) -> Unit
+    onItemClicked: (issueId: IssueIdentifier, articleId: Long) -> Unit,
+    onPlayPauseClicked: (articleId: Long) -> Unit,
+    onQueueAudioClicked: (articleId: Long) -> Unit
 ) {
     when (state) {
         // Loading and Error draw nothing. Error only logs, so the component takes no space in
         // either state.
         ArticlesStartPageComponentUiState.Loading -> {}
-        is ArticlesStartPageComponentUiState.Error -> Logger.e("Error occurred when resolving articles")
+        is ArticlesStartPageComponentUiState.Error -> Timber.e("Error occurred when resolving articles")
         is ArticlesStartPageComponentUiState.Success -> {
             val context = LocalContext.current
             Column(
@@ -118,13 +118,13 @@ fun ArticlesComponent(
                     // rebuilding this list would break the edge checks.
                     itemsIndexed(items) { index, data ->
                         ArticleItem(
-                            labelText = formatLabel(data).uppercase(Locale.current.platformLocale),
-                            headlineText = data.headline,
+                            label = formatLabel(data).uppercase(Locale.current.platformLocale),
+                            headline = data.headline,
                             audioStatus = data.audioStatus,
-                            articleQueueStatus = data.audioQueueStatus,
-                            excerptText = data.excerpt,
-                            targetThumbWidthInPx = data.thumbnail,
-                            isOpenDimension = data.isBeingOpen,
+                            audioQueueStatus = data.audioQueueStatus,
+                            excerpt = data.excerpt,
+                            thumbnail = data.thumbnail,
+                            isLoading = data.isBeingOpen,
                             modifier = Modifier
                                 .onKeyEvent { keyEvent ->
                                     // Keep focus inside the grid at its first and last columns
@@ -149,21 +149,21 @@ fun ArticlesComponent(
                                         else -> false
                                     }
                                 },
-                            onClick = {
+                            onItemClicked = {
                                 onItemClicked(
                                     data.issueIdentifier,
                                     data.articleId
                                 )
                             },
-                            onPlayAudioClicked = { onPlayPauseClicked(data.articleId) },
-                            onQueueAudioClicked = { onQueueAudioClicked(data.articleId) },
-                            labelTextColor = state.articleLabelTextColor(context),
-                            headerTextColor = state.articleHeadlineTextColor(context),
-                            excerptTextColor = state.articleExcerptTextColor(context),
+                            onAudioButtonClicked = { onPlayPauseClicked(data.articleId) },
+                            onAudioQueueButtonClicked = { onQueueAudioClicked(data.articleId) },
+                            labelColor = state.articleLabelTextColor(context),
+                            headlineColor = state.articleHeadlineTextColor(context),
+                            excerptColor = state.articleExcerptTextColor(context),
                             backgroundColor = state.articleBackgroundColor(),
-                            imageBackgroundColor = state.articleImageBackgroundColor(),
-                            playIconColor = state.parsedPlayIconColor(context),
-                            queueIconColor = state.parsedQueueIconColor(context)
+                            thumbnailBackgroundColor = state.articleImageBackgroundColor(),
+                            audioButtonColor = state.parsedPlayIconColor(context),
+                            audioQueueButtonColor = state.parsedQueueIconColor(context)
                         )
                     }
                 }
@@ -183,10 +183,6 @@ fun ComponentPreview() {
     PrenlyTheme {
         ArticlesComponent(
             state = ArticlesStartPageComponentUiState.Success(
-                id = "component id",
-                typeName = StartPageComponent.Type.ARTICLES,
-                containerId = "containerId",
-                host = "",
                 queueButtonColor = "#92D50A",
                 playButtonColor = "#92D50A",
                 labelTextColor = "#000000",
@@ -278,14 +274,14 @@ private fun formatLabel(data: ArticleItemData): String {
  * on every call, once per grid item per composition.
  */
 fun ArticlesStartPageComponentUiState.Success.parsedPlayIconColor(context: Context): Color = Color(
-    parse(
+    ColorParser.parseOrDefault(
         context.getColor(R.color.startPageAudioPlayableComponentItemButtonDefault),
         playButtonColor,
     )
 )
 
 fun ArticlesStartPageComponentUiState.Success.parsedQueueIconColor(context: Context): Color = Color(
-    parse(
+    ColorParser.parseOrDefault(
         context.getColor(R.color.startPageAudioPlayableComponentItemButtonDefault),
         queueButtonColor,
     )
@@ -294,7 +290,7 @@ fun ArticlesStartPageComponentUiState.Success.parsedQueueIconColor(context: Cont
 @Composable
 fun ArticlesStartPageComponentUiState.Success.parsedComponentBackgroundColor(): Color = remember(this) {
     Color(
-        parse(
+        ColorParser.parseOrDefault(
             Color.White.toArgb(),
             backgroundColor,
         )
@@ -304,7 +300,7 @@ fun ArticlesStartPageComponentUiState.Success.parsedComponentBackgroundColor(): 
 @Composable
 fun ArticlesStartPageComponentUiState.Success.headerTextColor(context: Context): Color = remember(this) {
     Color(
-        parse(
+        ColorParser.parseOrDefault(
             context.getColor(R.color.startPageAudioPlayableComponentItemTextDefault),
             headerTextColor,
         )
@@ -314,7 +310,7 @@ fun ArticlesStartPageComponentUiState.Success.headerTextColor(context: Context):
 @Composable
 fun ArticlesStartPageComponentUiState.Success.descriptionTextColor(context: Context): Color = remember(this) {
     Color(
-        parse(
+        ColorParser.parseOrDefault(
             context.getColor(R.color.startPageAudioPlayableComponentItemTextDefault),
             descriptionTextColor,
         )
@@ -324,7 +320,7 @@ fun ArticlesStartPageComponentUiState.Success.descriptionTextColor(context: Cont
 @Composable
 fun ArticlesStartPageComponentUiState.Success.articleLabelTextColor(context: Context): Color = remember(this) {
     Color(
-        parse(
+        ColorParser.parseOrDefault(
             context.getColor(R.color.startPageAudioPlayableComponentItemTextDefault),
             labelTextColor,
         )
@@ -334,7 +330,7 @@ fun ArticlesStartPageComponentUiState.Success.articleLabelTextColor(context: Con
 @Composable
 fun ArticlesStartPageComponentUiState.Success.articleExcerptTextColor(context: Context): Color = remember(this) {
     Color(
-        parse(
+        ColorParser.parseOrDefault(
             context.getColor(R.color.startPageAudioPlayableComponentItemTextDefault),
             excerptTextColor,
         )
@@ -344,7 +340,7 @@ fun ArticlesStartPageComponentUiState.Success.articleExcerptTextColor(context: C
 @Composable
 fun ArticlesStartPageComponentUiState.Success.articleHeadlineTextColor(context: Context): Color = remember(this) {
     Color(
-        parse(
+        ColorParser.parseOrDefault(
             context.getColor(R.color.startPageAudioPlayableComponentItemTextDefault),
             headingTextColor,
         )
@@ -354,7 +350,7 @@ fun ArticlesStartPageComponentUiState.Success.articleHeadlineTextColor(context: 
 @Composable
 fun ArticlesStartPageComponentUiState.Success.articleBackgroundColor(): Color = remember(this) {
     Color(
-        parse(
+        ColorParser.parseOrDefault(
             Color.White.toArgb(),
             articleBackgroundColor,
         )
@@ -365,7 +361,7 @@ fun ArticlesStartPageComponentUiState.Success.articleBackgroundColor(): Color = 
 fun ArticlesStartPageComponentUiState.Success.articleImageBackgroundColor(): Color =
     remember(this) {
         Color(
-            parse(
+            ColorParser.parseOrDefault(
                 Color.Black.toArgb(),
                 imageBackgroundColor,
             )
@@ -375,7 +371,7 @@ fun ArticlesStartPageComponentUiState.Success.articleImageBackgroundColor(): Col
 @Composable
 fun ArticlesStartPageComponentUiState.Success.playAllButtonTextColor(context: Context): Color = remember(this) {
     Color(
-        parse(
+        ColorParser.parseOrDefault(
             context.getColor(R.color.startPageComponentRightSideButtonTextDefault),
             playAllButtonTextColor,
         )

@@ -56,8 +56,8 @@ class ArticlesComponentPresenter(
      */
     init {
         val queueStartPageComponentArticlesState =
-            configRepository.appConfigState
-                .hide()
+            configRepository.configStream
+                .map { it.fromServer }
                 .startWithItem(true)
                 .filter { it }
                 .switchMap {
@@ -348,15 +348,10 @@ class ArticlesComponentPresenter(
                     is IssueOpeningStatus.Success -> {
                         val issue = openingStatus.issue
 
-                        // getArticleInfo takes an Int, so the Long id is narrowed; a missing
+                        // getArticle takes an Int, so the Long id is narrowed; a missing
                         // article only logs and leaves the item in Loading.
-                        issue.getArticleInfo(articleId.toInt())?.let { articleInfo ->
-                            PlayerStateHolder.startOrResume(
-                                issue = issue,
-                                articleId = articleInfo.id,
-                                articleName = articleInfo.headline,
-                                issueMediaThumbnail = null,
-                            )
+                        issue.getArticle(articleId.toInt())?.let { article ->
+                            PlayerStateHolder.startOrResume(issue, article)
                         } ?: run {
                             Timber.e("Article info not found")
                         }
@@ -492,12 +487,12 @@ class ArticlesComponentPresenter(
 
                         // Unlike playArticleClicked, a missing article or headline throws inside
                         // onNext, which routes to the error handler and only logs.
-                        issue.getArticleInfo(articleId.toInt())!!.let { articleInfo ->
+                        issue.getArticle(articleId.toInt())!!.let { article ->
                             PlayerStateHolder.addItemToQueue(
                                 issue = issue,
-                                articleId = articleInfo.id,
-                                articleName = articleInfo.headline!!,
-                                issueMediaThumbnail = null,
+                                articleId = article.id,
+                                articleName = article.name!!,
+                                articleSlug = article.slug,
                             )
                         }
                     }

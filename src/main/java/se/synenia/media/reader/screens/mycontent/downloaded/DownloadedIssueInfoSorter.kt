@@ -60,7 +60,7 @@ object DownloadedIssueInfoSorter {
             for (issueInfo in issueInfos) {
                 val inserts = issueInfo.insertIssues
                 if (!inserts.isNullOrEmpty()) {
-                    val downloadDate = issueInfo.downloadedDate
+                    val downloadDate = issueInfo.downloadedDate ?: continue
                     val insertIssueIdentifiers = ArrayUtils.convert(inserts) { obj: InsertIssue -> obj.issueIdentifier }
                     put(downloadDate, insertIssueIdentifiers)
                 }

@@ -3,6 +3,7 @@ package se.synenia.media.reader.screens.mycontent.favorites
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import autodispose2.autoDispose
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -21,8 +22,6 @@ import se.synenia.media.reader.screens.adapter.items.IconData
 import se.synenia.media.reader.screens.adapter.items.TitleOverviewItem
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
 import se.synenia.media.reader.screens.titlepage.TitlePageActivity
-import unnamed.DrawableLoader
-import unnamed.IconResources
 
 /**
  * Favourites screen: renders FavoritesState from the view model and forwards adapter clicks back
@@ -126,10 +125,10 @@ class FavoritesFragment :
         val binding = binding ?: return
 
         // Icons and labels are resolved once per render, not once per title.
-        val isFavoriteDrawable = DrawableLoader.getDrawable(requireContext(), IconResources.ic_favorite_filled)
+        val isFavoriteDrawable = ContextCompat.getDrawable(requireContext(), se.synenia.media.reader.base.R.drawable.ic_favorite_filled)
         val isFavoriteToken = getString(se.synenia.media.reader.base.R.string.remove_favorite)
 
-        val isNotFavouriteDrawable = DrawableLoader.getDrawable(requireContext(), IconResources.ic_favorite_unfilled)
+        val isNotFavouriteDrawable = ContextCompat.getDrawable(requireContext(), se.synenia.media.reader.base.R.drawable.ic_favorite_unfilled)
         val isNotFavoriteText = getString(se.synenia.media.reader.base.R.string.add_favorite)
 
         publicationPreviewAdapter.setItems(
