@@ -20,6 +20,8 @@ import kotlinx.serialization.json.Json
 import se.synenia.prenly.domain.configuration.model.ArchiveConfiguration
 import se.synenia.prenly.domain.configuration.model.HomePageConfiguration
 import se.synenia.prenly.domain.configuration.model.StartPageConfiguration
+import se.synenia.prenly.domain.model.color.ThemeConfig
+import se.synenia.media.reader.ui.themeConfig
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.Auth
 import se.synenia.prenly.domain.model.OAuth2AuthorizationCode
@@ -87,6 +89,10 @@ class ConfigurationRepository(
     }
 
     val configurationCache: StorageUtilsProvider = userStore
+
+    /** The theme of the current configuration (top bar, tab bar and button colours). */
+    @JvmField
+    val theme: Observable<ThemeConfig> = configStream.map { it.themeConfig }
 
     /**
      * Whether the configuration turns favorite titles on (my content's favorites tab, the favorite toggles).

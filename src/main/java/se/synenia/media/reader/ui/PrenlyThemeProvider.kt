@@ -83,7 +83,7 @@ internal class PrenlyThemeProvider(
 /**
  * The theme colours of the app configuration.
  */
-private val AppConfig.themeConfig: ThemeConfig
+internal val AppConfig.themeConfig: ThemeConfig
 	get() = ThemeConfig(
 		topBarColors = ThemeConfig.TopBarColors(topBarBackgroundColor, topBarTextColor),
 		tabBarColors = ThemeConfig.TabBarColors(tabBarBackgroundColor, tabBarSelectedTextColor),

@@ -24,20 +24,11 @@ import se.synenia.media.reader.screens.voiceselect.adapter.model.VoiceSelectDisp
 import se.synenia.media.reader.ui.ThemeViewModelKt;
 import se.synenia.prenly.domain.model.color.ThemeConfig;
 
-import unnamed.ErrorHandler;
-import unnamed.LifecycleBinding;
-import unnamed.ModelClassInfo;
-import unnamed.ModelCreationExtras;
-import unnamed.ModelFactory;
-import unnamed.ModelProviderCore;
-import unnamed.ModelStore;
-import unnamed.NoOpContext;
-import unnamed.ObservedStream;
-import unnamed.ScopeBinding;
-import unnamed.ScopeSource;
-import unnamed.ScopedStream;
-import unnamed.TypeLookup;
-import unnamed.UiSchedulers;
+import androidx.lifecycle.ViewModelProvider;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Lists the speech synthesis voices and lets the user pick one. It is themed by the top bar colors
@@ -54,21 +45,7 @@ public class VoiceSelectFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ModelStore store = getViewModelStore();
-        ModelFactory factory = getDefaultViewModelProviderFactory();
-        ModelCreationExtras defaultExtras = getDefaultViewModelCreationExtras();
-
-        ModelProviderCore provider = new ModelProviderCore(store, factory, defaultExtras);
-
-        ModelClassInfo modelClass = TypeLookup.classInfoOf(VoiceSelectViewModel.class);
-        String qualifiedName = modelClass.qualifiedName();
-        if (qualifiedName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // The key follows the default-key format of ViewModelProvider, so this gets the same
-        // instance as a standard provider lookup for this class.
-        viewModel = (VoiceSelectViewModel) provider.getViewModel(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        viewModel = new ViewModelProvider(this).get(VoiceSelectViewModel.class);
     }
 
     @Nullable
@@ -87,24 +64,21 @@ public class VoiceSelectFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        ObservedStream<List<VoiceSelectDisplayObject>> voices = viewModel.voiceStream
-                .observeOn(UiSchedulers.main());
-        ScopeBinding voicesScope = LifecycleBinding.bind(lifecycleScopeProvider);
+        Observable<List<VoiceSelectDisplayObject>> voices = viewModel.voiceStream
+                .observeOn(AndroidSchedulers.mainThread());
         // Errors from these three streams are passed to a no-op handler.
-        ErrorHandler errorHandler = NoOpContext.errorHandler;
-        new ScopedStream<>(0, voices, (ScopeSource) voicesScope.scope)
+        Consumer<Throwable> errorHandler = error -> { };
+        voices.to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::updateVoices, errorHandler);
 
-        ObservedStream<ThemeConfig.TopBarColors> topBarColors = viewModel.topBarColorsStream
-                .observeOn(UiSchedulers.main());
-        ScopeBinding colorsScope = LifecycleBinding.bind(lifecycleScopeProvider);
-        new ScopedStream<>(0, topBarColors, (ScopeSource) colorsScope.scope)
+        Observable<ThemeConfig.TopBarColors> topBarColors = viewModel.topBarColorsStream
+                .observeOn(AndroidSchedulers.mainThread());
+        topBarColors.to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::applyColors, errorHandler);
 
-        ObservedStream<String> voiceClicks = voiceSelectAdapter.voiceClickedStream
-                .observeOn(UiSchedulers.main());
-        ScopeBinding clicksScope = LifecycleBinding.bind(lifecycleScopeProvider);
-        new ScopedStream<>(0, voiceClicks, (ScopeSource) clicksScope.scope)
+        Observable<String> voiceClicks = voiceSelectAdapter.voiceClickedStream
+                .observeOn(AndroidSchedulers.mainThread());
+        voiceClicks.to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::selectVoiceFromClick, errorHandler);
     }
 

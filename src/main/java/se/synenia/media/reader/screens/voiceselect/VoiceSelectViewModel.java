@@ -12,28 +12,25 @@ import se.synenia.media.reader.utils.ConfigurationRepositoryFactory;
 import se.synenia.prenly.domain.model.color.ThemeConfig;
 import se.synenia.tts.Voice;
 
-import unnamed.DeferredStream;
+import androidx.lifecycle.ViewModel;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
 import se.synenia.media.tts.ttsmanager.DownloadState;
-import unnamed.EventStream;
-import unnamed.LifecycleViewModel;
-import unnamed.StreamFunctions;
-import unnamed.StreamSource;
 import se.synenia.media.tts.ttsmanager.TtsManager;
-import unnamed.UiSchedulers;
 import se.synenia.media.tts.ttsmanager.VoiceSelection;
 
 /**
  * Combines the download state, the current voice and the list of voices into display rows, and
  * maps names back to Voice objects so a selection can be made.
  */
-public class VoiceSelectViewModel extends LifecycleViewModel {
+public class VoiceSelectViewModel extends ViewModel {
     private TtsManager ttsManager;
 
     private Map<String, Voice> voiceIdMap;
-    private EventStream<VoiceSelection> currentVoiceStream;
-    public EventStream<ThemeConfig.TopBarColors> topBarColorsStream;
+    private Observable<VoiceSelection> currentVoiceStream;
+    public Observable<ThemeConfig.TopBarColors> topBarColorsStream;
 
-    EventStream<List<VoiceSelectDisplayObject>> voiceStream;
+    Observable<List<VoiceSelectDisplayObject>> voiceStream;
 
 
     public VoiceSelectViewModel() {
@@ -42,12 +39,12 @@ public class VoiceSelectViewModel extends LifecycleViewModel {
         currentVoiceStream = ttsManager.currentVoiceStream;
         ConfigurationRepositoryFactory repoFactory = ConfigurationRepositoryFactory.INSTANCE;
         topBarColorsStream = repoFactory.getRepo().theme
-                .map(new StreamFunctions(4));
+                .map(ThemeConfig::getTopBarColors);
 
         // The combined stream is built lazily when it is first subscribed to, and delivers on the
         // main thread.
-        voiceStream = new DeferredStream(this::buildVoiceStream, 2)
-                        .observeOn(UiSchedulers.main());
+        voiceStream = Observable.defer(this::buildVoiceStream)
+                        .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -55,8 +52,8 @@ public class VoiceSelectViewModel extends LifecycleViewModel {
      * of the combined stream will be re-triggered when values from one of the stream is
      * emitted.
      */
-    private StreamSource buildVoiceStream() {
-        return EventStream.combineLatest(
+    private Observable<List<VoiceSelectDisplayObject>> buildVoiceStream() {
+        return Observable.combineLatest(
             ttsManager.downloadStateStream,
             currentVoiceStream,
             ttsManager.requiredDownloadsStream,
