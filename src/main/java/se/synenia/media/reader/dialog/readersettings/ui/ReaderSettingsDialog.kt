@@ -167,10 +167,10 @@ private fun LoadedContent(
             )
         ) {
             PrenlyTopAppBar(
-                title = {},
+                title = { Text(stringResource(R.string.text_appearance_options_title)) },
                 navigationIcon = {
                     IconButton(onClick = onInfoClickRouter) {
-                        Icon(imageVector = Icons.Default.Close, contentDescription = null)
+                        Icon(imageVector = Icons.Default.Close, contentDescription = stringResource(R.string.close_text_options))
                     }
                 },
                 containerColor = displayMode.rememberColor(DisplayMode.ColorType.barBackgroundColor),
