@@ -8,6 +8,7 @@ import se.synenia.media.reader.model.ReaderSettingsValues;
 import se.synenia.media.reader.widget.ReaderPageLayoutImageView;
 import se.synenia.prenly.domain.model.Article;
 import se.synenia.prenly.domain.model.Issue;
+import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
 
 import androidx.core.graphics.ColorUtils;
@@ -70,7 +71,7 @@ public class FragmentImageReference extends FragmentReference {
             imageView = new ReaderPageLayoutImageView(context);
             if (media != null) {
                 ReaderPageLayoutImageView readerPageLayoutImageView = imageView;
-                String identifier = issue.getIdentifier();
+                IssueIdentifier identifier = issue.getIdentifier();
                 // Media is initialised once, at creation. A view created with no media stays
                 // uninitialised.
                 readerPageLayoutImageView.init(identifier, media, null);
