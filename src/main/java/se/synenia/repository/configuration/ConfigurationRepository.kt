@@ -17,10 +17,14 @@ import kotlinx.coroutines.rx3.asObservable
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import se.synenia.prenly.domain.configuration.model.StartPageConfiguration
+import se.synenia.prenly.domain.configuration.model.TitlePageConfiguration
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.Auth
 import se.synenia.prenly.domain.model.OAuth2AuthorizationCode
 import se.synenia.prenly.domain.model.Spid
+import se.synenia.prenly.domain.model.TitleOverviewConfiguration
+import se.synenia.prenly.domain.model.UserPreferredTitle
+import se.synenia.prenly.domain.model.color.ThemeConfig
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.prenlyapi.api.ContextTokenInfo
 import se.synenia.prenlyapi.api.PrenlyApiConfiguration
@@ -123,6 +127,30 @@ class ConfigurationRepository(
             )
         }
         .doOnNext(AppConfigMapper(this))
+
+    /** What the title page needs; the configuration sets no error text colour, so it is null. */
+    val titlePageConfiguration: Observable<TitlePageConfiguration> = configStream.map { config ->
+        TitlePageConfiguration(
+            config.favorites.titlesEnabled,
+            null,
+            config.inAppProducts.any { it.active },
+            config.inAppProducts,
+            config.auth is OAuth2AuthorizationCode || config.auth is Spid,
+            ThemeConfig.TopBarColors(config.topBarBackgroundColor, config.topBarTextColor),
+            config.collectiveWorkMode
+        )
+    }
+
+    /** How the title picker lists the titles. */
+    val userPreferredTitle: Observable<UserPreferredTitle> = configStream.map { it.userPreferredTitle }
+
+    /** What the titles overview needs. */
+    val configurationStream: Observable<TitleOverviewConfiguration> = configStream.map { config ->
+        TitleOverviewConfiguration(
+            config.favorites.titlesEnabled,
+            ThemeConfig.TopBarColors(config.topBarBackgroundColor, config.topBarTextColor)
+        )
+    }
 
     init {
         readStoredConfig()?.let { publish(it) }

@@ -37,7 +37,7 @@ class TitlePageActivity : AppCompatActivity(R.layout.activity_title_page),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val view: View = findViewById(android.R.id.content)
+        val view: View = findViewById<View>(android.R.id.content)
         // The inflated layout is the first child of the content frame
         val binding = ActivityTitlePageBinding.bind((view as ViewGroup).getChildAt(0))
         if (intent.hasExtra(ARG_TITLE_PAGE)) {

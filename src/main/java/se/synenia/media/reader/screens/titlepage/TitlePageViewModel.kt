@@ -259,7 +259,7 @@ class TitlePageViewModel(
                 HeaderArchiveItem(
                     shortHitsMessage,
                     TITLE_HITS_ITEM_ID,
-                    role = HeaderRole.SubHeader
+                    headerRole = HeaderRole.SubHeader
                 )
             )
         }
@@ -526,7 +526,7 @@ class TitlePageViewModel(
                     item.itemName,
                     retryCallback
                 )
-            } else if (UserManager.isLoggedIn) {
+            } else if (UserManager.isLoggedIn()) {
                 intent {
                     postSideEffect(TitlePageSideEffect.DisplaySubscriptionDialog)
                 }
@@ -543,7 +543,7 @@ class TitlePageViewModel(
                 }
             }
         } else {
-            if (!UserManager.isLoggedIn) {
+            if (!UserManager.isLoggedIn()) {
                 intent {
                     postSideEffect(TitlePageSideEffect.Login { retryCallback() })
                 }

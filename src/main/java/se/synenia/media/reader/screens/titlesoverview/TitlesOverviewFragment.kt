@@ -235,7 +235,7 @@ class TitlesOverviewFragment : TopBarFragment(), MviFragment<TitleOverviewState,
         val unFavoritedAccessibilityDescription = getString(R.string.remove_favorite)
         val favoritedIcon = ContextCompat.getDrawable(context, R.drawable.ic_favorite_unfilled)
         val favoritedAccessibilityDescription = getString(R.string.add_favorite)
-        publicationPreviewAdapter.items = state.titles.map { title ->
+        publicationPreviewAdapter.setItems(state.titles.map { title ->
             val favorite = when (val f = title.favorite) {
                 // Titles that cannot be favorited get no icon, and the row hides its icon view.
                 Favorite.NoFavorite -> null
@@ -246,7 +246,7 @@ class TitlesOverviewFragment : TopBarFragment(), MviFragment<TitleOverviewState,
                 }
             }
             TitleOverviewItem(title.titleId, title.displayName, title.thumbnail, favorite)
-        }
+        })
 
         // Any error shows the connection view; a null error hides it. Both calls return early when
         // already in that state, so repeated renders do not rebuild the error view.

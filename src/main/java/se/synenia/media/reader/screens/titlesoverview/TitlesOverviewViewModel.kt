@@ -4,7 +4,9 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import io.reactivex.rxjava3.core.Flowable
+import autodispose2.autoDispose
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.internal.functions.Functions
 import kotlinx.coroutines.CoroutineScope
 import org.orbitmvi.orbit.Container
 import org.orbitmvi.orbit.viewmodel.container
@@ -53,10 +55,10 @@ class TitlesOverviewViewModel constructor(
                 // item sends the opposite request.
                 if (token.isFavorite) {
                     titleManager.removeFavorite(token.title.id)
-                        .subscribeOnAndHandleErrorWithObserve()
+                        .autoDispose(this).subscribe({}, Functions.ERROR_CONSUMER)
                 } else {
                     titleManager.addFavorite(token.title.id)
-                        .subscribeOnAndHandleErrorWithObserve()
+                        .autoDispose(this).subscribe({}, Functions.ERROR_CONSUMER)
                 }
             }
         }
@@ -65,7 +67,7 @@ class TitlesOverviewViewModel constructor(
     private fun loadData() {
         // Emits only after all three streams have produced a value, then again on every change of
         // any one of them.
-        Flowable.combineLatest(
+        Observable.combineLatest(
             configurationRepository.configurationStream,
             titleManager.favoriteTitlesStream(),
             titleManager.observeTitles(),
@@ -82,10 +84,10 @@ class TitlesOverviewViewModel constructor(
                         )
                     } to titleOverviewConfiguration
             })
-            .subscribeOnAndHandleErrorWithObserve(
-                onSuccess = { (titles, titlesOverViewConfiguration) ->
+            .autoDispose(this).subscribe(
+                { (titles, titlesOverViewConfiguration) ->
                     updateState(titles.toList(), titlesOverViewConfiguration)
-                }
+                }, Functions.ERROR_CONSUMER
             )
     }
 
@@ -132,7 +134,7 @@ class TitlesOverviewViewModel constructor(
     private fun reloadTitles() {
         // Only triggers a reload; new titles arrive through the observeTitles stream already
         // combined in loadData.
-        titleManager.loadTitles().subscribeOnAndHandleErrorWithObserve()
+        titleManager.loadTitles().autoDispose(this).subscribe({}, Functions.ERROR_CONSUMER)
     }
 
     data class TitleWithFavorite(val title: Title, val isFavorite: Boolean)

@@ -6,8 +6,10 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.view.ViewCompat
 import androidx.core.view.setMargins
 import androidx.core.view.updateLayoutParams
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -23,10 +25,8 @@ import se.synenia.media.reader.screens.usertitlepicker.state.UserTitlePickerScre
 import se.synenia.media.reader.screens.usertitlepicker.state.UserTitlePickerScreenState
 import se.synenia.media.reader.utils.CustomContentCollectionUtil
 import se.synenia.prenly.domain.model.UserPreferredTitle
-import unnamed.BaseDialogFragment
-import unnamed.applyHeaderStyle
 
-class UserTitlePickerDialog : BaseDialogFragment(R.layout.dialog_user_title_picker) {
+class UserTitlePickerDialog : DialogFragment(R.layout.dialog_user_title_picker) {
 
     private val viewModel: UserTitlePickerViewModel by viewModel()
     private var onTitleSelectedListener: OnTitleSelectedListener? = null
@@ -115,7 +115,7 @@ class UserTitlePickerDialog : BaseDialogFragment(R.layout.dialog_user_title_pick
                 resources.getDimension(R.dimen.help_pages_header_font_size)
             )
             titleLabel.setTextColor(requireContext().getColor(R.color.help_page_text_color))
-            titleLabel.applyHeaderStyle(true)
+            ViewCompat.setAccessibilityHeading(titleLabel, true)
             titleLabel.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 setMargins(resources.getDimensionPixelSize(R.dimen.user_title_picker_fragment_margin))
             }

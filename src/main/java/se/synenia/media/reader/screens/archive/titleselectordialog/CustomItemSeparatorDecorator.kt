@@ -10,14 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import se.synenia.media.reader.R
 
-import unnamed.IconResources
-
 class CustomItemSeparatorDecorator(context: Context) : RecyclerView.ItemDecoration() {
     /**
      * Both drawables are required to exist; a missing resource throws here at construction.
      */
     private val strongSeparator = context.getDrawable(R.drawable.strong_list_item_separator)!!
-    private val simpleSeparator = context.getDrawable(IconResources.separator_decorator)!!
+    private val simpleSeparator = context.getDrawable(R.drawable.separator_decorator)!!
 
     /**
      * Every path falls back to the simple separator; only VIRTUAL_TITLE filter rows get the strong

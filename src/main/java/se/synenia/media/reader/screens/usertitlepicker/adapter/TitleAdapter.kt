@@ -287,7 +287,7 @@ class TitleAdapter(
         }
     }
 
-    interface TitleClickListener {
+    fun interface TitleClickListener {
         fun onTitleClick(position: Int)
     }
 }
