@@ -495,6 +495,7 @@ public final class R {
         public static final int ic_article_audio_pause_red = 2131234689;
         public static final int ic_article_audio_play_black = 2131234690;
         public static final int ic_issue_remove_download = 2131233321;
+        public static final int ic_issue_download = 2131234610;
         public static final int separator_decorator = 2131233320;
         public static final int alert_dialog_button_divider = 2131230844;
         public static final int arrow_right_gray = 2131230845;

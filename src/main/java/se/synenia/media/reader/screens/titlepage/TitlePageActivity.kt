@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.LoginPurchaseLifecycleManager
 import se.synenia.media.reader.databinding.ActivityTitlePageBinding
@@ -37,7 +38,7 @@ class TitlePageActivity : AppCompatActivity(R.layout.activity_title_page),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val view: View = findViewById<View>(android.R.id.content)
+        val view: View = ActivityCompat.requireViewById(this, android.R.id.content)
         // The inflated layout is the first child of the content frame
         val binding = ActivityTitlePageBinding.bind((view as ViewGroup).getChildAt(0))
         if (intent.hasExtra(ARG_TITLE_PAGE)) {

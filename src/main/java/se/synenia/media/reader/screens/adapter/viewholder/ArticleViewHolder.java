@@ -18,10 +18,8 @@ import se.synenia.media.reader.utils.DateUtils;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
 
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestManager;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageUrl;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestOptions;
 
 // TODO Extract logic that is shared between ArticleViewHolder and IssueViewHolder
 public class ArticleViewHolder extends RecyclerView.ViewHolder {
@@ -45,24 +43,20 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
      */
     private void hideThumbnail() {
         currentlyLoadedThumbnailUrl = null;
-        ImageRequestManager requestManager = Glide.with(viewBinding.issueItemImage);
-        Integer placeholder = R.drawable.placeholder_article;
         // Load the placeholder resource as a drawable
-        ImageRequestBuilder requestBuilder = new ImageRequestBuilder(requestManager.loader, requestManager,
-                Drawable.class, requestManager.context);
-        requestBuilder.applyResourceOptions(requestBuilder.loadModel(placeholder))
+        Glide.with(viewBinding.issueItemImage).load(R.drawable.placeholder_article)
                 .into(viewBinding.issueItemImage);
         // The article row then collapses the image entirely, unlike the issue row, which keeps the
         // placeholder visible.
         viewBinding.issueItemImage.setVisibility(View.GONE);
     }
 
-    private void showThumbnail(ImageUrl url) {
+    private void showThumbnail(GlideUrl url) {
         currentlyLoadedThumbnailUrl = url.toStringUrl();
         Glide.with(viewBinding.issueItemImage)
                 .load(url)
-                .apply(((ImageRequestOptions) new ImageRequestOptions()
-                        .placeholder(R.drawable.placeholder_article))
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.placeholder_article)
                         .error(R.drawable.placeholder_article))
                 .into(viewBinding.issueItemImage);
     }
@@ -72,7 +66,7 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
      * can be sized to the row width.
      */
     private void doLoadThumbnail(IssueIdentifier issueIdentifier, Media thumbnail) {
-        ImageUrl url = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnail, itemView.getWidth());
+        GlideUrl url = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnail, itemView.getWidth());
 
         // A null URL requests nothing yet still shows the view, leaving whatever image it held.
         if (url != null && !url.toStringUrl().equals(currentlyLoadedThumbnailUrl)) {

@@ -21,12 +21,8 @@ import se.synenia.media.reader.talkbackmanager.TalkbackManagerKt;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Media;
 
-import unnamed.IconResources;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestManager;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageUrl;
-import unnamed.StringUtils2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.request.RequestOptions;
 
 // TODO Extract logic that is shared between ArticleViewHolder and IssueViewHolder
 public class IssueViewHolder extends RecyclerView.ViewHolder {
@@ -39,33 +35,29 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
     private String currentlyLoadedThumbnailUrl = null;
 
     public IssueViewHolder(ItemArchiveIssueBinding viewBinding) {
-        super(viewBinding.root);
+        super(viewBinding.getRoot());
         this.viewBinding = viewBinding;
         TalkbackManagerKt.applyButtonRole(this.itemView);
     }
 
     private void hideThumbnail() {
         currentlyLoadedThumbnailUrl = null;
-        ImageRequestManager requestManager = Glide.with(viewBinding.issueItemImage);
-        Integer placeholder = R.drawable.placeholder_issue;
         // Load the placeholder resource as a drawable
-        ImageRequestBuilder requestBuilder = new ImageRequestBuilder(requestManager.loader, requestManager,
-                Drawable.class, requestManager.context);
-        requestBuilder.applyResourceOptions(requestBuilder.loadModel(placeholder))
+        Glide.with(viewBinding.issueItemImage).load(R.drawable.placeholder_issue)
                 .into(viewBinding.issueItemImage);
     }
 
-    private void showThumbnail(ImageUrl url) {
+    private void showThumbnail(GlideUrl url) {
         currentlyLoadedThumbnailUrl = url.toStringUrl();
         Glide.with(viewBinding.issueItemImage).load(url)
-                .apply(((ImageRequestOptions) new ImageRequestOptions()
-                        .placeholder(R.drawable.placeholder_issue))
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.placeholder_issue)
                         .error(R.drawable.placeholder_issue))
                 .into(viewBinding.issueItemImage);
     }
 
     private void doLoadThumbnail(IssueIdentifier issueIdentifier, Media thumbnail) {
-        ImageUrl url = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnail, itemView.getWidth());
+        GlideUrl url = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnail, itemView.getWidth());
 
         if (url != null && !url.toStringUrl().equals(currentlyLoadedThumbnailUrl)) {
             viewBinding.issueItemImage.post(() -> {
@@ -128,13 +120,13 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
                 if (viewBinding.issueName.getTop() > viewBinding.downloadSpinner.getBottom()) {
                     // Make the issueName width dynamic (on one line)
 
-                    constraintLayoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
-                    constraintLayoutParams.u = ConstraintLayout.LayoutParams.MATCH_PARENT;
+                    constraintLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                    constraintLayoutParams.endToStart = ConstraintLayout.LayoutParams.UNSET;
                 } else {
                     // Fixed width issueName (forcing more lines)
 
-                    constraintLayoutParams.v = ConstraintLayout.LayoutParams.MATCH_PARENT;
-                    constraintLayoutParams.u = (viewBinding.downloadContainer).getId();
+                    constraintLayoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
+                    constraintLayoutParams.endToStart = (viewBinding.downloadContainer).getId();
                 }
 
                 // Re-apply the changed params after the current layout pass
@@ -166,7 +158,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
 
         String issueName = item.getIssueName();
         String titleName = item.getTitleName();
-        String titleAndIssue = StringUtils2.concat(titleName, ", ", issueName);
+        String titleAndIssue = titleName + ", " + issueName;
         viewBinding.issueItemTitleText.setText(titleName);
 
         viewBinding.issueName.setText(issueName);
@@ -222,7 +214,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
             case DOWNLOADED:
                 this.itemView.setNextFocusDownId(viewBinding.downloadButton.getId());
 
-                viewBinding.downloadButton.setImageResource(IconResources.ic_issue_remove_download);
+                viewBinding.downloadButton.setImageResource(R.drawable.ic_issue_remove_download);
                 viewBinding.downloadButton.setContentDescription(viewBinding.downloadButton.getContext().getString(se.synenia.media.reader.base.R.string.delete_x, item.getContentDescriptionName()));
                 viewBinding.downloadButton.setVisibility(View.VISIBLE);
 
@@ -237,7 +229,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
             case NOT_DOWNLOADED:
                 this.itemView.setNextFocusDownId(viewBinding.downloadButton.getId());
 
-                viewBinding.downloadButton.setImageResource(IconResources.ic_issue_download);
+                viewBinding.downloadButton.setImageResource(R.drawable.ic_issue_download);
                 viewBinding.downloadButton.setContentDescription(viewBinding.downloadButton.getContext().getString(se.synenia.media.reader.base.R.string.download_x, item.getContentDescriptionName()));
                 viewBinding.downloadButton.setVisibility(View.VISIBLE);
 
@@ -257,7 +249,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
 
         // This runs after the switch, so it replaces the content description each case set; with
         // no issue name only the title is read.
-        String nameAndTitle = issueName != null ? StringUtils2.concat(titleName, " ", issueName) : titleName;
+        String nameAndTitle = issueName != null ? titleName + " " + issueName : titleName;
         this.itemView.setContentDescription(
                 this.itemView.getContext().getString(se.synenia.media.reader.base.R.string.accessibility_open_issue, nameAndTitle)
         );

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RadioButton
 
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import se.synenia.media.reader.R
@@ -77,7 +78,7 @@ class TitleFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class FilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         enum class Type { TITLE, VIRTUAL_TITLE }
 
-        private val checkBox: CheckBox = itemView.findViewById(R.id.item_check_box)
+        private val checkBox: CheckBox = ViewCompat.requireViewById(itemView, R.id.item_check_box)
 
         /** The kind of the bound row; null before the first bind. */
         var type: Type? = null
@@ -95,7 +96,7 @@ class TitleFilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     class RadioFilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val radioButton: RadioButton = itemView.findViewById(R.id.item_radio_button)
+        private val radioButton: RadioButton = ViewCompat.requireViewById(itemView, R.id.item_radio_button)
 
         fun bind(item: TitleItem) {
             radioButton.setOnCheckedChangeListener(null)
