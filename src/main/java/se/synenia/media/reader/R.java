@@ -223,6 +223,9 @@ public final class R {
         public static final int forcedLoginSecondaryButtonBorderColor = 2131102299;
         public static final int forcedLoginSecondaryButtonTextColor = 2131102300;
         public static final int primary_color = 2131102290;
+        public static final int archivePageFilterValueText = 2131103536;
+        public static final int settingsPageMenuLabel = 2131103537;
+        public static final int archivePageFilterClearText = 2131103538;
         public static final int primary_light_color = 2131100771;
         public static final int section_primary_color_default = 2131100821;
         public static final int settings_button_text_color = 2131100842;
@@ -496,6 +499,7 @@ public final class R {
         public static final int ic_article_audio_play_black = 2131234690;
         public static final int ic_issue_remove_download = 2131233321;
         public static final int ic_issue_download = 2131234610;
+        public static final int ic_trash_bin = 2131234611;
         public static final int separator_decorator = 2131233320;
         public static final int alert_dialog_button_divider = 2131230844;
         public static final int arrow_right_gray = 2131230845;

@@ -90,6 +90,8 @@ class ConfigurationRepository(
         config?.let { ArchiveConfiguration(it.isArchiveSearchAvailable, it.archiveTitleSingleSelect, it.archiveDatepickerEarliestDate, it.collectiveWorkMode) }
     }
 
+    val archiveConfigurationStream: Observable<ArchiveConfiguration> = archiveConfiguration.filterNotNull().asObservable()
+
     val configurationCache: StorageUtilsProvider = userStore
 
     /**

@@ -53,16 +53,13 @@ import se.synenia.media.reader.utils.Preferences;
 import se.synenia.media.reader.utils.PrenlyDialogBuilder;
 import se.synenia.media.reader.utils.SnackBarHelper;
 
-import unnamed.ClickEvent;
-import unnamed.ColorResources;
-import unnamed.EditorActionDefaults;
-import unnamed.EditorActionEvent;
-import unnamed.EditorActionObservable;
-import unnamed.EventStream;
-import unnamed.IconResources;
-import unnamed.LazyValue;
-import unnamed.LifecycleScopes;
-import unnamed.ViewEventObservable;
+import autodispose2.AutoDispose;
+import com.jakewharton.rxbinding4.view.RxView;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import com.jakewharton.rxbinding4.widget.TextViewEditorActionEvent;
+import io.reactivex.rxjava3.core.Observable;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 public class ArchiveFragment extends TopBarFragment {
 
@@ -80,8 +77,8 @@ public class ArchiveFragment extends TopBarFragment {
     private FilterAdapter filterAdapter = null;
     private RecyclerView.OnScrollListener scrollListener;
     private GridLayoutManager layoutManager;
-    private final LazyValue<StartPageViewModel> startPageViewModel = SharedViewModelCompat.sharedViewModel(this, StartPageViewModel.class);
-    private final LazyValue<ArchiveViewModel> viewModel = ViewModelCompat.viewModel(this, ArchiveViewModel.class);
+    private final Lazy<StartPageViewModel> startPageViewModel = SharedViewModelCompat.sharedViewModel(this, StartPageViewModel.class);
+    private final Lazy<ArchiveViewModel> viewModel = ViewModelCompat.viewModel(this, ArchiveViewModel.class);
     private boolean hasDataLoaded = false;
     private boolean isFinished = false;
     private boolean isOccupied = false;
@@ -178,54 +175,54 @@ public class ArchiveFragment extends TopBarFragment {
         }
 
         viewModel.getValue().showSearchStream
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::showSearchView);
 
         // Show the clear button while the view model asks for it or the search text is not empty.
-        EventStream.combineLatest(viewModel.getValue().showClearButtonStream,
-                        new ViewEventObservable(fragmentArchiveBinding.searchView),
+        Observable.combineLatest(viewModel.getValue().showClearButtonStream,
+                        RxTextView.textChanges(fragmentArchiveBinding.searchView),
                         ArchiveFragment::shouldShowClearButton)
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::updateClearButtonVisibility);
-        new ViewEventObservable(fragmentArchiveBinding.clearSearchTextButton)
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+        RxView.clicks(fragmentArchiveBinding.clearSearchTextButton)
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::clearSearchText);
-        new EditorActionObservable(fragmentArchiveBinding.searchView, EditorActionDefaults.HANDLED)
+        RxTextView.editorActionEvents(fragmentArchiveBinding.searchView, event -> true)
                 .filter(ArchiveFragment::isSearchActionKey)
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::searchWithEvent);
         viewModel.getValue().filters
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::updateFilters);
         viewModel.getValue().openTitleSelectorStream
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::openTitlesPicker);
         viewModel.getValue().showLoginMessageEventStream
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::showLoginPrompt);
         viewModel.getValue().openFromDateStream
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::handleOpenFromDatePicker);
         viewModel.getValue().openToDateStream
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::handleOpenToDatePicker);
         filterAdapter.itemClickStream
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::filterItemClicked);
         archiveAdapter.getActionStream()
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::handleAction);
         archiveAdapter.retryClickStream
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::loadNextPageOnRetry);
         archiveAdapter.myContentStream
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::openMyContentTab);
         viewModel.getValue().searchResultStream
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::updateItems);
         startPageViewModel.getValue().startPageViewUpdatedFlow
-                .as(LifecycleScopes.autoDisposable(lifecycleScopeProvider))
+                .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::updateStartPageOnChange);
     }
 
@@ -362,8 +359,8 @@ public class ArchiveFragment extends TopBarFragment {
         viewModel.getValue().searchQuery(it.getText().toString());
     }
 
-    private void searchWithEvent(EditorActionEvent event) {
-        performSearch(event.view);
+    private void searchWithEvent(TextViewEditorActionEvent event) {
+        performSearch(event.getView());
     }
 
     /**
@@ -382,7 +379,7 @@ public class ArchiveFragment extends TopBarFragment {
      * Clearing the text also runs an empty search, so the results drop the old query straight
      * away.
      */
-    private void clearSearchText(ClickEvent it) {
+    private void clearSearchText(Unit it) {
         fragmentArchiveBinding.searchView.setText("");
         performSearch(fragmentArchiveBinding.searchView);
     }
@@ -701,8 +698,8 @@ public class ArchiveFragment extends TopBarFragment {
             filterItems.add(
                     new FilterAdapter.FilterItem.Builder(context, FILTER_ID_CLEAR)
                             .setLabel(getString(se.synenia.media.reader.base.R.string.button_clear))
-                            .setTextColor(context.getColor(ColorResources.archivePageFilterClearText))
-                            .setIconRes(IconResources.ic_trash_bin)
+                            .setTextColor(context.getColor(R.color.archivePageFilterClearText))
+                            .setIconRes(R.drawable.ic_trash_bin)
                             .build()
             );
         } else {
@@ -711,7 +708,7 @@ public class ArchiveFragment extends TopBarFragment {
                             .setLabel(getString(se.synenia.media.reader.base.R.string.button_clear))
                             .setEnabled(false)
                             .setTextColor(context.getColor(R.color.disabled_color))
-                            .setIconRes(IconResources.ic_trash_bin)
+                            .setIconRes(R.drawable.ic_trash_bin)
                             .build());
         }
 
@@ -798,9 +795,9 @@ public class ArchiveFragment extends TopBarFragment {
      * or Search. Enter key-up events and other actions are filtered out, so one press starts one
      * search.
      */
-    private static boolean isSearchActionKey(EditorActionEvent event) {
-        int actionId = event.actionId;
-        KeyEvent keyEvent = event.keyEvent;
+    private static boolean isSearchActionKey(TextViewEditorActionEvent event) {
+        int actionId = event.getActionId();
+        KeyEvent keyEvent = event.getKeyEvent();
         if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             return true;
         }

@@ -57,26 +57,17 @@ import se.synenia.prenly.domain.model.CollectiveWorkMode;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.Title;
 
-import unnamed.EventSubject;
-import unnamed.NoOpContext;
-import unnamed.ValueRef;
-import unnamed.EntityIds;
-import unnamed.UiSchedulers;
-import unnamed.RequestScope;
-import unnamed.ViewModelScopes;
-import unnamed.RefConsumer;
-import unnamed.ValueSubject;
-import unnamed.StreamSource;
-import unnamed.Logger2;
-import unnamed.ScopeContext;
-import unnamed.StreamWrapper;
-import unnamed.SharedStream;
-import unnamed.StreamAdapter;
-import unnamed.EventStream;
-import unnamed.RefAction;
-import unnamed.Schedulers;
+import autodispose2.AutoDispose;
+import autodispose2.lifecycle.LifecycleScopes;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import se.synenia.repository.configuration.ConfigurationRepository;
-import unnamed.RefCountStream;
+import timber.log.Timber;
 
 /**
  * Drives the archive screen: merges search text, title selection and date range into one Filters
@@ -90,27 +81,27 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     private final IssueManager issueManager;
     private final UserManager userManager;
     private final Context applicationContext;
-    private final EventStream<Set<OpeningIssue>> loadingIssuesFlow;
-    private final EventStream<Filters> filtersStream;
-    private final EventSubject openTitleSelectorSubject = new EventSubject();            public EventStream<OpenTitleSelectorAction> openTitleSelectorStream;
-    private final EventSubject openFromDateSubject = new EventSubject();                 public EventStream<OpenDatePickerEvent> openFromDateStream;
-    private final EventSubject showLoginMessageEventSubject = new EventSubject();        public EventStream<ShowLoginMessageEvent> showLoginMessageEventStream;
-    private final EventSubject openToDateSubject = new EventSubject();                   public EventStream<OpenDatePickerEvent> openToDateStream;
-    private final ValueSubject searchQuerySubject = ValueSubject.withValue("");
-    private final ValueSubject showSearchSubject;
+    private final Observable<Set<OpeningIssue>> loadingIssuesFlow;
+    private final Observable<Filters> filtersStream;
+    private final PublishSubject openTitleSelectorSubject = PublishSubject.create();            public Observable<OpenTitleSelectorAction> openTitleSelectorStream;
+    private final PublishSubject openFromDateSubject = PublishSubject.create();                 public Observable<OpenDatePickerEvent> openFromDateStream;
+    private final PublishSubject showLoginMessageEventSubject = PublishSubject.create();        public Observable<ShowLoginMessageEvent> showLoginMessageEventStream;
+    private final PublishSubject openToDateSubject = PublishSubject.create();                   public Observable<OpenDatePickerEvent> openToDateStream;
+    private final BehaviorSubject searchQuerySubject = BehaviorSubject.createDefault("");
+    private final BehaviorSubject showSearchSubject;
 
-    public final EventStream<Boolean> showClearButtonStream;
-    public EventStream<DisplayFilters> filters;
-    public final EventStream<ArchiveItemData> searchResultStream;                    public final EventStream<ArchiveConfiguration> archiveConfigurationStream;
-    public EventStream<Boolean> showSearchStream;
+    public final Observable<Boolean> showClearButtonStream;
+    public Observable<DisplayFilters> filters;
+    public final Observable<ArchiveItemData> searchResultStream;                    public final Observable<ArchiveConfiguration> archiveConfigurationStream;
+    public Observable<Boolean> showSearchStream;
 
-    private final ValueSubject filterFromDateSubject = ValueSubject.withValue(DisplayDate.NoValue());
-    private final ValueSubject filterToDateSubject = ValueSubject.withValue(DisplayDate.NoValue());
+    private final BehaviorSubject filterFromDateSubject = BehaviorSubject.createDefault(DisplayDate.NoValue());
+    private final BehaviorSubject filterToDateSubject = BehaviorSubject.createDefault(DisplayDate.NoValue());
 
-    private final ValueSubject filterTitlesSubject = ValueSubject.empty();
+    private final BehaviorSubject filterTitlesSubject = BehaviorSubject.create();
 
-    private final ValueSubject refreshDataSourceStream;
-    private final EventStream<PagingDataSource<SearchSourceItem>> searchDataSource;
+    private final BehaviorSubject refreshDataSourceStream;
+    private final Observable<PagingDataSource<SearchSourceItem>> searchDataSource;
 
     private static final long SEARCH_HITS_ITEM_ID = 1555;
     /**
@@ -141,64 +132,55 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         this.archiveConfigurationStream = configurationRepository.archiveConfigurationStream;
 
 
-        this.openTitleSelectorStream = new StreamWrapper(openTitleSelectorSubject, 2).observeOn(UiSchedulers.mainThread());
-        this.openFromDateStream = new StreamWrapper(openFromDateSubject, 2).observeOn(UiSchedulers.mainThread());
-        this.showLoginMessageEventStream = new StreamWrapper(showLoginMessageEventSubject, 2).observeOn(UiSchedulers.mainThread());
-        this.openToDateStream = new StreamWrapper(openToDateSubject, 2).observeOn(UiSchedulers.mainThread());
+        this.openTitleSelectorStream = openTitleSelectorSubject.hide().observeOn(AndroidSchedulers.mainThread());
+        this.openFromDateStream = openFromDateSubject.hide().observeOn(AndroidSchedulers.mainThread());
+        this.showLoginMessageEventStream = showLoginMessageEventSubject.hide().observeOn(AndroidSchedulers.mainThread());
+        this.openToDateStream = openToDateSubject.hide().observeOn(AndroidSchedulers.mainThread());
 
         this.showClearButtonStream = searchQuerySubject.map((query) -> isNotEmptyQuery((String) query));
 
         // combineLatest4 emits nothing until all four subjects hold a value. filterTitlesSubject
         // starts empty, so no filters, and no pager, exist until updateTitles has pushed a title
         // list.
-        var combinedFilters = EventStream.combineLatest4(
-                new StreamWrapper(searchQuerySubject, 2),
-                new StreamWrapper(filterTitlesSubject, 2),
-                new StreamWrapper(filterFromDateSubject, 2),
-                new StreamWrapper(filterToDateSubject, 2),
+        Observable<Filters> combinedFilters = Observable.combineLatest(
+                searchQuerySubject.hide(),
+                filterTitlesSubject.hide(),
+                filterFromDateSubject.hide(),
+                filterToDateSubject.hide(),
                 (query, titles, fromDate, toDate) -> new Filters((String) query, (TitleFilterList) titles,
                         (DisplayDate) fromDate, (DisplayDate) toDate)
         );
-        this.filtersStream = new StreamWrapper(combinedFilters, 0);
+        this.filtersStream = combinedFilters.distinctUntilChanged();
         this.filters = filtersStream
                 .map(ArchiveViewModel::toDisplayFilters)
-                .observeOn(UiSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
-        refreshDataSourceStream = ValueSubject.withValue(true);
+        refreshDataSourceStream = BehaviorSubject.createDefault(true);
 
         // Any emission on refreshDataSourceStream rebuilds the pager for the latest filters even
         // when they have not changed. The initial true, together with the first combined filters,
         // creates the first source.
-        var pagerStream = EventStream.combineLatest2(refreshDataSourceStream, filtersStream,
+        Observable<PagingDataSource<SearchSourceItem>> pagerStream = Observable.combineLatest(refreshDataSourceStream, filtersStream,
                 ArchiveViewModel::passThroughFilters)
                 .map((it) -> createSearchDataPager((Filters) it))
-                .subscribeOn(Schedulers.secondary);
+                .subscribeOn(Schedulers.io());
         // The pager is shared and ref-counted, so every subscriber sees the same source instance
         // and createSearchDataPager runs once per emission instead of once per subscriber.
-        this.searchDataSource = new RefCountStream(new SharedStream(pagerStream));
+        this.searchDataSource = pagerStream.share();
 
 
-        showSearchSubject = ValueSubject.withValue(false);
-        this.showSearchStream = new StreamWrapper(showSearchSubject, 0).observeOn(UiSchedulers.mainThread());
+        showSearchSubject = BehaviorSubject.createDefault(false);
+        this.showSearchStream = showSearchSubject.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread());
 
         // switchMap drops the page stream of the old source as soon as a new one is built, so
         // pages from an outdated query never reach the list.
-        var issueStateStream = searchDataSource.switchMap(
+        Observable<ArchiveItemData> issueStateStream = searchDataSource.switchMap(
                 (it) -> combineIssueState(issueManager, application, it)
         );
 
-        ValueRef lastPager = new ValueRef();
-        lastPager.value = null;
-
-        var trackedStream = issueStateStream
-                .doOnEvents(
-                        new RefConsumer(lastPager, 1),
-                        new RefConsumer(lastPager, 0),
-                        new RefAction(lastPager, 1)
-                );
-
-        this.searchResultStream = new StreamAdapter(4, new RefCountStream(new SharedStream(trackedStream)), lastPager)
-                .observeOn(UiSchedulers.mainThread());
+        // Shared, and a new subscriber (the list view coming back) starts from the last list.
+        this.searchResultStream = issueStateStream.replay(1).refCount()
+                .observeOn(AndroidSchedulers.mainThread());
 
 
         // SIDE EFFECT
@@ -209,14 +191,13 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         EventBus.getDefault().register(this);
 
         // SIDE EFFECT
-        ScopeContext scopeContext = (ScopeContext) ViewModelScopes.of(this).context;
         // Keeps the search result stream subscribed for the life of the view model scope, so the
         // ref-counted pager stays alive while no view is attached.
-        new StreamAdapter(0, searchResultStream, scopeContext).start();
+        searchResultStream.to(AutoDispose.autoDisposable(this)).subscribe(Functions.emptyConsumer(), Functions.ERROR_CONSUMER);
     }
 
-    private StreamSource combineIssueState(IssueManager issueManager, Application application, PagingDataSource<SearchSourceItem> searchResult) {
-        return EventStream.combineLatest3(
+    private Observable<ArchiveItemData> combineIssueState(IssueManager issueManager, Application application, PagingDataSource<SearchSourceItem> searchResult) {
+        return Observable.combineLatest(
                 this.loadingIssuesFlow,
                 issueManager.getIssueDownloadStatusFlow(),
                 searchResult.pageStream,
@@ -230,10 +211,9 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     private void updateConfigurationOnStartup() {
-        ScopeContext scopeContext = (ScopeContext) ViewModelScopes.of(this).context;
-        new StreamAdapter(0, this.archiveConfigurationStream, scopeContext).subscribe(
+        this.archiveConfigurationStream.to(AutoDispose.autoDisposable(this)).subscribe(
                 (it) -> applyConfiguration((ArchiveConfiguration) it),
-                NoOpContext.errorHandler
+                Functions.ERROR_CONSUMER
         );
     }
 
@@ -557,7 +537,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     public void searchQuery(final String text) {
-        Logger2.d(text);
+        Timber.d("Search %s", text);
         var titleFilterList = (TitleFilterList) filterTitlesSubject.getValue();
         // The login message is shown only for a non-empty query when no selected title is
         // searchable, the user is logged out and the authority supports login. In that case the
@@ -573,22 +553,22 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     public void setFromDate(final LocalDate date) {
-        Logger2.d(date);
+        Timber.d("From date %s", date);
         filterFromDateSubject.onNext(DisplayDate.wrap(date));
     }
 
     public void setToDate(final LocalDate date) {
-        Logger2.d(date);
+        Timber.d("To date %s", date);
         filterToDateSubject.onNext(DisplayDate.wrap(date));
     }
 
     public void clearFromDate() {
-        Logger2.d();
+        Timber.d("From date cleared");
         filterFromDateSubject.onNext(DisplayDate.NoValue());
     }
 
     public void clearToDate() {
-        Logger2.d();
+        Timber.d("To date cleared");
         filterToDateSubject.onNext(DisplayDate.NoValue());
     }
 
@@ -660,7 +640,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     public void loadNextPage() {
-        Logger2.d();
+        Timber.d("Next page");
 
         if (issueDataSource != null) {
             issueDataSource.loadNext();
@@ -715,7 +695,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     @Override
-    public RequestScope requestScope() {
-        return EntityIds.scopeOf(this);
+    public CompletableSource requestScope() {
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 }

@@ -14,20 +14,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import se.synenia.media.reader.databinding.ItemFilterBinding;
+import android.text.style.ForegroundColorSpan;
 
-import unnamed.ClickSubject;
-import unnamed.ColorRes;
-import unnamed.DelegatingBase;
-import unnamed.ItemClickStream;
-import unnamed.ValueColorSpan;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+import se.synenia.media.reader.R;
+import se.synenia.media.reader.databinding.ItemFilterBinding;
 
 /**
  * Adapter for filter chips. A click emits the clicked item's id through itemClickStream.
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
-    private final ClickSubject itemClickSubject = new ClickSubject();
-    public DelegatingBase<Integer> itemClickStream = new ItemClickStream(this.itemClickSubject, 2);
+    private final PublishSubject<Integer> itemClickSubject = PublishSubject.create();
+    public Observable<Integer> itemClickStream = this.itemClickSubject.hide();
     private List<FilterItem> items = new ArrayList<>();
     /**
      * One listener is shared by all holders and forwards ids to itemClickSubject.
@@ -88,11 +88,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             // "Newest" gives "Sort Newest", length 11, with the span from 5 to 11.
             if (item.value != null && !item.value.isEmpty()) {
                 labelText = new SpannableString(item.label + " " + item.value);
-                labelText.setSpan(new ValueColorSpan(item.valueColor),
+                labelText.setSpan(new ForegroundColorSpan(item.valueColor),
                         labelText.length()-item.value.length(), labelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (item.placeholder != null && !item.placeholder.isEmpty()) {
                 labelText = new SpannableString(item.label + " " + item.placeholder);
-                labelText.setSpan(new ValueColorSpan(item.valueColor),
+                labelText.setSpan(new ForegroundColorSpan(item.valueColor),
                         labelText.length()-item.placeholder.length(), labelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 labelText = new SpannableString(item.label);
@@ -168,8 +168,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
              */
             public Builder(Context context, int id) {
                 this.id = id;
-                this.valueColor = context.getColor(ColorRes.archivePageFilterValueText);
-                this.textColor = context.getColor(ColorRes.settingsPageMenuLabel);
+                this.valueColor = context.getColor(R.color.archivePageFilterValueText);
+                this.textColor = context.getColor(R.color.settingsPageMenuLabel);
             }
 
             public FilterItem build() {

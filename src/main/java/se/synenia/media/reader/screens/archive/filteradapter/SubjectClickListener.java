@@ -1,11 +1,11 @@
 package se.synenia.media.reader.screens.archive.filteradapter;
 
-import unnamed.ClickSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 public final class SubjectClickListener implements FilterAdapter.ItemClickListener {
-   public final ClickSubject subject;
+   public final PublishSubject<Integer> subject;
 
-   public SubjectClickListener(ClickSubject subject) {
+   public SubjectClickListener(PublishSubject<Integer> subject) {
       this.subject = subject;
    }
 

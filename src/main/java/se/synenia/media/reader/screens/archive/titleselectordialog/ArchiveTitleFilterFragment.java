@@ -21,10 +21,8 @@ import java.util.List;
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.fragment.RxBottomSheetDialogFragment;
 
-import unnamed.RxFunctions;
-import unnamed.ScopeConverters;
-import unnamed.ScopeSource;
-import unnamed.ScopedObservable;
+import autodispose2.AutoDispose;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
 /**
  * Bottom sheet listing archive titles; the selection is written back through the view model when
@@ -191,11 +189,11 @@ public class ArchiveTitleFilterFragment extends RxBottomSheetDialogFragment {
     public void onResume() {
         super.onResume();
         // Both streams are disposed together with the fragment's scope
-        new ScopedObservable(0, viewModel.titleFilter, (ScopeSource) ScopeConverters.forScope(scope).scope)
-                .subscribe(value -> updateList((TitleFilterList) value), RxFunctions.DEFAULT_ERROR_CONSUMER);
+        viewModel.titleFilter.to(AutoDispose.autoDisposable(scope))
+                .subscribe(value -> updateList((TitleFilterList) value), Functions.ERROR_CONSUMER);
 
-        new ScopedObservable(0, viewModel.closeEventStream, (ScopeSource) ScopeConverters.forScope(scope).scope)
-                .subscribe(this::notifyTitlesSelected, RxFunctions.DEFAULT_ERROR_CONSUMER);
+        viewModel.closeEventStream.to(AutoDispose.autoDisposable(scope))
+                .subscribe(this::notifyTitlesSelected, Functions.ERROR_CONSUMER);
     }
 
     @Override

@@ -19,13 +19,12 @@ import se.synenia.media.reader.utils.AutoDisposeViewModel;
 import se.synenia.media.reader.utils.TitleUtils;
 import se.synenia.prenly.domain.model.Title;
 
-import unnamed.DisposeScope;
-import unnamed.EventStream;
-import unnamed.EventSubject;
-import unnamed.LatestValueSubject;
-import unnamed.SourceObservable;
-import unnamed.StreamSchedulers;
-import unnamed.ViewModelScopes;
+import autodispose2.lifecycle.LifecycleScopes;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.CompletableSource;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Holds the editable title selection; id 0 is the virtual "all titles" entry and real titles use
@@ -35,16 +34,16 @@ public class TitleFilterViewModel extends AutoDisposeViewModel {
     private static final int ALL_TITLES_FILTER_ID = 0;
 
     private final ArchiveFilterManager archiveFilterManager = new ArchiveFilterManagerImpl();
-    private LatestValueSubject titleFilterSubject = LatestValueSubject.create();
+    private BehaviorSubject<TitleFilterList> titleFilterSubject = BehaviorSubject.create();
     /**
      * Latest-value subject, so a new subscriber immediately receives the current list.
      */
-    public EventStream<TitleFilterList> titleFilter = new SourceObservable(titleFilterSubject, 2)
-            .observeOn(StreamSchedulers.defaultScheduler());
+    public Observable<TitleFilterList> titleFilter = titleFilterSubject.hide()
+            .observeOn(AndroidSchedulers.mainThread());
 
-    private final EventSubject closeSubject = new EventSubject();
-    public EventStream<Object> closeEventStream = new SourceObservable(closeSubject, 2)
-            .observeOn(StreamSchedulers.defaultScheduler());
+    private final PublishSubject<Object> closeSubject = PublishSubject.create();
+    public Observable<Object> closeEventStream = closeSubject.hide()
+            .observeOn(AndroidSchedulers.mainThread());
 
     private TitleFiltersConfiguration titleFiltersConfiguration;
 
@@ -118,8 +117,8 @@ public class TitleFilterViewModel extends AutoDisposeViewModel {
     }
 
     @Override
-    public DisposeScope requestScope() {
-        return ViewModelScopes.of(this);
+    public CompletableSource requestScope() {
+        return LifecycleScopes.resolveScopeFromLifecycle(this);
     }
 
     /**
