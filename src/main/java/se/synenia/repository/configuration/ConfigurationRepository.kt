@@ -92,6 +92,8 @@ class ConfigurationRepository(
         config?.let { ArchiveConfiguration(it.isArchiveSearchAvailable, it.archiveTitleSingleSelect, it.archiveDatepickerEarliestDate, it.collectiveWorkMode) }
     }
 
+    val archiveConfigurationStream: Observable<ArchiveConfiguration> = archiveConfiguration.filterNotNull().asObservable()
+
     val configurationCache: StorageUtilsProvider = userStore
 
     /** The theme of the current configuration (top bar, tab bar and button colours). */
