@@ -741,15 +741,15 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             seekToPosition(audioPlayerViewModel, it)
         }
 
-        viewBinding.audioPlayerMaxi.onQueueItemSwipedToDismissListener = {
+        viewBinding.audioPlayerMaxi.setOnQueueItemSwipedToDismissListener {
             removeQueueItem(audioPlayerViewModel, it)
         }
 
-        viewBinding.audioPlayerMaxi.onClearQueueItemsClickedListener = {
+        viewBinding.audioPlayerMaxi.setOnClearQueueItemsClickedListener {
             clearQueue(audioPlayerViewModel)
         }
 
-        viewBinding.audioPlayerMaxi.onQueueItemClickedListener = {
+        viewBinding.audioPlayerMaxi.setOnQueueItemClickedListener {
             playSelectedQueueItem(audioPlayerViewModel, it)
         }
     }
