@@ -225,25 +225,25 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 
         // Every subscription below is bound to the lifecycle scope, so re-subscribing on each
         // onResume does not pile up subscribers once the earlier scope has ended.
-        viewModel.itemsStream.debounce(ITEMS_DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        viewModel.getItemsStream().debounce(ITEMS_DEBOUNCE_MILLIS, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
             .subscribe(this::updateItems, onError);
 
         // This subscription reads the same items stream without the scheduler stage, so scrolling
         // can run before the adapter has the new list; see scrollToSelectedItem.
-        viewModel.itemsStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+        viewModel.getItemsStream().to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
             .subscribe(this::scrollToSelectedItem, onError);
 
-        viewModel.bookmarkStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+        viewModel.getBookmarkStream().to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
             .subscribe(this::updatePartLabel, onError);
 
-        viewModel.goToBookmarkEventStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+        viewModel.getGoToBookmarkEventStream().to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
             .subscribe(this::scrollToPosition, onError);
 
-        viewModel.openReplicaPageStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+        viewModel.getOpenReplicaPageStream().to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
             .subscribe(this::openReplicaPageFromEffect, onError);
 
-        viewModel.errorMessageStream.to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
+        viewModel.getErrorMessageStream().to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
             .subscribe(this::showErrorMessageFromEffect, onError);
 
     }
