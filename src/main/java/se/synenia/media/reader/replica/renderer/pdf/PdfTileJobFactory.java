@@ -13,7 +13,7 @@ import se.synenia.media.reader.replica.renderer.TileJob;
 import se.synenia.media.reader.replica.renderer.TileJobFactory;
 import se.synenia.media.reader.reporting.Crashlytics;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * Opens page 0 of the PDF at mediaDir. Any failure is reported and leaves the fields null, so the
@@ -39,7 +39,7 @@ public class PdfTileJobFactory extends TileJobFactory {
 			renderFile = mediaDir.getAbsolutePath();
 		} catch (Exception e) {
 			Crashlytics.INSTANCE.recordException(e);
-			ErrorLogger.log(new Object[0]);
+			Timber.e(e);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class PdfTileJobFactory extends TileJobFactory {
 				pdfPage.close();
 			} catch (Exception e) {
 				Crashlytics.INSTANCE.recordException(e);
-				ErrorLogger.log(new Object[0]);
+				Timber.e(e);
 			} finally {
 				pdfPage = null;
 			}
@@ -63,7 +63,7 @@ public class PdfTileJobFactory extends TileJobFactory {
 				pdfRenderer.close();
 			} catch (Exception e) {
 				Crashlytics.INSTANCE.recordException(e);
-				ErrorLogger.log(new Object[0]);
+				Timber.e(e);
 			} finally {
 				pdfRenderer = null;
 			}
@@ -73,7 +73,7 @@ public class PdfTileJobFactory extends TileJobFactory {
 				parcelFileDescriptor.close();
 			} catch (IOException e) {
 				Crashlytics.INSTANCE.recordException(e);
-				ErrorLogger.log(new Object[0]);
+				Timber.e(e);
 			} finally {
 				parcelFileDescriptor = null;
 			}
