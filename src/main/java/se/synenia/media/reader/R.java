@@ -208,6 +208,10 @@ public final class R {
         public static final int podcastDetailPageLatestEpisodeButtonBackground = 2131102222;
         public static final int podcastDetailPageLatestEpisodeButtonText = 2131102223;
         public static final int podcastDetailPageTitle = 2131102224;
+        public static final int podcastsOverviewPageBackground = 2131103584;
+        public static final int podcastsOverviewPagePodcastItemTitle = 2131103585;
+        public static final int podcastsOverviewPagePodcastItemInfo = 2131103586;
+        public static final int podcastsOverviewPagePodcastItemDescription = 2131103587;
         public static final int podcastImageFirstLayer = 2131102225;
         public static final int podcastImageSecondLayer = 2131102226;
         public static final int podcastPremiumText = 2131102227;

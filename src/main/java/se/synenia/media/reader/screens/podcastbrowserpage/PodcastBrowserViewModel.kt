@@ -84,7 +84,7 @@ class PodcastBrowserViewModel(
     }
 
     private fun updateScrollState(action: PodcastBrowserAction.ScreenScrolled) = intent {
-        // Scrolling down hides the toolbar, scrolling up shows it.
-        reduce { state.copy(showToolbar = !action.isScrollingDown) }
+        // Scrolling down hides the audio player, scrolling up shows it.
+        reduce { state.copy(showMediaPlayer = !action.isScrollingDown) }
     }
 }

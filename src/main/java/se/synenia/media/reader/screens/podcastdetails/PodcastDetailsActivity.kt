@@ -89,7 +89,7 @@ class PodcastDetailsActivity : BaseFragmentActivity(),
 
         setContentView(binding.root)
         binding.audioPlayer.setupAudioPlayer(this, audioPlayerViewModel)
-        setupBackPressHandling(binding.audioPlayer, this)
+        binding.audioPlayer.setupBackPressHandling(this)
     }
 
     override fun showAudioPlayer() {

@@ -106,7 +106,7 @@ class PodcastEpisodeActivity : BaseFragmentActivity(), AuthorizationHostActivity
     }
 
     override fun setDialogIsOpen(dialogIsOpen: Boolean) {
-        loginLifecycleManager.dialogIsOpen = dialogIsOpen
+        loginLifecycleManager.setDialogIsOpen(dialogIsOpen)
     }
 
     override fun startAuthorityActivity(

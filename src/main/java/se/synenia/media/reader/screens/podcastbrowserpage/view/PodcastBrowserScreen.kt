@@ -96,7 +96,7 @@ private fun Content(
                 { onAction(PodcastBrowserAction.BackPressed) }.takeIf { showBackButton }
             )
         },
-        containerColor = colorResource(R.color.podcastsOverviewPageBackground)
+        containerColor = colorResource(se.synenia.media.reader.R.color.podcastsOverviewPageBackground)
     ) { padding ->
         PullToRefresh(
             Modifier.fillMaxSize(),
@@ -171,13 +171,13 @@ fun PodcastChannelItem(
                     }
                     ItemHeaderText(
                         text = podcastChannel.title,
-                        color = colorResource(R.color.podcastsOverviewPagePodcastItemTitle),
+                        color = colorResource(se.synenia.media.reader.R.color.podcastsOverviewPagePodcastItemTitle),
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis,
                     )
                     SmallItemLabelText(
                         text = podcastChannel.author.orEmpty().uppercase(),
-                        color = colorResource(R.color.podcastsOverviewPagePodcastItemInfo),
+                        color = colorResource(se.synenia.media.reader.R.color.podcastsOverviewPagePodcastItemInfo),
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis,
                     )
@@ -185,7 +185,7 @@ fun PodcastChannelItem(
             }
             ItemBodyText(
                 text = podcastChannel.description.orEmpty(),
-                color = colorResource(R.color.podcastsOverviewPagePodcastItemDescription),
+                color = colorResource(se.synenia.media.reader.R.color.podcastsOverviewPagePodcastItemDescription),
                 maxLines = 3,
                 overflow = TextOverflow.Ellipsis,
             )
@@ -203,9 +203,9 @@ private fun handleSideEffect(context: Context, sideEffect: PodcastBrowserSideEff
                 PodcastDetailsArgs(
                     sideEffect.podcast.slug,
                     sideEffect.podcast.title,
-                    sideEffect.podcast.publication,
-                    sideEffect.podcast.description,
-                    sideEffect.podcast.imageUrl,
+                    sideEffect.podcast.author.orEmpty(),
+                    sideEffect.podcast.description.orEmpty(),
+                    sideEffect.podcast.coverImageUrl.orEmpty(),
                     sideEffect.podcast.showPremiumLabel
                 )
             )

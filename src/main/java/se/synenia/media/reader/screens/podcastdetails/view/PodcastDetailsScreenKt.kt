@@ -46,6 +46,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import java.util.Locale
 import kotlinx.coroutines.launch
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
@@ -63,6 +64,7 @@ import se.synenia.media.reader.screens.podcastepisode.PodcastEpisodeActivity
 import se.synenia.media.reader.ui.preview.DevicesPreview
 import se.synenia.media.reader.ui.theme.Dimensions
 import se.synenia.media.reader.ui.theme.PrenlyTheme
+import se.synenia.media.reader.ui.util.StatusBarColor
 import se.synenia.media.reader.ui.util.isWideScreen
 import se.synenia.media.reader.ui.view.AddToPlaylistIconButton
 import se.synenia.media.reader.ui.view.ConnectedScrollVisibility
@@ -80,7 +82,6 @@ import se.synenia.media.reader.ui.view.TitleText
 import se.synenia.media.reader.ui.view.hideOnScroll
 import se.synenia.media.reader.utils.SnackBarHelper
 import se.synenia.media.reader.utils.formatDate
-import unnamed.SystemBarColor
 import se.synenia.media.reader.ui.theme.ThemeColor
 import se.synenia.media.reader.ui.theme.themeColor
 
@@ -96,8 +97,8 @@ fun PodcastDetailsScreen(
 ) {
     val state by viewModel.state.collectAsState()
     val context = LocalContext.current
-    // Transparent system bars let the gradient background show behind them.
-    SystemBarColor(Color.Transparent)
+    // A transparent status bar lets the gradient background show behind it.
+    StatusBarColor(Color.Transparent)
     // Keyed on the view model, so the collector restarts only when a different instance is
     // supplied; side effects emitted while nothing collects are not handled here.
     LaunchedEffect(viewModel) {
@@ -269,7 +270,7 @@ private fun LoadingContent(onAction: (PodcastDetailsAction) -> Unit, loading: Bo
         TextButton(onClick = {
             onLoadMore(onAction)
         }) {
-            Text(stringResource(R.string.podcast_details_load_more))
+            Text(stringResource(R.string.load_more))
         }
     }
 }
@@ -365,13 +366,17 @@ private fun EpisodeCard(
 internal fun PodcastEpisodesHeader(modifier: Modifier = Modifier) {
     // Marked selected to get the rounded corner that starts the episode list visually.
     EpisodeCard(modifier = modifier, selected = true) {
-        TitleText(
-            stringResource(R.string.episodes),
-            Modifier.padding(
-                horizontal = Dimensions.PodcastDetailsScreen.episodeHorizontalPadding,
-                vertical = Dimensions.Padding.large,
-            ),
-        )
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(Dimensions.PodcastDetailsScreen.episodeHeaderPadding)
+        ) {
+            // Upper-cased with Locale.ROOT, so the result does not depend on the device locale.
+            TitleText(
+                stringResource(R.string.episodes_list_header).uppercase(Locale.ROOT),
+                color = themeColor(ThemeColor.podcastDetailPageEpisodeListHeader)
+            )
+        }
     }
 }
 
@@ -432,7 +437,7 @@ private fun PodcastEpisode(
                         onClick = { onPlayPauseClick(onAction, item) }
                     )
                     AddToPlaylistIconButton(
-                        isQueued = item.inPlaylist,
+                        isAdded = item.inPlaylist,
                         onClick = { onPlaylistClick(onAction, item) }
                     )
                 }
@@ -521,8 +526,8 @@ internal fun handleSideEffect(context: Context, sideEffect: PodcastDetailsSideEf
             PodcastEpisodeActivity.startPodcastEpisodeActivity(
                 context = context,
                 podcastId = sideEffect.podcastId,
-                podcastTitle = sideEffect.podcastTitle,
-                podcastCoverImageUrl = sideEffect.podcastCoverImageUrl,
+                podcastName = sideEffect.podcastTitle,
+                podcastCoverUrl = sideEffect.podcastCoverImageUrl,
                 podcastEpisodeId = sideEffect.episodeId,
                 podcastEpisode = sideEffect.episode,
             )
@@ -549,8 +554,9 @@ private fun ContentPreview() {
     fun Content() {
         Content(
             state = PodcastDetailsState(
-                channelId = "0",
+                id = "0",
                 imageUrl = "https://cdn.pixabay.com/photo/2016/03/05/19/02/hamburger-1238246_640.jpg",
+                showPremiumLabel = false,
             ),
             onBackPressed = {},
             onAction = {},

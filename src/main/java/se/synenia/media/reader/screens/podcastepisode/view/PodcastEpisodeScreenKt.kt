@@ -39,7 +39,9 @@ import androidx.compose.ui.unit.dp
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.bumptech.glide.integration.compose.placeholder
+import kotlin.time.Duration.Companion.minutes
 import kotlinx.coroutines.launch
+import org.joda.time.LocalDate
 import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.parameter.parametersOf
 import se.synenia.media.reader.R
@@ -143,7 +145,7 @@ private fun Content(
             PagerTopBar(
                 modifier = Modifier.fillMaxWidth(),
                 title = state.episode?.title ?: "",
-                onBackPressed = onBackPressed,
+                onBack = onBackPressed,
             )
         }
     ) {
@@ -163,7 +165,7 @@ private fun Content(
                 )
                 .padding(it)
                 .hideOnScroll(
-                    onScrollChanged = { hideState ->
+                    onHideShowEvent = { hideState ->
                         when (hideState) {
                             // Scrolling that hides chrome reports ScreenScrolled(true), and
                             // scrolling that shows it again reports ScreenScrolled(false).
@@ -208,7 +210,7 @@ private fun TabletContent(
             PagerTopBar(
                 modifier = Modifier.fillMaxWidth(),
                 title = state.episode?.title ?: "",
-                onBackPressed = onBackPressed,
+                onBack = onBackPressed,
             )
         }
     ) {
@@ -259,7 +261,7 @@ private fun TabletContent(
                         .fillMaxHeight()
                         .weight(1f)
                         .hideOnScroll(
-                            onScrollChanged = { hideState ->
+                            onHideShowEvent = { hideState ->
                                 when (hideState) {
                                     ConnectedScrollVisibility.Hide ->
                                         onAction(PodcastEpisodeAction.ScreenScrolled(true))
@@ -393,7 +395,7 @@ private fun EpisodeInfo(
             // RemoveQueuedEpisode when the episode is in the playlist and QueueEpisode otherwise.
             PlayPauseIconButton(
                 isPlaying = state.episode.isPlaying,
-                size = Dimensions.Icon.xlarge,
+                iconSize = Dimensions.Icon.xlarge,
                 onClick = {
                     when (episode.isPlaying) {
                         true -> onAction(PodcastEpisodeAction.PauseEpisode)
@@ -403,8 +405,8 @@ private fun EpisodeInfo(
             )
 
             AddToPlaylistIconButton(
-                isInPlaylist = episode.inPlaylist,
-                size = Dimensions.Icon.xlarge,
+                isAdded = episode.inPlaylist,
+                iconSize = Dimensions.Icon.xlarge,
                 onClick = {
                     when (episode.inPlaylist) {
                         true -> onAction(PodcastEpisodeAction.RemoveQueuedEpisode)
@@ -468,7 +470,15 @@ private fun ContentPreview() {
         Content(
             state = PodcastEpisodeState(
                 episode = PodcastEpisodeItem(
-                    createPodcastEpisode(0)
+                    id = "1",
+                    date = LocalDate(2022, 4, 16),
+                    duration = 19.minutes,
+                    title = "Episode 1",
+                    publication = "Publication",
+                    description = "Description 1",
+                    imageUrl = "https://via.placeholder.com/150",
+                    audioUrl = "https://www.soundhelix.com/examples/mp3/SoundHelix-Song-1.mp3",
+                    showPremiumLabel = false,
                 )
             ),
             onBackPressed = {},

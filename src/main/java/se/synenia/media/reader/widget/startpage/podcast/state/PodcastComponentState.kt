@@ -6,7 +6,7 @@ import se.synenia.prenly.domain.model.startpage.PodcastStartPageComponentParams
 /**
  * Every field has a default, so an empty state shows no episodes and is not loading.
  */
-internal data class PodcastComponentState(
+data class PodcastComponentState(
 
     val params: PodcastStartPageComponentParams = PodcastStartPageComponentParams(),
     val episodes: List<PodcastEpisodeItem> = emptyList(),

@@ -36,6 +36,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.coerceAtLeast
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import java.util.Arrays
 import java.util.Locale
 import se.synenia.media.reader.R
@@ -220,12 +221,12 @@ private fun Episodes(
         ) { index, item ->
             PodcastItem(
                 label = rememberLabel(item),
-                title = item.title.nullIfEmpty(),
-                description = item.description.nullIfEmpty(),
+                headline = item.title.nullIfEmpty(),
+                excerpt = item.description.nullIfEmpty(),
                 imageUrl = item.imageUrl,
-                showPremiumBar = item.showPremiumLabel,
-                articleAudioStatus = item.audioStatus,
-                articleAudioQueueStatus = item.audioQueueStatus,
+                showLabelIcon = item.showPremiumLabel,
+                audioStatus = item.audioStatus,
+                audioQueueStatus = item.audioQueueStatus,
                 // Consumes left/right key presses that would move past the first or last column
                 modifier = Modifier.onPreviewKeyEvent {
                     // Returning true consumes the key event, so focus does not leave the grid.
@@ -244,14 +245,14 @@ private fun Episodes(
                 isAudioLoading = item.isAudioLoading,
                 backgroundColor = backgroundColor,
                 labelColor = labelColor,
-                imageBackgroundColor = imageBackgroundColor,
-                descriptionColor = descriptionColor,
-                headerColor = headerColor,
-                playButtonColor = playButtonColor,
-                queueButtonColor = queueButtonColor,
-                onClick = { onPodcastEpisodeClick(item) },
-                onClickPlay = { onPodcastEpisodePlayClick(item) },
-                onClickAddToPlaylist = { onPodcastEpisodeQueueClick(item) },
+                thumbnailBackgroundColor = imageBackgroundColor,
+                excerptColor = descriptionColor,
+                headlineColor = headerColor,
+                audioButtonColor = playButtonColor,
+                audioQueueButtonColor = queueButtonColor,
+                onItemClicked = { onPodcastEpisodeClick(item) },
+                onAudioButtonClicked = { onPodcastEpisodePlayClick(item) },
+                onAudioQueueButtonClicked = { onPodcastEpisodeQueueClick(item) },
             )
         }
     }
