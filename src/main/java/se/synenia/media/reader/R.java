@@ -11,6 +11,10 @@ public final class R {
     public static final class anim {
         public static final int slide_in_left_fade = 2130772015;
         public static final int slide_out_right_fade = 2130772019;
+        public static final int slide_in_left = 2130775920;
+        public static final int slide_out_right = 2130775921;
+        public static final int slide_in_right = 2130775922;
+        public static final int slide_out_left = 2130775923;
 
         private anim() {
         }
@@ -243,6 +247,12 @@ public final class R {
         public static final int tabbarSelectedItemTextDefault = 2131102243;
         public static final int vk_blue_text = 2131100911;
         public static final int white = 2131102244;
+        public static final int settingsItemBackground = 2131103600;
+        public static final int settingsSecondaryText = 2131103601;
+        public static final int settingsAlertText = 2131103602;
+        public static final int settingsIconTint = 2131103603;
+        public static final int settingsSwitchCheckedTrack = 2131103604;
+        public static final int settingsSwitchUncheckedTrack = 2131103605;
 
         private color() {
         }

@@ -94,6 +94,7 @@ public final class R {
     public static final int ic_tab_web = 2131234390;
     public static final int ic_tab_x_square = 2131234391;
     public static final int ic_tab_youtube = 2131234392;
+    public static final int img_force_updated = 2131234672;
 
     private drawable() {
     }
@@ -1786,6 +1787,12 @@ public final class R {
     public static final int you_have_successfully_logged_in = 2131952731;
 
     public static final int your_device_is_not_set_up_to_send_email_please_check_email_configuration_and_try_again = 2131952732;
+
+    public static final int force_update_warn_title = 2131955568;
+
+    public static final int notification_settings_cancel_notifications = 2131955569;
+
+    public static final int settings_notification = 2131955570;
 
     private string() {
     }

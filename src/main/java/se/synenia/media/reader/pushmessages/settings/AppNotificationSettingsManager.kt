@@ -20,8 +20,8 @@ interface AppNotificationSettingsManager {
 
     fun allowAutoDownloadPushMobileData(allowed: Boolean)
 
-    /** Loads the settings from the server now; completes when they are loaded (or the load failed). */
-    fun forceFetch(): Deferred<Unit>
+    /** Loads the settings from the server now; completes with them when loaded (the last known ones if the load failed). */
+    fun forceFetch(): Deferred<PushRegistrationSettings>
 
     fun onFirebaseTokenChanged(token: String)
 

@@ -80,7 +80,7 @@ internal class PrenlyNotificationSettingsManager(
     private val _messages = MutableSharedFlow<Message>(extraBufferCapacity = 64, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     override val messages = _messages.asSharedFlow()
 
-    private val updateSettingsJob = AtomicReference<Deferred<Unit>>()
+    private val updateSettingsJob = AtomicReference<Deferred<PushRegistrationSettings>>()
 
     internal val notificationSettingsMutex = Mutex()
 
@@ -121,7 +121,7 @@ internal class PrenlyNotificationSettingsManager(
     }
 
     // Reuses the running load if there is one, otherwise starts a new one
-    private fun loadNotificationSettingsAsync(): Deferred<Unit> = updateSettingsJob.updateAndGet { job ->
+    private fun loadNotificationSettingsAsync(): Deferred<PushRegistrationSettings> = updateSettingsJob.updateAndGet { job ->
         if (job?.isActive == true) job else coroutineScope.async {
             val settings = repository.getPushNotificationSettings().await()
                 .takeIf(DataResult<*>::indicatesSuccess)?.data
@@ -130,6 +130,7 @@ internal class PrenlyNotificationSettingsManager(
             if (settings != null) {
                 notificationSettingsState.value = NotificationSettingsState.Loaded(settings)
             }
+            notificationSettingsState.value.asSettings()
         }
     }
 

@@ -6,8 +6,14 @@ import android.net.Uri
 import android.widget.Toast
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -32,7 +38,7 @@ import se.synenia.media.reader.base.R
 import se.synenia.media.reader.ui.preview.DevicesPreview
 import se.synenia.media.reader.ui.theme.PrenlyTheme
 
-import unnamed.Logger
+import timber.log.Timber
 
 /**
  * Blocks the app until an immediate upgrade completes or the store page is opened, then calls
@@ -49,8 +55,9 @@ fun ForceUpgradeScreen(
 
 @Composable
 private fun Content() {
-    Scaffold {
+    Scaffold { padding ->
         RenderSheet(
+            modifier = Modifier.padding(padding),
             topContent = {
                 Image(
                     modifier = Modifier.fillMaxWidth(),
@@ -61,17 +68,32 @@ private fun Content() {
         ) {
             Text(
                 modifier = Modifier.padding(top = 24.dp),
-                style = PrenlyTheme.typography.h5,
-                color = PrenlyTheme.colors.onBackgroundPrimary,
+                style = MaterialTheme.typography.headlineSmall,
+                color = MaterialTheme.colorScheme.onBackground,
                 text = stringResource(id = R.string.force_update_warn_title)
             )
             Text(
                 modifier = Modifier.padding(top = 8.dp),
-                style = PrenlyTheme.typography.body1,
-                color = PrenlyTheme.colors.onBackgroundPrimary,
+                style = MaterialTheme.typography.bodyLarge,
+                color = MaterialTheme.colorScheme.onBackground,
                 text = stringResource(id = R.string.force_update_warn_msg)
             )
         }
+    }
+}
+
+/**
+ * A scrolling sheet: the top content at full width, then the content in a padded column.
+ */
+@Composable
+private fun RenderSheet(
+    modifier: Modifier = Modifier,
+    topContent: @Composable () -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    Column(modifier = modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
+        topContent()
+        Column(modifier = Modifier.padding(horizontal = 24.dp), content = content)
     }
 }
 
@@ -119,7 +141,7 @@ private fun RegisterImmediateUpgrade(
                                     .setPackage("com.android.vending")
                             )
                         } catch (e: ActivityNotFoundException) {
-                            Logger.t()
+                            Timber.e(e)
                         }
                         onFinished()
                         upgraded = true

@@ -9,7 +9,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContract
 
-import org.koin.android.ext.android.getKoinScope
+import org.koin.android.ext.android.get
 
 import se.synenia.media.reader.net.authorization.AuthorityFactory
 import se.synenia.media.reader.web.showCustomTabs
@@ -40,7 +40,7 @@ class OAuthActivity : ComponentActivity() {
         }
     }
 
-    private val appVariantConfig: AppVariantConfig by lazy { getKoinScope().get<AppVariantConfig>() }
+    private val appVariantConfig: AppVariantConfig by lazy { get<AppVariantConfig>() }
 
     private var customTabRequested = false
     private var wasPausedForCustomTabs = false

@@ -32,6 +32,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.get
+import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -64,7 +65,7 @@ import se.synenia.media.reader.talkbackmanager.applyButtonRole
 import se.synenia.media.reader.thread.Dispatch
 import se.synenia.media.reader.usermanager.UserManager
 import se.synenia.media.reader.utils.ConfigurationRepositoryFactory
-import se.synenia.media.reader.utils.IssueInfoUtil
+import se.synenia.media.reader.utils.IssueInfoUtil.getWriter
 import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.RepositoryFactory
 import se.synenia.media.reader.utils.SnackBarHelper
@@ -77,11 +78,9 @@ import se.synenia.tts.Voice
 
 import timber.log.Timber
 
-import unnamed.AnimationResources
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.media.reader.ui.theme.PrenlyFontWeight
-import unnamed.VersionLabelClickHandler
-import unnamed.VoiceSelectionManager
+import se.synenia.media.tts.ttsmanager.TtsManager
 import se.synenia.media.reader.ui.theme.getFontTypeface
 
 class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
@@ -96,8 +95,8 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
     private val latoRegular by lazy(LazyThreadSafetyMode.NONE) { requireContext().getFontTypeface(resId = R.font.font_lato) }
     private val latoBold by lazy(LazyThreadSafetyMode.NONE) { requireContext().getFontTypeface(resId = R.font.font_lato, weight = PrenlyFontWeight.BOLD.weight) }
 
-    private val enterAnim: Int get() = AnimationResources.slide_in_right
-    private val exitAnim: Int get() = AnimationResources.slide_out_left
+    private val enterAnim: Int get() = R.anim.slide_in_right
+    private val exitAnim: Int get() = R.anim.slide_out_left
     private val baseActivityOptions: ActivityOptionsCompat by lazy(LazyThreadSafetyMode.NONE) {
         ActivityOptionsCompat.makeCustomAnimation(requireContext(), enterAnim, exitAnim)
     }
@@ -196,7 +195,7 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
 
         // Subscribed in onResume and disposed in onPause, so the voice label only updates while
         // the screen is visible. Each resume makes a fresh subscription.
-        ttsDisposable = VoiceSelectionManager.getInstance().voiceChanges
+        ttsDisposable = TtsManager.getInstance().currentVoiceStream
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { voiceEvent -> this.binding?.let { updateTtsVoice(it, voiceEvent.voice) } }
 
@@ -444,17 +443,17 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
     }
 
     private fun setupAccountDeletion(binding: FragmentSettingsBinding) {
-        ConfigurationRepositoryFactory.repo.configurationObservable
+        ConfigurationRepositoryFactory.repo.configStream
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(lifecycleScopeProvider)
                 .subscribe(
                         { result ->
-                            binding.deleteAccount.visibility = if (!UserManager.isLoggedIn() || result.accountDeleteUrl == null) View.GONE else View.VISIBLE
+                            binding.deleteAccount.visibility = if (!UserManager.isLoggedIn() || result.settings.accountDeleteUrl == null) View.GONE else View.VISIBLE
                             // The click handler is only attached when a URL exists. If the URL
                             // later becomes null, the row is hidden but keeps its earlier handler.
-                            if (result.accountDeleteUrl != null) {
+                            if (result.settings.accountDeleteUrl != null) {
                                 binding.deleteAccount.applyButtonRole()
-                                binding.deleteAccount.setOnClickListener { deleteAccountClicked(result.accountDeleteUrl!!) }
+                                binding.deleteAccount.setOnClickListener { deleteAccountClicked(result.settings.accountDeleteUrl!!) }
                             }
 
                         },
@@ -481,7 +480,7 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
         binding.versionText.text = getString(BaseR.string.version).format(appVariantConfig.versionName, appVariantConfig.versionCode)
         binding.versionText.applyButtonRole()
         binding.versionText.setOnClickListener {
-            activity?.let { it.get<VersionLabelClickHandler>() }
+            activity?.let { it.getKoin().getOrNull<VersionLabelClickHandler>()?.onVersionLabelClicked(it) }
         }
     }
 
@@ -621,7 +620,7 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
                             alert.dismiss()
                             // The device and app details sent to request a support code. The
                             // user_id entry is the device UUID, not an account id.
-                            val map = HashMap<String, Any?>()
+                            val map = HashMap<String, String>()
                             map["device_os"] = "Android"
                             map["device_model"] = Build.MODEL
                             map["device_manufacturer"] = Build.MANUFACTURER
@@ -629,13 +628,13 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
                             map["app_variant"] = appVariantConfig.appVariant
                             map["system_version"] = Build.VERSION.RELEASE
                             map["app_version"] = appVariantConfig.versionName
-                            map["version_code"] = appVariantConfig.versionCode
+                            map["version_code"] = appVariantConfig.versionCode.toString()
                             map["user_id"] = SyneniaReaderApplication.deviceUuidString
                             val result = RepositoryFactory.obtainRepo().requestSupportCode(map)
                             if (result.indicatesSuccess()) {
                                 // A missing code in a successful response shows an empty title
                                 // rather than failing.
-                                Dispatch.async.main { showErrorCodeAlert(result.data?.code ?: "") }
+                                Dispatch.async.main { showErrorCodeAlert(result.data ?: "") }
                             } else {
                                 Timber.e("Support code request failed")
                                 SnackBarHelper.showSnackBar(getString(BaseR.string.an_error_occurred))
@@ -725,7 +724,7 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
             for (titleId in titles.keys) {
                 for (info in IssueInfoCache.getIssueListCopy(titleId)) {
                     if (info.isAvailableOffline) {
-                        IssueInfoUtil.getWriter(info)
+                        info.getWriter()
                                 .setAvailableOffline(false)
                                 .setMediaDownloaded(false)
                                 .setTextDownloaded(false)

@@ -24,6 +24,16 @@ enum class ThemeColor(@ColorRes val colorRes: Int) {
     podcastDetailPageLatestEpisodeButtonBackground(R.color.podcastDetailPageLatestEpisodeButtonBackground),
     podcastDetailPageLatestEpisodeButtonText(R.color.podcastDetailPageLatestEpisodeButtonText),
     podcastDetailPageTitle(R.color.podcastDetailPageTitle),
+    ButtonBackground(R.color.primary_color),
+    ButtonText(R.color.white),
+    ItemBackground(R.color.settingsItemBackground),
+    TitleText(R.color.black),
+    PrimaryText(R.color.black),
+    SecondaryText(R.color.settingsSecondaryText),
+    AlertText(R.color.settingsAlertText),
+    IconTint(R.color.settingsIconTint),
+    SwitchCheckedTrack(R.color.settingsSwitchCheckedTrack),
+    SwitchUncheckedTrack(R.color.settingsSwitchUncheckedTrack),
 }
 
 @Composable

@@ -8,27 +8,24 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import autodispose2.AutoDispose;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+
 import org.koin.java.KoinJavaComponent;
 
 import se.synenia.media.reader.R;
 import se.synenia.media.reader.config.AppVariantConfigProvider;
 import se.synenia.media.reader.databinding.AutomaticDeleteLayoutBinding;
 import se.synenia.media.reader.ui.ThemeViewModelKt;
+import se.synenia.media.reader.utils.ColorParserKt;
 import se.synenia.media.reader.utils.Preferences;
 import se.synenia.prenly.domain.model.color.ThemeConfig;
 
 import se.synenia.repository.configuration.ConfigurationRepository;
-import unnamed.ColorConversions;
-import unnamed.LifecycleBinding;
-import unnamed.LifecycleScopes;
-import unnamed.Logger2;
-import unnamed.ObservedStream;
-import unnamed.ScopeBinding;
-import unnamed.ScopeSource;
-import unnamed.ScopedStream;
-import unnamed.StreamFunctions;
-import unnamed.UiSchedulers;
-import unnamed.WindowColors;
+import timber.log.Timber;
 
 /**
  * Settings screen for how long downloaded issues are kept before automatic deletion. The stored
@@ -53,13 +50,12 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
     }
 
     private void setupContent() {
-        ObservedStream<ThemeConfig.TopBarColors> topBarColors = configurationRepository.theme
-            .map(new StreamFunctions(4))
-            .observeOn(UiSchedulers.main());
-        ScopeBinding scopeBinding = LifecycleBinding.bind(LifecycleScopes.from(this));
+        Observable<ThemeConfig.TopBarColors> topBarColors = configurationRepository.getConfigStream()
+            .map(config -> new ThemeConfig.TopBarColors(config.getTopBarBackgroundColor(), config.getTopBarTextColor()))
+            .observeOn(AndroidSchedulers.mainThread());
         // The subscription is tied to this activity's lifecycle scope, so theme updates stop
         // reaching views that are gone.
-        new ScopedStream<>(0, topBarColors, (ScopeSource) scopeBinding.scope)
+        topBarColors.to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
             .subscribe(this::applyColors, AutomaticDeleteActivity::reportError);
 
         viewBinding.deleteHomeButton.setOnClickListener(v -> onBackPressed());
@@ -129,9 +125,9 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
     }
 
     private void setStatusBarColor(int color) {
-        int statusBarColor = ColorConversions.toStatusBarColor(color);
+        int statusBarColor = ColorParserKt.darkColor(color);
         Window window = getWindow();
-        WindowColors.setStatusBarColor(window, statusBarColor);
+        window.setStatusBarColor(statusBarColor);
     }
 
     private void showDaysList() {
@@ -150,7 +146,7 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
     }
 
     private static void reportError(Throwable error) {
-        Logger2.logError(new Object[0]);
+        Timber.e(error);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -22,9 +23,7 @@ import se.synenia.media.reader.screens.settings.automaticdownload.state.Automati
 import se.synenia.media.reader.screens.settings.automaticdownload.state.AutomaticDownloadsState
 import se.synenia.media.reader.ui.ThemeViewModel
 import se.synenia.media.reader.ui.theme.ThemeConfig
-import unnamed.setSelectedState
-import unnamed.setStatusBarColor
-import unnamed.toStatusBarColor
+import se.synenia.media.reader.utils.darkColor
 
 class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_downloads_layout) {
 
@@ -36,7 +35,7 @@ class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_download
     }
 
     private val viewBinding by lazy(LazyThreadSafetyMode.NONE) {
-        AutomaticDownloadsLayoutBinding.bind(findViewById(R.id.automatic_download_root_view))
+        AutomaticDownloadsLayoutBinding.bind(ActivityCompat.requireViewById(this, R.id.automatic_download_root_view))
     }
 
     internal val viewModel by viewModel<AutomaticDownloadsViewModel>()
@@ -100,7 +99,7 @@ class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_download
         viewBinding.downloadTopBar.setBackgroundColor(topBarBg)
 
         viewBinding.titleLabel.setTextColor(topBarText)
-        viewBinding.titleLabel.setSelectedState(true)
+        viewBinding.titleLabel.isSelected = true
 
         viewBinding.downloadHomeButton.apply {
             imageTintList = ColorStateList.valueOf(topBarText)
@@ -112,7 +111,7 @@ class AutomaticDownloadsActivity : AppCompatActivity(R.layout.automatic_download
      * Applies a status bar color derived from the top bar background color.
      */
     private fun setStatusBarColor(topBarBackgroundColor: Int) {
-        setStatusBarColor(window, topBarBackgroundColor.toStatusBarColor())
+        window.statusBarColor = topBarBackgroundColor.darkColor()
     }
 
     internal fun showLoadedState(state: AutomaticDownloadsState.Loaded) {

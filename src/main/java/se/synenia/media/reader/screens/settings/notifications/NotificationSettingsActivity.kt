@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.commit
 import se.synenia.media.reader.R
 import se.synenia.media.reader.databinding.ActivityNotificationSettingsBinding
-import unnamed.AnimResources
 
 class NotificationSettingsActivity : AppCompatActivity(R.layout.activity_notification_settings) {
 
@@ -37,12 +36,12 @@ class NotificationSettingsActivity : AppCompatActivity(R.layout.activity_notific
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             overrideActivityTransition(
                 OVERRIDE_TRANSITION_CLOSE,
-                AnimResources.slide_in_left,
-                AnimResources.slide_out_right,
+                R.anim.slide_in_left,
+                R.anim.slide_out_right,
             )
         } else {
             @Suppress("DEPRECATION")
-            overridePendingTransition(AnimResources.slide_in_left, AnimResources.slide_out_right)
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
     }
 

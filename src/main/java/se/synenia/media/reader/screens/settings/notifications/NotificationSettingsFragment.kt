@@ -2,16 +2,18 @@ package se.synenia.media.reader.screens.settings.notifications
 
 import android.os.Bundle
 import android.view.View
+import androidx.activity.OnBackPressedCallback
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import se.synenia.media.reader.R
 import se.synenia.media.reader.databinding.FragmentNotificationSettingsBinding
 import se.synenia.media.reader.ui.theme.setPrenlyContent
-import unnamed.BackCallback
-import unnamed.RootInsets
-import unnamed.ScreenEffect
-import unnamed.ViewCompositionStrategies
-import unnamed.bundleOf
+import se.synenia.media.reader.ui.util.SystemBarColor
 import kotlin.properties.Delegates
 
 class NotificationSettingsFragment : Fragment(R.layout.fragment_notification_settings) {
@@ -50,7 +52,7 @@ class NotificationSettingsFragment : Fragment(R.layout.fragment_notification_set
      * Starts from the callback's value at construction, which is null, so back handling begins
      * disabled.
      */
-    private val onBackPressedCallback = object : BackCallback(callback != null) {
+    private val onBackPressedCallback = object : OnBackPressedCallback(callback != null) {
         override fun handleOnBackPressed() {
             callback?.onClose()
         }
@@ -83,18 +85,18 @@ class NotificationSettingsFragment : Fragment(R.layout.fragment_notification_set
         val views = FragmentNotificationSettingsBinding.bind(view).also { viewBinding = it }
         val root = views.root
         // Top padding is the system bars inset (mask 519) minus the view's own offset in the window
-        val insets = RootInsets.of(root)
+        val insets = ViewCompat.getRootWindowInsets(root)
         if (insets != null) {
-            val systemBarsTop = insets.impl.getInsets(519).top
+            val systemBarsTop = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
             val location = IntArray(2)
             views.root.getLocationInWindow(location)
             // For example, an inset top of 80 with the view at y 24 gives a top padding of 56.
             root.setPadding(root.paddingLeft, systemBarsTop - location[1], root.paddingRight, root.paddingBottom)
         }
         // The composition is disposed when the lifecycle is destroyed, not when the view detaches.
-        root.setViewCompositionStrategy(ViewCompositionStrategies.disposeOnLifecycleDestroyed)
+        root.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
         root.setPrenlyContent {
-            ScreenEffect(0L)
+            SystemBarColor(Color.Transparent)
             // The argument is read once and kept across recompositions.
             val initialView = remember { isInitialView() }
             NotificationSettingsScreen(

@@ -37,7 +37,7 @@ class DefaultAutomaticDownloadsActionProcessor(
     )
 
     private suspend fun initTitles(
-        orbitSyntax: Syntax<AutomaticDownloadsState, Nothing>,
+        orbitSyntax: Syntax<AutomaticDownloadsState, AutomaticDownloadsEffect>,
         initialTopicSelections: Map<Int, Boolean>,
         subscribedTopics: Set<Int>,
         mobileDataAllowed: Boolean
@@ -74,7 +74,7 @@ class DefaultAutomaticDownloadsActionProcessor(
      * This collects for the lifetime of the container, so it runs after initTitles has produced a
      * Loaded state; emissions seen while not Loaded leave the state unchanged.
      */
-    private suspend fun subscribeToSettingsUpdates(orbitSyntax: Syntax<AutomaticDownloadsState, Nothing>) {
+    private suspend fun subscribeToSettingsUpdates(orbitSyntax: Syntax<AutomaticDownloadsState, AutomaticDownloadsEffect>) {
         notificationSettingsManager.autoDownloadPushMobileDataEnabled.collect { mobileDataAllowed ->
             orbitSyntax.reduce {
                 when (state) {

@@ -1,25 +1,26 @@
 package se.synenia.media.reader.screens.settings.licenses.ui
 
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.contentColorFor
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import com.mikepenz.aboutlibraries.Libs
+import com.mikepenz.aboutlibraries.ui.compose.LibraryColors
+import com.mikepenz.aboutlibraries.ui.compose.LibraryDefaults
+import com.mikepenz.aboutlibraries.ui.compose.m3.LibrariesContainer
+import com.mikepenz.aboutlibraries.ui.compose.m3.chipColors
+import com.mikepenz.aboutlibraries.ui.compose.m3.libraryColors
+import com.mikepenz.aboutlibraries.util.withJson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import se.synenia.media.reader.R
 import se.synenia.media.reader.ui.theme.PrenlyColors
 import se.synenia.media.reader.ui.theme.PrenlyTheme
 import se.synenia.media.reader.ui.theme.prenlyColors
-import unnamed.ColorTokens
-import unnamed.LibrariesContainer
-import unnamed.LibrariesLoader
-import unnamed.LibraryColors
-import unnamed.LibraryDefaults
-import unnamed.MaterialTheme
-import unnamed.Modifier
-import unnamed.Scaffold
-import unnamed.colorFromToken
-import unnamed.contentColorFor
-import unnamed.libraryPadding
-import unnamed.produceValue
-import unnamed.stringResource
 
 @Composable
 fun LicensesScreen() {
@@ -44,33 +45,16 @@ internal fun PrenlyLibrariesContainer(
 ) {
     val context = LocalContext.current
     // Library metadata is loaded from the given raw resource
-    val loader = remember(context, arrivals) { LibrariesLoader(context, arrivals, null, 2) }
     // Null until the loader yields a value, so the container first receives no libraries.
-    val libraries = produceValue(loader, null).value
+    val libraries = produceState<Libs?>(null, context, arrivals) {
+        value = withContext(Dispatchers.IO) { Libs.Builder().withJson(context, arrivals).build() }
+    }.value
     LibrariesContainer(
         libraries,
         modifier,
-        null,
-        null,
-        null,
-        false,
-        true,
-        false,
-        false,
-        null,
-        prenlyLibraryColors(),
-        null,
-        null,
-        libraryPadding(3923),
-        null,
-        null,
-        null,
-        null,
-        null,
-        null,
-        null,
-        null,
-        stringResource(se.synenia.media.reader.base.R.string.button_ok),
+        colors = prenlyLibraryColors(),
+        padding = LibraryDefaults.libraryPadding(),
+        licenseDialogConfirmText = stringResource(se.synenia.media.reader.base.R.string.button_ok),
     )
 }
 
@@ -84,8 +68,8 @@ private fun prenlyLibraryColors(colors: PrenlyColors = MaterialTheme.prenlyColor
     val contentColor = colors.buttonsTextColor ?: contentColorFor(backgroundColor)
     val licenseChipColors = LibraryDefaults.chipColors(backgroundColor, contentColor)
     return LibraryDefaults.libraryColors(
-        backgroundColor = colorFromToken(ColorTokens.BACKGROUND),
-        contentColor = colorFromToken(ColorTokens.CONTENT),
+        backgroundColor = MaterialTheme.colorScheme.background,
+        contentColor = MaterialTheme.colorScheme.onBackground,
         licenseChipColors = licenseChipColors,
     )
 }

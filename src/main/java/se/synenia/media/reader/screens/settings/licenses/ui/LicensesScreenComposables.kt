@@ -1,25 +1,26 @@
 package se.synenia.media.reader.screens.settings.licenses.ui
 
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import se.synenia.media.reader.base.R
 import se.synenia.media.reader.ui.view.PrenlyTopAppBar
-import unnamed.Icon
-import unnamed.IconButton
-import unnamed.LocalOnBackPressedDispatcherOwner
-import unnamed.Modifier
-import unnamed.PaddingValues
-import unnamed.Text
-import unnamed.arrowBackIcon
-import unnamed.stringResource
 
 internal object LicensesScreenComposables {
     val titleLambda: @Composable () -> Unit = {
         Text(stringResource(R.string.license_topbar_text))
     }
     val actionIconLambda: @Composable () -> Unit = {
-        Icon(arrowBackIcon, null)
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
     }
     /**
      * The back arrow sends through the activity's back dispatcher, so it acts like the system back
