@@ -61,7 +61,7 @@ fun LatestIssueComponent(
             val headerFont = remember(configuration) { context.getPrenlyTypeface(PrenlyFontWeight.SEMIBOLD) }
             val hasSmallScreen = remember(configuration) { DeviceUtils.deviceHasSmallScreen(context) }
             
-            val thumbnail by fetchThumbnailForPublication(publication = screenState.publicationInfo)
+            val thumbnail by fetchThumbnailForPublication(screenState.publicationInfo)
             val downloadViewHelper = remember { mutableStateOf<DownloadViewHelper?>(null) }
 
             // The placeholder is shown until a thumbnail has been loaded successfully
