@@ -106,6 +106,9 @@ public final class R {
     }
 
     public static final class color {
+        public static final int issueShadow = 2131103568;
+        public static final int replicaOverviewPageSelectedSpreadPageTextBackground = 2131103569;
+        public static final int replicaOverviewPageUnselectedSpreadPageTextBackground = 2131103570;
         public static final int articlePageNormalAccent = 2131103233;
         public static final int articlePageNormalAccentComplementary = 2131103234;
         public static final int articlePageNormalBackground = 2131103235;
@@ -182,6 +185,8 @@ public final class R {
         public static final int item_article_list_selectable_background = 2131099983;
         public static final int menu_item_background_light = 2131100584;
         public static final int menu_item_textcolor_light = 2131100585;
+        public static final int miniPlayerBackgroundDefault = 2131103520;
+        public static final int miniPlayerPlaceholderIconDefault = 2131103521;
         public static final int modal_input_background_stroke = 2131100590;
         public static final int navigationBarBackgroundDefault = 2131102213;
         public static final int navigationBarTextDefault = 2131102214;
@@ -479,10 +484,12 @@ public final class R {
     public static final class drawable {
         public static final int ic_audio_headphones = 2131234393;
         public static final int ic_chevron = 2131234394;
+        public static final int ic_arrow_back_white_24dp = 0x7f080f10;
         public static final int ic_cta_link = 2131234256;
         public static final int ic_cta_video = 2131234257;
         public static final int ic_cta_gallery = 2131234258;
         public static final int ic_article_audio_queue_add = 2131234259;
+        public static final int ic_play_filled = 2131234624;
         public static final int ic_article_audio_queue_remove = 2131234260;
         public static final int ic_audio_thumbnail_placeholder = 2131234688;
         public static final int ic_article_audio_pause_red = 2131234689;
