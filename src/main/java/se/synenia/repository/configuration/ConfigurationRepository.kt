@@ -29,7 +29,6 @@ import se.synenia.prenly.domain.model.OAuth2AuthorizationCode
 import se.synenia.prenly.domain.model.Spid
 import se.synenia.prenly.domain.model.TitleOverviewConfiguration
 import se.synenia.prenly.domain.model.UserPreferredTitle
-import se.synenia.prenly.domain.model.color.ThemeConfig
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.prenlyapi.api.ContextTokenInfo
 import se.synenia.prenlyapi.api.PrenlyApiConfiguration
