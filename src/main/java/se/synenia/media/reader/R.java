@@ -11,6 +11,10 @@ public final class R {
     public static final class anim {
         public static final int slide_in_left_fade = 2130772015;
         public static final int slide_out_right_fade = 2130772019;
+        public static final int slide_in_left = 2130775920;
+        public static final int slide_out_right = 2130775921;
+        public static final int slide_in_right = 2130775922;
+        public static final int slide_out_left = 2130775923;
 
         private anim() {
         }
@@ -208,6 +212,10 @@ public final class R {
         public static final int podcastDetailPageLatestEpisodeButtonBackground = 2131102222;
         public static final int podcastDetailPageLatestEpisodeButtonText = 2131102223;
         public static final int podcastDetailPageTitle = 2131102224;
+        public static final int podcastsOverviewPageBackground = 2131103584;
+        public static final int podcastsOverviewPagePodcastItemTitle = 2131103585;
+        public static final int podcastsOverviewPagePodcastItemInfo = 2131103586;
+        public static final int podcastsOverviewPagePodcastItemDescription = 2131103587;
         public static final int podcastImageFirstLayer = 2131102225;
         public static final int podcastImageSecondLayer = 2131102226;
         public static final int podcastPremiumText = 2131102227;
@@ -223,6 +231,9 @@ public final class R {
         public static final int forcedLoginSecondaryButtonBorderColor = 2131102299;
         public static final int forcedLoginSecondaryButtonTextColor = 2131102300;
         public static final int primary_color = 2131102290;
+        public static final int archivePageFilterValueText = 2131103536;
+        public static final int settingsPageMenuLabel = 2131103537;
+        public static final int archivePageFilterClearText = 2131103538;
         public static final int primary_light_color = 2131100771;
         public static final int section_primary_color_default = 2131100821;
         public static final int settings_button_text_color = 2131100842;
@@ -248,6 +259,12 @@ public final class R {
         public static final int tabbarSelectedItemTextDefault = 2131102243;
         public static final int vk_blue_text = 2131100911;
         public static final int white = 2131102244;
+        public static final int settingsItemBackground = 2131103600;
+        public static final int settingsSecondaryText = 2131103601;
+        public static final int settingsAlertText = 2131103602;
+        public static final int settingsIconTint = 2131103603;
+        public static final int settingsSwitchCheckedTrack = 2131103604;
+        public static final int settingsSwitchUncheckedTrack = 2131103605;
 
         private color() {
         }
@@ -495,6 +512,8 @@ public final class R {
         public static final int ic_article_audio_pause_red = 2131234689;
         public static final int ic_article_audio_play_black = 2131234690;
         public static final int ic_issue_remove_download = 2131233321;
+        public static final int ic_issue_download = 2131234610;
+        public static final int ic_trash_bin = 2131234611;
         public static final int separator_decorator = 2131233320;
         public static final int alert_dialog_button_divider = 2131230844;
         public static final int arrow_right_gray = 2131230845;
