@@ -22,6 +22,8 @@ public abstract class ReadingModeActivity extends BaseFragmentActivity {
     public static class IssueContainer {
         private static final String EXTRA_CONTEXT_ISSUE_IDENTIFIER = "prenly.CONTEXT_ISSUE_IDENTIFIER";
         private static final String EXTRA_ISSUE_IDENTIFIER = "prenly.ISSUE_IDENTIFIER";
+        private static final String EXTRA_TITLE_ID = "title_id";
+        private static final String EXTRA_ISSUE_ID = "issue_id";
 
         private Issue issue;
         private IssueIdentifier contextIssueIdentifier;
@@ -31,9 +33,16 @@ public abstract class ReadingModeActivity extends BaseFragmentActivity {
             bundle.putParcelable(EXTRA_ISSUE_IDENTIFIER, issueIdentifier);
         }
 
-        /** A bundle without an issue identifier leaves the container as it was. */
+        /**
+         * The issue comes as an identifier, or as the "title_id" and "issue_id" pair that push
+         * notifications and the reader's saved state write. A bundle with neither leaves the
+         * container as it was.
+         */
         public void setState(Bundle state) {
             IssueIdentifier issueIdentifier = BundleCompat.getParcelable(state, EXTRA_ISSUE_IDENTIFIER, IssueIdentifier.class);
+            if (issueIdentifier == null && state.getString(EXTRA_ISSUE_ID) != null) {
+                issueIdentifier = new IssueIdentifier(state.getInt(EXTRA_TITLE_ID), state.getString(EXTRA_ISSUE_ID));
+            }
             if (issueIdentifier == null) {
                 return;
             }
