@@ -53,7 +53,6 @@ internal fun PrenlyLibrariesContainer(
         libraries,
         modifier,
         colors = prenlyLibraryColors(),
-        padding = LibraryDefaults.libraryPadding(),
         licenseDialogConfirmText = stringResource(se.synenia.media.reader.base.R.string.button_ok),
     )
 }
