@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
@@ -16,11 +17,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asObservable
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
+import se.synenia.prenly.domain.configuration.model.ArchiveConfiguration
+import se.synenia.prenly.domain.configuration.model.HomePageConfiguration
 import se.synenia.prenly.domain.configuration.model.StartPageConfiguration
+import se.synenia.prenly.domain.model.color.ThemeConfig
+import se.synenia.media.reader.ui.themeConfig
+import se.synenia.prenly.domain.configuration.model.TitlePageConfiguration
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.Auth
 import se.synenia.prenly.domain.model.OAuth2AuthorizationCode
 import se.synenia.prenly.domain.model.Spid
+import se.synenia.prenly.domain.model.TitleOverviewConfiguration
+import se.synenia.prenly.domain.model.UserPreferredTitle
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.prenlyapi.api.ContextTokenInfo
 import se.synenia.prenlyapi.api.PrenlyApiConfiguration
@@ -78,7 +86,37 @@ class ConfigurationRepository(
 
     val configStream: Observable<AppConfig> = configuration.asObservable()
 
+    /** The archive part of the current configuration; null until there is one. */
+    val archiveConfiguration: Flow<ArchiveConfiguration?> = configurationState.map { config ->
+        config?.let { ArchiveConfiguration(it.isArchiveSearchAvailable, it.archiveTitleSingleSelect, it.archiveDatepickerEarliestDate, it.collectiveWorkMode) }
+    }
+
+    val archiveConfigurationStream: Observable<ArchiveConfiguration> = archiveConfiguration.filterNotNull().asObservable()
+
     val configurationCache: StorageUtilsProvider = userStore
+
+    /** The theme of the current configuration (top bar, tab bar and button colours). */
+    @JvmField
+    val theme: Observable<ThemeConfig> = configStream.map { it.themeConfig }
+
+    /**
+     * Whether the configuration turns favorite titles on (my content's favorites tab, the favorite toggles).
+     */
+    val supportsFavoritesStream: Observable<Boolean> = configStream.map { it.favorites.titlesEnabled }.distinctUntilChanged()
+
+    /**
+     * The failure of the last fetch and whether that fetch was forced; null after a successful one.
+     */
+    private val fetchFailure = MutableStateFlow<Pair<Throwable, Boolean>?>(null)
+
+    /**
+     * The home tab's start page and checksum, with the failure of the last fetch; nothing until a
+     * configuration or a failure is there.
+     */
+    val homePageConfiguration: Observable<HomePageConfiguration> = combine(configurationState, fetchFailure) { config, failure ->
+        if (config == null && failure == null) null
+        else HomePageConfiguration(config?.startPage, config?.startPageChecksum, failure?.first, failure?.second ?: false)
+    }.filterNotNull().asObservable()
 
     val authModuleUpdates: Observable<Auth> = configurationState.mapNotNull { it?.auth }.distinctUntilChanged().asObservable()
 
@@ -123,6 +161,30 @@ class ConfigurationRepository(
             )
         }
         .doOnNext(AppConfigMapper(this))
+
+    /** What the title page needs; the configuration sets no error text colour, so it is null. */
+    val titlePageConfiguration: Observable<TitlePageConfiguration> = configStream.map { config ->
+        TitlePageConfiguration(
+            config.favorites.titlesEnabled,
+            null,
+            config.inAppProducts.any { it.active },
+            config.inAppProducts,
+            config.auth is OAuth2AuthorizationCode || config.auth is Spid,
+            ThemeConfig.TopBarColors(config.topBarBackgroundColor, config.topBarTextColor),
+            config.collectiveWorkMode
+        )
+    }
+
+    /** How the title picker lists the titles. */
+    val userPreferredTitle: Observable<UserPreferredTitle> = configStream.map { it.userPreferredTitle }
+
+    /** What the titles overview needs. */
+    val configurationStream: Observable<TitleOverviewConfiguration> = configStream.map { config ->
+        TitleOverviewConfiguration(
+            config.favorites.titlesEnabled,
+            ThemeConfig.TopBarColors(config.topBarBackgroundColor, config.topBarTextColor)
+        )
+    }
 
     init {
         readStoredConfig()?.let { publish(it) }
@@ -170,8 +232,10 @@ class ConfigurationRepository(
                 .map(AppConfigMapper(this@ConfigurationRepository))
                 .blockingFirst() as AppConfig
             publish(config)
+            fetchFailure.value = null
         } catch (e: Exception) {
             Timber.w(e, "Couldn't fetch the app configuration")
+            fetchFailure.value = e to forceRefresh
         }
         configurationState.value != null
     }

@@ -1,5 +1,6 @@
 package se.synenia.media.reader.model.articlereader;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.koin.android.compat.ViewModelCompat;
 
@@ -26,8 +29,6 @@ import se.synenia.prenly.domain.consentmanagement.Cmp;
 import se.synenia.prenly.domain.model.Article;
 import se.synenia.prenly.domain.model.Issue;
 import se.synenia.prenly.domain.model.Video;
-
-import unnamed.z47;
 
 public class FragmentMediaContainer extends FragmentContainer {
     private DocumentFragmentMediaContainerBinding binding = null;
@@ -96,7 +97,7 @@ public class FragmentMediaContainer extends FragmentContainer {
         slideShowViewPager.setOffscreenPageLimit(5);
         adapter = new ContainerSlideShowAdapter(context, fragments, v -> openSlideshowFromView(this, context, v));
         slideShowViewPager.setAdapter(adapter);
-        slideShowViewPager.addOnPageChangeListener(new z47() {
+        slideShowViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -124,7 +125,7 @@ public class FragmentMediaContainer extends FragmentContainer {
                         articleReaderActivity,
                         context.getResources().getString(R.string.cmp_video_feature_blocked_title),
                         context.getResources().getString(R.string.cmp_video_feature_blocked_description),
-                        (dialog, which) -> {},
+                        Dialog::dismiss,
                         null,
                         null
                 ).show();

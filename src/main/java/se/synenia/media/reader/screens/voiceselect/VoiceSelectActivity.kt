@@ -1,18 +1,9 @@
 package se.synenia.media.reader.screens.voiceselect
 
-import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.commit
+import se.synenia.media.reader.R
 
 /**
- * Hosts the voice list; the fragment's back button finishes this activity.
+ * Hosts the voice list (VoiceSelectFragment); opened from the settings and the reader settings.
  */
-class VoiceSelectActivity : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // After recreation the fragment manager restores the fragment itself
-        if (savedInstanceState == null) {
-            supportFragmentManager.commit { add(android.R.id.content, VoiceSelectFragment()) }
-        }
-    }
-}
+class VoiceSelectActivity : AppCompatActivity(R.layout.activity_voice_select)

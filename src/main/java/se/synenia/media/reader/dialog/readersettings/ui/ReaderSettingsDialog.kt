@@ -167,14 +167,14 @@ private fun LoadedContent(
             )
         ) {
             PrenlyTopAppBar(
-                title = {},
+                title = { Text(stringResource(R.string.text_appearance_options_title)) },
                 navigationIcon = {
                     IconButton(onClick = onInfoClickRouter) {
-                        Icon(imageVector = Icons.Default.Close, contentDescription = null)
+                        Icon(imageVector = Icons.Default.Close, contentDescription = stringResource(R.string.close_text_options))
                     }
                 },
                 containerColor = displayMode.rememberColor(DisplayMode.ColorType.barBackgroundColor),
-                contentColor = LocalContentColor.current
+                titleColor = LocalContentColor.current
             )
 
             Column(
@@ -570,7 +570,7 @@ private fun SettingsSection(
                 color = LocalContentColor.current
             )
             Icon(
-                painter = painterResource(R.drawable.ic_chevron),
+                painter = painterResource(se.synenia.media.reader.R.drawable.ic_chevron),
                 contentDescription = null,
                 modifier = Modifier
                     .rotate(if (expanded) 180f else 0f)
