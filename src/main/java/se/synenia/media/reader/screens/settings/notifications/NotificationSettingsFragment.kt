@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import se.synenia.media.reader.R
 import se.synenia.media.reader.databinding.FragmentNotificationSettingsBinding
 import se.synenia.media.reader.ui.theme.setPrenlyContent
-import se.synenia.media.reader.ui.util.SystemBarColor
+import se.synenia.media.reader.ui.util.ScreenColorEffect
 import kotlin.properties.Delegates
 
 class NotificationSettingsFragment : Fragment(R.layout.fragment_notification_settings) {
@@ -96,7 +96,7 @@ class NotificationSettingsFragment : Fragment(R.layout.fragment_notification_set
         // The composition is disposed when the lifecycle is destroyed, not when the view detaches.
         root.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
         root.setPrenlyContent {
-            SystemBarColor(Color.Transparent)
+            ScreenColorEffect(Color.Transparent)
             // The argument is read once and kept across recompositions.
             val initialView = remember { isInitialView() }
             NotificationSettingsScreen(
