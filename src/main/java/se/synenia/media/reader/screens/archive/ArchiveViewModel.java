@@ -100,7 +100,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
 
     private final BehaviorSubject filterTitlesSubject = BehaviorSubject.create();
 
-    private final BehaviorSubject refreshDataSourceStream;
+    private final BehaviorSubject<Boolean> refreshDataSourceStream;
     private final Observable<PagingDataSource<SearchSourceItem>> searchDataSource;
 
     private static final long SEARCH_HITS_ITEM_ID = 1555;
