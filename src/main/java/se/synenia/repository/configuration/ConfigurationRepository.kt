@@ -20,6 +20,8 @@ import kotlinx.serialization.json.Json
 import se.synenia.prenly.domain.configuration.model.ArchiveConfiguration
 import se.synenia.prenly.domain.configuration.model.HomePageConfiguration
 import se.synenia.prenly.domain.configuration.model.StartPageConfiguration
+import se.synenia.prenly.domain.model.color.ThemeConfig
+import se.synenia.media.reader.ui.themeConfig
 import se.synenia.prenly.domain.configuration.model.TitlePageConfiguration
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.Auth
@@ -27,7 +29,6 @@ import se.synenia.prenly.domain.model.OAuth2AuthorizationCode
 import se.synenia.prenly.domain.model.Spid
 import se.synenia.prenly.domain.model.TitleOverviewConfiguration
 import se.synenia.prenly.domain.model.UserPreferredTitle
-import se.synenia.prenly.domain.model.color.ThemeConfig
 import se.synenia.prenly.reader.variantconfiguration.AppVariantConfig
 import se.synenia.prenlyapi.api.ContextTokenInfo
 import se.synenia.prenlyapi.api.PrenlyApiConfiguration
@@ -93,6 +94,10 @@ class ConfigurationRepository(
     val archiveConfigurationStream: Observable<ArchiveConfiguration> = archiveConfiguration.filterNotNull().asObservable()
 
     val configurationCache: StorageUtilsProvider = userStore
+
+    /** The theme of the current configuration (top bar, tab bar and button colours). */
+    @JvmField
+    val theme: Observable<ThemeConfig> = configStream.map { it.themeConfig }
 
     /**
      * Whether the configuration turns favorite titles on (my content's favorites tab, the favorite toggles).
