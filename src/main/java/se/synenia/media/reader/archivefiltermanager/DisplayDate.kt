@@ -4,6 +4,8 @@ import org.joda.time.LocalDate
 
 /** A date of the archive's date filter; date is null while none is chosen. */
 data class DisplayDate(@JvmField val date: LocalDate?) {
+    fun hasValue() = date != null
+
     companion object {
         @JvmStatic
         fun NoValue() = DisplayDate(null)

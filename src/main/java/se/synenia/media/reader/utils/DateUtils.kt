@@ -1,3 +1,5 @@
+@file:JvmName("DateUtils")
+
 package se.synenia.media.reader.utils
 
 import android.text.format.DateFormat
@@ -13,6 +15,7 @@ import org.joda.time.LocalDate
  * Danish locales get the day-first pattern "dd.MM.yyyy"; every other language falls back to the
  * ISO stamp, e.g. 2024-03-05.
  */
+@JvmOverloads
 fun LocalDate.toArchiveFilterDateStamp(locale: Locale = Locale.getDefault()): String {
     return when (locale.language) {
         LANGUAGE_CODE_DANISH -> toPatternDateStamp(DATE_PATTERN_DANISH)

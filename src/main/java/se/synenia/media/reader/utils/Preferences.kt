@@ -39,6 +39,15 @@ object Preferences {
     private const val KEY_USER_NAVIGATION_DEEPLINK = "user_navigation_deeplink"
     private const val KEY_USER_NAVIGATION_TIMESTAMP = "user_navigation_timestamp"
     private const val KEY_PENDING_PURCHASE_VALIDATIONS = "pending_purchase_validations"
+    private const val KEY_ARCHIVE_FILTER_SELECTED = "archive_filter_selected"
+
+    /** The archive's issue status filter. */
+    enum class StatusFilter { ALL }
+
+    @JvmStatic
+    fun setArchiveFilterSelected(filter: StatusFilter) {
+        getPreferences().edit().putString(KEY_ARCHIVE_FILTER_SELECTED, filter.name).apply()
+    }
 
     @JvmStatic
     fun getPreferences(): SharedPreferences {

@@ -221,7 +221,7 @@ public class ArchiveFragment extends TopBarFragment {
         viewModel.getValue().searchResultStream
                 .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::updateItems);
-        startPageViewModel.getValue().startPageViewUpdatedFlow
+        startPageViewModel.getValue().getStartPageViewUpdatedFlow()
                 .to(AutoDispose.autoDisposable(lifecycleScopeProvider))
                 .subscribe(this::updateStartPageOnChange);
     }

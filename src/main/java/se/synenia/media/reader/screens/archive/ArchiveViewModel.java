@@ -129,7 +129,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         this.userManager = userManager;
         this.loadingIssuesFlow = IssueDownloadService.issueOpenInProgressFlow;
         this.configurationRepository = configurationRepository;
-        this.archiveConfigurationStream = configurationRepository.archiveConfigurationStream;
+        this.archiveConfigurationStream = configurationRepository.getArchiveConfigurationStream();
 
 
         this.openTitleSelectorStream = openTitleSelectorSubject.hide().observeOn(AndroidSchedulers.mainThread());
