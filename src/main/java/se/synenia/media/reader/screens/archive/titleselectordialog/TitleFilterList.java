@@ -31,7 +31,7 @@ public class TitleFilterList {
     public List<TitleFilter> getEnabledTitles() {
         List<TitleFilter> result = new ArrayList<>();
         for (TitleFilter filter : getTitles()) {
-            if (filter.isSelected() && filter.isEnabled()) result.add(filter);
+            if (filter.isSelected()) result.add(filter);
         }
         return result;
     }
