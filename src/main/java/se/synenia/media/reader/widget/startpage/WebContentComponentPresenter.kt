@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import se.synenia.prenly.domain.model.startpage.CarouselSize
+import se.synenia.prenly.domain.model.startpage.WebContentComponentData
 import se.synenia.prenly.domain.model.startpage.WebContentStartPageComponentParams
 import timber.log.Timber
 
@@ -139,4 +140,21 @@ class WebContentComponentPresenter(
     fun webContentItemClicked(url: String) {
 
     }
+}
+
+/**
+ * Copies the four item fields into the domain item in declaration order, so a reordered
+ * constructor would silently swap values.
+ */
+internal fun WebContentComponentPresenter.WebContentComponentUiState.Content.WebContentComponentItem.toDomain(
+) = WebContentComponentData.WebContentComponentItem(id, name, imageUrl, deeplinkUrl)
+
+/**
+ * The when is exhaustive with no else, so a new layout mode fails compilation here until it is
+ * mapped.
+ */
+internal fun WebContentStartPageComponentParams.LayoutMode.toLayoutMode(
+) = when (this) {
+    WebContentStartPageComponentParams.LayoutMode.INLINE -> WebContentComponentPresenter.WebContentComponentUiState.Content.LayoutMode.Inline
+    WebContentStartPageComponentParams.LayoutMode.MULTILINE -> WebContentComponentPresenter.WebContentComponentUiState.Content.LayoutMode.Multiline
 }
