@@ -694,7 +694,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
         // Clears whichever overlay currently holds the container before the view model emits the
         // next step, which adds its own fragment there.
-        Fragment instructionsFragment = getSupportFragmentManager().D(R.id.instructions_container);
+        Fragment instructionsFragment = getSupportFragmentManager().findFragmentById(R.id.instructions_container);
         if (instructionsFragment != null) {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -765,7 +765,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
         // Subscribed in onStart and disposed by the lifecycle scope, so launch steps and
         // destinations are handled only while the activity is started.
-        ((StartPageViewModel) viewModel.getValue()).launchFlowSteps
+        ((StartPageViewModel) viewModel.getValue()).getLaunchFlowSteps()
                 .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(launchFlowStep -> {
                     Timber.d("Start page launch step %s", launchFlowStep);
@@ -829,15 +829,15 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
     public void onResume() {
         // These streams are subscribed on every resume and disposed by the lifecycle scope
         // provider.
-        ((StartPageViewModel) viewModel.getValue()).openSelectedTitlePickerFlow
+        ((StartPageViewModel) viewModel.getValue()).getOpenSelectedTitlePickerFlow()
                 .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(it -> showTitlePickerFragment(), Functions.ERROR_CONSUMER);
 
-        ((StartPageViewModel) viewModel.getValue()).showTransferFavoritesViewStream
+        ((StartPageViewModel) viewModel.getValue()).getShowTransferFavoritesViewStream()
                 .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(effect -> showTransferFavoritesDialog((ShowFavoritesEffect) effect), Functions.ERROR_CONSUMER);
 
-        ((StartPageViewModel) viewModel.getValue()).displayConsentIntroFlow
+        ((StartPageViewModel) viewModel.getValue()).getDisplayConsentIntroFlow()
                 .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(shouldDisplayConsent -> {
                     if ((Boolean) shouldDisplayConsent) {
