@@ -313,7 +313,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
                     v.setFocusableInTouchMode(isFocusable);
                 }
             }
-        });
+        }, false);
 
         ((StartPageViewModel) viewModel.getValue()).uiEvents().observe(this, uiEvent -> {
             StartPageViewModel.StartPageSideEffect action =
