@@ -100,7 +100,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
 
     private final BehaviorSubject filterTitlesSubject = BehaviorSubject.create();
 
-    private final BehaviorSubject refreshDataSourceStream;
+    private final BehaviorSubject<Boolean> refreshDataSourceStream;
     private final Observable<PagingDataSource<SearchSourceItem>> searchDataSource;
 
     private static final long SEARCH_HITS_ITEM_ID = 1555;
@@ -129,7 +129,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
         this.userManager = userManager;
         this.loadingIssuesFlow = IssueDownloadService.issueOpenInProgressFlow;
         this.configurationRepository = configurationRepository;
-        this.archiveConfigurationStream = configurationRepository.archiveConfigurationStream;
+        this.archiveConfigurationStream = configurationRepository.getArchiveConfigurationStream();
 
 
         this.openTitleSelectorStream = openTitleSelectorSubject.hide().observeOn(AndroidSchedulers.mainThread());
