@@ -47,6 +47,7 @@ import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.IssueCacheProvider
 import unnamed.PrenlyRepositoryImpl
 import unnamed.TitleStorage
+import java.util.concurrent.TimeUnit
 
 /**
  * The configuration repository and the repository against the stand-in content server, with the
@@ -321,5 +322,8 @@ class ContentRepositoryTest {
 
         assertTrue(repository.requestTitles(TitlesRequestParams.Builder().build()).result().error is HttpError.ServerUnreachableError)
         assertFalse(runBlocking { configurationRepository.fetchConfig(true) })
+        // The home tab is told of the failed forced fetch (it shows the connection error view).
+        val home = configurationRepository.homePageConfiguration.timeout(5, TimeUnit.SECONDS).blockingFirst()
+        assertTrue(home.isError && home.wasForcedFetch && home.startPage == null)
     }
 }
