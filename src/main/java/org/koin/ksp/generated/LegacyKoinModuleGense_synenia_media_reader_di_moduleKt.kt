@@ -106,7 +106,7 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         single(qualifier = StringQualifier("PRENLY_PUSH_MESSAGES_PROVIDER")) { params -> se.synenia.media.reader.pushmessages.PrenlyPushMessagesProvider() } binds(arrayOf(se.synenia.media.reader.pushmessages.PushMessagesProvider::class))
         factory { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationPermissionContract(get()) }
         single { params -> se.synenia.media.reader.pushmessages.PrenlyNotificationsPermissionProvider(get()) } binds(arrayOf(unnamed.NotificationPermissionChecker::class))
-        single(createdAtStart = true) { params -> se.synenia.media.reader.pushmessages.PushMessagesDispatcher(get(), get(named("PRENLY_PUSH_MESSAGES_PROVIDER")), get(named("CUSTOM_PUSH_MESSAGES_PROVIDER")), get(), get()) }
+        single(createdAtStart = true) { params -> se.synenia.media.reader.pushmessages.PushMessagesDispatcher(get(), get(named("PRENLY_PUSH_MESSAGES_PROVIDER")), getOrNull(named("CUSTOM_PUSH_MESSAGES_PROVIDER")), get(), get()) }
         single(createdAtStart = true) { params -> se.synenia.media.reader.pushmessages.settings.PrenlyNotificationSettingsManager(get(), get()) } binds(arrayOf(se.synenia.media.reader.pushmessages.settings.AppNotificationSettingsManager::class))
         single(createdAtStart = true) { params -> se.synenia.media.reader.apprating.PrenlyAppRatingManager(get(), get(), get()) } binds(arrayOf(se.synenia.media.reader.apprating.AppRatingManager::class))
         single { params -> se.synenia.media.reader.apprating.PrenlyAppRatingStorage(get()) } binds(arrayOf(se.synenia.media.reader.apprating.AppRatingStorage::class))

@@ -20,7 +20,7 @@ class TtsManager private constructor() {
 
     var service: TtsService? = null
 
-    private val currentVoiceSubject = BehaviorSubject.create<VoiceSelection>()
+    private val currentVoiceSubject = BehaviorSubject.createDefault(VoiceSelection(null))
     private val downloadStateSubject = BehaviorSubject.createDefault(DownloadState.IDLE)
     private val voicesSubject = BehaviorSubject.createDefault(emptyList<Voice>())
 
