@@ -5,7 +5,6 @@ import android.content.res.Resources
 import androidx.core.content.res.getStringOrThrow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
-import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import org.koin.core.annotation.InjectedParam
@@ -101,13 +100,11 @@ class DefaultInstructionsActionProcessor(
             InstructionItem.articleReaderSettings,
             InstructionItem.articleReaderList,
         )
-        // The flow can emit many times; dropWhile skips leading false values, so the
-        // archive-search item never shows until search is first reported available, and after that
-        // later false values still switch it to publication download.
+        // The flow can emit many times; each configuration picks the archive-search or the
+        // publication-download item.
         configRepo.archiveConfiguration
             .filterNotNull()
             .map { conf -> conf.isArchiveSearchAvailable }
-            .dropWhile { !it }
             .map { archiveSearchAvailable ->
                 defaultItems + when (archiveSearchAvailable) {
                     true  -> InstructionItem.archiveSearch
