@@ -5,9 +5,11 @@ import org.junit.Assert.assertEquals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -30,6 +32,10 @@ class ReaderSettingsViewModelTest {
         }
         throw AssertionError("state never matched: ${states.lastOrNull()}")
     }
+
+    // Each test's Application starts Koin again
+    @After
+    fun stopTheGraph() = stopKoin()
 
     @Test
     fun stepsGoThroughTheRepositoryAndBackIntoTheState() {
