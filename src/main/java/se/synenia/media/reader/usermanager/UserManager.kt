@@ -39,7 +39,7 @@ import kotlin.random.Random
  *  - remotely and locally handling logging out
  *  - refreshing user data
  */
-object UserManager {
+object UserManager : se.synenia.prenly.domain.account.service.UserDataProvider {
     data class ForceLoginInfo(
         private val shouldDisplayForceLogin: Boolean,
         private val id: Long = Random.nextLong(),
@@ -110,7 +110,7 @@ object UserManager {
         }
     }
 
-    fun isLoggedIn() = Preferences.getPrenlyToken().isNotEmpty()
+    override fun isLoggedIn() = Preferences.getPrenlyToken().isNotEmpty()
 
     /**
      * User logged out

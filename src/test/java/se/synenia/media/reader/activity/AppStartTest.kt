@@ -35,6 +35,12 @@ class AppStartTest {
     fun splashOpensTheStartPageWithTheConfiguredTabs() {
         val startPage = AppUnderTest.launch().get()
         val tabs = startPage.findViewById<BottomNavigationView>(R.id.tab_bar)!!
+        // A first start asks for the notification topics (the server offers them to new users);
+        // closing that screen moves the launch flow on to the start page.
+        AppUnderTest.idleUntil { startPage.supportFragmentManager.findFragmentById(R.id.instructions_container) != null }
+        startPage.onBackPressedDispatcher.onBackPressed()
+        AppUnderTest.idleUntil { tabs.menu.size() > 0 }
+        assertEquals("Home", tabs.menu.getItem(0).title.toString())
         assertEquals(android.view.View.VISIBLE, tabs.visibility)
     }
 }

@@ -211,6 +211,6 @@ class LegacyKoinModule {
         return TitleManagerImpl.getInstance(storage, api, notificationSettingsManager)
     }
 
-    @Singleton
+    @Singleton(binds = [UserManager::class, se.synenia.prenly.domain.account.service.UserDataProvider::class])
     fun userManager(): UserManager = UserManager
 }

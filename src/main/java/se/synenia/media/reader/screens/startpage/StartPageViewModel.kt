@@ -24,6 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.asFlow
 import kotlinx.coroutines.rx3.asObservable
@@ -484,27 +485,45 @@ class StartPageViewModel(
                     initLaunchFlowNewStep {
                         // Wait for the first start page model before leaving the loading screen
                         startPageUiState.filter { it is StartPageModel.Success }.firstOrError().await()
-                        // Returning false releases the mutex at once, so the consent step follows
+                        // Returning false releases the mutex at once, so the next step follows
                         // without user action.
                         false
                     }
+                    // Each step below emits its launch step for the view and pauses the flow
+                    // until the view calls nextLaunchFlowStep(); a step that is not needed
+                    // returns false and the flow moves straight on.
                     initLaunchFlowNewStep {
-                        displayConsentIntroSubject.onNext(true)
-                        // Stays paused until the user has finished the consent intro.
-                        true
+                        if (appVariantConfig.showInstructions) {
+                            _launchFlowSteps.value = StartPageLaunchStep.Instructions
+                        }
+                        appVariantConfig.showInstructions
                     }
                     initLaunchFlowNewStep {
                         val showPicker = shouldShowTitlePicker().firstOrError().await()
                         if (showPicker) {
-                            openSelectedTitlePickerSubject.onNext(Unit)
+                            _launchFlowSteps.value = StartPageLaunchStep.TitlesPicker
                         }
                         // The flow pauses only when the picker was actually opened.
                         showPicker
                     }
                     initLaunchFlowNewStep {
-                        // Pauses for the notification prompt only when notifications are currently
-                        // off.
-                        !getAreNotificationsEnabled()
+                        // Runtime notification permission exists only from Android 13.
+                        val askPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+                            !getAreNotificationsEnabled()
+                        if (askPermission) {
+                            _launchFlowSteps.value = StartPageLaunchStep.NotificationPermission
+                        }
+                        askPermission
+                    }
+                    initLaunchFlowNewStep {
+                        val showSettings = !Preferences.userVisitedNotificationSettings() &&
+                            getAreNotificationsEnabled() &&
+                            notificationSettingsManager.notificationSettings.value.topics.isNotEmpty() &&
+                            configurationRepository.configuration.first().pushNotification.showTopicsToNewUsers
+                        if (showSettings) {
+                            _launchFlowSteps.value = StartPageLaunchStep.NotificationSettings
+                        }
+                        showSettings
                     }
                     // Wait until the last step has been released
                     if (launchFlowMutex.isLocked) {
