@@ -49,6 +49,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
     private final boolean downloadMedia;
 
     private Task currentTask = null;
+    private boolean accessDenied = false;
     private final Callback callback;
     private final LongSparseArray<List<String>> spreadIdToMediaIdMap = new LongSparseArray<>();
 
@@ -217,8 +218,9 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
             Timber.w(e, "Fetching %s failed", getIssueIdentifier());
         } finally {
             // Runs even when the job was stopped or an exception occurred, so the cache can mark
-            // the issue as offline-available when not every download finished.
-            if (downloadMedia) {
+            // the issue as offline-available when not every download finished; a refused issue
+            // fetched nothing and is not marked.
+            if (downloadMedia && !accessDenied) {
                 IssueInfoCache.getWriter(getIssueIdentifier())
                         .setMediaDownloaded(true)
                         .setAvailableOffline(true)
@@ -233,13 +235,13 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
             setSuccess(!isStopped());
 
             // Runs on the main thread because it touches the current Activity and UI callbacks.
-            // onDownloaded is posted on failure paths too.
+            // onDownloaded is posted on failure paths too, but not for a refused issue.
             Dispatch.async.main(() -> {
                 Activity currentActivity = SyneniaReaderApplication.getCurrentActivity();
                 if (currentActivity instanceof StartPageActivity) {
                     ((StartPageActivity) currentActivity).hideProgressDialog();
                 }
-                if (callback != null) {
+                if (callback != null && !accessDenied) {
                     callback.onDownloaded();
                 }
             });
@@ -591,8 +593,9 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
                 callback.onAccessDenied();
                 callback.hideProgressBar();
             }
-            // When access is denied the main run body is skipped. The finally block still runs and
-            // reports the issue as downloaded.
+            // When access is denied the main run body is skipped. The finally block still runs,
+            // but neither marks nor reports the issue as downloaded.
+            accessDenied = true;
             return true;
         }
         return false;

@@ -1,5 +1,3 @@
-// Not compiled yet: session.PrenlyUserNavigationManager waits for utils.Preferences (which needs
-// activity.SyneniaReaderApplication). Rename to .kt once they are in the build; it passed against them.
 package se.synenia.media.reader.session
 
 import kotlin.time.Clock
@@ -19,7 +17,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.prenly.domain.deeplinks.DeepLinkBuilder
 import se.synenia.prenly.domain.deeplinks.DefaultDeepLinkParser
 import se.synenia.prenly.domain.model.Destination
@@ -30,6 +31,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier
  */
 @OptIn(ExperimentalTime::class, ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(application = ReaderApplication::class)
 class PrenlyUserNavigationManagerTest {
 
     private val scope = TestScope()
@@ -52,6 +54,7 @@ class PrenlyUserNavigationManagerTest {
 
     @After
     fun resetSchedulers() {
+        stopKoin()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }

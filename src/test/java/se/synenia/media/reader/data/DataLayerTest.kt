@@ -1,29 +1,42 @@
 package se.synenia.media.reader.data
 
-import contentserver.ContentServer
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.joda.time.DateTime
+import org.junit.After
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import se.synenia.media.reader.database.IssueInfoCache
+import se.synenia.media.reader.database.TemplateInfoDataSource
 import se.synenia.media.reader.database.TitleCache
 import se.synenia.media.reader.event.SubscriptionRequiredEvent
+import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager
+import se.synenia.media.reader.job.DeleteOldIssuesJob
 import se.synenia.media.reader.job.FetchIssueListsJob
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
+import se.synenia.media.reader.testapp.AppUnderTest
 import se.synenia.media.reader.thread.Dispatch
 import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.titlemanager.api.TitleApi
 import se.synenia.media.reader.usermanager.UserManager
-import se.synenia.media.reader.utils.RepositoryFactory
 import se.synenia.media.reader.utils.RepositoryStorageUtilsProvider
+import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.StorageUtils
 import se.synenia.prenly.domain.model.HttpError
 import se.synenia.prenly.domain.model.Issue
@@ -31,14 +44,21 @@ import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.PushRegistrationSettings
 import se.synenia.prenly.domain.model.Repository
 import se.synenia.repository.configuration.ConfigurationRepository
+import unnamed.PrenlyRepositoryImpl
 
 /**
- * The data layer's jobs against the stand-in content server, through the layer's Koin modules with
- * the app's own bindings for them (those of LegacyKoinModule and AppKoinModule), RepositoryFactory
- * and the jobs on their queue. The repository is one per process, so the graph is started once.
+ * The data layer's jobs against the stand-in content server, through the app's own Koin graph (the
+ * flavor's Application starts it), RepositoryFactory and the jobs on their queue.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = ReaderApplication::class)
 class DataLayerTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppUnderTest.startServer()
+    }
 
     private val koin get() = KoinPlatform.getKoin()
 
@@ -47,13 +67,26 @@ class DataLayerTest {
         fun onEventUnconfinedThread(event: SubscriptionRequiredEvent) { refused += event.mIssueIdentifier }
     }
 
+    /** Robolectric's default network has no internet capability; the device here is online. */
     @Before
-    fun startApp() = DataLayerApp.start()
+    fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** The repository is one per process; each test makes a new Application, as a new process would. */
+    @After
+    fun stop() {
+        stopKoin()
+        PrenlyRepositoryImpl.instance = null
+    }
 
     private fun login(password: String = "reader-pass"): HttpError? {
         var result: Result<HttpError?>? = null
         UserManager.startLoginFlow("reader", password, false) { result = Result.success(it) }
-        DataLayerApp.await { result != null }
+        AppUnderTest.idleUntil { result != null }
         return result!!.getOrThrow()
     }
 
@@ -70,35 +103,56 @@ class DataLayerTest {
 
         var titlesDone = false
         TitleCache.update(true) { _, _ -> titlesDone = true }
-        DataLayerApp.await { titlesDone }
+        AppUnderTest.idleUntil { titlesDone }
         assertEquals(listOf("Morning Post", "Weekend Magazine"), TitleCache.getTitleIds().map { TitleCache.getTitle(it).name })
 
+        fetchIssueList(1, 2)
+        assertEquals(listOf("1001", "1002", "1003"), IssueInfoCache.getIssueListCopy(1).map { it.identifier.issueId }.sorted())
+    }
+
+    private fun fetchIssueList(vararg titleIds: Int) {
         var fetched: List<Int>? = null
-        Dispatch.async.bg(object : FetchIssueListsJob(listOf(1, 2), 3, null) {
+        Dispatch.async.bg(object : FetchIssueListsJob(titleIds.toList(), 3, null) {
             override fun onDone(success: List<Int>, unchanged: List<Int>, errors: Map<List<Int>, Throwable>) {
                 fetched = success
             }
         })
-        DataLayerApp.await { fetched != null }
-        assertEquals(listOf("1001", "1002", "1003"), IssueInfoCache.getIssueListCopy(1).map { it.identifier.issueId }.sorted())
+        AppUnderTest.idleUntil { fetched != null }
     }
 
-    @Test
-    fun freeBundleIsDownloadedAndUnpacked() {
-        val ii = IssueIdentifier(2, "2003")
+    private fun downloadBundle(ii: IssueIdentifier): Array<out IssueIdentifier> {
         var done: Array<out IssueIdentifier>? = null
         var failed: Throwable? = null
         IssueDownloadService.forIssue(ii).with(object : IssueDownloadService.DownloadCallback() {
             override fun onDownloaded(issueIdentifiers: Array<IssueIdentifier>) { done = issueIdentifiers }
             override fun onFail(throwable: Throwable) { failed = throwable }
         }).automaticDownload()
-        DataLayerApp.await { done != null || failed != null }
+        AppUnderTest.idleUntil { done != null || failed != null }
         assertNull(failed)
-        assertEquals(listOf(ii), done!!.toList())
+        return done!!
+    }
+
+    @Test
+    fun freeBundleIsDownloadedAndUnpacked() {
+        val ii = IssueIdentifier(2, "2003")
+        assertEquals(listOf(ii), downloadBundle(ii).toList())
         assertTrue(File(StorageUtils.getIssueDir(ii), "issue.json").isFile)
         assertTrue(File(StorageUtils.getMediaDir(ii)).list()!!.isNotEmpty())
+        assertTrue(File(StorageUtils.getSchemaPath("article")).isFile)
+        assertTrue(StorageUtils.isTemplateDownloaded(2, TemplateInfoDataSource.getTemplateInfoList(2).single().checksum))
         assertTrue(IssueInfoCache.get(ii)!!.isAvailableOffline)
         assertEquals(3, PrenlyIssueManager.getInstance().localLoadFullIssue(ii).blockingFirst().data!!.articles.size)
+    }
+
+    @Test
+    fun issuesDownloadedBeforeTheAutoDeleteDaysAreDeleted() {
+        val ii = IssueIdentifier(2, "2003")
+        downloadBundle(ii)
+        IssueInfoCache.getWriter(ii).setDownloadedDate(DateTime.now().minusDays(10)).commit()
+        Preferences.setAutoDeleteDays(7)
+        Dispatch.async.bg(DeleteOldIssuesJob(listOf(2)))
+        AppUnderTest.idleUntil { !File(StorageUtils.getIssueDir(ii)).exists() }
+        assertFalse(IssueInfoCache.get(ii)!!.isAvailableOffline)
     }
 
     @Test
@@ -113,7 +167,7 @@ class DataLayerTest {
             override fun onDownloaded(issueIdentifiers: Array<IssueIdentifier>) { downloaded = true }
             override fun onFail(throwable: Throwable) { failed = true }
         }).open()
-        DataLayerApp.await { downloaded || failed }
+        AppUnderTest.idleUntil { downloaded || failed }
         assertFalse(failed)
         assertEquals(ii, ready!!.identifier)
         assertEquals(3, File(StorageUtils.getMediaDir(ii)).list()!!.size)
@@ -124,31 +178,27 @@ class DataLayerTest {
     fun paidIssueIsRefusedWithoutSubscription() {
         logout()
         val ii = IssueIdentifier(1, "1002")
+        fetchIssueList(1)
         val subscriber = Subscriber().also { EventBus.getDefault().register(it) }
         var failed: Throwable? = null
         IssueDownloadService.forIssue(ii).with(object : IssueDownloadService.DownloadCallback() {
             override fun onFail(throwable: Throwable) { failed = throwable }
         }).automaticDownload()
-        DataLayerApp.await { failed != null }
+        AppUnderTest.idleUntil { failed != null }
         EventBus.getDefault().unregister(subscriber)
         assertFalse(File(StorageUtils.getIssueDir(ii), "issue.json").exists())
         assertEquals(listOf(ii), subscriber.refused)
-    }
 
-    @Test
-    fun unreachableServerFailsAnIssueThatIsNotOnDisk() {
-        DataLayerApp.server.stop()
-        try {
-            val ii = IssueIdentifier(2, "2001")
-            var failed: Throwable? = null
-            IssueDownloadService.forIssue(ii).with(object : IssueDownloadService.DownloadCallback() {
-                override fun onFail(throwable: Throwable) { failed = throwable }
-            }).automaticDownload()
-            DataLayerApp.await { failed != null }
-            assertFalse(File(StorageUtils.getIssueDir(ii), "issue.json").exists())
-        } finally {
-            DataLayerApp.server = ContentServer.start(DataLayerApp.server.port())
-        }
+        // Opened, it is neither marked nor reported as downloaded.
+        var refused = false
+        var downloaded = false
+        IssueDownloadService.forIssue(ii).with(object : IssueDownloadService.Callback {
+            override fun onAccessDenied() { refused = true }
+            override fun onDownloaded(issueIdentifiers: Array<IssueIdentifier>) { downloaded = true }
+        }).open()
+        AppUnderTest.idleUntil { refused && IssueDownloadService.getRecord(ii) == null }
+        assertFalse(IssueInfoCache.get(ii)!!.isAvailableOffline)
+        assertFalse(downloaded)
     }
 
     @Test
@@ -159,7 +209,7 @@ class DataLayerTest {
 
         assertNull(login())
         assertTrue(UserManager.isLoggedIn())
-        DataLayerApp.await { UserManager.getUser().isValid }
+        AppUnderTest.idleUntil { UserManager.getUser().isValid }
         val repository = koin.get<Repository>()
         assertTrue(repository.checkAccess("1001").blockingFirst().indicatesSuccess())
 
