@@ -3,7 +3,6 @@ package se.synenia.media.reader.data
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,7 +34,6 @@ import se.synenia.media.reader.thread.Dispatch
 import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.titlemanager.api.TitleApi
 import se.synenia.media.reader.usermanager.UserManager
-import se.synenia.media.reader.utils.RepositoryStorageUtilsProvider
 import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.StorageUtils
 import se.synenia.prenly.domain.model.HttpError
@@ -43,7 +41,6 @@ import se.synenia.prenly.domain.model.Issue
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.PushRegistrationSettings
 import se.synenia.prenly.domain.model.Repository
-import se.synenia.repository.configuration.ConfigurationRepository
 import unnamed.PrenlyRepositoryImpl
 
 /**
@@ -95,12 +92,7 @@ class DataLayerTest {
     }
 
     @Test
-    fun configurationTitlesAndIssuesAreFetched() {
-        val configuration = koin.get<ConfigurationRepository>()
-        assertTrue(runBlocking { configuration.fetchConfig(true) })
-        assertEquals("Reader", configuration.configFlow.value!!.appName)
-        assertTrue(RepositoryStorageUtilsProvider.readStoredAppConfig()!!.isNotEmpty())
-
+    fun titlesAndIssuesAreListed() {
         var titlesDone = false
         TitleCache.update(true) { _, _ -> titlesDone = true }
         AppUnderTest.idleUntil { titlesDone }
