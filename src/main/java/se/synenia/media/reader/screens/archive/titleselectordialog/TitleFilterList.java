@@ -2,6 +2,7 @@ package se.synenia.media.reader.screens.archive.titleselectordialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The archive's title filter: its rows and whether "all titles" is chosen, in which case every
@@ -54,6 +55,20 @@ public class TitleFilterList {
 
     public boolean hasSearchableTitles() {
         return !getSelectedSearchableTitleIds().isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        TitleFilterList that = (TitleFilterList) o;
+        return isAllSelected == that.isAllSelected && isSingleTitleSelection == that.isSingleTitleSelection
+                && titleFilters.equals(that.titleFilters);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(isAllSelected, isSingleTitleSelection, titleFilters);
     }
 
     private List<TitleFilter> getTitles() {
