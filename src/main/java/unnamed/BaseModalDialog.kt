@@ -50,12 +50,15 @@ abstract class BaseModalDialog : DialogFragment() {
     }
 
     /** Sets the app's regular font on every text view under [rootView]. */
-    open fun setTextViewFontDefault(rootView: View) {
-        if (rootView is TextView) {
-            rootView.typeface = rootView.context.getPrenlyTypeface()
-        } else if (rootView is ViewGroup) {
-            for (i in 0 until rootView.childCount) {
-                setTextViewFontDefault(rootView.getChildAt(i))
+    open fun setTextViewFontDefault(rootView: View) = setFontDefault(rootView)
+
+    // The walk does not go back through the open function, so an override sees only the root.
+    private fun setFontDefault(view: View) {
+        if (view is TextView) {
+            view.typeface = view.context.getPrenlyTypeface()
+        } else if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                setFontDefault(view.getChildAt(i))
             }
         }
     }
