@@ -45,7 +45,7 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         single { moduleInstance.titleCacheUpdateTrigger() }
         single { moduleInstance.titleStorage(get()) }
         single(createdAtStart = true) { moduleInstance.titleManager(get(), get(), get()) }
-        single { moduleInstance.userManager() }
+        single { moduleInstance.userManager() } binds(arrayOf(se.synenia.prenly.domain.account.service.UserDataProvider::class))
 
         // Found by the component scan
         single { params -> se.synenia.media.reader.reporting.context.AnalyticContextRegistry() }

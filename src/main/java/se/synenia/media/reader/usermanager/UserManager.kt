@@ -26,6 +26,7 @@ import se.synenia.media.reader.utils.RepositoryFactory
 import se.synenia.media.reader.web.flushAsync
 import se.synenia.media.reader.web.removeAllCookiesSafely
 import se.synenia.prenly.domain.configuration.model.ForceLoginConfiguration
+import se.synenia.prenly.domain.account.service.UserDataProvider
 import se.synenia.prenly.domain.model.HttpError
 import se.synenia.prenly.domain.model.Repository
 import se.synenia.prenly.domain.model.User
@@ -39,7 +40,7 @@ import kotlin.random.Random
  *  - remotely and locally handling logging out
  *  - refreshing user data
  */
-object UserManager {
+object UserManager : UserDataProvider {
     data class ForceLoginInfo(
         private val shouldDisplayForceLogin: Boolean,
         private val id: Long = Random.nextLong(),
@@ -110,7 +111,7 @@ object UserManager {
         }
     }
 
-    fun isLoggedIn() = Preferences.getPrenlyToken().isNotEmpty()
+    override fun isLoggedIn() = Preferences.getPrenlyToken().isNotEmpty()
 
     /**
      * User logged out

@@ -1,0 +1,115 @@
+package se.synenia.media.reader.screens.settings
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import se.synenia.media.reader.R
+import se.synenia.media.reader.activity.StartPageActivity
+import se.synenia.media.reader.dialog.LoginModalDialog
+import se.synenia.media.reader.flavor.ReaderApplication
+import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.usermanager.UserManager
+import se.synenia.media.reader.utils.Preferences
+
+/**
+ * The settings tab of the start page against the stand-in server: its rows, and logging in and out
+ * from it with the app's own login dialog.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ReaderApplication::class)
+class SettingsTabTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppUnderTest.startServer()
+    }
+
+    private lateinit var startPage: StartPageActivity
+
+    @Before
+    fun openSettingsTab() {
+        // A returning user: the start page goes straight to its tabs.
+        Preferences.setAppStartedBefore(true)
+        startPage = AppUnderTest.launch().get()
+        startPage.openSettingsTab()
+        AppUnderTest.idleUntil { startPage.findViewById<View>(R.id.login_button)?.isShown == true }
+    }
+
+    @After
+    fun stop() = stopKoin()
+
+    private fun text(id: Int) = startPage.findViewById<TextView>(id)!!.text.toString()
+
+    private fun rowStatus(rowId: Int) = startPage.findViewById<View>(rowId)!!.findViewById<TextView>(R.id.status)!!.text.toString()
+
+    private fun rowText(rowId: Int) = startPage.findViewById<View>(rowId)!!.findViewById<TextView>(R.id.text)!!.text.toString()
+
+    @Test
+    fun theTabShowsItsRows() {
+        assertEquals("Log in", text(R.id.login_button))
+        assertEquals("Notifications", rowText(R.id.notification_settings))
+        assertEquals("Automatic downloads", rowText(R.id.automatic_download_button))
+        assertEquals("Off", rowStatus(R.id.automatic_delete_button))
+        assertEquals("Voice", rowText(R.id.voice_button))
+        assertEquals("Licenses", rowText(R.id.licences_button))
+        assertTrue(text(R.id.version_text).startsWith("Version "))
+        // The account deletion link is for logged-in users only.
+        assertFalse(startPage.findViewById<View>(R.id.delete_account)!!.isShown)
+    }
+
+    private fun loginDialog(): LoginModalDialog {
+        startPage.findViewById<Button>(R.id.login_button)!!.performClick()
+        var dialog: LoginModalDialog? = null
+        AppUnderTest.idleUntil {
+            dialog = startPage.supportFragmentManager.findFragmentByTag(LoginModalDialog.TAG) as LoginModalDialog?
+            dialog?.view != null
+        }
+        return dialog!!
+    }
+
+    private fun LoginModalDialog.logIn(password: String) {
+        val view = requireView()
+        view.findViewById<EditText>(R.id.username_input)!!.setText("reader")
+        view.findViewById<EditText>(R.id.password_input)!!.setText(password)
+        view.findViewById<Button>(R.id.login_button)!!.performClick()
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheError() {
+        val dialog = loginDialog()
+        dialog.logIn("wrong")
+        val error = dialog.requireView().findViewById<TextView>(R.id.login_error_label)!!
+        AppUnderTest.idleUntil { error.visibility == View.VISIBLE }
+        assertEquals("Wrong customer number, email or password", error.text.toString())
+        assertFalse(UserManager.isLoggedIn())
+    }
+
+    @Test
+    fun logInAndOut() {
+        loginDialog().logIn("reader-pass")
+        AppUnderTest.idleUntil { text(R.id.login_button).startsWith("Log out") }
+        assertTrue(UserManager.isLoggedIn())
+        assertTrue(startPage.findViewById<View>(R.id.delete_account)!!.isShown)
+
+        startPage.findViewById<Button>(R.id.login_button)!!.performClick()
+        AppUnderTest.idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<Button>(R.id.ok_button)!!.performClick()
+        AppUnderTest.idleUntil { text(R.id.login_button) == "Log in" }
+        assertFalse(UserManager.isLoggedIn())
+    }
+}
