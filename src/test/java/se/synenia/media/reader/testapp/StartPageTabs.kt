@@ -12,7 +12,7 @@ import se.synenia.media.reader.activity.StartPageActivity
 fun AppUnderTest.launchToTabs(): ActivityController<StartPageActivity> {
     val controller = launch()
     val startPage = controller.get()
-    val tabs = startPage.findViewById<BottomNavigationView>(R.id.tab_bar)
+    val tabs = startPage.findViewById<BottomNavigationView>(R.id.tab_bar)!!
     idleUntil {
         if (startPage.supportFragmentManager.findFragmentById(R.id.instructions_container) != null) {
             startPage.onBackPressedDispatcher.onBackPressed()
