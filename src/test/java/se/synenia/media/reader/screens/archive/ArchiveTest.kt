@@ -1,0 +1,107 @@
+package se.synenia.media.reader.screens.archive
+
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import se.synenia.media.reader.R
+import se.synenia.media.reader.activity.StartPageActivity
+import se.synenia.media.reader.archivefiltermanager.ArchiveFilterManagerImpl
+import se.synenia.media.reader.archivefiltermanager.ArchiveFilterTitles
+import se.synenia.media.reader.config.ColorConfiguration
+import se.synenia.media.reader.database.TitleCache
+import se.synenia.media.reader.flavor.ReaderApplication
+import se.synenia.media.reader.screens.adapter.items.HeaderArchiveItem
+import se.synenia.media.reader.screens.adapter.items.IssueArchiveItem
+import se.synenia.media.reader.screens.adapter.items.SearchArticleItem
+import se.synenia.media.reader.screens.archive.models.ArchiveItemData
+import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
+import se.synenia.media.reader.screens.startpage.model.TabPage
+import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.titlemanager.TitleManagerImpl
+
+/**
+ * The archive tab of the started app against the stand-in server: the issue list, the search with
+ * its hit count, and the login message.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ReaderApplication::class)
+class ArchiveTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppUnderTest.startServer()
+    }
+
+    @After
+    fun stop() = stopKoin()
+
+    private lateinit var startPage: StartPageActivity
+    private lateinit var viewModel: ArchiveViewModel
+    private var shown: ArchiveItemData? = null
+
+    /** Opens the archive tab of the started app and follows what its list shows. */
+    private fun openArchive() {
+        startPage = AppUnderTest.launch().get()
+        val pager = startPage.findViewById<ViewPager2>(R.id.view_pager)!!
+        val tabBar = startPage.findViewById<BottomNavigationView>(R.id.tab_bar)!!
+        var tag = "f1"
+        if (tabBar.menu.size() > 0) {
+            tabBar.selectedItemId = tabBar.menu.getItem(1).itemId
+        } else {
+            // The start page's configuration has not reached its tabs yet: its own adapter and
+            // tab selection, as the tab bar does, and the titles from the title manager.
+            val color = ColorConfiguration(null, R.color.tabbarSelectedItemTextDefault)
+            (pager.adapter as StartPageAdapter).setTabPages(
+                listOf(TabPage(0, 0, "Archive", 0, TabPage.TabPageType.ARCHIVE, null, color, color)))
+            startPage.selectTabInTabLayout(0)
+            TitleManagerImpl.getInstance().loadTitles().blockingFirst()
+            tag = "f0"
+        }
+        AppUnderTest.idleUntil { startPage.supportFragmentManager.findFragmentByTag(tag) != null }
+        val fragment = startPage.supportFragmentManager.findFragmentByTag(tag) as ArchiveFragment
+        AppUnderTest.idleUntil { fragment.view != null && TitleCache.getTitles().size == 2 }
+        val field = ArchiveFragment::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
+        viewModel = (field.get(fragment) as Lazy<*>).value as ArchiveViewModel
+        viewModel.searchResultStream.subscribe { shown = it }
+    }
+
+    private fun header() = shown?.items?.firstOrNull() as? HeaderArchiveItem
+
+    @Test
+    fun listsTheIssuesOfAllTitles() {
+        openArchive()
+        AppUnderTest.idleUntil { shown?.items?.count { it is IssueArchiveItem } == 7 }
+        assertEquals("7 hits", header()!!.headerString)
+        assertTrue(shown!!.isFinished)
+    }
+
+    @Test
+    fun searchShowsTheArticleHitsWithTheirCount() {
+        openArchive()
+        viewModel.searchQuery("bridge")
+        AppUnderTest.idleUntil { shown?.items?.any { it is SearchArticleItem } == true && !shown!!.isLoading }
+        assertEquals(7, shown!!.items.count { it is SearchArticleItem })
+        assertEquals("7 hits", header()!!.headerString)
+    }
+
+    @Test
+    fun searchWithoutSearchableTitlesAsksALoggedOutUserToLogIn() {
+        openArchive()
+        ArchiveFilterManagerImpl().setArchiveFilterTitles(
+            ArchiveFilterTitles.someTitlesSelected(mapOf("1" to false, "2" to false)))
+        viewModel.notifyTitlesUpdated()
+        var asked = false
+        viewModel.showLoginMessageEventStream.subscribe { asked = true }
+        viewModel.searchQuery("bridge")
+        AppUnderTest.idleUntil { asked }
+    }
+}
