@@ -14,7 +14,12 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import androidx.appcompat.widget.SwitchCompat
+import se.synenia.media.reader.screens.settings.automaticdelete.AutomaticDeleteActivity
+import se.synenia.media.reader.screens.settings.licenses.LicensesActivity
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import se.synenia.media.reader.R
@@ -111,5 +116,28 @@ class SettingsTabTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<Button>(R.id.ok_button)!!.performClick()
         AppUnderTest.idleUntil { text(R.id.login_button) == "Log in" }
         assertFalse(UserManager.isLoggedIn())
+    }
+
+    /** Taps a row and returns the screen it starts, set up. */
+    private fun <T : android.app.Activity> openRow(rowId: Int, screen: Class<T>): T {
+        startPage.findViewById<View>(rowId)!!.performClick()
+        val intent = shadowOf(startPage).nextStartedActivity!!
+        assertEquals(screen.name, intent.component?.className)
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    @Test
+    fun automaticDeleteIsStored() {
+        val screen = openRow(R.id.automatic_delete_button, AutomaticDeleteActivity::class.java)
+        screen.findViewById<SwitchCompat>(R.id.automatic_delete_switch)!!.performClick()
+        assertEquals(7, Preferences.getAutoDeleteDays())
+        screen.findViewById<View>(R.id.button_thirty_days)!!.performClick()
+        assertEquals(30, Preferences.getAutoDeleteDays())
+    }
+
+    @Test
+    fun theLicensesScreenOpens() {
+        val screen = openRow(R.id.licences_button, LicensesActivity::class.java)
+        AppUnderTest.idleUntil { screen.window.decorView.isShown }
     }
 }
