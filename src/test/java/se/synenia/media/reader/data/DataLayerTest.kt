@@ -1,6 +1,5 @@
 package se.synenia.media.reader.data
 
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -16,10 +15,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import se.synenia.media.reader.database.IssueInfoCache
 import se.synenia.media.reader.database.TemplateInfoDataSource
 import se.synenia.media.reader.database.TitleCache
@@ -42,6 +38,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.PushRegistrationSettings
 import se.synenia.prenly.domain.model.Repository
 import unnamed.PrenlyRepositoryImpl
+import se.synenia.media.reader.testapp.setOnline
 
 /**
  * The data layer's jobs against the stand-in content server, through the app's own Koin graph (the
@@ -67,10 +64,7 @@ class DataLayerTest {
     /** Robolectric's default network has no internet capability; the device here is online. */
     @Before
     fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        setOnline()
     }
 
     /** The repository is one per process; each test makes a new Application, as a new process would. */

@@ -1,6 +1,5 @@
 package se.synenia.media.reader.data
 
-import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import java.io.File
 import java.net.ServerSocket
@@ -14,10 +13,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.koin.mp.KoinPlatform
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.flavor.ReaderFlavorConfig
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
@@ -28,6 +24,7 @@ import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.Repository
 import se.synenia.prenly.domain.model.net.jsonrpc.TitlesRequestParams
 import se.synenia.repository.configuration.ConfigurationRepository
+import se.synenia.media.reader.testapp.setOnline
 
 /**
  * The app with its content URL setting pointing at a port where no server listens (set before the
@@ -59,10 +56,7 @@ class UnreachableServerTest {
 
     @Test
     fun issueNotOnDiskFailsToDownload() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        setOnline()
 
         val ii = IssueIdentifier(2, "2001")
         var failed: Throwable? = null
