@@ -2,10 +2,11 @@
 """Android resource step for the Maven build (run by exec-maven-plugin in generate-sources).
 
 1. unzips res/, R.txt, AndroidManifest.xml of every AAR listed (in Maven's order) in AAR_LIST;
-2. rewrites AAPT2-only syntax that Debian's aapt (v1, Android 10) rejects, and drops what the
+2. rewrites syntax that Debian's aapt2 (Android 10) rejects, and drops what the
    API-29 framework-res.apk cannot link (resource dirs qualified -v30 and up, android:attrs it lacks);
-3. runs aapt once: app res first, then every library res as an overlay -> resources apk + R.txt;
-4. checks the hand-written app R.java against the ids aapt assigned (public.xml pins them);
+3. compiles each res dir with aapt2 and links them once: every library res as an overlay, the app res
+   last (it wins) -> resources apk + R.txt;
+4. checks the hand-written app R.java against the ids aapt2 assigned (--stable-ids pins them);
 5. writes one R.java per library package from the library's R.txt with the app's final ids;
 6. writes com/android/tools/test_config.properties for Robolectric.
 
@@ -17,7 +18,7 @@ import os, re, shutil, subprocess, sys, zipfile
 
 AAR_LIST, SRC_MAIN, TARGET, APP_R = sys.argv[1:5]
 FRAMEWORK = os.environ.get('ANDROID_FRAMEWORK_RES', '/usr/share/android-framework-res/framework-res.apk')
-AAPT = os.environ.get('AAPT', 'aapt')
+AAPT2 = os.environ.get('AAPT2', 'aapt2')
 
 work = os.path.join(TARGET, 'android-res')
 libs_dir, gen_dir = os.path.join(work, 'aars'), os.path.join(TARGET, 'generated-sources', 'android-r')
@@ -34,12 +35,12 @@ def run(cmd, **kw):
     return r.stdout
 
 
-# API level of the framework we link against: 29 for Debian 12's package (aapt 10), 34 on Debian 13
-MAX_API = int(re.search(r"versionCode='(\d+)'", run([AAPT, 'dump', 'badging', FRAMEWORK])).group(1))
+# API level of the framework we link against: 29 for Debian 12's package (aapt2 of Android 10), 34 on Debian 13
+MAX_API = int(re.search(r"versionCode='(\d+)'", run([AAPT2, 'dump', 'badging', FRAMEWORK])).group(1))
 # framework attrs that it defines
 fw_attrs = set()
-for line in run([AAPT, 'dump', 'resources', FRAMEWORK]).splitlines():
-    m = re.search(r'spec resource 0x[0-9a-f]+ android:attr/(\S+):', line)
+for line in run([AAPT2, 'dump', 'resources', FRAMEWORK]).splitlines():
+    m = re.search(r'resource 0x[0-9a-f]+ attr/(\w+)', line)
     if m: fw_attrs.add(m.group(1))
 
 
@@ -57,9 +58,8 @@ def sanitize(src, dst):
         return v if depth > 10 else re.sub(r'@macro/([\w.]+)', lambda m: expand(macros[m.group(1)], depth + 1), v)
     for f in files:
         s = o = open(f, encoding='utf-8').read()
-        if macros:  # <macro> is AAPT2-only: inline its uses
+        if macros:  # <macro> is newer than this aapt2: inline its uses
             s = expand(re.sub(r'\s*<macro name="[^"]+">.*?</macro>', '', s, flags=re.S))
-        s = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', s)       # aapt1 wants <item type="id">
         s = re.sub(r'(<attr) format="[^"]*" (name="android:[^"]+")', r'\1 \2', s)         # no re-declared formats
         s = re.sub(r'(<attr name="android:[^"]+") format="[^"]*"', r'\1', s)
         s = re.sub(r'<dimen name="([^"]+)">\s*([0-9.]+%p?)\s*</dimen>',                    # fraction in <dimen>
@@ -85,7 +85,7 @@ for i, aar in enumerate(l.strip() for l in open(AAR_LIST).read().replace(':', '\
         sanitize(d + '/raw/res', d + '/res')
     libs.append((pkg, d))
 
-# ---- the app's hand-written R.java: its ids are pinned with a generated public.xml (unless the app has one)
+# ---- the app's hand-written R.java: its ids are pinned with aapt2's --stable-ids
 app_pkg = re.search(r'<manifest[^>]*\spackage="([^"]+)"', open(os.path.join(SRC_MAIN, 'AndroidManifest.xml')).read(), re.S).group(1)
 given = []
 for r_java in APP_R.split(','):
@@ -123,29 +123,38 @@ def defined_resources(res):
 defined = defined_resources(os.path.join(SRC_MAIN, 'res'))
 given = list(dict.fromkeys((t, n, v) for t, n, v in given if t == 'id' or (t, n) in defined))  # a name in two R classes: once
 pinned = os.path.join(work, 'pinned-ids')
-if not os.path.exists(os.path.join(SRC_MAIN, 'res', 'values', 'public.xml')):
-    os.makedirs(os.path.join(pinned, 'values'))
-    with open(os.path.join(pinned, 'values', 'public.xml'), 'w') as f:
-        f.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- generated from R.java by tools/android-res.py -->\n<resources>\n')
-        for t, n, v in given: f.write(f'    <public type="{t}" name="{n}" id="0x{v:08x}" />\n')
-        # aapt (v1) checks public ids before it collects @+id from layouts: declare them
-        for t, n, v in given:
-            if t == 'id': f.write(f'    <item type="id" name="{n}" />\n')
-        f.write('</resources>\n')
+os.makedirs(os.path.join(pinned, 'values'))
+with open(os.path.join(work, 'stable-ids.txt'), 'w') as f:
+    for t, n, v in given: f.write(f'{app_pkg}:{t}/{n} = 0x{v:08x}\n')
+with open(os.path.join(pinned, 'values', 'ids.xml'), 'w') as f:  # every id of the R classes exists
+    f.write('<?xml version="1.0" encoding="utf-8"?>\n<!-- generated from R.java by tools/android-res.py -->\n<resources>\n')
+    for t, n, v in given:
+        if t == 'id': f.write(f'    <item type="id" name="{n}" />\n')
+    f.write('</resources>\n')
 
-# ---- aapt: one resource table for app + libraries (first -S wins; libraries are overlays)
+# ---- aapt2: one resource table for app + libraries (libraries are overlays in Maven's order reversed,
+# so a dependent wins over its dependencies; the app res is linked last and wins over all)
 apk = os.path.join(TARGET, 'app-resources.ap_')
 aapt_gen = os.path.join(work, 'aapt-gen')
 os.makedirs(aapt_gen)
-cmd = [AAPT, 'package', '-f', '-m', '-J', aapt_gen, '--output-text-symbols', aapt_gen,
-       '-M', os.path.join(SRC_MAIN, 'AndroidManifest.xml'), '-I', FRAMEWORK,
-       '--auto-add-overlay']
-if os.path.isdir(os.path.join(SRC_MAIN, 'res')): cmd += ['-S', os.path.join(SRC_MAIN, 'res')]
-if os.path.isdir(pinned): cmd += ['-S', pinned]
-for pkg, d in libs:
-    if os.path.isdir(d + '/res'): cmd += ['-S', d + '/res']
+cmd = [AAPT2, 'link', '--java', aapt_gen, '--output-text-symbols', os.path.join(aapt_gen, 'R.txt'),
+       '--manifest', os.path.join(SRC_MAIN, 'AndroidManifest.xml'), '-I', FRAMEWORK,
+       '--auto-add-overlay', '--stable-ids', os.path.join(work, 'stable-ids.txt')]
+
+
+def compiled(res, name):
+    out = os.path.join(work, 'flat', name + '.zip')
+    os.makedirs(os.path.dirname(out), exist_ok=True)
+    run([AAPT2, 'compile', '--dir', res, '-o', out])
+    return out
+
+
+cmd.append(compiled(pinned, 'pinned-ids'))
+for pkg, d in reversed(libs):
+    if os.path.isdir(d + '/res'): cmd += ['-R', compiled(d + '/res', os.path.basename(d))]
+if os.path.isdir(os.path.join(SRC_MAIN, 'res')): cmd += ['-R', compiled(os.path.join(SRC_MAIN, 'res'), 'app')]
 if os.path.isdir(os.path.join(SRC_MAIN, 'assets')): cmd += ['-A', os.path.join(SRC_MAIN, 'assets')]
-cmd += ['-F', apk]
+cmd += ['-o', apk]
 open(os.path.join(work, 'aapt-command.txt'), 'w').write(' '.join(cmd) + '\n')
 out = run(cmd)
 
@@ -156,7 +165,7 @@ for line in open(os.path.join(aapt_gen, 'R.txt')):
     if p[0] == 'int' and p[1] != 'styleable': syms[(p[1], p[2])] = int(p[3], 16)
 
 # ---- check the hand-written R.java against what aapt assigned
-bad = [f'R.{t}.{n}: R.java has 0x{v:08x}, aapt gave ' + (f'0x{syms[(t, n)]:08x}' if (t, n) in syms else 'nothing')
+bad = [f'R.{t}.{n}: R.java has 0x{v:08x}, aapt2 gave ' + (f'0x{syms[(t, n)]:08x}' if (t, n) in syms else 'nothing')
        for t, n, v in given if syms.get((t, n)) != v]
 if bad:
     sys.exit('hand-written R.java does not match the linked resources:\n  ' + '\n  '.join(bad))

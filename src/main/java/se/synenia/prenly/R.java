@@ -9,11 +9,11 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int chipFocusedStrokeWidth = 2130772176;
-        public static final int chipStyle = 2130772192;
-        public static final int prenlyBrandTextColorStyle = 2130772992;
-        public static final int prenlyTextStyle = 2130772993;
-        public static final int usePrenlyBrandColors = 2130773344;
+        public static final int chipFocusedStrokeWidth = 2130968784;
+        public static final int chipStyle = 2130968800;
+        public static final int prenlyBrandTextColorStyle = 2130969600;
+        public static final int prenlyTextStyle = 2130969601;
+        public static final int usePrenlyBrandColors = 2130969952;
 
         private attr() {
         }
