@@ -43,7 +43,7 @@ final class Data {
   record Blob(byte[] bytes, String type, String issueUid) {}
 
   static final int PAGE_W = 600, PAGE_H = 800, TEMPLATE_ID = 1;
-  static final String TEMPLATE = "default", SCHEMA = "article", PACKAGE = "com.example.reader", PODCAST = "morning-podcast";
+  static final String TEMPLATE = "default", SCHEMA = "article", PACKAGE = "se.synenia.media.reader", PODCAST = "morning-podcast";
 
   final String base;
   final LocalDate today = LocalDate.now();
@@ -332,10 +332,10 @@ final class Data {
     List<Object> parts = List.of(
         obj("component", "issue-header", "id", 1, "params", obj("header", "Today", "titles", List.of(1))),
         obj("component", "carousel", "id", 2, "params", carousel),
-        obj("component", "carousel-small", "id", 3, "params", obj("header", "Morning Post", "titles", List.of(1), "limit", 3)),
-        obj("component", "carousel-large", "id", 4, "params", obj("header", "Weekend", "titles", List.of(2))),
+        obj("component", "carousel-small", "id", 3, "params", obj("header", "Morning Post", "titles", List.of(1), "limit", 3, "size", "small")),
+        obj("component", "carousel-large", "id", 4, "params", obj("header", "Weekend", "titles", List.of(2), "size", "large")),
         obj("component", "carousel-extra-large", "id", 5, "params", obj("titles", List.of(1, 2), "number_of_days", 7,
-            "start_day", 0, "count_issues_per_title", false)),
+            "start_day", 0, "count_issues_per_title", false, "size", "xlarge")),
         obj("component", "single-issue", "id", 6, "params", obj("titles", List.of(2), "issue_uid", "2001", "header", "This weekend")),
         obj("component", "articles", "id", 7, "params", obj("header", "Top stories", "titles", List.of(1),
             "show_audio_play_all", true, "show_audio_play_and_queue", true)),

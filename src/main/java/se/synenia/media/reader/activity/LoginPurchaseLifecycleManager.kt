@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -23,6 +24,7 @@ import se.synenia.media.reader.dialog.AuthorizationHostActivity
 import se.synenia.media.reader.net.authorization.AuthorityFactory
 import se.synenia.media.reader.net.authorization.BaseAuthority
 import se.synenia.media.reader.net.authorization.OAuthAuthority
+import se.synenia.media.reader.replica.ReplicaNavigationHelper
 import se.synenia.media.reader.screens.login.OAuthActivity
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.utils.SnackBarHelper
@@ -74,7 +76,12 @@ class LoginPurchaseLifecycleManager constructor(
             .subscribe(
                 { result: PurchaseResult ->
                     Timber.i("Purchase result %s", result)
-                    IssueDownloadService.forIssue(result.issueIdentifier).open()
+                    // Opened from this screen, as its title page opens issues: the start page,
+                    // which handles OpenIssueEvent, is paused below it.
+                    IssueDownloadService.forIssue(result.issueIdentifier).with { contextIssueIdentifier, issue, partId, articleId, pageNr ->
+                        ReplicaNavigationHelper.openIssue(contextIssueIdentifier, issue, partId, articleId, pageNr,
+                            context as FragmentActivity)
+                    }.open()
                 },
                 { throwable ->
                     Timber.e(throwable, "Failed initiating purchase for: %s", product.productId)

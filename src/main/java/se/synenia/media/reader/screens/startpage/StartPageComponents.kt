@@ -24,6 +24,7 @@ import se.synenia.media.reader.widget.startpage.TitleGroupComponentPresenter
 import se.synenia.media.reader.widget.startpage.WebContentComponent
 import se.synenia.media.reader.widget.startpage.WebContentComponentPresenter
 import se.synenia.media.reader.widget.startpage.banner.BannerComponentPresenter
+import se.synenia.media.reader.widget.startpage.banner.state.BannerComponentAction
 import se.synenia.media.reader.widget.startpage.banner.ui.BannerComponent
 import se.synenia.media.reader.widget.startpage.podcast.PodcastComponentPresenter
 import se.synenia.media.reader.widget.startpage.podcast.state.PodcastComponentAction
@@ -210,5 +211,9 @@ fun RenderBannerComponent(
     LaunchedEffect(bannerPresenter, context) {
         bannerPresenter.sideEffects.collect(BannerSideEffectCollector(onShowSnackbarMessage, context))
     }
-    BannerComponent(presenter = bannerPresenter, startPageChecksum = startPageChecksum)
+    BannerComponent(
+        presenter = bannerPresenter,
+        startPageChecksum = startPageChecksum,
+        onClick = { bannerPresenter.sendAction(BannerComponentAction.OnBannerClicked) },
+    )
 }

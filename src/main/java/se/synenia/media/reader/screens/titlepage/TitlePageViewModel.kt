@@ -10,6 +10,7 @@ import org.orbitmvi.orbit.viewmodel.container
 import se.synenia.media.reader.activity.SyneniaReaderApplication
 import se.synenia.media.reader.base.R
 import se.synenia.media.reader.billing.BillingManager
+import se.synenia.media.reader.event.SubscriptionRequiredEvent
 import se.synenia.media.reader.event.net.NoInternetCause
 import se.synenia.media.reader.issuemanager.IssueManager
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager
@@ -34,6 +35,7 @@ import se.synenia.media.reader.screens.archive.models.ArchiveItemData
 import se.synenia.media.reader.screens.archive.models.RequestData
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.service.issuedownloadservice.OpeningIssue
+import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.titlemanager.TitleManager
 import se.synenia.media.reader.titlemanager.TitleManagerImpl
 import se.synenia.media.reader.ui.themeTopBarColorConfiguration
@@ -151,6 +153,9 @@ class TitlePageViewModel(
                     }
 
                     override fun onAccessDenied() {
+                        // This page handles the refusal, so the sticky event the fetch posted for
+                        // it is removed: the start page would offer it again when it resumes.
+                        EventBus.getDefault().removeStickyEvent(SubscriptionRequiredEvent(item.issueIdentifier, null, null))
                         // The retry re-enters itemClick() and opens the issue again after a login
                         // or purchase succeeds.
                         handleIssueAccessDenied(item) { itemClick(item) }

@@ -255,7 +255,8 @@ public final class IssueDownloadService {
 
     /**
      * Runs a fetch of one issue and passes what happens to the callback, always on the main
-     * thread. Without a callback, an issue that is opened is shown through an {@link OpenIssueEvent}.
+     * thread. An issue that is opened is shown through an {@link OpenIssueEvent}, after the callback
+     * has heard that it is ready.
      */
     public static class IssueFetcher {
         final IssueIdentifier contextIssueIdentifier;
@@ -314,7 +315,8 @@ public final class IssueDownloadService {
                                 }
                                 if (listener != null) {
                                     listener.onIssueReady(contextIssueIdentifier, issue, partId, articleId, pageNr);
-                                } else if (openingIssue != null) {
+                                }
+                                if (openingIssue != null) {
                                     EventBus.getDefault().post(new OpenIssueEvent(contextIssueIdentifier, issue, partId,
                                             articleId, pageNr, searchBoxes));
                                 }

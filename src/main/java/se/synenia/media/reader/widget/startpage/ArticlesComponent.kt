@@ -88,12 +88,14 @@ fun ArticlesComponent(
                         // natural width at the end of the row.
                         PlayAllButton(state = state, queueAllClicked = queueAllClicked)
                     }
-                    // Description
-                    Text(
-                        text = state.description.toString(),
-                        color = state.descriptionTextColor(context),
-                        style = MaterialTheme.prenlyTypography.bodySmall
-                    )
+                    // Description, left out when the part has none (as the carousel does)
+                    if (!state.description.isNullOrEmpty()) {
+                        Text(
+                            text = state.description,
+                            color = state.descriptionTextColor(context),
+                            style = MaterialTheme.prenlyTypography.bodySmall
+                        )
+                    }
                 }
 
                 // Keyed on articleItemData so the list is rebuilt only when the map instance
