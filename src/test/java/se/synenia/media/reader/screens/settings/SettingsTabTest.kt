@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import androidx.appcompat.widget.SwitchCompat
 import se.synenia.media.reader.screens.settings.automaticdelete.AutomaticDeleteActivity
+import se.synenia.media.reader.screens.settings.automaticdownload.AutomaticDownloadsActivity
+import androidx.recyclerview.widget.RecyclerView
 import se.synenia.media.reader.screens.settings.licenses.LicensesActivity
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -133,6 +135,15 @@ class SettingsTabTest {
         assertEquals(7, Preferences.getAutoDeleteDays())
         screen.findViewById<View>(R.id.button_thirty_days)!!.performClick()
         assertEquals(30, Preferences.getAutoDeleteDays())
+    }
+
+    @Test
+    fun automaticDownloadsListsTheTitlesAsRows() {
+        val screen = openRow(R.id.automatic_download_button, AutomaticDownloadsActivity::class.java)
+        AppUnderTest.idleUntil { screen.findViewById<View>(R.id.loaded_container)!!.isShown }
+        screen.findViewById<SwitchCompat>(R.id.automatic_download_switch)!!.performClick()
+        val titles = screen.findViewById<RecyclerView>(R.id.automatic_download_title_list)!!
+        AppUnderTest.idleUntil { titles.childCount == 2 }
     }
 
     @Test
