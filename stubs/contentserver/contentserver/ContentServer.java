@@ -696,6 +696,17 @@ public final class ContentServer {
     String[] s = r.seg;
     if (r.is("GET", "share/*") && shares.containsKey(s[1])) {
       html(r, shares.get(s[1]));
+    } else if (r.is("GET", "web/component.html")) {
+      // The web-content part's page: it hands the part its items through the app's JavaScript bridge
+      // (window.AndroidInterface, a prenly_set_component_data request for the part's component_id).
+      List<Object> items = new ArrayList<>();
+      for (Data.Title t : data.titles.values()) {
+        items.add(obj("id", "title-" + t.id(), "header", t.name(), "image_url", data.mediaUrl(t.thumbnail()),
+            "deeplink_url", data.base + "/title/" + t.slug() + "/" + t.id()));
+      }
+      String message = Json.write(obj("type", "prenly_set_component_data", "requestId", "1",
+          "data", obj("component_id", "web-1", "items", items)));
+      html(r, "<h1>From the web</h1><script>window.AndroidInterface.postMessage(JSON.stringify(" + message + "));</script>");
     } else if (r.is("GET", "web/*")) {
       html(r, "<h1>" + s[1].replace(".html", "") + "</h1><p>A page of the example publisher.</p>");
     } else if (r.is("GET", "oauth/authorize")) {

@@ -375,7 +375,7 @@ final class Data {
             obj("icon", "bookmark", "name", "My content", "type", "my-content"),
             obj("icon", "newspaper", "name", "Titles", "type", "title-page"),
             obj("icon", "headphones", "name", "Podcasts", "type", "podcasts"),
-            obj("icon", "custom-globe", "name", "Web", "type", "custom", "custom_tab_properties", obj("url", base + "/web/tab.html",
+            obj("icon", "custom-globe", "name", "Web", "type", "custom", "custom_tab_properties", obj("url", base + "/web/component.html",
                 "show_browser_navigator", true, "enable_js_bridge", true, "extra_http_headers", List.of())),
             obj("icon", "gear", "name", "Settings", "type", "settings")),
         "theme", obj("definition", obj("topbar", obj("background_color", "#1565C0", "text_color", "#FFFFFF"),

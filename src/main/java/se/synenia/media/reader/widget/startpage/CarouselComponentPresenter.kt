@@ -184,8 +184,8 @@ class CarouselComponentPresenter(
         val issueIdentifier = carouselItem.issueIdentifier
         val partId = carouselItem.partId
         // Parts default to 1 when the item is not a part, so a whole issue opens at its first
-        // part.
-        IssueDownloadService.forIssue(mainPublicationIdentifier, issueIdentifier, partId ?: 1)
+        // part; a whole issue is its own context.
+        IssueDownloadService.forIssue(mainPublicationIdentifier ?: issueIdentifier, issueIdentifier, partId ?: 1)
             .with(object : IssueDownloadService.BasicCallback {
                 // Every exit path must remove the item, otherwise its cell keeps showing progress.
                 override fun hideProgressBar() = _currentlyOpeningItems.update { it - carouselItem }
