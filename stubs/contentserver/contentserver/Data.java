@@ -51,6 +51,8 @@ final class Data {
   final List<Issue> issues = new ArrayList<>();
   final Map<String, Blob> media = new HashMap<>();
   final List<Episode> episodes = new ArrayList<>();
+  /** The articles that carry a photo: article id to the checksum of its image. */
+  final Map<Integer, String> articleImages = new HashMap<>();
   /** The one user; a subscriber of title 1. */
   final User user = new User("reader", "reader-pass", "1001", "Ada", "Reader", "reader@example.com", Set.of(1));
   final String articleAudio, templateChecksum;
@@ -64,6 +66,9 @@ final class Data {
     int[] t1 = {0, 1, 2, 365}, t2 = {3, 10, 17};
     for (int n = 0; n < t1.length; n++) addIssue(1, 1001 + n, today.minusDays(t1[n]), false, 3, 0x64B5F6);
     for (int n = 0; n < t2.length; n++) addIssue(2, 2001 + n, today.minusDays(t2[n]), n == t2.length - 1, 2, 0xE57373);
+    // Two articles carry a photo, a solid-colour placeholder as the pages are.
+    articleImages.put(20032, png(0x2E7D32, PAGE_W / 4, PAGE_H / 8, null));
+    articleImages.put(10012, png(0x2E7D32, PAGE_W / 4, PAGE_H / 8, null));
     episodes.add(new Episode("episode-2", "ep-guid-2", "The long read", "A longer talk for subscribers.", today, 2, true, wav(660)));
     episodes.add(new Episode("episode-1", "ep-guid-1", "Good morning", "The news of the day in five minutes.", today.minusDays(1), 1, false, wav(440)));
     articleAudio = wav(330);
@@ -252,9 +257,18 @@ final class Data {
     List<Object> content = new ArrayList<>(List.of(obj("fragment", "text", "type", "headline", "data", obj("text", a.headline())),
         obj("fragment", "text", "type", "byline", "data", obj("text", a.author()))));
     for (String para : a.text().split("\n")) content.add(obj("fragment", "paragraph", "type", "body", "data", obj("text", para)));
+    List<Object> media = new ArrayList<>(List.of(mediaJson(i.pages().get(a.pageNo() - 1).checksum())));
+    String image = articleImages.get(a.id());
+    if (image != null) {
+      // A media container (the slideshow) holding one image container: the image and its caption.
+      media.add(mediaJson(image));
+      content.add(2, obj("fragment", "container", "type", "media", "data", obj(), "content", List.of(obj("fragment", "container",
+          "type", "image", "data", obj(), "content", List.of(obj("fragment", "reference", "type", "image", "data", obj("reference", image)),
+              obj("fragment", "paragraph", "type", "body", "data", obj("text", "Photo: " + a.author())))))));
+    }
     return obj("id", a.id(), "issue_uid", i.uid(), "title_id", i.titleId(), "name", a.headline(), "type", "article",
         "template", TEMPLATE, "last_modified", i.lastModified(), "parent_article_id", 0, "page_no", a.pageNo(),
-        "section_name", a.section(), "authors", List.of(a.author()), "media", List.of(mediaJson(i.pages().get(a.pageNo() - 1).checksum())),
+        "section_name", a.section(), "authors", List.of(a.author()), "media", media,
         "audio", audioInfo(a), "document_schema", SCHEMA, "document", obj("type", "article", "content", content));
   }
 
@@ -269,11 +283,26 @@ final class Data {
     return obj("id", TEMPLATE_ID, "name", TEMPLATE, "checksum", templateChecksum, "last_modified", today + "T00:00:00Z");
   }
 
+  /**
+   * The article document's schema. Each content node is checked against the definition named by its fragment ($ref
+   * #/definitions/text, paragraph, container, reference): the name the app reads off the node's schema path.
+   */
   static final String SCHEMA_JSON = Json.write(obj("$schema", "http://json-schema.org/draft-07/schema#", "title", SCHEMA,
-      "type", "object", "required", List.of("content"), "properties", obj("content", obj("type", "array",
-          "items", obj("type", "object", "required", List.of("fragment", "type", "data"), "properties",
-              obj("fragment", obj("enum", List.of("text", "paragraph", "container", "reference")), "type", obj("type", "string"),
-                  "data", obj("type", "object")))))));
+      "type", "object", "required", List.of("content"), "properties", obj("content", obj("$ref", "#/definitions/content")),
+      "definitions", obj("content", obj("type", "array", "items", obj("oneOf", List.of(obj("$ref", "#/definitions/text"),
+              obj("$ref", "#/definitions/paragraph"), obj("$ref", "#/definitions/container"), obj("$ref", "#/definitions/reference")))),
+          "text", node("text", obj("text", obj("type", "string"))),
+          "paragraph", node("paragraph", obj("text", obj("type", "string"))),
+          "container", node("container", obj(), "meta", obj("type", "object"), "content", obj("$ref", "#/definitions/content")),
+          "reference", node("reference", obj("reference", obj("type", "string"))))));
+
+  /** A content node of the given fragment, its data's properties and any further properties. */
+  private static Map<String, Object> node(String fragment, Map<String, Object> data, Object... more) {
+    Map<String, Object> properties = obj("fragment", obj("const", fragment), "type", obj("type", "string"),
+        "data", obj("type", "object", "properties", data));
+    properties.putAll(obj(more));
+    return obj("type", "object", "required", List.of("fragment", "type", "data"), "properties", properties);
+  }
 
   /** The issue bundle: issue.json, articles.json, media/, schemas/, templates/. */
   byte[] bundle(Issue i) {
@@ -283,6 +312,9 @@ final class Data {
     e.put("issue.json", Json.write(issueJson(i)).getBytes(UTF_8));
     e.put("articles.json", Json.write(articles).getBytes(UTF_8));
     for (Page p : i.pages()) e.put("media/" + p.checksum(), media.get(p.checksum()).bytes());
+    for (Article a : i.articles()) {
+      if (articleImages.containsKey(a.id())) e.put("media/" + articleImages.get(a.id()), media.get(articleImages.get(a.id())).bytes());
+    }
     e.put("schemas/" + SCHEMA + ".json", SCHEMA_JSON.getBytes(UTF_8));
     e.put("templates/templates.json", Json.write(List.of(templateJson())).getBytes(UTF_8));
     e.put("templates/template_" + TEMPLATE_ID + ".zip", media.get(templateChecksum).bytes());

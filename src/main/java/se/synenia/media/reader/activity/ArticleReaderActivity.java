@@ -202,9 +202,6 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         List<TemplateInfo> templateInfoList = TemplateInfoDataSource.getTemplateInfoList(publication.getTitleId());
         publication.setTemplateInfoList(templateInfoList);
 
-        // Initialize pages
-        publication.createPages();
-
         setUpViews();
         applyReaderThemeAttributes((ReaderSettingsValues) articleReaderViewModel.getSettings()
                 .getValue());
@@ -250,6 +247,9 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
                     .show();
             return false;
         }
+
+        // Initialize pages, before the article list is built from them
+        publication.createPages();
 
         boolean logPublicationOpen = getIntent().getBooleanExtra(STATE_LOG_PUBLICATION_OPEN, false);
         // Logging is requested only when the intent asks for it and this is not a recreated

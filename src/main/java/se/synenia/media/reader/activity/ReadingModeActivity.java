@@ -47,7 +47,16 @@ public abstract class ReadingModeActivity extends BaseFragmentActivity {
                 return;
             }
             contextIssueIdentifier = BundleCompat.getParcelable(state, EXTRA_CONTEXT_ISSUE_IDENTIFIER, IssueIdentifier.class);
-            issue = StorageUtils.INSTANCE.loadIssueFromDisk(issueIdentifier);
+            issue = loadFromDisk(issueIdentifier);
+        }
+
+        /** The issue on disk with its articles, as the issue manager loads a full issue; null when it is not on disk. */
+        private static Issue loadFromDisk(IssueIdentifier issueIdentifier) {
+            Issue issue = StorageUtils.INSTANCE.loadIssueFromDisk(issueIdentifier);
+            if (issue != null) {
+                issue.putArticles(StorageUtils.INSTANCE.getArticlesFromDisk(issueIdentifier));
+            }
+            return issue;
         }
 
         public void saveState(Bundle outState) {
@@ -64,7 +73,7 @@ public abstract class ReadingModeActivity extends BaseFragmentActivity {
 
         /** The context issue, or null when there is none or it is not on disk. */
         public Issue getContextIssue() {
-            return contextIssueIdentifier != null ? StorageUtils.INSTANCE.loadIssueFromDisk(contextIssueIdentifier) : null;
+            return contextIssueIdentifier != null ? loadFromDisk(contextIssueIdentifier) : null;
         }
     }
 
