@@ -564,6 +564,16 @@ public final class ContentServer {
             "hit_boxes", List.of(obj("type", "word", "word", text, "left", 5, "top", 5, "width", 30, "height", 4)),
             "media", data.mediaJson(p.checksum())));
       }
+      // The print of the last page outside the articles (its advert) gives a replica hit, with the word's box.
+      Page last = i.pages().get(i.pages().size() - 1);
+      if (Data.ADVERT.toLowerCase(Locale.ROOT).contains(text)) {
+        hits.add(obj("type", "replica", "headline", Data.ADVERT, "excerpt", Data.ADVERT, "description", i.name(),
+            "issue", obj("id", i.uid(), "publication_date", i.date().toString(), "default_view", i.view()), "section", null,
+            "replica", obj("spread_id", Data.spreadId(i, last.spreadNo()), "spread_no", last.spreadNo(), "page_no", last.no()),
+            "article", null, "title", obj("id", i.titleId(), "name", data.titles.get(i.titleId()).name()),
+            "hit_boxes", List.of(obj("type", "word", "word", text, "left", 10, "top", 92, "width", 30, "height", 5)),
+            "media", data.mediaJson(last.checksum())));
+      }
     }
     return obj("search_results", page(hits, r.intQ("limit", 20), r.intQ("offset", 0)), "total_count", hits.size());
   }

@@ -43,6 +43,8 @@ final class Data {
   record Blob(byte[] bytes, String type, String issueUid) {}
 
   static final int PAGE_W = 600, PAGE_H = 800, TEMPLATE_ID = 1;
+  /** Printed at the foot of each issue's last page, outside its articles (archive search finds it as a replica hit). */
+  static final String ADVERT = "Ferry timetables at the harbour office";
   static final String TEMPLATE = "default", SCHEMA = "article", PACKAGE = "com.example.reader", PODCAST = "morning-podcast";
 
   final String base;

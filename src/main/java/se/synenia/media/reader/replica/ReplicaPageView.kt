@@ -11,6 +11,7 @@ import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -21,8 +22,10 @@ import kotlinx.coroutines.withContext
 import se.synenia.media.reader.math.Vector
 import se.synenia.media.reader.utils.StorageUtils
 import se.synenia.media.reader.utils.convertToReplicaPageBoxes
+import se.synenia.media.reader.utils.createSearchBoxView
 import se.synenia.media.reader.utils.getRectF
 import se.synenia.media.reader.widget.MagicLayout
+import se.synenia.media.reader.widget.MagicLayoutParams
 import se.synenia.media.reader.widget.ZoomView
 import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.Media
@@ -43,7 +46,7 @@ class ReplicaPageView @JvmOverloads constructor(
 
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG)
     private val boxesHelper = ReplicaPageBoxesHelper()
-    private val searchBoxesHelper = ReplicaPageBoxesHelper()
+    private val searchBoxViews = mutableListOf<View>()
     private var publicationId: IssueIdentifier? = null
     private var replicaPage: ReplicaPage? = null
     private var media: Media? = null
@@ -69,6 +72,7 @@ class ReplicaPageView @JvmOverloads constructor(
         this.publicationId = publicationId
         this.replicaPage = replicaPage
         this.progressBar = progressBar
+        removeSearchBoxViews()
         if (replicaPage == null) {
             media = null
             visibility = GONE
@@ -84,9 +88,12 @@ class ReplicaPageView @JvmOverloads constructor(
         progressBar.visibility = if (bitmap == null) VISIBLE else GONE
         val layout = magicMap ?: rootView
         boxesHelper.setBoxes(layout, this, findZoomView(), convertToReplicaPageBoxes(replicaPage.boxes))
-        searchBoxesHelper.setBoxes(layout, this, findZoomView(), searchBoxes)
-        if (searchBoxes.isNotEmpty()) {
-            searchBoxesHelper.showBoxes()
+        // Search hits are marked with the search box views (the word box for a word), shown as long as the page.
+        for (box in searchBoxes) {
+            val boxView = createSearchBoxView(context, box, layout) ?: continue
+            layout.addView(boxView)
+            (boxView.layoutParams as MagicLayoutParams).setRelativeTo(this, box.getRectF(1.0, 1.0))
+            searchBoxViews.add(boxView)
         }
         requestLayout()
         loadMedia()
@@ -185,10 +192,16 @@ class ReplicaPageView @JvmOverloads constructor(
 
     fun destroy() {
         loadJob?.cancel()
+        removeSearchBoxViews()
         recycle()
         media = null
         replicaPage = null
         progressBar = null
+    }
+
+    private fun removeSearchBoxViews() {
+        searchBoxViews.forEach { (it.parent as? ViewGroup)?.removeView(it) }
+        searchBoxViews.clear()
     }
 
     private fun recycle() {

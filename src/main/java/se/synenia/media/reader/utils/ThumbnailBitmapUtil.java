@@ -90,6 +90,8 @@ public class ThumbnailBitmapUtil {
                 // The directory string is concatenated directly with the checksum, so it must end
                 // with a separator.
                 thmbFile = new File(StorageUtils.getThumbnailDir(issueIdentifier) + checksum);
+                // The thumbnail directory is made here, as DownloadMediaJob makes its target's.
+                thmbFile.getParentFile().mkdirs();
                 thmbPath = generateThumbnailBitmapForMedia(srcFile, thmbFile, size);
             } catch (Exception e) {
                 Timber.e(e, "Thumbnail could not be made of %s", path);
