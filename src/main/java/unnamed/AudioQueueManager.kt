@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
 import se.synenia.media.audio.service.AudioService
 import timber.log.Timber
 import java.util.LinkedList
@@ -139,11 +140,13 @@ class AudioQueueManager(
     suspend fun startPlayback(
         mediaItem: MediaItem,
         index: Int,
-        queueId: Long,
+        listenedSoFarMillis: Long,
         isCustomItem: Boolean
     ) {
-        // Loading is shown before the possibly slow detail lookup for article requests.
-        _currentItemState.value = LoadingState(QueueItem(mediaItem, queueId))
+        // Loading is shown before the possibly slow detail lookup for article requests. The
+        // collector sees it before Playing, so a Playing equal to the last one still plays.
+        _currentItemState.value = LoadingState(QueueItem(mediaItem, listenedSoFarMillis))
+        yield()
 
         val result = if (mediaItem is ArticleMediaRequest) {
             playIssueArticle(mediaItem)
@@ -157,7 +160,7 @@ class AudioQueueManager(
         // Replaying the same media URI keeps the recent list and the stored index unchanged.
         if (currentTrackUrl != metadataItem.mediaUri) {
             if (isCustomItem) {
-                recentlyPlayed.addFirst(QueueItem(metadataItem, queueId))
+                recentlyPlayed.addFirst(QueueItem(metadataItem, listenedSoFarMillis))
                 // The recent list holds at most 10 items; the eleventh, oldest entry is dropped.
                 if (recentlyPlayed.size > 10) {
                     recentlyPlayed.removeAt(10)
@@ -175,7 +178,7 @@ class AudioQueueManager(
             _currentItemState.value = ErrorState(PlaybackFailure(metadataItem))
             updatePlaybackState(QueueState.Error)
         } else {
-            _currentItemState.value = PlayingState(QueueItem(metadataItem, queueId))
+            _currentItemState.value = PlayingState(QueueItem(metadataItem, listenedSoFarMillis))
             updatePlaybackState(QueueState.Playing)
         }
     }

@@ -32,9 +32,7 @@ class MediaSessionCallback(private val service: AudioService) : MediaSessionComp
     override fun onPlayFromUri(uri: Uri?, extras: Bundle?) {
         val item = extras?.getString(AudioService.AUDIO_ITEM_TO_PLAY)?.let(::mediaItemFromJson) ?: return
         service.updatePlaybackState(PlaybackStateCompat.STATE_BUFFERING)
-        service.invokeQueueOperation { queue ->
-            queue.startPlayback(item, -1, queue.queue.firstOrNull { it.audioItem.id == item.id }?.queueId ?: 0L, true)
-        }
+        service.invokeQueueOperation { it.startPlayback(item, -1, 0L, true) }
     }
 
     override fun onPause() {

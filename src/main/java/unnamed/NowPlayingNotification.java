@@ -112,7 +112,7 @@ public final class NowPlayingNotification {
         final String channelDescription = context.getString(R.string.audio_notification_channel_description);
         this.notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(this.channelId, NotificationManagerCompat.IMPORTANCE_LOW)
                 .setName(channelName).setDescription(channelDescription).build());
-        // Shown while playing, hidden otherwise.
+        // Shown while playing or paused (its Play button resumes), hidden otherwise.
         controller.registerCallback(new MediaControllerCompat.Callback() {
             @Override
             public void onMetadataChanged(MediaMetadataCompat metadata) {
@@ -122,7 +122,7 @@ public final class NowPlayingNotification {
             @Override
             public void onPlaybackStateChanged(PlaybackStateCompat state) {
                 PlaybackStateCompat playbackState = state != null ? state : NowPlayingNotification.this.controller.getPlaybackState();
-                if (playbackState == null || !PlaybackStates.isPlaying(playbackState.getState())) {
+                if (playbackState == null || !PlaybackStates.isActive(playbackState.getState())) {
                     hide();
                 } else {
                     show();

@@ -26,8 +26,9 @@ public class FetchIssueLazyJob extends FetchIssueBase {
     }
 
     /**
-     * Runs FetchIssueJob synchronously on this thread; the one-element array lets the success
-     * lambda hand the issue back. Null if the success strategy was never invoked.
+     * Runs FetchIssueJob and then FetchArticlesJob synchronously on this thread; the one-element
+     * array lets the success lambda hand the issue back. Null if the success strategy was never
+     * invoked.
      */
     private Issue fetchIssue() {
         final Issue[] result = new Issue[1];
@@ -37,6 +38,12 @@ public class FetchIssueLazyJob extends FetchIssueBase {
         }, getFailStrategy(), backgroundCall, false);
 
         fetchIssueJob.run();
+
+        // The issue holds only its article infos; its articles are read from disk or fetched.
+        if (result[0] != null && !isStopped()) {
+            new FetchArticlesJob(result[0], getProgressRecord(), () -> restart(), (data) -> { },
+                    getFailStrategy(), backgroundCall).run();
+        }
 
         return result[0];
     }

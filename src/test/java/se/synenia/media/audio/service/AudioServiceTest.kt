@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource
 import se.synenia.media.reader.audio.DefaultExternalAudioDetailsProvider
 import se.synenia.media.reader.audio.PrenlyAudioAnalyticsProvider
 import se.synenia.media.reader.audio.SharedPreferenceAudioQueueStorage
+import se.synenia.media.reader.testapp.MediaSessionRelay
 import se.synenia.tts.AudioPlayer
 import se.synenia.tts.TtsService
 import unnamed.ArticleAudioDetails
@@ -33,13 +34,16 @@ import unnamed.ArticleAudioDetailsProvider
 import unnamed.AudioAnalyticsProvider
 import unnamed.ExternalAudio
 import unnamed.ExternalAudioDetailsProvider
-import unnamed.MediaSessionCallback
 import unnamed.PlaybackStateStore
+import unnamed.PlayingState
 import unnamed.toJsonString
 import se.synenia.media.tts.ttsmanager.MessengerClientAdapter
 import se.synenia.media.tts.ttsmanager.TtsManager
 
-/** Plays an outside audio through the audio service's session, queues a second one and moves on to it when the first ends. */
+/**
+ * Plays an outside audio through the audio service's session, queues a second one and moves on to it when the first ends;
+ * an item played while queued starts at its beginning.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AudioServiceTest {
     private val context: Application = RuntimeEnvironment.getApplication()
@@ -84,22 +88,19 @@ class AudioServiceTest {
 
     @Test
     fun playsQueuesAndGoesOnToTheNextItem() {
+        // The session's commands through its controller, relayed to the session as the system does.
+        MediaSessionRelay.install(context)
         val service = Robolectric.buildService(AudioService::class.java).create().get()
-        // The session's commands as the session hands them on (Robolectric's framework session
-        // does not route a controller's commands to it).
-        val commands = MediaSessionCallback(service)
+        val controller = service.session.controller
         val storage = SharedPreferenceAudioQueueStorage(context)
 
-        commands.onPlayFromUri(
-            episode1.mediaUri,
-            Bundle().apply { putString(AudioService.AUDIO_ITEM_TO_PLAY, toJsonString(episode1)) }
-        )
+        controller.transportControls.playFromUri(episode1.mediaUri, toPlay(episode1))
         idle()
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
         assertEquals(DataSource.toDataSource(context, episode1.mediaUri), currentPlayer().dataSource)
         assertEquals(episode1, storage.recentlyPlayedAudioList.first().mediaItem)
 
-        commands.onAddQueueItem(episode2.mediaDescription)
+        controller.addQueueItem(episode2.mediaDescription)
         idle()
         assertEquals(listOf(episode2), storage.audioQueue!!.items.map { it.audioItem })
 
@@ -110,5 +111,15 @@ class AudioServiceTest {
         assertEquals(episode2, storage.recentlyPlayedAudioList.first().mediaItem)
         assertEquals(PlaybackStateCompat.STATE_PLAYING, service.getCurrentPlaybackState())
         assertEquals(emptyList<Any>(), storage.audioQueue!!.items)
+
+        // An item played while it is queued starts at its beginning, not at its queue id.
+        controller.addQueueItem(episode1.mediaDescription)
+        idle()
+        controller.transportControls.playFromUri(episode1.mediaUri, toPlay(episode1))
+        idle()
+        assertEquals(episode1, storage.recentlyPlayedAudioList.first().mediaItem)
+        assertEquals(0L, (service.audioQueue.currentItemFlow.value as PlayingState).item.listenedSoFarMillis)
     }
+
+    private fun toPlay(item: ExternalAudio) = Bundle().apply { putString(AudioService.AUDIO_ITEM_TO_PLAY, toJsonString(item)) }
 }

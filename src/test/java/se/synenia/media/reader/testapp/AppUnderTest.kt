@@ -53,6 +53,7 @@ object AppUnderTest {
     fun launch(): ActivityController<StartPageActivity> {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "se.synenia.media.reader.androidx-startup")
+        MediaSessionRelay.install(app)
         val audioService = Robolectric.setupService(AudioService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, AudioService::class.java),

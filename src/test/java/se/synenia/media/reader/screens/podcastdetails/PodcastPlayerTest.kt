@@ -22,9 +22,8 @@ import se.synenia.media.reader.testapp.AppUnderTest
 
 /**
  * Podcasts as a listener meets them: the podcast browser lists the server's podcast, and a tap
- * opens its details with its episodes, the premium one labelled. (Playing an episode sends the
- * command through the media session, which Robolectric's framework session does not hand on to
- * the audio service; AudioServiceTest plays through the service's own session callback.)
+ * opens its details with its episodes, the premium one labelled. (Playing goes through the media
+ * session, relayed by testapp/MediaSessionRelay; the audio service's tests play and queue.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReaderApplication::class)
