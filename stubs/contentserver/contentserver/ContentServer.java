@@ -57,6 +57,7 @@ public final class ContentServer {
   private final Map<String, Integer> shareCounts = new ConcurrentHashMap<>();
   private final Map<String, String> storeLedger = new ConcurrentHashMap<>();
   private volatile int contextTokenTtlSeconds = 3600;
+  private volatile String minAppVersion;
 
   record CtxToken(String userToken, String deviceId, long expiresAt) {}
 
@@ -191,8 +192,44 @@ public final class ContentServer {
     contextTokenTtlSeconds = seconds;
   }
 
+  /** The app's own consent module (prenly-cmp) in the configuration, at this version; null sends none. */
+  public void setCmpVersion(String versionHash) {
+    data.config.put("cmp", versionHash == null ? null : data.cmpJson(versionHash));
+  }
+
+  /** The configuration's app_rating; null or blank turns the rating prompt off. */
+  public void setAppRating(String appRating) {
+    data.config.put("app_rating", appRating);
+  }
+
+  /** Apps whose X-Prenly-App-Version is below this (dotted numbers) get 403 app_version_deprecated; null serves all. */
+  public void setMinAppVersion(String version) {
+    minAppVersion = version;
+  }
+
+  /** {@code [port] [cmp=<version>] [app_rating=<value>] [min_app_version=<x.y.z>]}: the settings above. */
   public static void main(String[] args) throws IOException {
-    System.out.println("Content server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8089).baseUrl() + V1);
+    ContentServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+    for (int k = 1; k < args.length; k++) {
+      String[] kv = args[k].split("=", 2);
+      switch (kv[0]) {
+        case "cmp" -> s.setCmpVersion(kv[1]);
+        case "app_rating" -> s.setAppRating(kv[1]);
+        case "min_app_version" -> s.setMinAppVersion(kv[1]);
+        default -> throw new IllegalArgumentException("Unknown setting " + args[k]);
+      }
+    }
+    System.out.println("Content server at " + s.baseUrl() + V1);
+  }
+
+  /** Whether dotted version a is below b (missing parts count as 0). */
+  static boolean below(String a, String b) {
+    String[] x = a.split("\\."), y = b.split("\\.");
+    for (int k = 0; k < Math.max(x.length, y.length); k++) {
+      int d = Integer.compare(k < x.length ? parseInt(x[k], "version") : 0, k < y.length ? parseInt(y[k], "version") : 0);
+      if (d != 0) return d < 0;
+    }
+    return false;
   }
 
   // ---- plumbing -------------------------------------------------------------------------------
@@ -282,6 +319,10 @@ public final class ContentServer {
     }
     if (!decoded.equals(CLIENT_ID + "|" + CLIENT_SECRET)) throw new Fail(401, "no_valid_client", "Unknown client");
     r.deviceId = r.ex.getRequestHeaders().getFirst("X-Synenia-Content-Device-Id");
+    String version = r.ex.getRequestHeaders().getFirst("X-Prenly-App-Version");
+    if (minAppVersion != null && (version == null || below(version, minAppVersion))) {
+      throw new Fail(403, "app_version_deprecated", "App version " + version + " is below " + minAppVersion);
+    }
     String auth = r.ex.getRequestHeaders().getFirst("Authorization");
     String bearer = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
     if (!bearer.isEmpty() && !r.is("POST", "authentications/*") && !r.is("GET", "configuration")) {
@@ -340,8 +381,8 @@ public final class ContentServer {
     String[] s = r.seg;
     if (r.is("GET", "configuration")) return data.config;
     if (r.is("GET", "titles")) {
-      int pref = r.intQ("user_preferred_title_id", 0);
-      return obj("titles", data.titles.values().stream().map(t -> data.titleJson(t, pref == t.id())).toList());
+      // Every title may be chosen as the user's preferred title (user_preferred_title_id is the current choice).
+      return obj("titles", data.titles.values().stream().map(t -> data.titleJson(t, true)).toList());
     }
     if (r.is("GET", "title-groups")) {
       List<Integer> only = r.idsQ("title_ids"), all = new ArrayList<>(data.titles.keySet()), subscribed = new ArrayList<>();
@@ -652,7 +693,7 @@ public final class ContentServer {
     if (e == null || !s[2].equals("episodes")) throw notFound("No such episode");
     if (s.length == 4) return data.episodeJson(e);
     if (s.length == 5 && s[4].equals("audio")) {
-      if (e.premium() && r.user == null) throw new Fail(403, "access_denied_for_user", "Premium episode: log in");
+      if (e.premium() && r.user == null) throw new Fail(403, "access_denied", "Premium episode: log in");
       return audioJson(e.audio());
     }
     throw notFound("No endpoint");

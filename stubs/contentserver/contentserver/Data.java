@@ -384,6 +384,18 @@ final class Data {
         "user_preferred_title", obj("display_type", "list", "show_title_name", true), "locales", List.of("en", "sv"));
   }
 
+  /** The app's own consent module (CmpTO type prenly-cmp): crash reports need the analytical purpose. */
+  Map<String, Object> cmpJson(String versionHash) {
+    return obj("type", "prenly-cmp", "features_by_purpose", obj("necessary", List.of(), "functional", List.of(),
+            "analytical", List.of("firebase_crashlytics"), "marketing", List.of()), "version_hash", versionHash,
+        "config", obj("texts", obj(
+                "introduction", obj("heading", "Your privacy", "description_html", "<p>We use cookies for crash reports.</p>"),
+                "custom_settings", obj("heading", "Privacy settings", "description_html", "<p>Choose what we may use.</p>"),
+                "purposes", List.of(obj("id", "necessary", "heading", "Necessary", "description_html", "<p>Needed to run the app.</p>"),
+                    obj("id", "analytical", "heading", "Analytics", "description_html", "<p>Crash reports.</p>"))),
+            "consent_expires_in", 31536000, "fully_rejected_consent_expires_in", 2592000));
+  }
+
   /** A start-page part of the configuration by its id, or null. */
   @SuppressWarnings("unchecked")
   Map<String, Object> component(int id) {

@@ -25,6 +25,7 @@ import se.synenia.media.reader.ui.themeConfig
 import se.synenia.prenly.domain.configuration.model.TitlePageConfiguration
 import se.synenia.prenly.domain.consentmanagement.Cmp
 import se.synenia.prenly.domain.model.Auth
+import se.synenia.prenly.domain.model.HttpError
 import se.synenia.prenly.domain.model.OAuth2AuthorizationCode
 import se.synenia.prenly.domain.model.Spid
 import se.synenia.prenly.domain.model.TitleOverviewConfiguration
@@ -43,6 +44,7 @@ import timber.log.Timber
 import unnamed.AppConfig
 import unnamed.AppConfigMapper
 import unnamed.AppConfigMappers
+import unnamed.ErrorMappers
 
 /**
  * The app configuration: read back from storage at start, fetched from the content server, and
@@ -108,6 +110,9 @@ class ConfigurationRepository(
      * The failure of the last fetch and whether that fetch was forced; null after a successful one.
      */
     private val fetchFailure = MutableStateFlow<Pair<Throwable, Boolean>?>(null)
+
+    /** Whether the last fetch was refused with app_version_deprecated: this version may not run any more. */
+    val appVersionDeprecated = MutableStateFlow(false)
 
     /**
      * The home tab's start page and checksum, with the failure of the last fetch; nothing until a
@@ -236,6 +241,7 @@ class ConfigurationRepository(
         } catch (e: Exception) {
             Timber.w(e, "Couldn't fetch the app configuration")
             fetchFailure.value = e to forceRefresh
+            appVersionDeprecated.value = ErrorMappers.toDataError(e) is HttpError.AppVersionDeprecatedError
         }
         configurationState.value != null
     }

@@ -3,12 +3,16 @@ package se.synenia.media.reader.flavor
 import se.synenia.media.reader.app.FlavorConfigBase
 
 /**
- * The flavor of the app module that consumes the reader lib: its client credentials and the
- * content server it talks to.
+ * The flavor of the app module that consumes the reader lib: its client credentials, the
+ * content server it talks to, its onboarding instructions and privacy policy page.
  */
 class ReaderFlavorConfig(override val contentUrlOverride: String?) : FlavorConfigBase() {
     override val clientId = "reader-app"
     override val clientSecret = "reader-secret"
+    override val showInstructions = true
+
+    /** The publisher's privacy policy, a page of the content server. */
+    override val privacyPolicyUrlToOverride = contentUrlOverride?.let { "$it/web/privacy-policy.html" }
 
     companion object {
         /** The setting that points the app at its content server. */

@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config
 import se.synenia.media.reader.R
 import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.testapp.launchToTabs
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
@@ -33,13 +34,10 @@ class AppStartTest {
 
     @Test
     fun splashOpensTheStartPageWithTheConfiguredTabs() {
-        val startPage = AppUnderTest.launch().get()
+        // A first start shows the instructions, the title picker and the notification topics (the
+        // server offers them to new users) before the start page.
+        val startPage = AppUnderTest.launchToTabs().get()
         val tabs = startPage.findViewById<BottomNavigationView>(R.id.tab_bar)!!
-        // A first start asks for the notification topics (the server offers them to new users);
-        // closing that screen moves the launch flow on to the start page.
-        AppUnderTest.idleUntil { startPage.supportFragmentManager.findFragmentById(R.id.instructions_container) != null }
-        startPage.onBackPressedDispatcher.onBackPressed()
-        AppUnderTest.idleUntil { tabs.menu.size() > 0 }
         assertEquals("Home", tabs.menu.getItem(0).title.toString())
         assertEquals(android.view.View.VISIBLE, tabs.visibility)
     }

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 import se.synenia.media.audio.service.AudioService
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.flavor.ReaderFlavorConfig
@@ -34,24 +35,28 @@ object AppUnderTest {
         System.setProperty(ReaderFlavorConfig.CONTENT_URL_PROPERTY, server.baseUrl())
     }
 
-    /** Runs the main looper until [done] holds, for at most 20 seconds. */
+    /**
+     * Runs the main looper until [done] holds, for at most 20 seconds, its clock moving with the
+     * time that passes as on a device (delayed messages run when they are due).
+     */
     fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         assertTrue("timed out", done())
     }
 
     /**
-     * What the system does when the app is started from its launcher icon, up to the start page: the
-     * manifest's startup provider, the audio service's binding for the players, the splash with the
+     * What the system does when the app is started from its launcher icon, up to the start page: an
+     * online network (Robolectric's default has no internet capability), the manifest's startup provider, the audio service's binding for the players, the splash with the
      * launch flow (its new intents delivered, the activity recreated when the app's language is set).
      * Returns the start page's controller, set up.
      */
     fun launch(): ActivityController<StartPageActivity> {
         val app = RuntimeEnvironment.getApplication()
+        setOnline()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "se.synenia.media.reader.androidx-startup")
         val audioService = Robolectric.setupService(AudioService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -1,6 +1,7 @@
 package se.synenia.media.reader.launchflow.steps
 
 import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filter
@@ -11,6 +12,7 @@ import kotlinx.coroutines.isActive
 import org.koin.core.annotation.Factory
 import se.synenia.media.reader.activity.articlereader.GlobalContextTracker
 import se.synenia.media.reader.launchflow.SplashActivity
+import se.synenia.media.reader.screens.forceupgrade.ForceUpgradeActivity
 import se.synenia.repository.configuration.ConfigurationRepository
 
 @Factory(binds = [CacheAppConfigurationStep::class])
@@ -29,7 +31,8 @@ class CacheAppConfigurationStep(
             while (currentCoroutineContext().isActive) {
                 // Emit suspends until the collector finishes, so the next fetch waits until any
                 // error has been shown.
-                val configFetchedSuccessfully = configRepository.fetchConfig(false)
+                val configFetchedSuccessfully = configRepository.fetchConfig(false) &&
+                    !configRepository.appVersionDeprecated.value
                 emit(configFetchedSuccessfully)
                 if (configFetchedSuccessfully) break
                 delay(500L)
@@ -38,6 +41,12 @@ class CacheAppConfigurationStep(
             // Until we have a valid config, we are in an unknown state
             // and cannot continue
             val splashActivity = globalContextTracker.resumedActivityFlow.filterIsInstance<SplashActivity>().first()
+            if (configRepository.appVersionDeprecated.value) {
+                // The server no longer serves this version: the upgrade screen takes the task and
+                // the flow goes no further.
+                splashActivity.startActivity(ForceUpgradeActivity.buildIntent(splashActivity))
+                awaitCancellation()
+            }
             SplashActivity.displayConfigResolutionError(splashActivity)
         }
     }

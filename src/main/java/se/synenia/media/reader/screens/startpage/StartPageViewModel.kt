@@ -35,6 +35,7 @@ import java.util.UUID
 import org.koin.android.annotation.KoinViewModel
 import se.synenia.media.reader.base.R
 import se.synenia.media.reader.config.ColorConfiguration
+import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
 import se.synenia.media.reader.issuemanager.IssueManager
 import se.synenia.media.reader.net.authorization.AuthorityFactory
 import se.synenia.media.reader.pushmessages.PushMessageMetadata
@@ -541,7 +542,7 @@ class StartPageViewModel(
                 Preferences.setAppStartedBefore(true)
             }
             launch {
-                // These three run as children of the launch job, after the first-launch steps or
+                // These run as children of the launch job, after the first-launch steps or
                 // straight away on later launches.
                 startPageUiState.asFlow().collect { model ->
                     _launchFlowSteps.value = StartPageLaunchStep.StartPage(model)
@@ -555,6 +556,19 @@ class StartPageViewModel(
             }
             launch {
                 fetchUserInfo()
+            }
+            launch {
+                // A new configuration that needs the consent intro (its consent module changed)
+                // asks the view to show it.
+                ConsentManagementModuleHolder.subscribeForConsentModuleStatusChanges().asFlow().collect {
+                    displayConsentIntroSubject.onNext(ConsentManagementModuleHolder.shouldDisplayConsentIntroDialog())
+                }
+            }
+            launch {
+                // The picker is offered again whenever the titles offer a choice and none is made.
+                shouldShowTitlePicker().asFlow().collect { shouldShow ->
+                    if (shouldShow) openSelectedTitlePickerSubject.onNext(true)
+                }
             }
         }
     }

@@ -1,0 +1,106 @@
+package se.synenia.media.reader.launchflow
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import se.synenia.media.reader.R
+import se.synenia.media.reader.activity.StartPageActivity
+import se.synenia.media.reader.consentmanagement.ui.dialog.PrenlyCmpIntroDialog
+import se.synenia.media.reader.flavor.ReaderApplication
+import se.synenia.media.reader.screens.startpage.StartPageViewModel
+import se.synenia.media.reader.screens.usertitlepicker.UserTitlePickerDialog
+import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.testapp.launchToTabs
+import se.synenia.media.reader.utils.Preferences
+
+/**
+ * The launch flow from the app's start against the stand-in content server, with the server's
+ * settings that switch its branches on: the first start's instructions and title picker, the
+ * picker offered again, the consent intro of a new configuration and the force upgrade.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ReaderApplication::class)
+// The app's singletons are process-wide, as on a device: the tests that choose a title (launchToTabs)
+// run after those that need none chosen, and the force upgrade (whose flow goes no further) runs last.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class LaunchFlowTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppUnderTest.startServer()
+    }
+
+    @After
+    fun stop() {
+        AppUnderTest.server.setCmpVersion(null)
+        AppUnderTest.server.setMinAppVersion(null)
+        stopKoin()
+    }
+
+    @Suppress("RestrictedApi")
+    private inline fun <reified T : ViewModel> ViewModelStore.find(): T? =
+        keys().map { get(it) }.filterIsInstance<T>().firstOrNull()
+
+    private fun StartPageActivity.overlay(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.instructions_container)
+
+    @Test
+    fun bFirstStartShowsTheInstructionsThenOffersTheTitlePicker() {
+        val startPage = AppUnderTest.launch().get()
+        AppUnderTest.idleUntil { startPage.overlay() != null }
+        assertEquals("instructions", startPage.overlay()!!.tag)
+
+        // The system's back key moves the launch flow on; the steps after the instructions are
+        // closed until the picker shows.
+        @Suppress("DEPRECATION")
+        startPage.onBackPressed()
+        AppUnderTest.idleUntil {
+            val step = startPage.overlay()
+            if (step != null && step !is UserTitlePickerDialog) startPage.onBackPressedDispatcher.onBackPressed()
+            step is UserTitlePickerDialog
+        }
+        val titles = startPage.overlay()!!.requireView().findViewById<RecyclerView>(R.id.title_list)!!
+        AppUnderTest.idleUntil { (titles.adapter?.itemCount ?: 0) == 2 }
+    }
+
+    @Test
+    fun cReturningReaderWithoutAChosenTitleIsOfferedThePicker() {
+        // The first start ran before the titles offered a choice.
+        Preferences.setAppStartedBefore(true)
+        val startPage = AppUnderTest.launch().get()
+        AppUnderTest.idleUntil { startPage.overlay() is UserTitlePickerDialog }
+    }
+
+    @Test
+    fun dNewConfigurationWithConsentManagementShowsTheIntroOnTheStartPage() {
+        val startPage = AppUnderTest.launchToTabs().get()
+        assertEquals(null, startPage.supportFragmentManager.findFragmentByTag(PrenlyCmpIntroDialog.TAG))
+
+        // The server's configuration now asks for consent; the reader pulls the home page to refresh.
+        AppUnderTest.server.setCmpVersion("v1")
+        startPage.viewModelStore.find<StartPageViewModel>()!!.fetchAppConfig(true)
+        AppUnderTest.idleUntil { startPage.supportFragmentManager.findFragmentByTag(PrenlyCmpIntroDialog.TAG) != null }
+    }
+
+    @Test
+    fun zDeprecatedAppVersionOpensTheForceUpgradeScreen() {
+        AppUnderTest.server.setMinAppVersion("99.0")
+        // The launch flow opens the upgrade screen in place of the start page.
+        val refused = assertThrows(IllegalStateException::class.java) { AppUnderTest.launch() }
+        assertTrue(refused.message, refused.message!!.contains("ForceUpgradeActivity"))
+    }
+}
