@@ -24,7 +24,8 @@ class CacheAppConfigurationStep(
     
     /**
      * Polls the config every 500 ms until a fetch succeeds; each failed fetch shows the error on
-     * the splash and waits for the user's retry.
+     * the splash and waits for the user's retry. A server that refuses this app version opens the
+     * force upgrade screen instead.
      */
     override suspend fun execute() {
         flow<Boolean> {
