@@ -191,8 +191,27 @@ public final class ContentServer {
     contextTokenTtlSeconds = seconds;
   }
 
+  /**
+   * The configuration's login module: {@code in-app-user-pass} (the default) or {@code oauth2-authorization-code},
+   * whose authorization endpoint is this server's /oauth/authorize.
+   */
+  public void setAuthModule(String module) {
+    data.setAuthModule(module);
+  }
+
+  /** The configuration's auth.required: the app asks for a login before it can be used (force login). */
+  public void setLoginRequired(boolean required) {
+    data.auth().put("required", required);
+  }
+
+  /** {@code [port] [--auth-module=oauth2-authorization-code] [--login-required]} */
   public static void main(String[] args) throws IOException {
-    System.out.println("Content server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8089).baseUrl() + V1);
+    ContentServer s = start(args.length > 0 && !args[0].startsWith("--") ? Integer.parseInt(args[0]) : 8089);
+    for (String a : args) {
+      if (a.startsWith("--auth-module=")) s.setAuthModule(a.substring("--auth-module=".length()));
+      if (a.equals("--login-required")) s.setLoginRequired(true);
+    }
+    System.out.println("Content server at " + s.baseUrl() + V1);
   }
 
   // ---- plumbing -------------------------------------------------------------------------------
@@ -702,6 +721,14 @@ public final class ContentServer {
       // Stands for the login page: right username and password send the browser back with a code.
       String redirect = r.query.get("redirect_uri");
       if (redirect == null) throw bad("redirect_uri is needed");
+      if (!r.query.containsKey("username")) {
+        // The login form a browser shows; it sends the request's parameters back with the user's input.
+        StringBuilder form = new StringBuilder("<form method=\"get\">");
+        r.query.forEach((k, v) -> form.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"")
+            .append(v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append("\">"));
+        html(r, form.append("<input name=\"username\"><input name=\"password\" type=\"password\"><button>Log in</button></form>").toString());
+        return;
+      }
       String to = redirect + (redirect.contains("?") ? "&" : "?");
       if (data.user.username().equals(r.query.get("username")) && data.user.password().equals(r.query.get("password"))) {
         String code = newToken();

@@ -384,6 +384,24 @@ final class Data {
         "user_preferred_title", obj("display_type", "list", "show_title_name", true), "locales", List.of("en", "sv"));
   }
 
+  /** The configuration's auth part (AppConfigurationTO.auth). */
+  @SuppressWarnings("unchecked")
+  Map<String, Object> auth() {
+    return (Map<String, Object>) config.get("auth");
+  }
+
+  /** Sets the login module; the OAuth module gets the template of this server's login page as its authorization endpoint. */
+  void setAuthModule(String module) {
+    auth().put("module", module);
+    if (module.equals("oauth2-authorization-code")) {
+      auth().put("config", obj("external_logout_url", null, "oauth2", obj("authorization_endpoint", base
+          + "/oauth/authorize?client_id={{OAUTH_CLIENT_ID}}&redirect_uri={{OAUTH_REDIRECT_URI}}&scope={{OAUTH_SCOPE}}&state={{OAUTH_STATE}}",
+          "client_id", "reader-app", "scope", "profile")));
+    } else {
+      auth().remove("config");
+    }
+  }
+
   /** A start-page part of the configuration by its id, or null. */
   @SuppressWarnings("unchecked")
   Map<String, Object> component(int id) {

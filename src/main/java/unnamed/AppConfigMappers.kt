@@ -16,7 +16,9 @@ import se.synenia.prenly.domain.model.Auth
 import se.synenia.prenly.domain.model.CollectiveWorkMode
 import se.synenia.prenly.domain.model.ContextToken
 import se.synenia.prenly.domain.model.InAppProduct
+import se.synenia.prenly.domain.model.OAuth2AuthorizationCode
 import se.synenia.prenly.domain.model.PushNotification
+import se.synenia.prenly.domain.model.Spid
 import se.synenia.prenly.domain.model.StartPageData
 import se.synenia.prenly.domain.model.TitlePage
 import se.synenia.prenly.domain.model.UserPass
@@ -163,17 +165,14 @@ private object StartPageStorageMapper {
 
 object AppConfigStorageMapper {
     /**
-     * Only the user/password login module and the Prenly and Usercentrics CMPs have a stored form;
-     * other modules are stored as absent.
+     * Only the Prenly and Usercentrics CMPs have a stored form; other CMPs are stored as absent.
      */
     @JvmStatic
     fun toStorage(config: AppConfig): AppConfigurationStorage = AppConfigurationStorage(
         appBaseUrl = config.appBaseUrl,
         appName = config.appName,
         archiveDatepickerEarliestDate = config.archiveDatepickerEarliestDate,
-        auth = (config.auth as? UserPass)?.let {
-            se.synenia.storage.model.appconfig.UserPass(it.enabled, it.showLogin, it.required)
-        },
+        auth = toStorage(config.auth),
         cmp = toStorage(config.cmp),
         favorites = se.synenia.storage.model.appconfig.Favorites(config.favorites.titlesEnabled),
         isAppHasIssueSearch = config.isArchiveSearchAvailable,
@@ -278,6 +277,24 @@ object AppConfigStorageMapper {
         }
     }
 
+    private fun toStorage(auth: Auth?): se.synenia.storage.model.appconfig.Auth? = when (auth) {
+        is UserPass -> se.synenia.storage.model.appconfig.UserPass(auth.enabled, auth.showLogin, auth.required)
+        is OAuth2AuthorizationCode -> se.synenia.storage.model.appconfig.OAuth2AuthorizationCode(
+            auth.enabled, auth.showLogin, auth.required, auth.config?.let {
+                se.synenia.storage.model.appconfig.OAuth2AuthorizationCode.Config(it.externalLogoutUrl,
+                    se.synenia.storage.model.appconfig.OAuth2AuthorizationCode.Oauth2(
+                        it.oauth2.authorizationEndpoint, it.oauth2.clientId, it.oauth2.scope))
+            }
+        )
+        is Spid -> se.synenia.storage.model.appconfig.Spid(
+            auth.enabled, auth.showLogin, auth.required, auth.config?.let {
+                se.synenia.storage.model.appconfig.Spid.Config(it.apiEnvironment,
+                    se.synenia.storage.model.appconfig.Spid.Oauth2(it.oauth2.publicClientId, it.oauth2.serverClientId))
+            }
+        )
+        else -> null
+    }
+
     private fun toStorage(text: PrenlyCmp.Config.PrenlyCmpTextComponent) =
         se.synenia.storage.model.appconfig.PrenlyCmp.Config.PrenlyCmpTextComponent(text.heading, text.descriptionHtml)
 
@@ -305,7 +322,7 @@ object AppConfigMappers {
             appBaseUrl = storage.appBaseUrl,
             appName = storage.appName,
             archiveDatepickerEarliestDate = storage.archiveDatepickerEarliestDate,
-            auth = (storage.auth as? se.synenia.storage.model.appconfig.UserPass)?.let { UserPass(it.enabled, it.showLogin, it.required) },
+            auth = toAuth(storage.auth),
             cmp = toCmp(storage.cmp),
             favorites = AppConfigFavorites(storage.favorites?.titlesEnabled ?: false),
             isArchiveSearchAvailable = storage.isAppHasIssueSearch,
@@ -351,6 +368,22 @@ object AppConfigMappers {
                 ButtonConfiguration(ThemeConfig.ButtonColors(it.backgroundColor, it.textColor))
             } ?: ButtonConfiguration(),
         )
+    }
+
+    private fun toAuth(auth: se.synenia.storage.model.appconfig.Auth?): Auth? = when (auth) {
+        is se.synenia.storage.model.appconfig.UserPass -> UserPass(auth.enabled, auth.showLogin, auth.required)
+        is se.synenia.storage.model.appconfig.OAuth2AuthorizationCode -> OAuth2AuthorizationCode(
+            auth.enabled, auth.showLogin, auth.required, auth.config?.let {
+                OAuth2AuthorizationCode.Config(it.externalLogoutUrl,
+                    OAuth2AuthorizationCode.Oauth2(it.oauth2.authorizationEndpoint, it.oauth2.clientId, it.oauth2.scope))
+            }
+        )
+        is se.synenia.storage.model.appconfig.Spid -> Spid(
+            auth.enabled, auth.showLogin, auth.required, auth.config?.let {
+                Spid.Config(it.apiEnvironment, Spid.Oauth2(it.oauth2.publicClientId, it.oauth2.serverClientId))
+            }
+        )
+        null -> null
     }
 
     private fun toCmp(cmp: CmpStorageModel?): Cmp {

@@ -919,11 +919,11 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         hideProgressDialog();
         TitleCache.update(true, (titles, issues) -> {
         });
-        // An empty token means the session ended, not that login succeeded.
+        // An empty token means the user was logged out (by the user or the server), not that login succeeded.
         if (!event.getToken().isEmpty()) {
             SnackBarHelper.showSnackBar(getString(se.synenia.media.reader.base.R.string.login_success));
         } else {
-            SnackBarHelper.showSnackBar(getString(se.synenia.media.reader.base.R.string.error_session_expired));
+            SnackBarHelper.showSnackBar(getString(se.synenia.media.reader.base.R.string.you_have_been_logged_out));
         }
     }
 

@@ -590,7 +590,11 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
     private boolean handleAccessDenied() {
         if (!checkAccessForIssue()) {
             if (callback != null) {
-                callback.onAccessDenied();
+                // A fail strategy run by the access check (offline without a local copy) has
+                // stopped the job and told the callback; that is no denied access.
+                if (!isStopped()) {
+                    callback.onAccessDenied();
+                }
                 callback.hideProgressBar();
             }
             // When access is denied the main run body is skipped. The finally block still runs,

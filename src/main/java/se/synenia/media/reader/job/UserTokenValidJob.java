@@ -7,7 +7,7 @@ import se.synenia.prenly.domain.model.net.ApiEmptyResponse;
 
 /**
  * Asks the server whether the stored user token still holds. A token it refuses logs the user out
- * locally, which posts the empty-token event the start page reports as an expired session.
+ * locally, which posts the empty-token event the start page reports as a logout.
  */
 public class UserTokenValidJob extends Job {
 

@@ -3,8 +3,10 @@ package se.synenia.media.reader.screens.settings
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.snackbar.Snackbar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +31,7 @@ import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.testapp.AppUnderTest
 import se.synenia.media.reader.usermanager.UserManager
 import se.synenia.media.reader.utils.Preferences
+import se.synenia.media.reader.utils.SnackBarHelper
 
 /**
  * The settings tab of the start page against the stand-in server: its rows, and logging in and out
@@ -104,18 +107,29 @@ class SettingsTabTest {
         assertFalse(UserManager.isLoggedIn())
     }
 
+    private fun snackbars() = SnackBarHelper.getSnackbarQueue()
+        .map { (it as Snackbar).view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!.text.toString() }
+
     @Test
     fun logInAndOut() {
+        // The snackbar queue is the process's, and the start pages of earlier tests still take the
+        // bus's events: each message is looked for in a cleared queue.
+        SnackBarHelper.getSnackbarQueue().clear()
         loginDialog().logIn("reader-pass")
         AppUnderTest.idleUntil { text(R.id.login_button).startsWith("Log out") }
         assertTrue(UserManager.isLoggedIn())
         assertTrue(startPage.findViewById<View>(R.id.delete_account)!!.isShown)
+        AppUnderTest.idleUntil { "You are logged in" in snackbars() }
+        SnackBarHelper.getSnackbarQueue().clear()
 
         startPage.findViewById<Button>(R.id.login_button)!!.performClick()
         AppUnderTest.idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<Button>(R.id.ok_button)!!.performClick()
         AppUnderTest.idleUntil { text(R.id.login_button) == "Log in" }
         assertFalse(UserManager.isLoggedIn())
+        // The user's own logout is no expired session.
+        AppUnderTest.idleUntil { "You have been logged out" in snackbars() }
+        assertFalse(snackbars().any { it.startsWith("Your session has expired") })
     }
 
     /** Taps a row and returns the screen it starts, set up. */
@@ -132,6 +146,13 @@ class SettingsTabTest {
         screen.findViewById<SwitchCompat>(R.id.automatic_delete_switch)!!.performClick()
         assertEquals(7, Preferences.getAutoDeleteDays())
         screen.findViewById<View>(R.id.button_thirty_days)!!.performClick()
+        assertEquals(30, Preferences.getAutoDeleteDays())
+        screen.finish()
+
+        // Reopened, the screen shows the stored period switched on.
+        val reopened = openRow(R.id.automatic_delete_button, AutomaticDeleteActivity::class.java)
+        assertTrue(reopened.findViewById<SwitchCompat>(R.id.automatic_delete_switch)!!.isChecked)
+        assertTrue(reopened.findViewById<RadioButton>(R.id.button_thirty_days)!!.isChecked)
         assertEquals(30, Preferences.getAutoDeleteDays())
     }
 

@@ -78,6 +78,7 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
                 viewBinding.automaticDeleteSwitch.setChecked(false);
                 hideDayslist();
             } else {
+                viewBinding.automaticDeleteSwitch.setChecked(true);
                 switch (Preferences.getAutoDeleteDays()) {
                     case 2:
                         viewBinding.radiogroupDays.check(R.id.button_two_days);
