@@ -207,7 +207,20 @@ public final class ContentServer {
     minAppVersion = version;
   }
 
-  /** {@code [port] [cmp=<version>] [app_rating=<value>] [min_app_version=<x.y.z>]}: the settings above. */
+  /**
+   * The configuration's login module: {@code in-app-user-pass} (the default) or {@code oauth2-authorization-code},
+   * whose authorization endpoint is this server's /oauth/authorize.
+   */
+  public void setAuthModule(String module) {
+    data.setAuthModule(module);
+  }
+
+  /** The configuration's auth.required: the app asks for a login before it can be used (force login). */
+  public void setLoginRequired(boolean required) {
+    data.auth().put("required", required);
+  }
+
+  /** {@code [port] [cmp=<version>] [app_rating=<value>] [min_app_version=<x.y.z>] [auth_module=<module>] [login_required=true]}: the settings above. */
   public static void main(String[] args) throws IOException {
     ContentServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
     for (int k = 1; k < args.length; k++) {
@@ -216,6 +229,8 @@ public final class ContentServer {
         case "cmp" -> s.setCmpVersion(kv[1]);
         case "app_rating" -> s.setAppRating(kv[1]);
         case "min_app_version" -> s.setMinAppVersion(kv[1]);
+        case "auth_module" -> s.setAuthModule(kv[1]);
+        case "login_required" -> s.setLoginRequired(Boolean.parseBoolean(kv[1]));
         default -> throw new IllegalArgumentException("Unknown setting " + args[k]);
       }
     }
@@ -764,6 +779,14 @@ public final class ContentServer {
       // Stands for the login page: right username and password send the browser back with a code.
       String redirect = r.query.get("redirect_uri");
       if (redirect == null) throw bad("redirect_uri is needed");
+      if (!r.query.containsKey("username")) {
+        // The login form a browser shows; it sends the request's parameters back with the user's input.
+        StringBuilder form = new StringBuilder("<form method=\"get\">");
+        r.query.forEach((k, v) -> form.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"")
+            .append(v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")).append("\">"));
+        html(r, form.append("<input name=\"username\"><input name=\"password\" type=\"password\"><button>Log in</button></form>").toString());
+        return;
+      }
       String to = redirect + (redirect.contains("?") ? "&" : "?");
       if (data.user.username().equals(r.query.get("username")) && data.user.password().equals(r.query.get("password"))) {
         String code = newToken();
