@@ -114,8 +114,9 @@ class HomeTabTest {
     private fun homeTab(ready: StartPageActivity.() -> Boolean): StartPageActivity {
         val startPage = AppUnderTest.launchToTabs().get()
         setOnline()
+        var round = 0
         idleUntil {
-            draw(startPage.window.decorView)
+            if (round++ % 5 == 0) draw(startPage.window.decorView)
             startPage.ready()
         }
         return startPage
