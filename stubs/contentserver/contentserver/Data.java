@@ -51,6 +51,8 @@ final class Data {
   final LocalDate today = LocalDate.now();
   final Map<Integer, Title> titles = new LinkedHashMap<>();
   final List<Issue> issues = new ArrayList<>();
+  /** Insert issues (supplements) by the uid of the issue they come with; they are in no issue list. */
+  final Map<String, List<Issue>> inserts = new HashMap<>();
   final Map<String, Blob> media = new HashMap<>();
   final List<Episode> episodes = new ArrayList<>();
   /** The one user; a subscriber of title 1. */
@@ -66,6 +68,9 @@ final class Data {
     int[] t1 = {0, 1, 2, 365}, t2 = {3, 10, 17};
     for (int n = 0; n < t1.length; n++) addIssue(1, 1001 + n, today.minusDays(t1[n]), false, 3, 0x64B5F6);
     for (int n = 0; n < t2.length; n++) addIssue(2, 2001 + n, today.minusDays(t2[n]), n == t2.length - 1, 2, 0xE57373);
+    // The free issue 2003 comes with a free insert issue, 2103.
+    addIssue(2, 2103, today.minusDays(17), true, 2, 0x81C784);
+    inserts.put("2003", List.of(issues.remove(issues.size() - 1)));
     episodes.add(new Episode("episode-2", "ep-guid-2", "The long read", "A longer talk for subscribers.", today, 2, true, wav(660)));
     episodes.add(new Episode("episode-1", "ep-guid-1", "Good morning", "The news of the day in five minutes.", today.minusDays(1), 1, false, wav(440)));
     articleAudio = wav(330);
@@ -155,7 +160,8 @@ final class Data {
   // ---- look-ups -------------------------------------------------------------------------------
 
   Issue issue(String uid) {
-    return issues.stream().filter(i -> i.uid().equals(uid)).findFirst().orElse(null);
+    return issues.stream().filter(i -> i.uid().equals(uid)).findFirst()
+        .orElse(inserts.values().stream().flatMap(List::stream).filter(i -> i.uid().equals(uid)).findFirst().orElse(null));
   }
 
   /** Issues of the given titles (all when empty), newest first. */
@@ -202,11 +208,21 @@ final class Data {
         "first_spread_id", spreadId(i, 1), "first_article_id", i.articles().get(0).id(), "first_spread_number", 1);
   }
 
+  /** The insert issues of an issue (InsertIssue). */
+  List<Object> insertIssuesJson(Issue i) {
+    List<Object> l = new ArrayList<>();
+    for (Issue x : inserts.getOrDefault(i.uid(), List.of())) {
+      l.add(obj("title_id", x.titleId(), "issue_uid", x.uid(), "name", x.name(), "publication_date", x.date().toString(),
+          "thumbnail", mediaJson(x.pages().get(0).checksum())));
+    }
+    return l;
+  }
+
   /** An entry of an issue list (IssueTO). */
   Map<String, Object> issueInfoJson(Issue i) {
     return obj("uid", i.uid(), "id", i.id(), "title_id", i.titleId(), "name", i.name(), "slug", "issue-" + i.uid(),
         "publication_date", i.date().toString(), "last_modified", i.lastModified(), "thumbnail", mediaJson(i.pages().get(0).checksum()),
-        "parts", List.of(partJson(i)), "main_issues", List.of(), "insert_issues", List.of(),
+        "parts", List.of(partJson(i)), "main_issues", List.of(), "insert_issues", insertIssuesJson(i),
         "article_count", i.articles().size(), "default_view", i.view());
   }
 
@@ -241,7 +257,7 @@ final class Data {
     return obj("title_id", i.titleId(), "uid", i.uid(), "id", i.id(), "last_modified", i.lastModified(),
         "publication_date", i.date().toString(), "template", TEMPLATE, "default_view", i.view(),
         "is_shareable", titles.get(i.titleId()).articleSharing(), "name", i.name(), "slug", "issue-" + i.uid(),
-        "thumbnail", mediaJson(i.pages().get(0).checksum()), "parts", List.of(partJson(i)), "insert_issues", List.of(),
+        "thumbnail", mediaJson(i.pages().get(0).checksum()), "parts", List.of(partJson(i)), "insert_issues", insertIssuesJson(i),
         "articles", infos, "sections", sections, "replica_spreads", spreads, "relative_path", null);
   }
 
