@@ -3,9 +3,13 @@ package se.synenia.media.reader.testapp
 import android.content.Context
 import android.media.session.ISession
 import android.media.session.ISessionCallback
+import android.content.pm.ParceledListSlice
 import android.media.session.ISessionController
+import android.media.session.ISessionControllerCallback
 import android.media.session.ISessionManager
+import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
+import android.media.session.ParcelableListBinder
 import android.os.Process
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
@@ -14,10 +18,11 @@ import java.lang.reflect.Proxy
 /**
  * What the system's media session service does and Robolectric lacks: Robolectric's framework
  * MediaSession has no service behind it, so a controller's commands (play, pause, seek, skip, the
- * queue commands and custom actions) reach nothing and its flags read 0. [install] puts a relay
- * behind the app's MediaSessionManager: each session made after it keeps its flags, and its
- * controllers' commands go to the session's callback with the caller's package, pid and uid, as
- * the system hands them on. Everything else goes on to the binders Robolectric gives.
+ * queue commands and custom actions) reach nothing, and its flags and queue read empty. [install]
+ * puts a relay behind the app's MediaSessionManager: each session made after it keeps its flags and
+ * its queue (handed on to its controllers' callbacks), and its controllers' commands go to the
+ * session's callback with the caller's package, pid and uid, as the system hands them on.
+ * Everything else goes on to the binders Robolectric gives.
  */
 object MediaSessionRelay {
 
@@ -33,6 +38,12 @@ object MediaSessionRelay {
 
     private fun relay(session: ISession, callback: ISessionCallback): ISession {
         var flags = 0L
+        var queue: List<MediaSession.QueueItem>? = null
+        val callbacks = mutableListOf<ISessionControllerCallback>()
+        fun setQueue(items: List<MediaSession.QueueItem>?) {
+            queue = items
+            callbacks.forEach { it.onQueueChanged(items?.let(::ParceledListSlice)) }
+        }
         val controller = proxy<ISessionController> { method, args ->
             val command = when (method.name) {
                 "sendCommand" -> "onCommand"
@@ -44,12 +55,19 @@ object MediaSessionRelay {
                 .firstOrNull { it.name == command && it.parameterCount == args.size + 2 }
             when {
                 method.name == "getFlags" -> flags
+                method.name == "getQueue" -> queue?.let(::ParceledListSlice)
+                method.name == "registerCallback" -> callbacks.add(args[1] as ISessionControllerCallback).let { null }
+                method.name == "unregisterCallback" -> callbacks.remove(args[0]).let { null }
                 target != null -> call(target, callback, arrayOf(args[0], Process.myPid(), Process.myUid(), *args.drop(1).toTypedArray()))
                 else -> call(method, session.controller, args)
             }
         }
         return proxy { method, args ->
-            if (method.name == "setFlags") flags = (args[0] as Int).toLong()
+            when (method.name) {
+                "setFlags" -> flags = (args[0] as Int).toLong()
+                "getBinderForSetQueue" -> return@proxy ParcelableListBinder(MediaSession.QueueItem::class.java) { setQueue(it) }
+                "resetQueue" -> setQueue(null)
+            }
             if (method.name == "getController") controller else call(method, session, args)
         }
     }
