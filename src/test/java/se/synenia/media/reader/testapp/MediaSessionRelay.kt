@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.session.ISession
 import android.media.session.ISessionCallback
 import android.content.pm.ParceledListSlice
+import android.media.MediaMetadata
 import android.media.session.ISessionController
 import android.media.session.ISessionControllerCallback
 import android.media.session.ISessionManager
@@ -18,9 +19,9 @@ import java.lang.reflect.Proxy
 /**
  * What the system's media session service does and Robolectric lacks: Robolectric's framework
  * MediaSession has no service behind it, so a controller's commands (play, pause, seek, skip, the
- * queue commands and custom actions) reach nothing, and its flags and queue read empty. [install]
- * puts a relay behind the app's MediaSessionManager: each session made after it keeps its flags and
- * its queue (handed on to its controllers' callbacks), and its controllers' commands go to the
+ * queue commands and custom actions) reach nothing, and its flags, queue and metadata read empty.
+ * [install] puts a relay behind the app's MediaSessionManager: each session made after it keeps its
+ * flags, queue and metadata (handed on to its controllers' callbacks), and its controllers' commands go to the
  * session's callback with the caller's package, pid and uid, as the system hands them on.
  * Everything else goes on to the binders Robolectric gives.
  */
@@ -39,6 +40,7 @@ object MediaSessionRelay {
     private fun relay(session: ISession, callback: ISessionCallback): ISession {
         var flags = 0L
         var queue: List<MediaSession.QueueItem>? = null
+        var metadata: MediaMetadata? = null
         val callbacks = mutableListOf<ISessionControllerCallback>()
         fun setQueue(items: List<MediaSession.QueueItem>?) {
             queue = items
@@ -56,6 +58,7 @@ object MediaSessionRelay {
             when {
                 method.name == "getFlags" -> flags
                 method.name == "getQueue" -> queue?.let(::ParceledListSlice)
+                method.name == "getMetadata" -> metadata
                 method.name == "registerCallback" -> callbacks.add(args[1] as ISessionControllerCallback).let { null }
                 method.name == "unregisterCallback" -> callbacks.remove(args[0]).let { null }
                 target != null -> call(target, callback, arrayOf(args[0], Process.myPid(), Process.myUid(), *args.drop(1).toTypedArray()))
@@ -67,6 +70,10 @@ object MediaSessionRelay {
                 "setFlags" -> flags = (args[0] as Int).toLong()
                 "getBinderForSetQueue" -> return@proxy ParcelableListBinder(MediaSession.QueueItem::class.java) { setQueue(it) }
                 "resetQueue" -> setQueue(null)
+                "setMetadata" -> {
+                    metadata = args[0] as MediaMetadata?
+                    callbacks.forEach { it.onMetadataChanged(metadata) }
+                }
             }
             if (method.name == "getController") controller else call(method, session, args)
         }
