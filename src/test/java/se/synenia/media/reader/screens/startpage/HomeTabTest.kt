@@ -114,9 +114,8 @@ class HomeTabTest {
     private fun homeTab(ready: StartPageActivity.() -> Boolean): StartPageActivity {
         val startPage = AppUnderTest.launchToTabs().get()
         setOnline()
-        var round = 0
         idleUntil {
-            if (round++ % 5 == 0) draw(startPage.window.decorView)
+            draw(startPage.window.decorView)
             startPage.ready()
         }
         return startPage
