@@ -344,7 +344,9 @@ class JavascriptBridge(
                 .flowWithLifecycle(lifecycleOwner.lifecycle)
                 .distinctUntilChangedBy { user -> user.isLoggedIn() }
                 .onEach { user ->
-                    val jwt = repository.getUserDataJwtSuspended()
+                    // A logged-out reader has no JWT: the event goes without one, and the stream
+                    // lives on to report the next login.
+                    val jwt = runCatching { repository.getUserDataJwtSuspended() }.getOrNull()
                     postEvent(JsBridgeEvent(if (user.isLoggedIn()) "prenly_on_user_login" else "prenly_on_user_logout", jwt))
                 }
                 .catch { Timber.e(it) }
