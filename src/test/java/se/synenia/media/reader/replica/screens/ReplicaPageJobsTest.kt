@@ -171,6 +171,9 @@ class ReplicaPageJobsTest {
         viewModel.searchResultStream.subscribe { shown ->
             hit = shown.items.filterIsInstance<SearchReplicaItem>().firstOrNull { it.issueIdentifier == free }
         }
+        // The archive takes the loaded titles as its searchable titles.
+        viewModel.notifyTitlesUpdated()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         // "ferry" stands in the advert of each issue's last page, outside its articles.
         viewModel.searchQuery("ferry")
         idleUntil { hit != null }
