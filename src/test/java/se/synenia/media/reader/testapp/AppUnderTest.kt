@@ -1,6 +1,7 @@
 package se.synenia.media.reader.testapp
 
 import android.content.ComponentName
+import android.graphics.Bitmap
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.nio.ByteBuffer
 import java.time.Duration
 import se.synenia.media.audio.service.AudioService
 import se.synenia.media.reader.activity.StartPageActivity
@@ -57,6 +59,9 @@ object AppUnderTest {
     fun launch(): ActivityController<StartPageActivity> {
         val app = RuntimeEnvironment.getApplication()
         setOnline()
+        // Robolectric's native graphics look up their JNI classes on first use; done here, on the main
+        // thread, so that no image decoding thread of the app does it (there the lookup can fail and abort).
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         Robolectric.setupContentProvider(InitializationProvider::class.java, "se.synenia.media.reader.androidx-startup")
         MediaSessionRelay.install(app)
         val audioService = Robolectric.setupService(AudioService::class.java)
