@@ -4,6 +4,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Guideline
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,5 +42,15 @@ class StartPageTabsTest {
         assertEquals("Archive", tabs.menu.getItem(1).title.toString())
         tabs.selectedItemId = tabs.menu.getItem(1).itemId
         AppUnderTest.idleUntil { pager.currentItem == 1 }
+    }
+
+    @Test
+    fun theMiniPlayerKeepsAboveTheTabBar() {
+        val startPage = AppUnderTest.launchToTabs().get()
+        val tabs = startPage.findViewById<BottomNavigationView>(R.id.tab_bar)!!
+        val guide = startPage.findViewById<Guideline>(R.id.audio_player_mini_bottom_guide)!!
+        AppUnderTest.idleUntil { tabs.height > 0 }
+        val end = (guide.layoutParams as ConstraintLayout.LayoutParams).guideEnd
+        assertTrue("guide $end, tab bar ${tabs.height}", end >= tabs.height)
     }
 }
