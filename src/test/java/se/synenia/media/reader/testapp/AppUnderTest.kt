@@ -51,6 +51,19 @@ object AppUnderTest {
     }
 
     /**
+     * Runs the main looper until [done] holds, for at most 1000 rounds, its clock Robolectric's (for
+     * screens drawn in native graphics mode, where a moving clock runs ahead of the drawing).
+     */
+    fun idleRounds(done: () -> Boolean) {
+        repeat(1000) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /**
      * What the system does when the app is started from its launcher icon, up to the start page: an
      * online network (Robolectric's default has no internet capability), the manifest's startup provider, the audio service's binding for the players, the splash with the
      * launch flow (its new intents delivered, the activity recreated when the app's language is set).

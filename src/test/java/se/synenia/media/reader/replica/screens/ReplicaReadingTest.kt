@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,23 +51,13 @@ class ReplicaReadingTest {
 
     private val free = IssueIdentifier(2, "2003")
 
-    /** Runs the main looper until [done] holds, for at most 1000 rounds (the clock may be Robolectric's). */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
-
     /** Opens the issue the way the app does and starts the replica screen it asks for. */
     private fun openReplica(issue: IssueIdentifier): ActivityController<ReplicaActivity> {
         AppUnderTest.launch()
         setOnline()
         IssueDownloadService.forIssue(issue).open()
         var next: Intent? = null
-        idleUntil {
+        AppUnderTest.idleRounds {
             next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             next?.component?.className == ReplicaActivity::class.java.name
         }
@@ -84,11 +73,11 @@ class ReplicaReadingTest {
     fun openedIssuePagesThroughItsSpreads() {
         val replica = openReplica(free).get()
         val label = replica.findViewById<TextView>(R.id.pagenumLabel)!!
-        idleUntil { label.text.isNotEmpty() }
+        AppUnderTest.idleRounds { label.text.isNotEmpty() }
         assertEquals("1", label.text.toString())
 
         replica.findViewById<View>(R.id.nextPageView)!!.performClick()
-        idleUntil { label.text.toString() != "1" }
+        AppUnderTest.idleRounds { label.text.toString() != "1" }
         assertEquals("2", label.text.toString())
     }
 
@@ -98,7 +87,7 @@ class ReplicaReadingTest {
         val root = replica.window.decorView as ViewGroup
         var page: ReplicaPageView? = null
         var drawn: Bitmap? = null
-        idleUntil {
+        AppUnderTest.idleRounds {
             page = root.find(ReplicaPageView::class.java).firstOrNull { it.pageNr == 1 && it.width > 0 }
             drawn = page?.let { p -> Bitmap.createBitmap(p.width, p.height, Bitmap.Config.ARGB_8888).also { p.draw(Canvas(it)) } }
             drawn != null && drawn!!.getPixel(drawn!!.width / 2, drawn!!.height / 2) != 0
@@ -114,7 +103,7 @@ class ReplicaReadingTest {
         val startPage = AppUnderTest.launch().get()
         setOnline()
         IssueDownloadService.forIssue(IssueIdentifier(2, "2001")).open()
-        idleUntil {
+        AppUnderTest.idleRounds {
             startPage.supportFragmentManager.findFragmentByTag(LoginModalDialog.TAG) != null
         }
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)

@@ -1,6 +1,5 @@
 package se.synenia.media.reader.screens.articlereader
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,19 +16,17 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.ArticleReaderActivity
 import se.synenia.media.reader.activity.SlideshowActivity
 import se.synenia.media.reader.flavor.ReaderApplication
-import se.synenia.media.reader.replica.screens.ReplicaActivity
-import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.testapp.AppUnderTest
-import se.synenia.media.reader.testapp.setOnline
+import se.synenia.media.reader.testapp.idle
+import se.synenia.media.reader.testapp.nextStarted
+import se.synenia.media.reader.testapp.openFreeArticle
 import se.synenia.media.reader.widget.ReaderPageLayoutImageView
-import se.synenia.prenly.domain.model.IssueIdentifier
 
 /**
  * Reading an issue's articles from the start page: an article of the free issue 2003 is opened as
@@ -49,31 +46,6 @@ class ArticleReaderTest {
     @After
     fun stop() = stopKoin()
 
-    private val free = IssueIdentifier(2, "2003")
-
-    private fun idle(rounds: Int = 1) = repeat(rounds) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-
-    private fun nextStarted(className: String): Intent {
-        // The issue is fetched on background threads in real time.
-        repeat(3000) {
-            idle()
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            if (next?.component?.className == className) return next
-        }
-        throw AssertionError("$className not started")
-    }
-
-    private fun openArticle(articleId: Int): ArticleReaderActivity {
-        AppUnderTest.launch()
-        setOnline()
-        IssueDownloadService.forIssue(free).setArticleId(articleId).open()
-        Robolectric.buildActivity(ReplicaActivity::class.java, nextStarted(ReplicaActivity::class.java.name)).setup()
-        return Robolectric.buildActivity(ArticleReaderActivity::class.java, nextStarted(ArticleReaderActivity::class.java.name)).setup().get()
-    }
-
     private fun <T : View> View.find(type: Class<T>): List<T> =
         (if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()) +
             ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).find(type) } } ?: emptyList())
@@ -90,7 +62,7 @@ class ArticleReaderTest {
 
     @Test
     fun readsTheOpenedArticleWithTheIssuesArticleList() {
-        val reader = openArticle(20032)
+        val reader = AppUnderTest.openFreeArticle(20032)
         val pager = reader.findViewById<ViewPager2>(R.id.article_view_pager)!!
         // The issue's three articles, opened on the second one, which reads with its text.
         assertEquals(3, pager.adapter!!.itemCount)
@@ -112,10 +84,10 @@ class ArticleReaderTest {
 
     @Test
     fun articleImageOpensTheSlideshow() {
-        val reader = openArticle(20032)
+        val reader = AppUnderTest.openFreeArticle(20032)
         reader.currentPage().find(ReaderPageLayoutImageView::class.java).single().performClick()
-        val slideshow = Robolectric.buildActivity(SlideshowActivity::class.java, nextStarted(SlideshowActivity::class.java.name)).setup().get()
-        idle(10)
+        val slideshow = Robolectric.buildActivity(SlideshowActivity::class.java, AppUnderTest.nextStarted(SlideshowActivity::class.java.name)).setup().get()
+        AppUnderTest.idle(10)
         // The article's one image with its caption.
         assertEquals(listOf("1 / 1", "Photo: Nils Berg"), slideshow.window.decorView.texts().sorted())
     }

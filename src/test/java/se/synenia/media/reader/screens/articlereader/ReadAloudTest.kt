@@ -1,6 +1,5 @@
 package se.synenia.media.reader.screens.articlereader
 
-import android.content.Intent
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.view.View
@@ -16,7 +15,6 @@ import org.koin.android.compat.ViewModelCompat
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -26,11 +24,9 @@ import se.synenia.media.reader.dialog.readersettings.ReaderSettingsDialogFragmen
 import se.synenia.media.reader.dialog.readersettings.ReaderSettingsViewModel
 import se.synenia.media.reader.dialog.readersettings.state.ReaderSettingsAction
 import se.synenia.media.reader.flavor.ReaderApplication
-import se.synenia.media.reader.replica.screens.ReplicaActivity
-import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.testapp.AppUnderTest
-import se.synenia.media.reader.testapp.setOnline
-import se.synenia.prenly.domain.model.IssueIdentifier
+import se.synenia.media.reader.testapp.idle
+import se.synenia.media.reader.testapp.openFreeArticle
 
 /**
  * Reading an article aloud (its own class, so the speech engine is the one this app's start made):
@@ -49,44 +45,19 @@ class ReadAloudTest {
     @After
     fun stop() = stopKoin()
 
-    private val free = IssueIdentifier(2, "2003")
-
-    private fun idle(rounds: Int = 1) = repeat(rounds) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-
-    private fun nextStarted(className: String): Intent {
-        // The issue is fetched on background threads in real time.
-        repeat(3000) {
-            idle()
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            if (next?.component?.className == className) return next
-        }
-        throw AssertionError("$className not started")
-    }
-
-    private fun openArticle(articleId: Int): ArticleReaderActivity {
-        AppUnderTest.launch()
-        setOnline()
-        IssueDownloadService.forIssue(free).setArticleId(articleId).open()
-        Robolectric.buildActivity(ReplicaActivity::class.java, nextStarted(ReplicaActivity::class.java.name)).setup()
-        return Robolectric.buildActivity(ArticleReaderActivity::class.java, nextStarted(ArticleReaderActivity::class.java.name)).setup().get()
-    }
-
     /** Waits for the article page the pager shows. */
     private fun ArticleReaderActivity.awaitPage() =
         AppUnderTest.idleUntil { supportFragmentManager.fragments.any { it is ReaderPageFragment && it.isResumed } }
 
     @Test
     fun speaksTheSentencesInOrderUntilSwitchedOffInTheSettings() {
-        val reader = openArticle(20031)
+        val reader = AppUnderTest.openFreeArticle(20031)
         reader.awaitPage()
         // The device's speech engine binds: Robolectric leaves its init callback to the test.
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         engine.onInitListener.onInit(TextToSpeech.SUCCESS)
         reader.findViewById<View>(R.id.font_settings)!!.performClick()
-        idle(5)
+        AppUnderTest.idle(5)
         val dialog = reader.supportFragmentManager.fragments.filterIsInstance<ReaderSettingsDialogFragment>().single()
         val settings = dialog.viewModelStore.keys().map { dialog.viewModelStore[it] }.filterIsInstance<ReaderSettingsViewModel>().single()
         val readAloud = ViewModelCompat.getViewModel(reader, ArticleReaderViewModel::class.java).reader
@@ -108,7 +79,7 @@ class ReadAloudTest {
         }
         assertFalse(readAloud.isReading)
         val spoken = engine.spokenTextList.size
-        idle(50)
+        AppUnderTest.idle(50)
         assertEquals(spoken, engine.spokenTextList.size)
         assertTrue(spoken < 12)
     }

@@ -100,21 +100,11 @@ class HomeTabTest {
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
-    /** Runs the main looper until [done] holds, for at most 1000 rounds (the clock may be Robolectric's). */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
-
     /** Starts the app to its Home tab, online, and draws the tab until [ready] holds. */
     private fun homeTab(ready: StartPageActivity.() -> Boolean): StartPageActivity {
         val startPage = AppUnderTest.launchToTabs().get()
         setOnline()
-        idleUntil {
+        AppUnderTest.idleRounds {
             draw(startPage.window.decorView)
             startPage.ready()
         }
@@ -123,7 +113,7 @@ class HomeTabTest {
 
     private fun startedActivity(): String? {
         var started: String? = null
-        idleUntil {
+        AppUnderTest.idleRounds {
             started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
             started != null
         }
@@ -148,7 +138,7 @@ class HomeTabTest {
         // The banner's issue 2001 is not free: a logged-out reader is offered the title's product.
         startPage.tap { it == "Weekend Magazine" }
 
-        idleUntil { startPage.supportFragmentManager.fragments.any { it is PurchaseModalDialog } }
+        AppUnderTest.idleRounds { startPage.supportFragmentManager.fragments.any { it is PurchaseModalDialog } }
     }
 
     @Test
@@ -172,7 +162,7 @@ class HomeTabTest {
             override fun onThumbnailFetchFailed(issueIdentifier: IssueIdentifier) { bitmaps += null }
         }
         repeat(4) { ThumbnailFetchService.fetchThumbnail(issue, old.thumbnail!!, listener) }
-        idleUntil { bitmaps.size == 4 }
+        AppUnderTest.idleRounds { bitmaps.size == 4 }
 
         assertTrue(bitmaps.all { it != null && it === bitmaps[0] })
     }

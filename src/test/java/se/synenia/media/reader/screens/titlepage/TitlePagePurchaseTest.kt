@@ -35,7 +35,6 @@ import com.android.billingclient.api.SkuDetailsResponseListener
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,16 +75,6 @@ class TitlePagePurchaseTest {
     @After
     fun stop() = stopKoin()
 
-    /** Runs the main looper until [done] holds, for at most 1000 rounds (the clock may be Robolectric's). */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", done())
-    }
-
     /** Opens the title page of title 2 and taps its [issueId]; the server refuses, so the page offers the purchase. */
     @Suppress("RestrictedApi")
     private fun tapLockedIssue(issueId: String): ActivityController<TitlePageActivity> {
@@ -95,11 +84,11 @@ class TitlePagePurchaseTest {
         fun viewModel() = store.keys().map { store.get(it) }.filterIsInstance<TitlePageViewModel>().firstOrNull()
         fun issues() = ((viewModel()?.container?.stateFlow?.value as? TitlePageState.TitlePageData)?.items.orEmpty())
             .filterIsInstance<IssueArchiveItem>()
-        idleUntil { issues().isNotEmpty() }
+        AppUnderTest.idleRounds { issues().isNotEmpty() }
         val locked = issues().first { it.issueIdentifier.issueId == issueId }
         viewModel()!!.onAction(TitlePageViewAction.ItemClickAction(
             PublicationPreviewBrowsableItem(locked.issueIdentifier, locked.thumbnailMedia, locked.issueName.orEmpty())))
-        idleUntil { titlePage.get().supportFragmentManager.fragments.any { it is PurchaseModalDialog } }
+        AppUnderTest.idleRounds { titlePage.get().supportFragmentManager.fragments.any { it is PurchaseModalDialog } }
         return titlePage
     }
 
@@ -113,12 +102,12 @@ class TitlePagePurchaseTest {
         val titlePage = tapLockedIssue("2001").get()
         val dialog = titlePage.supportFragmentManager.fragments.filterIsInstance<PurchaseModalDialog>().single()
         val buy = dialog.requireView().findViewById<LinearLayout>(R.id.purchase_consumable_holder)!!
-        idleUntil { buy.childCount > 0 }
+        AppUnderTest.idleRounds { buy.childCount > 0 }
 
         buy.getChildAt(0).performClick()
 
         var started: Intent? = null
-        idleUntil {
+        AppUnderTest.idleRounds {
             started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             started != null
         }
