@@ -4,6 +4,7 @@ package se.synenia.media.reader.ui.theme
 
 import androidx.compose.material3.Typography
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 
 /**
@@ -34,7 +35,7 @@ fun buildPrenlyTypography(materialTypography: Typography): PrenlyTypography {
     )
     val articleItemHeadline = materialTypography.bodySmall.copy(
         fontSize = 13.sp,
-        lineHeight = 1.23.sp
+        lineHeight = 1.23.em
     )
 
     return PrenlyTypography(
