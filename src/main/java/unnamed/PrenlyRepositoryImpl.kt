@@ -124,6 +124,7 @@ class PrenlyRepositoryImpl(
             userStore.updateCachedUserInfoVersionCode()
             titleStorage.setLocalFavorites(user.favorites.titleIds)
             eventTracker.postUserInfoUpdated(user.user)
+            notifyUserInfoChanged(user.user, user.isLoggedIn)
             DataResult.success(EmptyResponse)
         }).toEmptyResponse()
     }
