@@ -89,7 +89,7 @@ final class Data {
   private void addIssue(int titleId, int id, LocalDate date, boolean free, int pageCount, int colour) {
     String uid = String.valueOf(id), t = titles.get(titleId).name();
     List<Page> pages = new ArrayList<>();
-    // One solid colour per page; spread 1 is page 1, the next spreads hold two pages each.
+    // One solid colour per page; spread 1 is page 1 (on the right), the next spreads hold two pages each.
     for (int p = 1; p <= pageCount; p++) pages.add(new Page(p, 1 + p / 2, png(colour ^ (id % 64 << 8 | p * 40), PAGE_W / 5, PAGE_H / 5, uid)));
     issues.add(new Issue(uid, id, titleId, t + " " + date, date, free, "REPLICA", pages, List.of(
         new Article(id * 10 + 1, t + ": harbour bridge reopens", "The harbour bridge opened again on " + date
@@ -252,7 +252,7 @@ final class Data {
         }
       }
       pagesBySpread.computeIfAbsent(p.spreadNo(), k -> new ArrayList<>()).add(obj("page_no", p.no(),
-          "spread_pos", p.no() == 1 || p.no() % 2 == 0 ? 0 : 1, "width", PAGE_W, "height", PAGE_H,
+          "spread_pos", p.no() % 2 == 0 ? 0 : 1, "width", PAGE_W, "height", PAGE_H,
           "media", List.of(mediaJson(p.checksum())), "boxes", boxes));
     }
     for (Map.Entry<Integer, List<Object>> e : pagesBySpread.entrySet()) {

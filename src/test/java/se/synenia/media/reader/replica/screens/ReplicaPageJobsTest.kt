@@ -1,12 +1,15 @@
 package se.synenia.media.reader.replica.screens
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.core.content.IntentCompat
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
@@ -34,6 +37,7 @@ import se.synenia.media.reader.replica.ReplicaPageView
 import se.synenia.media.reader.screens.adapter.items.SearchReplicaItem
 import se.synenia.media.reader.screens.archive.ArchiveFragment
 import se.synenia.media.reader.screens.archive.ArchiveViewModel
+import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.testapp.AppUnderTest
 import se.synenia.media.reader.testapp.launchToTabs
@@ -46,8 +50,8 @@ import se.synenia.prenly.domain.model.IssueIdentifier
 /**
  * The replica pages of the free issue 2003 (with its insert issue 2103), opened from the app's start:
  * the page area's touch dispatcher hands a tap on an article box to the page (the article opens) and a
- * double tap to its zoom view; an archive search hit is marked on its page; the attachments page opens
- * the insert issue.
+ * double tap to its zoom view; the overview shows the page thumbnails; an archive search hit is marked on
+ * its page; the attachments page opens the insert issue.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReaderApplication::class)
@@ -85,13 +89,16 @@ class ReplicaPageJobsTest {
     }
 
     /** The replica screen the app asked for, started. */
-    private fun startedReplica(): ActivityController<ReplicaActivity> {
+    private fun startedReplica(): ActivityController<ReplicaActivity> = started(ReplicaActivity::class.java)
+
+    /** The screen of the given class the app asked for, started. */
+    private fun <T : Activity> started(type: Class<T>): ActivityController<T> {
         var next: Intent? = null
         idleUntil {
             next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            next?.component?.className == ReplicaActivity::class.java.name
+            next?.component?.className == type.name
         }
-        return Robolectric.buildActivity(ReplicaActivity::class.java, next).setup()
+        return Robolectric.buildActivity(type, next).setup()
     }
 
     private fun <T : View> ViewGroup.find(type: Class<T>): List<T> =
@@ -153,6 +160,17 @@ class ReplicaPageJobsTest {
         // Nothing else opens: a double tap is no box tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun overviewShowsTheFirstPageThumbnail() {
+        val replica = openReplica(free).get()
+        page(replica, 1)
+        replica.findViewById<View>(R.id.replica_overview_button)!!.performClick()
+        val overview = started(ReplicaOverviewActivity::class.java).get()
+        val rows = overview.findViewById<RecyclerView>(R.id.replica_overview_recyclerview)!!
+        // The first row is the issue's first page (the cover, a right-hand page), its thumbnail made from the page.
+        idleUntil { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.right_image_view)?.drawable != null }
     }
 
     @Test
