@@ -1,6 +1,9 @@
 package se.synenia.media.reader.screens.archive
 
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.chip.Chip
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +24,7 @@ import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.screens.adapter.items.HeaderArchiveItem
 import se.synenia.media.reader.screens.adapter.items.IssueArchiveItem
 import se.synenia.media.reader.screens.adapter.items.SearchArticleItem
+import se.synenia.media.reader.screens.archive.datepickerdialog.DatePickerBottomDialog
 import se.synenia.media.reader.screens.archive.models.ArchiveItemData
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
 import se.synenia.media.reader.screens.startpage.model.TabPage
@@ -45,6 +49,7 @@ class ArchiveTest {
     fun stop() = stopKoin()
 
     private lateinit var startPage: StartPageActivity
+    private lateinit var fragment: ArchiveFragment
     private lateinit var viewModel: ArchiveViewModel
     private var shown: ArchiveItemData? = null
 
@@ -67,7 +72,7 @@ class ArchiveTest {
             tag = "f0"
         }
         AppUnderTest.idleUntil { startPage.supportFragmentManager.findFragmentByTag(tag) != null }
-        val fragment = startPage.supportFragmentManager.findFragmentByTag(tag) as ArchiveFragment
+        fragment = startPage.supportFragmentManager.findFragmentByTag(tag) as ArchiveFragment
         AppUnderTest.idleUntil { fragment.view != null && TitleCache.getTitles().size == 2 }
         val field = ArchiveFragment::class.java.getDeclaredField("viewModel").apply { isAccessible = true }
         viewModel = (field.get(fragment) as Lazy<*>).value as ArchiveViewModel
@@ -103,5 +108,20 @@ class ArchiveTest {
         viewModel.showLoginMessageEventStream.subscribe { asked = true }
         viewModel.searchQuery("bridge")
         AppUnderTest.idleUntil { asked }
+    }
+
+    @Test
+    fun theFromDateFilterOpensTheDatePicker() {
+        openArchive()
+        // The filter chips share one row: each is laid out and can be tapped.
+        val filters = fragment.requireView().findViewById<RecyclerView>(R.id.filter_list)!!
+        var from: View? = null
+        AppUnderTest.idleUntil {
+            from = (0 until filters.childCount).map { filters.getChildAt(it).findViewById<Chip>(R.id.filter_text)!! }
+                .firstOrNull { it.text.startsWith("From") }
+            from != null
+        }
+        from!!.performClick()
+        AppUnderTest.idleUntil { fragment.childFragmentManager.fragments.any { it is DatePickerBottomDialog } }
     }
 }
