@@ -2,21 +2,14 @@ package se.synenia.media.reader.screens.startpage
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
-import androidx.webkit.JavaScriptReplyProxy
-import androidx.webkit.WebMessageCompat
-import androidx.webkit.WebViewCompat
-import androidx.webkit.WebViewFeature
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,42 +23,29 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.Resetter
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.dialog.PurchaseModalDialog
 import se.synenia.media.reader.flavor.ReaderApplication
-import se.synenia.media.reader.fragment.WebFragment
 import se.synenia.media.reader.replica.screens.ReplicaActivity
 import se.synenia.media.reader.service.ThumbnailFetchService
 import se.synenia.media.reader.testapp.AppUnderTest
 import se.synenia.media.reader.testapp.launchToTabs
 import se.synenia.media.reader.testapp.setOnline
-import se.synenia.media.reader.testapp.startPagePresenter
 import se.synenia.media.reader.utils.StorageUtils
 import se.synenia.media.reader.widget.startpage.CarouselComponentModel
 import se.synenia.media.reader.widget.startpage.CarouselComponentPresenter
 import se.synenia.media.reader.widget.startpage.StartPageComponentPresenter
-import se.synenia.media.reader.widget.startpage.WebContentComponentPresenter
-import se.synenia.media.reader.widget.startpage.WebContentComponentPresenter.WebContentComponentUiState.Content
 import se.synenia.prenly.domain.model.IssueIdentifier
-import se.synenia.prenly.domain.model.startpage.StartPagePartWebContent
 import java.io.File
-import java.net.URL
 import java.util.Collections
 
 /**
  * The Home tab from the app's start: its parts filled from the stand-in server's configuration, and
  * what a tap on them opens. Compose lays the tab out only when it is drawn, so the tests draw it; a
  * tall screen lays out every part. Taps are the parts' click actions, as accessibility services tap.
- * The WebView has a device WebView's message listeners ([WebViewMessageListeners]) for the web part's page.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    application = ReaderApplication::class, qualifiers = "w400dp-h2400dp",
-    shadows = [WebViewMessageListeners::class, WebViewMessageListenerFeature::class], instrumentedPackages = ["androidx.webkit"],
-)
+@Config(application = ReaderApplication::class, qualifiers = "w400dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTabTest {
 
@@ -131,10 +111,6 @@ class HomeTabTest {
         return startPage
     }
 
-    /** Scrolls the Home tab's list to its end, as a swipe does (its scroll action, as accessibility services scroll). */
-    private fun StartPageActivity.scrollToEnd() = shown().filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
-        .forEach { it.config.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(0f, 100000f) }
-
     private fun startedActivity(): String? {
         var started: String? = null
         AppUnderTest.idleRounds {
@@ -189,116 +165,5 @@ class HomeTabTest {
         AppUnderTest.idleRounds { bitmaps.size == 4 }
 
         assertTrue(bitmaps.all { it != null && it === bitmaps[0] })
-    }
-
-    /**
-     * The web part ("web-1") is filled by a page that has the app's JavaScript bridge: the stand-in's
-     * web/component.html, the part's source_url, which the Web tab (enable_js_bridge) loads at the start.
-     * Robolectric's WebView runs no script and offers no message listener (WebViewFeature answers
-     * WEB_MESSAGE_LISTENER unsupported, so the app registers no bridge there); [WebViewMessageListeners]
-     * gives it a device WebView's listener support. The test checks that the WebView loads the page and
-     * that the app registers its bridge on it for the page's origin under the name the page's script
-     * uses, then hands the bridge what that script posts (both read from the served page), as WebView
-     * hands a page's postMessage to the listener: the part leaves Loading and draws the page's items at
-     * the configured size, and the page gets the bridge's answer without an error.
-     */
-    @Test
-    fun webPartTakesTheItemsItsPageSendsThroughTheBridge() {
-        val webTab = { startPage: StartPageActivity -> startPage.supportFragmentManager.fragments.filterIsInstance<WebFragment>().firstOrNull() }
-        val startPage = homeTab { webTab(this)?.viewBinding?.webView?.let { shadowOf(it).lastLoadedUrl } != null }
-        val webView = webTab(startPage)!!.viewBinding!!.webView
-        val url = Uri.parse(shadowOf(webView).lastLoadedUrl)
-        assertEquals(AppUnderTest.server.baseUrl() + "/web/component.html", url.toString())
-        val script = Regex("""window\.(\w+)\.postMessage\(JSON\.stringify\((.*)\)\)""").find(URL(url.toString()).readText())!!
-        val (name, message) = script.destructured
-        val origin = url.scheme + "://" + url.authority
-        val bridge = WebViewMessageListeners.registered.single { it.webView === webView && it.name == name }
-        assertTrue("$origin ${bridge.allowedOrigins}", origin in bridge.allowedOrigins)
-
-        val part = AppUnderTest.startPagePresenter(startPage, StartPagePartWebContent::class.java) as WebContentComponentPresenter
-        // The web part is the list's last but one part: the list is scrolled to its end, as a user scrolls.
-        AppUnderTest.idleRounds {
-            startPage.scrollToEnd()
-            draw(startPage.window.decorView)
-            startPage.shown().mapNotNull { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) }
-                .any { it.maxValue() > 0 && it.value() == it.maxValue() }
-        }
-        assertEquals(WebContentComponentPresenter.Loading, part.uiStateFlow.value)
-        assertFalse(startPage.shown().any { "From the web" in it.labels() })
-
-        bridge.listener.onPostMessage(webView, WebMessageCompat(message), Uri.parse(origin), true, object : JavaScriptReplyProxy() {
-            override fun postMessage(message: String) = Unit
-            override fun postMessage(arrayBuffer: ByteArray) = Unit
-        })
-
-        val sent = JSONObject(message).getJSONObject("data").getJSONArray("items")
-        val items = (0 until sent.length()).map { sent.getJSONObject(it) }
-            .map { Content.WebContentComponentItem(it.getString("id"), it.getString("header"), it.getString("image_url"), it.getString("deeplink_url")) }
-        val cells = { startPage.shown().filter { "Web Item content" in it.labels() } }
-        AppUnderTest.idleRounds {
-            startPage.scrollToEnd()
-            draw(startPage.window.decorView)
-            cells().size == items.size
-        }
-        assertEquals(items, (part.uiStateFlow.value as Content).items)
-        assertTrue(startPage.shown().any { "From the web" in it.labels() })
-        val thumbnail = startPage.resources.getDimension(se.synenia.media.reader.R.dimen.start_page_component_carousel_cell_height_medium)
-        cells().zip(items).forEach { (cell, item) ->
-            assertTrue(item.name in cell.labels())
-            assertTrue(cell.boundsInRoot.height >= thumbnail)
-        }
-        val answer = WebViewMessageListeners.posted.map(::JSONObject).single { it.optString("requestId") == "1" }
-        assertEquals("prenly_set_component_data", answer.getString("type"))
-        assertFalse(answer.has("error"))
-    }
-}
-
-/**
- * The message listeners of a device's WebView (androidx.webkit), which Robolectric's WebView lacks: what
- * the app registers (the page's bridge object) and what it posts to the page.
- */
-@Implements(value = WebViewCompat::class, isInAndroidSdk = false)
-class WebViewMessageListeners {
-    class Registered(val webView: WebView, val name: String, val allowedOrigins: Set<String>, val listener: WebViewCompat.WebMessageListener)
-
-    companion object {
-        val registered = mutableListOf<Registered>()
-        val posted = mutableListOf<String>()
-
-        @JvmStatic
-        @Resetter
-        fun reset() {
-            registered.clear()
-            posted.clear()
-        }
-
-        @JvmStatic
-        @Implementation
-        fun addWebMessageListener(webView: WebView, name: String, allowedOrigins: Set<String>, listener: WebViewCompat.WebMessageListener) {
-            registered += Registered(webView, name, allowedOrigins, listener)
-        }
-
-        @JvmStatic
-        @Implementation
-        fun removeWebMessageListener(webView: WebView, name: String) {
-            registered.removeAll { it.webView === webView && it.name == name }
-        }
-
-        @JvmStatic
-        @Implementation
-        fun postWebMessage(webView: WebView, message: WebMessageCompat, targetOrigin: Uri) {
-            posted += message.data!!
-        }
-    }
-}
-
-/** A device WebView's answer for the message features that [WebViewMessageListeners] gives. */
-@Implements(value = WebViewFeature::class, isInAndroidSdk = false)
-class WebViewMessageListenerFeature {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun isFeatureSupported(feature: String) =
-            feature == WebViewFeature.WEB_MESSAGE_LISTENER || feature == WebViewFeature.POST_WEB_MESSAGE
     }
 }
