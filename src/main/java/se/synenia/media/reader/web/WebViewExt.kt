@@ -32,14 +32,14 @@ fun Uri.buildAllowedOrigins(
 ): Set<String> {
     val builder = Uri.Builder()
         .scheme(scheme ?: "https")
-        .encodedAuthority(encodedAuthority)
+        .authority(authority)
 
     val base = builder.build().toString()
 
     return when (includeSubdomains) {
         true -> setOf(
             base,
-            builder.encodedAuthority("*." + encodedAuthority).build().toString(),
+            builder.authority("*." + authority).build().toString(),
         )
         else -> setOf(base)
     }
