@@ -4,7 +4,6 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
-import android.webkit.WebMessage
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
@@ -12,7 +11,6 @@ import android.widget.ListView
 import android.view.MenuItem
 import androidx.webkit.JavaScriptReplyProxy
 import androidx.webkit.WebMessageCompat
-import androidx.webkit.WebViewCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.net.URL
 import org.junit.After
@@ -24,38 +22,29 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowWebView
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.dialog.LoginModalDialog
 import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.fragment.WebFragment
 import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.testapp.WebViewMessageListenerFeature
+import se.synenia.media.reader.testapp.WebViewMessageListeners
 import se.synenia.media.reader.testapp.launchToTabs
 
 /**
  * The Web tab's JavaScript bridge from the app's start, with the stand-in's page (web/component.html).
  * Robolectric's WebView runs no script, and androidx.webkit's web message listener is a feature of the
- * WebView package, which Robolectric lacks: the test hands the page's message to the listener the tab's
- * bridge made, as the WebView would, and [PageWebView] keeps what the app posts to the page.
+ * WebView package, which Robolectric lacks: [WebViewMessageListeners] gives it a device WebView's listener
+ * support; the test hands the page's message to the listener the tab's bridge registered, as the WebView
+ * would, and reads what the app posts to the page.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ReaderApplication::class, shadows = [WebTabBridgeTest.PageWebView::class])
+@Config(
+    application = ReaderApplication::class,
+    shadows = [WebViewMessageListeners::class, WebViewMessageListenerFeature::class], instrumentedPackages = ["androidx.webkit"],
+)
 class WebTabBridgeTest {
-
-    /** Robolectric's WebView, keeping the messages posted to its page. */
-    @Implements(WebView::class)
-    class PageWebView : ShadowWebView() {
-        val received = mutableListOf<String>()
-
-        @Implementation
-        protected fun postWebMessage(message: WebMessage, targetOrigin: Uri) {
-            received += message.data
-        }
-    }
 
     companion object {
         @BeforeClass
@@ -64,7 +53,11 @@ class WebTabBridgeTest {
     }
 
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        stopKoin()
+        WebViewMessageListeners.registered.clear()
+        WebViewMessageListeners.posted.clear()
+    }
 
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
@@ -88,26 +81,26 @@ class WebTabBridgeTest {
         return fragment!!
     }
 
-    private fun Any.field(name: String): Any = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)!!
-
     @Test
     fun thePageHearsOfTheLogin() {
         val startPage = AppUnderTest.launchToTabs().get()
         val fragment = openWebTab(startPage)
         val webView = fragment.requireView().findViewById<WebView>(R.id.web_view)!!
-        val page = Shadow.extract<PageWebView>(webView)
+        val posted = WebViewMessageListeners.posted
 
         // What the page's script sends to window.AndroidInterface, handed to the listener of the tab's bridge.
         val url = shadowOf(webView).lastLoadedUrl
-        val message = URL(url).readText().substringAfter("postMessage(JSON.stringify(").substringBefore("));")
-        val listener = fragment.field("javascriptBridge").field("listener") as WebViewCompat.WebMessageListener
+        val script = URL(url).readText()
+        val message = script.substringAfter("postMessage(JSON.stringify(").substringBefore("));")
+        val name = script.substringAfter("window.").substringBefore(".postMessage(")
+        val listener = WebViewMessageListeners.registered.single { it.webView === webView && it.name == name }.listener
         listener.onPostMessage(webView, WebMessageCompat(message), Uri.parse("http://" + Uri.parse(url).authority), true,
             object : JavaScriptReplyProxy() {
                 override fun postMessage(message: String) = Unit
                 override fun postMessage(message: ByteArray) = Unit
             })
-        AppUnderTest.idleUntil { page.received.any { it.startsWith("{\"type\":\"prenly_set_component_data\"") } }
-        assertFalse(page.received.any { "prenly_on_user_login" in it })
+        AppUnderTest.idleUntil { posted.any { it.startsWith("{\"type\":\"prenly_set_component_data\"") } }
+        assertFalse(posted.any { "prenly_on_user_login" in it })
 
         // The reader logs in from the settings tab.
         startPage.openSettingsTab()
@@ -123,6 +116,6 @@ class WebTabBridgeTest {
         dialog!!.requireView().findViewById<Button>(R.id.login_button)!!.performClick()
 
         // The page hears of it, with the reader's JWT.
-        AppUnderTest.idleUntil { page.received.any { it.startsWith("{\"type\":\"prenly_on_user_login\",\"data\":{\"jwt\":\"") } }
+        AppUnderTest.idleUntil { posted.any { it.startsWith("{\"type\":\"prenly_on_user_login\",\"data\":{\"jwt\":\"") } }
     }
 }

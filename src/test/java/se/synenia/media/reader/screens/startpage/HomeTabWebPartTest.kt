@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,8 +12,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.webkit.JavaScriptReplyProxy
 import androidx.webkit.WebMessageCompat
-import androidx.webkit.WebViewCompat
-import androidx.webkit.WebViewFeature
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,12 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.fragment.WebFragment
 import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.testapp.WebViewMessageListenerFeature
+import se.synenia.media.reader.testapp.WebViewMessageListeners
 import se.synenia.media.reader.testapp.launchToTabs
 import se.synenia.media.reader.testapp.setOnline
 import se.synenia.media.reader.testapp.startPagePresenter
@@ -62,7 +59,11 @@ class HomeTabWebPartTest {
     }
 
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        stopKoin()
+        WebViewMessageListeners.registered.clear()
+        WebViewMessageListeners.posted.clear()
+    }
 
     private var canvas: Bitmap? = null
 
@@ -152,48 +153,5 @@ class HomeTabWebPartTest {
         val answer = WebViewMessageListeners.posted.map(::JSONObject).single { it.optString("requestId") == "1" }
         assertEquals("prenly_set_component_data", answer.getString("type"))
         assertFalse(answer.has("error"))
-    }
-}
-
-/**
- * The message listeners of a device's WebView (androidx.webkit), which Robolectric's WebView lacks: what
- * the app registers (the page's bridge object) and what it posts to the page.
- */
-@Implements(value = WebViewCompat::class, isInAndroidSdk = false)
-class WebViewMessageListeners {
-    class Registered(val webView: WebView, val name: String, val allowedOrigins: Set<String>, val listener: WebViewCompat.WebMessageListener)
-
-    companion object {
-        val registered = mutableListOf<Registered>()
-        val posted = mutableListOf<String>()
-
-        @JvmStatic
-        @Implementation
-        fun addWebMessageListener(webView: WebView, name: String, allowedOrigins: Set<String>, listener: WebViewCompat.WebMessageListener) {
-            registered += Registered(webView, name, allowedOrigins, listener)
-        }
-
-        @JvmStatic
-        @Implementation
-        fun removeWebMessageListener(webView: WebView, name: String) {
-            registered.removeAll { it.webView === webView && it.name == name }
-        }
-
-        @JvmStatic
-        @Implementation
-        fun postWebMessage(webView: WebView, message: WebMessageCompat, targetOrigin: Uri) {
-            posted += message.data!!
-        }
-    }
-}
-
-/** A device WebView's answer for the message features that [WebViewMessageListeners] gives. */
-@Implements(value = WebViewFeature::class, isInAndroidSdk = false)
-class WebViewMessageListenerFeature {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun isFeatureSupported(feature: String) =
-            feature == WebViewFeature.WEB_MESSAGE_LISTENER || feature == WebViewFeature.POST_WEB_MESSAGE
     }
 }
