@@ -32,14 +32,14 @@ fun Uri.buildAllowedOrigins(
 ): Set<String> {
     val builder = Uri.Builder()
         .scheme(scheme ?: "https")
-        .authority(authority)
+        .encodedAuthority(encodedAuthority)
 
     val base = builder.build().toString()
 
     return when (includeSubdomains) {
         true -> setOf(
             base,
-            builder.authority("*." + authority).build().toString(),
+            builder.encodedAuthority("*." + encodedAuthority).build().toString(),
         )
         else -> setOf(base)
     }

@@ -95,10 +95,10 @@ class HomeTabWebPartTest {
      * Robolectric's WebView runs no script and offers no message listener (WebViewFeature answers
      * WEB_MESSAGE_LISTENER unsupported, so the app registers no bridge there); [WebViewMessageListeners]
      * gives it a device WebView's listener support. The test checks that the WebView loads the page and
-     * that the app registers its bridge on it under the name the page's script uses, then hands the
-     * bridge what that script posts (both read from the served page), as WebView hands a page's
-     * postMessage to the listener, from the page's origin: the part leaves Loading and draws the page's
-     * items at the configured size, and the page gets the bridge's answer without an error.
+     * that the app registers its bridge on it for the page's origin under the name the page's script
+     * uses, then hands the bridge what that script posts (both read from the served page), as WebView
+     * hands a page's postMessage to the listener: the part leaves Loading and draws the page's items at
+     * the configured size, and the page gets the bridge's answer without an error.
      */
     @Test
     fun webPartTakesTheItemsItsPageSendsThroughTheBridge() {
@@ -116,6 +116,7 @@ class HomeTabWebPartTest {
         val (name, message) = script.destructured
         val origin = url.scheme + "://" + url.authority
         val bridge = WebViewMessageListeners.registered.single { it.webView === webView && it.name == name }
+        assertTrue("$origin ${bridge.allowedOrigins}", origin in bridge.allowedOrigins)
 
         val part = AppUnderTest.startPagePresenter(startPage, StartPagePartWebContent::class.java) as WebContentComponentPresenter
         // The web part is the list's last but one part: the list is scrolled to its end, as a user scrolls.
