@@ -1,5 +1,6 @@
 package se.synenia.media.reader.launchflow
 
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
@@ -93,7 +94,15 @@ class LaunchFlowTest {
         // The server's configuration now asks for consent; the reader pulls the home page to refresh.
         AppUnderTest.server.setCmpVersion("v1")
         startPage.viewModelStore.find<StartPageViewModel>()!!.fetchAppConfig(true)
-        AppUnderTest.idleUntil { startPage.supportFragmentManager.findFragmentByTag(PrenlyCmpIntroDialog.TAG) != null }
+        var intro: DialogFragment? = null
+        AppUnderTest.idleUntil {
+            intro = startPage.supportFragmentManager.findFragmentByTag(PrenlyCmpIntroDialog.TAG) as DialogFragment?
+            (intro?.dialog?.window?.decorView?.width ?: 0) > 0
+        }
+        // Its window wraps its content: without a minimum width the short Settings link alone set it.
+        val width = intro!!.dialog!!.window!!.decorView.width
+        val screen = startPage.resources.displayMetrics.widthPixels
+        assertTrue("$width of $screen", width >= screen * 9 / 10)
     }
 
     @Test

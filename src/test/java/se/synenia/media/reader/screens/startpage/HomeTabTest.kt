@@ -1,13 +1,7 @@
 package se.synenia.media.reader.screens.startpage
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -29,8 +23,11 @@ import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.replica.screens.ReplicaActivity
 import se.synenia.media.reader.service.ThumbnailFetchService
 import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.testapp.draw
+import se.synenia.media.reader.testapp.labels
 import se.synenia.media.reader.testapp.launchToTabs
 import se.synenia.media.reader.testapp.setOnline
+import se.synenia.media.reader.testapp.shown
 import se.synenia.media.reader.utils.StorageUtils
 import se.synenia.media.reader.widget.startpage.CarouselComponentModel
 import se.synenia.media.reader.widget.startpage.CarouselComponentPresenter
@@ -58,15 +55,6 @@ class HomeTabTest {
     @After
     fun stop() = stopKoin()
 
-    private var canvas: Bitmap? = null
-
-    private fun draw(view: View) {
-        if (canvas?.width != view.width || canvas?.height != view.height) {
-            canvas = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        }
-        view.draw(Canvas(canvas!!))
-    }
-
     /** The Home tab's part presenters (its ComponentsManagerViewModel holds them by component id). */
     @Suppress("RestrictedApi", "UNCHECKED_CAST")
     private fun FragmentActivity.homeParts(): Collection<StartPageComponentPresenter> {
@@ -82,17 +70,6 @@ class HomeTabTest {
         startPage.homeParts().filterIsInstance<CarouselComponentPresenter>()
             .flatMap { (it.uiStateFlow.value as? CarouselComponentModel.Data)?.carouselItems.orEmpty() }
     }
-
-    private fun View.composeRoots(): List<ViewRootForTest> = (if (this is ViewRootForTest) listOf(this) else emptyList()) +
-        ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).composeRoots() } }.orEmpty())
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-
-    private fun SemanticsNode.labels(): List<String> = config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
-    /** What the Home tab shows, node by node (merged as accessibility sees them). */
-    private fun StartPageActivity.shown() = window.decorView.composeRoots().flatMap { it.semanticsOwner.rootSemanticsNode.all() }
 
     /** Taps the first clickable node whose labels hold [label]. */
     private fun StartPageActivity.tap(label: (String) -> Boolean) {

@@ -1,13 +1,7 @@
 package se.synenia.media.reader.screens.startpage
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.webkit.JavaScriptReplyProxy
@@ -31,8 +25,11 @@ import se.synenia.media.reader.fragment.WebFragment
 import se.synenia.media.reader.testapp.AppUnderTest
 import se.synenia.media.reader.testapp.WebViewMessageListenerFeature
 import se.synenia.media.reader.testapp.WebViewMessageListeners
+import se.synenia.media.reader.testapp.draw
+import se.synenia.media.reader.testapp.labels
 import se.synenia.media.reader.testapp.launchToTabs
 import se.synenia.media.reader.testapp.setOnline
+import se.synenia.media.reader.testapp.shown
 import se.synenia.media.reader.testapp.startPagePresenter
 import se.synenia.media.reader.widget.startpage.WebContentComponentPresenter
 import se.synenia.media.reader.widget.startpage.WebContentComponentPresenter.WebContentComponentUiState.Content
@@ -64,26 +61,6 @@ class HomeTabWebPartTest {
         WebViewMessageListeners.registered.clear()
         WebViewMessageListeners.posted.clear()
     }
-
-    private var canvas: Bitmap? = null
-
-    private fun draw(view: View) {
-        if (canvas?.width != view.width || canvas?.height != view.height) {
-            canvas = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        }
-        view.draw(Canvas(canvas!!))
-    }
-
-    private fun View.composeRoots(): List<ViewRootForTest> = (if (this is ViewRootForTest) listOf(this) else emptyList()) +
-        ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).composeRoots() } }.orEmpty())
-
-    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
-
-    private fun SemanticsNode.labels(): List<String> = config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
-    /** What the Home tab shows, node by node (merged as accessibility sees them). */
-    private fun StartPageActivity.shown() = window.decorView.composeRoots().flatMap { it.semanticsOwner.rootSemanticsNode.all() }
 
     /** Scrolls the Home tab's list to its end, as a swipe does (its scroll action, as accessibility services scroll). */
     private fun StartPageActivity.scrollToEnd() = shown().filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
