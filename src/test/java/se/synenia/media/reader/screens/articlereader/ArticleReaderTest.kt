@@ -1,5 +1,8 @@
 package se.synenia.media.reader.screens.articlereader
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,15 +21,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.ArticleReaderActivity
 import se.synenia.media.reader.activity.SlideshowActivity
+import se.synenia.media.reader.dialog.readersettings.ReaderSettingsDialogFragment
+import se.synenia.media.reader.dialog.readersettings.ReaderSettingsViewModel
+import se.synenia.media.reader.dialog.readersettings.state.ReaderSettingsAction
 import se.synenia.media.reader.flavor.ReaderApplication
+import se.synenia.media.reader.replica.screens.ReplicaActivity
+import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.testapp.AppUnderTest
 import se.synenia.media.reader.testapp.idle
 import se.synenia.media.reader.testapp.nextStarted
 import se.synenia.media.reader.testapp.openFreeArticle
+import se.synenia.media.reader.testapp.setOnline
+import se.synenia.media.reader.usermanager.UserManager
 import se.synenia.media.reader.widget.ReaderPageLayoutImageView
+import se.synenia.prenly.domain.model.IssueIdentifier
 
 /**
  * Reading an issue's articles from the start page: an article of the free issue 2003 is opened as
@@ -90,5 +103,40 @@ class ArticleReaderTest {
         AppUnderTest.idle(10)
         // The article's one image with its caption.
         assertEquals(listOf("1 / 1", "Photo: Nils Berg"), slideshow.window.decorView.texts().sorted())
+    }
+
+    /** Which pixels of the view are drawn: its shape, whatever its colour. */
+    private fun View.shape(): List<Boolean> {
+        val drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+        return IntArray(width * height).also { drawn.getPixels(it, 0, width, 0, 0, width, height) }.map { Color.alpha(it) > 0 }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPlayingArticlesAudioControlShowsPause() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        // A subscriber opens the first article of Morning Post 1003, which has recorded audio.
+        AppUnderTest.launch()
+        setOnline()
+        var loggedIn = false
+        UserManager.startLoginFlow("reader", "reader-pass", false) { loggedIn = it == null }
+        AppUnderTest.idleUntil { loggedIn }
+        IssueDownloadService.forIssue(IssueIdentifier(1, "1003")).setArticleId(10031).open()
+        Robolectric.buildActivity(ReplicaActivity::class.java, AppUnderTest.nextStarted(ReplicaActivity::class.java.name)).setup()
+        val reader = Robolectric.buildActivity(ArticleReaderActivity::class.java, AppUnderTest.nextStarted(ArticleReaderActivity::class.java.name)).setup().get()
+        // The audio control shows while read-aloud is switched off in the reader settings.
+        reader.findViewById<View>(R.id.font_settings)!!.performClick()
+        AppUnderTest.idle(5)
+        val dialog = reader.supportFragmentManager.fragments.filterIsInstance<ReaderSettingsDialogFragment>().single()
+        dialog.viewModelStore.keys().map { dialog.viewModelStore[it] }.filterIsInstance<ReaderSettingsViewModel>().single()
+            .sendAction(ReaderSettingsAction.SetTtsEnabled(false))
+        val button = reader.currentPage().findViewById<View>(R.id.audio_play_pause)!!
+        AppUnderTest.idleUntil { button.isShown && button.width > 0 }
+        val paused = button.shape()
+
+        // Played, it offers pause: another shape than the play it showed.
+        button.performClick()
+        AppUnderTest.idleUntil { button.isShown && button.isActivated }
+        assertTrue("the playing control draws the paused one's shape", button.shape() != paused)
     }
 }
