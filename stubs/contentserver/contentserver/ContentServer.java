@@ -524,10 +524,7 @@ public final class ContentServer {
           "global_event_data", u == null ? obj() : obj("primary_id", u.accountId(), "secondary_id", u.email()),
           "favorites", obj("title_ids", new ArrayList<>(favorites.getOrDefault(u != null ? r.who() : "device:" + r.deviceId, Set.of()))));
     }
-    if (r.is("GET", "me/jwt")) {
-      if (r.user == null) throw new Fail(401, "invalid_auth_token", "Log in first");
-      return jwt(r.user);
-    }
+    if (r.is("GET", "me/jwt")) return jwt(r);
     if (r.is("GET", "custom-strings/*")) {
       String loc = s[1].replace('-', '_');
       return Data.STRINGS.getOrDefault(loc, Data.STRINGS.getOrDefault(loc.split("_")[0], obj()));
@@ -663,12 +660,15 @@ public final class ContentServer {
     return obj("access_token", token, "token_type", "Bearer");
   }
 
-  private String jwt(User u) {
+  /** The user's JWT; a device that is not logged in gets one of the device, without user claims. */
+  private String jwt(Req r) {
+    User u = r.user;
     Base64.Encoder b = Base64.getUrlEncoder().withoutPadding();
     long now = System.currentTimeMillis() / 1000;
     String head = b.encodeToString(Json.write(obj("alg", "HS256", "typ", "JWT")).getBytes(UTF_8));
-    String body = b.encodeToString(Json.write(obj("sub", u.accountId(), "name", u.firstname() + " " + u.lastname(),
-        "email", u.email(), "iat", now, "exp", now + 3600)).getBytes(UTF_8));
+    String body = b.encodeToString(Json.write(u == null ? obj("sub", r.device(), "iat", now, "exp", now + 3600)
+        : obj("sub", u.accountId(), "name", u.firstname() + " " + u.lastname(), "email", u.email(), "iat", now,
+            "exp", now + 3600)).getBytes(UTF_8));
     try {
       Mac mac = Mac.getInstance("HmacSHA256");
       mac.init(new SecretKeySpec(jwtKey, "HmacSHA256"));

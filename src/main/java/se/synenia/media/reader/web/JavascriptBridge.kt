@@ -344,9 +344,7 @@ class JavascriptBridge(
                 .flowWithLifecycle(lifecycleOwner.lifecycle)
                 .distinctUntilChangedBy { user -> user.isLoggedIn() }
                 .onEach { user ->
-                    // A logged-out reader has no JWT: the event goes without one, and the stream
-                    // lives on to report the next login.
-                    val jwt = runCatching { repository.getUserDataJwtSuspended() }.getOrNull()
+                    val jwt = repository.getUserDataJwtSuspended()
                     postEvent(JsBridgeEvent(if (user.isLoggedIn()) "prenly_on_user_login" else "prenly_on_user_logout", jwt))
                 }
                 .catch { Timber.e(it) }

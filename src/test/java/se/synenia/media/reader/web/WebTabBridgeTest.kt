@@ -15,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,7 +83,7 @@ class WebTabBridgeTest {
     }
 
     @Test
-    fun thePageHearsOfTheLogin() {
+    fun thePageHearsOfTheLoginAndLogsOut() {
         val startPage = AppUnderTest.launchToTabs().get()
         val fragment = openWebTab(startPage)
         val webView = fragment.requireView().findViewById<WebView>(R.id.web_view)!!
@@ -94,11 +95,14 @@ class WebTabBridgeTest {
         val message = script.substringAfter("postMessage(JSON.stringify(").substringBefore("));")
         val name = script.substringAfter("window.").substringBefore(".postMessage(")
         val listener = WebViewMessageListeners.registered.single { it.webView === webView && it.name == name }.listener
-        listener.onPostMessage(webView, WebMessageCompat(message), Uri.parse("http://" + Uri.parse(url).authority), true,
-            object : JavaScriptReplyProxy() {
-                override fun postMessage(message: String) = Unit
-                override fun postMessage(message: ByteArray) = Unit
-            })
+        val pageSends = { message: String ->
+            listener.onPostMessage(webView, WebMessageCompat(message), Uri.parse("http://" + Uri.parse(url).authority), true,
+                object : JavaScriptReplyProxy() {
+                    override fun postMessage(message: String) = Unit
+                    override fun postMessage(message: ByteArray) = Unit
+                })
+        }
+        pageSends(message)
         AppUnderTest.idleUntil { posted.any { it.startsWith("{\"type\":\"prenly_set_component_data\"") } }
         assertFalse(posted.any { "prenly_on_user_login" in it })
 
@@ -117,5 +121,10 @@ class WebTabBridgeTest {
 
         // The page hears of it, with the reader's JWT.
         AppUnderTest.idleUntil { posted.any { it.startsWith("{\"type\":\"prenly_on_user_login\",\"data\":{\"jwt\":\"") } }
+
+        // The page asks to log out: the app logs out and answers with the JWT the server gives the logged-out device.
+        pageSends("{\"type\":\"prenly_logout\",\"requestId\":\"logout-1\"}")
+        AppUnderTest.idleUntil { posted.any { it.startsWith("{\"type\":\"prenly_logout\",\"requestId\":\"logout-1\",") } }
+        assertTrue(posted.any { it.startsWith("{\"type\":\"prenly_logout\",\"requestId\":\"logout-1\",\"data\":{\"jwt\":\"") })
     }
 }
