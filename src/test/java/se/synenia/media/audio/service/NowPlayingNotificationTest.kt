@@ -20,8 +20,8 @@ import se.synenia.media.reader.testapp.AppUnderTest
 import unnamed.QueueState
 
 /**
- * The now-playing notification of an episode played from the app: paused from it, it stays with
- * its Play button, jumps forward and resumes from there.
+ * The now-playing notification of an episode played from the app: it shows the episode's title and
+ * podcast, paused from it, it stays with its Play button, jumps forward and resumes from there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReaderApplication::class)
@@ -53,6 +53,8 @@ class NowPlayingNotificationTest {
         AppUnderTest.launch()
         PlayerStateHolder.playExternalAudio("episode-1", AppUnderTest.server.baseUrl() + "/episode-1.wav", null, "Good morning", "The Morning Podcast", 60)
         AppUnderTest.idleUntil { player().status.state == QueueState.Playing && "PAUSE" in buttons() }
+        val extras = notification()!!.extras
+        assertEquals(listOf("Good morning", "The Morning Podcast"), listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT).map { extras.getCharSequence(it)?.toString() })
 
         tap("PAUSE")
         AppUnderTest.idleUntil { player().status.state == QueueState.Paused }

@@ -5,6 +5,7 @@ import android.media.session.ISession
 import android.media.session.ISessionCallback
 import android.content.pm.ParceledListSlice
 import android.media.MediaMetadata
+import android.media.session.MediaController
 import android.media.session.ISessionController
 import android.media.session.ISessionControllerCallback
 import android.media.session.ISessionManager
@@ -12,6 +13,8 @@ import android.media.session.MediaSession
 import android.media.session.MediaSessionManager
 import android.media.session.ParcelableListBinder
 import android.os.Process
+import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
@@ -21,7 +24,8 @@ import java.lang.reflect.Proxy
  * MediaSession has no service behind it, so a controller's commands (play, pause, seek, skip, the
  * queue commands and custom actions) reach nothing, and its flags, queue and metadata read empty.
  * [install] puts a relay behind the app's MediaSessionManager: each session made after it keeps its
- * flags, queue and metadata (handed on to its controllers' callbacks), and its controllers' commands go to the
+ * flags, queue and metadata (handed on to its controllers' callbacks, and the metadata to the controllers
+ * themselves, whose getMetadata() Robolectric answers from its shadow), and its controllers' commands go to the
  * session's callback with the caller's package, pid and uid, as the system hands them on.
  * Everything else goes on to the binders Robolectric gives.
  */
@@ -42,6 +46,8 @@ object MediaSessionRelay {
         var queue: List<MediaSession.QueueItem>? = null
         var metadata: MediaMetadata? = null
         val callbacks = mutableListOf<ISessionControllerCallback>()
+        fun feed(callback: ISessionControllerCallback) = (callback.javaClass.getDeclaredField("mController")
+            .apply { isAccessible = true }.get(callback) as WeakReference<*>).get()?.let { shadowOf(it as MediaController).setMetadata(metadata) }
         fun setQueue(items: List<MediaSession.QueueItem>?) {
             queue = items
             callbacks.forEach { it.onQueueChanged(items?.let(::ParceledListSlice)) }
@@ -59,7 +65,7 @@ object MediaSessionRelay {
                 method.name == "getFlags" -> flags
                 method.name == "getQueue" -> queue?.let(::ParceledListSlice)
                 method.name == "getMetadata" -> metadata
-                method.name == "registerCallback" -> callbacks.add(args[1] as ISessionControllerCallback).let { null }
+                method.name == "registerCallback" -> (args[1] as ISessionControllerCallback).let { callbacks.add(it); feed(it) }.let { null }
                 method.name == "unregisterCallback" -> callbacks.remove(args[0]).let { null }
                 target != null -> call(target, callback, arrayOf(args[0], Process.myPid(), Process.myUid(), *args.drop(1).toTypedArray()))
                 else -> call(method, session.controller, args)
@@ -72,7 +78,7 @@ object MediaSessionRelay {
                 "resetQueue" -> setQueue(null)
                 "setMetadata" -> {
                     metadata = args[0] as MediaMetadata?
-                    callbacks.forEach { it.onMetadataChanged(metadata) }
+                    callbacks.forEach { feed(it); it.onMetadataChanged(metadata) }
                 }
             }
             if (method.name == "getController") controller else call(method, session, args)
