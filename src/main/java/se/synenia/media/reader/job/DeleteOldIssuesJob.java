@@ -8,6 +8,7 @@ import org.joda.time.base.AbstractInstant;
 
 import se.synenia.media.reader.database.IssueInfoCache;
 import se.synenia.media.reader.event.IssueUpdatedEvent;
+import se.synenia.media.reader.issuemanager.PrenlyIssueManager;
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService;
 import se.synenia.media.reader.utils.IssueInfoUtil;
 import se.synenia.media.reader.utils.Preferences;
@@ -40,6 +41,7 @@ public class DeleteOldIssuesJob extends Job {
 				.setAvailableOffline(false)
 				.commit();
 		IssueInfoCache.update(issueInfo, IssueUpdatedEvent.Action.DELETED, true);
+		PrenlyIssueManager.getInstance().syncDownloadedIssues();
 	}
 
 	@Override

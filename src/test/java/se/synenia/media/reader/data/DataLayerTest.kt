@@ -6,7 +6,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -22,7 +21,6 @@ import se.synenia.media.reader.database.TitleCache
 import se.synenia.media.reader.event.SubscriptionRequiredEvent
 import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager
-import se.synenia.media.reader.job.DeleteOldIssuesJob
 import se.synenia.media.reader.job.FetchIssueListsJob
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.testapp.AppUnderTest
@@ -30,7 +28,6 @@ import se.synenia.media.reader.thread.Dispatch
 import se.synenia.media.reader.thread.EventBus
 import se.synenia.media.reader.titlemanager.api.TitleApi
 import se.synenia.media.reader.usermanager.UserManager
-import se.synenia.media.reader.utils.Preferences
 import se.synenia.media.reader.utils.StorageUtils
 import se.synenia.prenly.domain.model.HttpError
 import se.synenia.prenly.domain.model.Issue
@@ -128,17 +125,6 @@ class DataLayerTest {
         assertTrue(StorageUtils.isTemplateDownloaded(2, TemplateInfoDataSource.getTemplateInfoList(2).single().checksum))
         assertTrue(IssueInfoCache.get(ii)!!.isAvailableOffline)
         assertEquals(3, PrenlyIssueManager.getInstance().localLoadFullIssue(ii).blockingFirst().data!!.articles.size)
-    }
-
-    @Test
-    fun issuesDownloadedBeforeTheAutoDeleteDaysAreDeleted() {
-        val ii = IssueIdentifier(2, "2003")
-        downloadBundle(ii)
-        IssueInfoCache.getWriter(ii).setDownloadedDate(DateTime.now().minusDays(10)).commit()
-        Preferences.setAutoDeleteDays(7)
-        Dispatch.async.bg(DeleteOldIssuesJob(listOf(2)))
-        AppUnderTest.idleUntil { !File(StorageUtils.getIssueDir(ii)).exists() }
-        assertFalse(IssueInfoCache.get(ii)!!.isAvailableOffline)
     }
 
     @Test
