@@ -1,5 +1,10 @@
 package se.synenia.media.reader.launchflow
 
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
@@ -17,6 +22,7 @@ import org.junit.runners.MethodSorters
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.consentmanagement.ui.dialog.PrenlyCmpIntroDialog
@@ -30,7 +36,7 @@ import se.synenia.media.reader.utils.Preferences
 /**
  * The launch flow from the app's start against the stand-in content server, with the server's
  * settings that switch its branches on: the first start's instructions and title picker, the
- * picker offered again, the consent intro of a new configuration and the force upgrade.
+ * picker offered again and opened by a link, the consent intro of a new configuration and the force upgrade.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReaderApplication::class)
@@ -103,6 +109,19 @@ class LaunchFlowTest {
         val width = intro!!.dialog!!.window!!.decorView.width
         val screen = startPage.resources.displayMetrics.widthPixels
         assertTrue("$width of $screen", width >= screen * 9 / 10)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun eChooseTitleLinkOpensThePickerOverTheTabs() {
+        val controller = AppUnderTest.launchToTabs()
+        val startPage = controller.get()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://reader.example/titles/preferred/choose")))
+        AppUnderTest.idleUntil { startPage.overlay() is UserTitlePickerDialog && startPage.overlay()!!.requireView().height > 0 }
+        // It lies over the drawn tab: its own background hides the tab's parts.
+        val picker = startPage.overlay()!!.requireView()
+        val drawn = Bitmap.createBitmap(picker.width, picker.height, Bitmap.Config.ARGB_8888).also { picker.draw(Canvas(it)) }
+        assertEquals(0xFF, Color.alpha(drawn.getPixel(drawn.width - 1, drawn.height - 1)))
     }
 
     @Test

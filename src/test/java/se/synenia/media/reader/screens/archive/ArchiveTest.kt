@@ -1,6 +1,9 @@
 package se.synenia.media.reader.screens.archive
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.chip.Chip
@@ -13,7 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.archivefiltermanager.ArchiveFilterManagerImpl
@@ -29,11 +34,13 @@ import se.synenia.media.reader.screens.archive.models.ArchiveItemData
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
 import se.synenia.media.reader.screens.startpage.model.TabPage
 import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.testapp.launchToTabs
 import se.synenia.media.reader.titlemanager.TitleManagerImpl
+import se.synenia.prenly.domain.model.IssueIdentifier
 
 /**
- * The archive tab of the started app against the stand-in server: the issue list, the search with
- * its hit count, and the login message.
+ * The archive tab of the started app against the stand-in server: the issue list, a downloaded
+ * issue's Delete, the search with its hit count, and the login message.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReaderApplication::class)
@@ -54,8 +61,8 @@ class ArchiveTest {
     private var shown: ArchiveItemData? = null
 
     /** Opens the archive tab of the started app and follows what its list shows. */
-    private fun openArchive() {
-        startPage = AppUnderTest.launch().get()
+    private fun openArchive(started: ActivityController<StartPageActivity> = AppUnderTest.launch()) {
+        startPage = started.get()
         val pager = startPage.findViewById<ViewPager2>(R.id.view_pager)!!
         val tabBar = startPage.findViewById<BottomNavigationView>(R.id.tab_bar)!!
         var tag = "f1"
@@ -87,6 +94,28 @@ class ArchiveTest {
         AppUnderTest.idleUntil { shown?.items?.count { it is IssueArchiveItem } == 7 }
         assertEquals("7 hits", header()!!.headerString)
         assertTrue(shown!!.isFinished)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aDownloadedIssueShowsItsDelete() {
+        // The first start's steps answered: the archive lies uncovered, as the reader sees it.
+        openArchive(AppUnderTest.launchToTabs())
+        AppUnderTest.idleUntil { shown?.items?.count { it is IssueArchiveItem } == 7 }
+        // The free issue's cell, scrolled to, downloads it with its button, which then deletes it.
+        val position = shown!!.items.indexOfFirst { (it as? IssueArchiveItem)?.issueIdentifier == IssueIdentifier(2, "2003") }
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.archive_items_list)!!
+        list.scrollToPosition(position)
+        fun button() = list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<ImageView>(R.id.download_button)
+        AppUnderTest.idleUntil { button()?.isShown == true }
+        button()!!.performClick()
+        AppUnderTest.idleUntil { button()?.contentDescription?.startsWith("Delete") == true && button()!!.isShown }
+        // The maxi player's queue (built with the start page) tints the shared X white: the cell's is drawn on its own.
+        val screen = startPage.window.decorView
+        val drawn = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also { screen.draw(Canvas(it)) }
+        val at = IntArray(2).also { button()!!.getLocationInWindow(it) }
+        val centre = drawn.getPixel(at[0] + button()!!.width / 2, at[1] + button()!!.height / 2)
+        assertTrue(Integer.toHexString(centre), centre != drawn.getPixel(at[0] + 1, at[1] + 1))
     }
 
     @Test
