@@ -4,7 +4,10 @@ import android.content.ComponentName
 import android.graphics.Bitmap
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.Choreographer
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.media.MediaBrowserServiceCompat
 import androidx.startup.InitializationProvider
 import contentserver.ContentServer
@@ -15,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.nio.ByteBuffer
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import se.synenia.media.audio.service.AudioService
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.flavor.ReaderFlavorConfig
@@ -38,12 +42,13 @@ object AppUnderTest {
     }
 
     /**
-     * Runs the main looper until [done] holds, for at most 20 seconds, its clock moving with the
-     * time that passes as on a device (delayed messages run when they are due).
+     * Runs the main looper until [done] holds, its clock moving 20 ms a round as time passes on a
+     * device (delayed messages run when they are due), for at most 1000 rounds: counted in the app's
+     * own rounds, not the machine's seconds, as a round on a loaded machine can take seconds.
      */
     fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!done() && System.currentTimeMillis() < end) {
+        repeat(1000) {
+            if (done()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
@@ -71,6 +76,12 @@ object AppUnderTest {
      */
     fun launch(): ActivityController<StartPageActivity> {
         val app = RuntimeEnvironment.getApplication()
+        // Compose's main dispatcher is process-wide: a dispatch or frame it asked for as an earlier app start
+        // in this JVM ended was dropped with the looper's messages (Robolectric clears them between tests),
+        // and it would wait on that for good, running none of this app's Compose coroutines; it runs now.
+        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        (compose.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(compose) as Choreographer.FrameCallback)
+            .doFrame(SystemClock.uptimeMillis() * 1_000_000)
         setOnline()
         // Robolectric's native graphics look up their JNI classes on first use; done here, on the main
         // thread, so that no image decoding thread of the app does it (there the lookup can fail and abort).

@@ -88,15 +88,19 @@ class ReplicaPageJobsTest {
         return startedReplica()
     }
 
-    /** The replica screen the app asked for, started. */
-    private fun startedReplica(): ActivityController<ReplicaActivity> = started(ReplicaActivity::class.java)
+    /**
+     * The replica screen the app asked for (of [issue], when given: the start page may first reopen the
+     * replica a previous test's app saved as read last, as a late write from its background thread), started.
+     */
+    private fun startedReplica(issue: IssueIdentifier? = null): ActivityController<ReplicaActivity> =
+        started(ReplicaActivity::class.java) { issue == null || IntentCompat.getParcelableExtra(it, "issue_id", IssueIdentifier::class.java) == issue }
 
     /** The screen of the given class the app asked for, started. */
-    private fun <T : Activity> started(type: Class<T>): ActivityController<T> {
+    private fun <T : Activity> started(type: Class<T>, asked: (Intent) -> Boolean = { true }): ActivityController<T> {
         var next: Intent? = null
         idleUntil {
             next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            next?.component?.className == type.name
+            next?.component?.className == type.name && asked(next!!)
         }
         return Robolectric.buildActivity(type, next).setup()
     }
@@ -197,7 +201,7 @@ class ReplicaPageJobsTest {
         idleUntil { hit != null }
         viewModel.openReplicaClicked(hit!!.issueIdentifier, hit!!.pageNo, hit!!.spreadNo, hit!!.replicaSearchBoxes)
 
-        val replica = startedReplica().get()
+        val replica = startedReplica(hit!!.issueIdentifier).get()
         val page = page(replica, 2)
         val layout = replica.findViewById<ViewGroup>(R.id.replicaLayout)!!
         // The word's box (10..40 % across, 92..97 % down the page) is marked over the page.
