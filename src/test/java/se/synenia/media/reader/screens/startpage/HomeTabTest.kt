@@ -131,13 +131,17 @@ class HomeTabTest {
         val startPage = homeTab { items(this).any { it.uid == "1004" } }
         val old = items(startPage).first { it.uid == "1004" }
         val issue = IssueIdentifier(old.titleId, old.uid)
-        File(StorageUtils.getThumbnailDir(issue)).deleteRecursively()
-
         val bitmaps = Collections.synchronizedList(mutableListOf<Bitmap?>())
         val listener = object : ThumbnailFetchService.BitmapListener {
             override fun onThumbnailFetched(issueIdentifier: IssueIdentifier, mediaId: String, bitmap: Bitmap?) { bitmaps += bitmap }
             override fun onThumbnailFetchFailed(issueIdentifier: IssueIdentifier) { bitmaps += null }
         }
+        // The Home tab's own fetch of the thumbnail ends first (a fetch joins it), then its file goes.
+        ThumbnailFetchService.fetchThumbnail(issue, old.thumbnail!!, listener)
+        AppUnderTest.idleRounds { bitmaps.size == 1 }
+        bitmaps.clear()
+        File(StorageUtils.getThumbnailDir(issue)).deleteRecursively()
+
         repeat(4) { ThumbnailFetchService.fetchThumbnail(issue, old.thumbnail!!, listener) }
         AppUnderTest.idleRounds { bitmaps.size == 4 }
 
