@@ -1,8 +1,6 @@
 package se.synenia.media.reader.launchflow
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import androidx.fragment.app.DialogFragment
@@ -30,6 +28,7 @@ import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.screens.startpage.StartPageViewModel
 import se.synenia.media.reader.screens.usertitlepicker.UserTitlePickerDialog
 import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.testapp.draw
 import se.synenia.media.reader.testapp.launchToTabs
 import se.synenia.media.reader.utils.Preferences
 
@@ -120,7 +119,7 @@ class LaunchFlowTest {
         AppUnderTest.idleUntil { startPage.overlay() is UserTitlePickerDialog && startPage.overlay()!!.requireView().height > 0 }
         // It lies over the drawn tab: its own background hides the tab's parts.
         val picker = startPage.overlay()!!.requireView()
-        val drawn = Bitmap.createBitmap(picker.width, picker.height, Bitmap.Config.ARGB_8888).also { picker.draw(Canvas(it)) }
+        val drawn = draw(picker)
         assertEquals(0xFF, Color.alpha(drawn.getPixel(drawn.width - 1, drawn.height - 1)))
     }
 

@@ -12,12 +12,13 @@ import se.synenia.media.reader.activity.StartPageActivity
 
 private var canvas: Bitmap? = null
 
-/** Draws [view] on a bitmap of its size: the Home tab's Compose parts lay out only when something draws. */
-fun draw(view: View) {
+/** Draws [view] on a bitmap of its size, which it returns: the Home tab's Compose parts lay out only when something draws. */
+fun draw(view: View): Bitmap {
     if (canvas?.width != view.width || canvas?.height != view.height) {
         canvas = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
     }
     view.draw(Canvas(canvas!!))
+    return canvas!!
 }
 
 private fun View.composeRoots(): List<ViewRootForTest> = (if (this is ViewRootForTest) listOf(this) else emptyList()) +

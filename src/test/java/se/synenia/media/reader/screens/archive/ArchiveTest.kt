@@ -1,7 +1,5 @@
 package se.synenia.media.reader.screens.archive
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +32,7 @@ import se.synenia.media.reader.screens.archive.models.ArchiveItemData
 import se.synenia.media.reader.screens.startpage.adapter.StartPageAdapter
 import se.synenia.media.reader.screens.startpage.model.TabPage
 import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.testapp.draw
 import se.synenia.media.reader.testapp.launchToTabs
 import se.synenia.media.reader.titlemanager.TitleManagerImpl
 import se.synenia.prenly.domain.model.IssueIdentifier
@@ -112,7 +111,7 @@ class ArchiveTest {
         AppUnderTest.idleUntil { button()?.contentDescription?.startsWith("Delete") == true && button()!!.isShown }
         // The maxi player's queue (built with the start page) tints the shared X white: the cell's is drawn on its own.
         val screen = startPage.window.decorView
-        val drawn = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also { screen.draw(Canvas(it)) }
+        val drawn = draw(screen)
         val at = IntArray(2).also { button()!!.getLocationInWindow(it) }
         val centre = drawn.getPixel(at[0] + button()!!.width / 2, at[1] + button()!!.height / 2)
         assertTrue(Integer.toHexString(centre), centre != drawn.getPixel(at[0] + 1, at[1] + 1))

@@ -1,7 +1,5 @@
 package se.synenia.media.reader.screens.articlereader
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
@@ -33,6 +31,7 @@ import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.replica.screens.ReplicaActivity
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.testapp.AppUnderTest
+import se.synenia.media.reader.testapp.draw
 import se.synenia.media.reader.testapp.idle
 import se.synenia.media.reader.testapp.nextStarted
 import se.synenia.media.reader.testapp.openFreeArticle
@@ -107,7 +106,7 @@ class ArticleReaderTest {
 
     /** Which pixels of the view are drawn: its shape, whatever its colour. */
     private fun View.shape(): List<Boolean> {
-        val drawn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
+        val drawn = draw(this)
         return IntArray(width * height).also { drawn.getPixels(it, 0, width, 0, 0, width, height) }.map { Color.alpha(it) > 0 }
     }
 
