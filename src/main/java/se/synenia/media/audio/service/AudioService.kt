@@ -445,7 +445,14 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
         mediaItem.artUri?.let { uri ->
           getCoroutineScope().launch(Dispatchers.IO) {
             val thumbnail = runCatching { externalAudioDetailsProvider.fetchThumbnail(uri) }.getOrNull()
-            withContext(Dispatchers.Main) { updateMetadataArt(mediaMetadata, thumbnail) }
+            withContext(Dispatchers.Main) {
+              // Only apply the thumbnail if the session still shows the same item; episodes of one
+              // podcast can share their art.
+              val currentMediaUri = currentSessionMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)
+              if (currentMediaUri == mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI)) {
+                updateMetadataArt(mediaMetadata, thumbnail)
+              }
+            }
           }
         }
       }
@@ -458,7 +465,7 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
             uri,
           ) { fetchedUri, bitmap ->
             // Only apply the thumbnail if the metadata still points at the same art.
-            val artUri = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_ART_URI)
+            val artUri = currentSessionMetadata()?.getString(MediaMetadataCompat.METADATA_KEY_ART_URI)
               ?.let { Uri.parse(it) } ?: Uri.EMPTY
             if (fetchedUri == artUri.toString()) {
               updateMetadataArt(mediaMetadata, bitmap)
@@ -506,7 +513,17 @@ class AudioService : MediaBrowserServiceCompat(), LifecycleOwner {
       audioQueue.queueFlow.collect { items ->
         session.setQueue(items.map { MediaSessionCompat.QueueItem(it.audioItem.mediaDescription, it.queueId) })
         // Skip availability follows the queue.
-        updatePlaybackState(state = getCurrentPlaybackState(), position = currentAudioPositionMillis().toLong())
+        val previous = session.controller.playbackState
+        val currentState = getCurrentPlaybackState()
+        updatePlaybackState(
+          state = currentState,
+          position = if (currentState == PlaybackStateCompat.STATE_PLAYING) {
+            currentAudioPositionMillis().toLong()
+          } else {
+            previous?.position ?: 0L
+          },
+          closed = previous?.extras?.getBoolean(KEY_STATE_CLOSED) ?: false
+        )
       }
     }
   }
