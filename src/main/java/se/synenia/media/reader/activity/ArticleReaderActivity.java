@@ -97,6 +97,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
     private static final String STATE_SUB_ARTICLE_ID = "sub_article_id";
     private static final String STATE_CURRENT_ITEM = "current_item";
     private static final String STATE_LOG_PUBLICATION_OPEN = "log_publication_open";
+    private static final String STATE_TTS_READING = "tts_reading";
     private static final String TAG_DIALOG_SETTINGS = "settings_dialog";
 
     private ArticleReaderViewModel articleReaderViewModel;
@@ -206,9 +207,10 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         applyReaderThemeAttributes((ReaderSettingsValues) articleReaderViewModel.getSettings()
                 .getValue());
 
-        // The pause button shows only while reading, so playback is resumed if the restored view
-        // state has it visible.
-        if (binding.pauseButton.getVisibility() == View.VISIBLE) {
+        // The pause button shows only while reading, so playback is resumed if the saved state
+        // records it as visible.
+        if (savedInstanceState != null && savedInstanceState.getBoolean(STATE_TTS_READING, false)) {
+            showPauseButton();
             articleReaderViewModel.getReader()
                     .startReading();
         }
@@ -446,6 +448,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         // in onPause.
         currentItem = binding.articleViewPager.getCurrentItem();
         outState.putInt(STATE_CURRENT_ITEM, currentItem);
+        outState.putBoolean(STATE_TTS_READING, binding.pauseButton.getVisibility() == View.VISIBLE);
 
         super.onSaveInstanceState(outState);
     }
