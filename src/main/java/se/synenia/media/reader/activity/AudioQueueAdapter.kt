@@ -58,10 +58,13 @@ class AudioQueueAdapter(
             itemBinding.title.setText(item.title)
             itemBinding.subtitle.setText(item.subtitle)
 
-            // With no thumbnail no load starts, so a recycled holder keeps the image it last
-            // showed.
-            item.thumbnail?.let {
-                loadThumbnail(it)
+            // With no thumbnail any pending load is cleared and the placeholder is shown.
+            val thumbnail = item.thumbnail
+            if (thumbnail != null) {
+                loadThumbnail(thumbnail)
+            } else {
+                Glide.with(itemBinding.root.context).clear(itemBinding.thumbnail)
+                itemBinding.thumbnail.setImageResource(R.drawable.ic_audio_headphones)
             }
 
             // The queueId is reported instead of the position, so a click still targets the right
