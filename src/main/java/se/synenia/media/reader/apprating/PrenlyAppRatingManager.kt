@@ -36,7 +36,7 @@ class PrenlyAppRatingManager(
 
 	init {
 		application.observeAppRatingActivity()
-			.flatMap { result ->
+			.switchMap { result ->
 				if (result.isSuccess) {
 					shouldShowAppRatingDialog()
 							.flatMap { showAppRating ->
