@@ -329,9 +329,7 @@ class AudioMaxiPlayerView @JvmOverloads constructor(
             if (model.title != binding.audioControls.audioPlayerTitle.text) {
                 binding.audioControls.audioPlayerTitle.text = model.title
             }
-            model.imageData?.let { newCoverData ->
-                updateCoverImage(newCoverData, previousModel?.imageData)
-            }
+            updateCoverImage(model.imageData, previousModel?.imageData)
 
             binding.audioControls.audioPlayerSubtitle.apply {
                 updateSubtitle(model, this)
