@@ -26,6 +26,7 @@ fun AudioPlayerView.setupBackPressHandling(activity: ComponentActivity) {
             // default back action run, instead of calling this one over and over.
             isEnabled = false
             activity.onBackPressedDispatcher.onBackPressed()
+            isEnabled = true
         }
     }
     activity.onBackPressedDispatcher.addCallback(activity, callback)
