@@ -36,11 +36,12 @@ internal class ConditionalFlagBarrier(
         onComplete
     )
 
-    // If initialValue already equals the target, nothing completes until an update lands on the
-    // target again.
+    // If initialValue already equals the target, the barrier starts out fulfilled.
     private val fulfillment = AtomicInteger(initialValue)
 
-    private val condition = CompletableDeferred<Unit>()
+    private val condition = CompletableDeferred<Unit>().apply {
+        if (initialValue == targetValue) complete(Unit)
+    }
     private val exclusiveJob: AtomicReference<Job?> = AtomicReference(null)
 
     // Compare-and-set retry loop: operation may run more than once under contention, so it must
