@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import se.synenia.media.reader.base.generic.extension.setHtmlAsTextOrGone
@@ -35,6 +36,8 @@ class PrenlyCmpSettingsDialog : BaseModalDialog() {
      * clicks or callbacks after the view is gone do nothing.
      */
     private var binding: DialogCmpPrenlySettingsBinding? = null
+
+    private val disposables = CompositeDisposable()
 
     companion object {
         val TAG: String? = PrenlyCmpSettingsDialog::class.simpleName
@@ -67,9 +70,10 @@ class PrenlyCmpSettingsDialog : BaseModalDialog() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // Releases the view binding so the fragment does not keep the destroyed view hierarchy
-        // alive.
+        // Releases the view binding and pending saves so the fragment does not keep the destroyed
+        // view hierarchy alive.
         binding = null
+        disposables.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -158,13 +162,13 @@ class PrenlyCmpSettingsDialog : BaseModalDialog() {
         (activity ?: return).also { activity ->
             val prenlyConsentStorage = PrenlyConsentStorage.instance(activity)
 
-                savingOperation(prenlyConsentStorage)
+                disposables.add(savingOperation(prenlyConsentStorage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dismiss() }) {
                     // A failed save is only logged, so the user can try again.
                     Timber.e(it, "Saving consents failed")
-                }
+                })
         }
     }
 }
