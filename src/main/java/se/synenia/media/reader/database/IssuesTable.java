@@ -113,7 +113,8 @@ public class IssuesTable {
 
         String partsJsonString = cursor.getString(15);
         KSerializer<List<IssuePart>> partsSerializer = BuiltinSerializersKt.ListSerializer(IssuePart.Companion.serializer());
-        List<IssuePart> issueParts = getDefaultJson(Json.Default).decodeFromString(partsSerializer, partsJsonString);
+        List<IssuePart> issueParts = (partsJsonString == null) ? new ArrayList<IssuePart>()
+                : getDefaultJson(Json.Default).decodeFromString(partsSerializer, partsJsonString);
 
         IssueInfo issueInfo = new IssueInfo(cursor.getInt(1));
         IssueInfoUtil.INSTANCE.getSetter(issueInfo)
