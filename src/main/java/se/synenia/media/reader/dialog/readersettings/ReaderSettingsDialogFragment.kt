@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.DialogFragment
 
@@ -56,7 +55,7 @@ class ReaderSettingsDialogFragment : DialogFragment(R.layout.dialog_reader_setti
             setPrenlyContent {
                 // TTS options are offered only when the dialog is hosted by ArticleReaderActivity;
                 // any other host context disables them.
-                val isTtsEnabled = LocalContext.current is ArticleReaderActivity
+                val isTtsEnabled = activity is ArticleReaderActivity
                 ReaderSettingsDialog(
                     isArticleReader = isTtsEnabled,
                     onInfoClick = { TtsModalDialog().show(requireActivity()) },
