@@ -74,10 +74,12 @@ public class CustomBitmapDrawable extends Drawable {
     }
 
     /**
-     * The recycle method is called even when the bitmap is already null, so a second call passes
-     * null to it.
+     * The recycle method is only called while a bitmap is held, so a second call does nothing.
      */
     public void releaseBitmap() {
+        if (bitmap == null) {
+            return;
+        }
         recycleMethod.recycle(bitmap);
         bitmap = null;
     }
