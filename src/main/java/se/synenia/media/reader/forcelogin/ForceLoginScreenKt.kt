@@ -124,7 +124,7 @@ private fun resolveHeadingText(context: Context): String = remember {
 @Composable
 private fun createAccountLink(context: Context): String = rememberCustomString(
     context = context,
-    customStringKey = "external_link_force_login_create_account ",
+    customStringKey = "external_link_force_login_create_account",
     defaultValue = "",
 )
 
