@@ -72,6 +72,7 @@ class ForceLoginWatchdog(
                     when {
                         // Display force login immediately
                         globalContextTracker.appInForeground && globalContextTracker.resumedActivity != null -> {
+                            pendingForceLoginRequest = newForceLoginInfo
                             markAsHandledAndStartForceLoginActivity()
                         }
                         // Cache the force login request until the activity is in foreground again that will trigger displaying the force login activity
