@@ -128,7 +128,7 @@ public abstract class HtmlViewPageFragment extends BaseFragment {
             // Reload the template with its base URL
             view.loadDataWithBaseURL(baseUrl, getHtml(), "text/html", "UTF-8", null);
             // The template was reloaded above, so the WebView does not keep the requested URL.
-            return false;
+            return true;
         }
     }
 
