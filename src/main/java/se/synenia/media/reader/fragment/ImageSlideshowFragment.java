@@ -57,9 +57,7 @@ public class ImageSlideshowFragment extends SlideshowFragment {
         initTextView(longTextView, settingsValues);
         updateTextViewMargin(longTextView, container.getWidth(), settingsValues);
         updateBottomTextGradient();
-        textScroll.getViewTreeObserver().addOnScrollChangedListener(
-                () -> updateBottomTextGradient()
-        );
+        textScroll.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> updateBottomTextGradient());
 
         if (isCaptionEmpty()) {
             binding.textViewHolder.setVisibility(View.GONE);
