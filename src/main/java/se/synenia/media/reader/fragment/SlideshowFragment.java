@@ -214,10 +214,11 @@ public abstract class SlideshowFragment extends BaseFragment {
 
     public void setTextVisible(boolean visible) {
         if (visible) {
+            textScroll.setVisibility(View.VISIBLE);
             updateTextViewVisibility();
         } else {
-            // Only hiding is done here. Showing reapplies the settings but does not itself set the
-            // scroll view back to VISIBLE.
+            // Hiding sets the scroll view to GONE. Showing sets it back to VISIBLE and reapplies the
+            // settings.
             textScroll.setVisibility(View.GONE);
         }
     }
