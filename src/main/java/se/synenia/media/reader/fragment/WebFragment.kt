@@ -214,12 +214,7 @@ class WebFragment : TopBarFragment(R.layout.fragment_web), ReselectableTab {
                 viewBinding?.let { vb ->
                     updateTopBarNavIcon(vb)
                 }
-            }
-
-            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                super.onPageStarted(view, url, favicon)
-                loadingInProgress = true
-                // Each page start takes at most one queued URL, so a backlog drains one load at a
+                // Each page finish takes at most one queued URL, so a backlog drains one load at a
                 // time in request order rather than all at once.
                 val deferredUrl = if (nextURLs.isNotEmpty()) {
                     nextURLs.removeFirst()
@@ -228,8 +223,14 @@ class WebFragment : TopBarFragment(R.layout.fragment_web), ReselectableTab {
                 }
 
                 if (deferredUrl != null) {
-                    view.loadUrl(deferredUrl)
+                    loadingInProgress = true
+                    viewFinish.loadUrl(deferredUrl)
                 }
+            }
+
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                loadingInProgress = true
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
