@@ -138,9 +138,11 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
                 }
         );
 
-        // A null job means nothing can be downloaded, and the callback is then never called.
+        // A null job means nothing can be downloaded, and the load then fails.
         if (job != null) {
             job.run();
+        } else {
+            callback.onLoadFailed(new Exception("No thumbnail download job"));
         }
     }
 }
