@@ -282,7 +282,7 @@ public class PrenlyIssueManager implements IssueManager {
         ArrayList<IssueInfo> downloadedIssues = new ArrayList<>();
         for (Map.Entry<IssueIdentifier, DownloadProgress> t : uuidDownloadProgressMap.entrySet()) {
             IssueInfo issue = IssueInfoCache.get(t.getKey());
-            if (t.getValue().downloadStatus == IssueManager.DownloadStatus.DOWNLOADED) {
+            if (issue != null && t.getValue().downloadStatus == IssueManager.DownloadStatus.DOWNLOADED) {
                 downloadedIssues.add(issue);
             }
         }
@@ -524,6 +524,10 @@ public class PrenlyIssueManager implements IssueManager {
                     }
                 });
 
+        // Marks the issue in progress at 0% before the fetch is started, replacing any
+        // earlier entry for it.
+        notifyDownloadScheduled(issueIdentifier);
+
         // Automatic and manual downloads use the same callbacks and differ only in how the fetcher
         // runs.
         if (automatically) {
@@ -531,10 +535,6 @@ public class PrenlyIssueManager implements IssueManager {
         } else {
             fetcher.manualDownload();
         }
-
-        // Marks the issue in progress at 0% after the fetch has been started, replacing any
-        // earlier entry for it.
-        notifyDownloadScheduled(issueIdentifier);
     }
 
     @Override
