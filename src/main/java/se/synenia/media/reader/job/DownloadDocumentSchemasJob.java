@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import se.synenia.media.reader.model.IssueProgressRecord;
 import se.synenia.media.reader.utils.StorageUtils;
@@ -60,10 +61,12 @@ public class DownloadDocumentSchemasJob extends IssueJob {
 				missing.add(new Media(schema, "application/json", 0));
 			}
 		}
+		final AtomicBoolean failed = new AtomicBoolean(false);
 		if (!missing.isEmpty()) {
 			new DownloadMediaJob(mIssueIdentifier.getTitleId(), 0, missing, mBackgroundCall, false) {
 				@Override
 				public void mediaCompleted(List<MediaResult> mediaList) {
+					failed.set(mediaList.size() < missing.size());
 				}
 
 				@Override
@@ -81,6 +84,10 @@ public class DownloadDocumentSchemasJob extends IssueJob {
 					return StorageUtils.getSchemaPath(media.getId());
 				}
 			}.run();
+		}
+		if (failed.get()) {
+			doFail(-1);
+			return false;
 		}
 		mSuccessStrategy.invoke(null);
 		return true;
