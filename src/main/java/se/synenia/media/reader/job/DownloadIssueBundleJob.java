@@ -352,6 +352,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 			}
 		} catch (IOException ex) {
 			Timber.w(ex, "Unpacking the bundle failed");
+			throw ex;
 		}
 	}
 
