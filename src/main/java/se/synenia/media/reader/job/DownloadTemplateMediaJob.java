@@ -85,10 +85,9 @@ public abstract class DownloadTemplateMediaJob extends DownloadMediaJob {
 
 	@Override
 	public boolean mediaDownloaded(Media media) {
-		TemplateInfo template = templateOf(media);
 		File zip = new File(getTargetPathForSavingMediaFile(media));
 		try (FileInputStream stream = new FileInputStream(zip)) {
-			StorageUtils.unzipTemplate(getTitleId(), String.valueOf(template.getId()), stream, true);
+			StorageUtils.unzipTemplate(getTitleId(), media.getId(), stream, true);
 			mUnpacked.add(media.getId());
 			return true;
 		} catch (IOException e) {
