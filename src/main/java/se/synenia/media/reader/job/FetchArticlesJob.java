@@ -9,7 +9,6 @@ import se.synenia.media.reader.database.IssueInfoCache;
 import se.synenia.media.reader.database.IssueInfoWriter;
 import se.synenia.media.reader.model.IssueProgressRecord;
 import se.synenia.media.reader.reporting.Crashlytics;
-import se.synenia.media.reader.thread.Dispatch;
 import se.synenia.media.reader.utils.ConnectivityUtils;
 import se.synenia.media.reader.utils.IssueInfoUtil;
 import se.synenia.media.reader.utils.RepositoryFactory;
@@ -107,8 +106,8 @@ public class FetchArticlesJob extends IssueJob {
 
         String ser = getDefaultJson(Json.Default).encodeToString(
                 BuiltinSerializersKt.ListSerializer(Article.Companion.serializer()), new ArrayList<>(issue.getArticles()));
-        // Saving to disk is handed to the main thread, which ends in saveArticles.
-        Dispatch.async.main(() -> saveArticles(this, ser));
+        // Saving to disk runs on the job's own thread, through saveArticles.
+        saveArticles(this, ser);
 
         // The text-downloaded flag is set even if some articles failed to fetch or were skipped as
         // unsupported.
