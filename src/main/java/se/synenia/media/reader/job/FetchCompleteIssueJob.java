@@ -77,6 +77,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
             if (!handleAccessDenied()) {
                 Issue mainIssue = fetchMainIssue();
                 if (!isStopped() && mainIssue != null) {
+                    fetchInsertIssues(mainIssue);
                     List<Issue> issues = new ArrayList<>();
                     issues.add(mainIssue);
                     issues.addAll(mainIssue.getInsertedIssues());
@@ -216,11 +217,14 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
             }
         } catch (Exception e) {
             Timber.w(e, "Fetching %s failed", getIssueIdentifier());
+            if (!isStopped()) {
+                getFailStrategy().invoke(-1);
+            }
         } finally {
-            // Runs even when the job was stopped or an exception occurred, so the cache can mark
-            // the issue as offline-available when not every download finished; a refused issue
+            // Runs even when the job was stopped or an exception occurred, but the cache marks
+            // the issue as offline-available only when the job was not stopped; a refused issue
             // fetched nothing and is not marked.
-            if (downloadMedia && !accessDenied) {
+            if (downloadMedia && !accessDenied && !isStopped()) {
                 IssueInfoCache.getWriter(getIssueIdentifier())
                         .setMediaDownloaded(true)
                         .setAvailableOffline(true)
@@ -230,18 +234,18 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
 
             getProgressRecord().setAllFetched();
             IssueDownloadService.removeJob(this);
-            // Success means only that the job was not stopped. A swallowed exception still counts
-            // as success.
+            // Success means only that the job was not stopped. An exception stops the job and so
+            // counts as failure.
             setSuccess(!isStopped());
 
             // Runs on the main thread because it touches the current Activity and UI callbacks.
-            // onDownloaded is posted on failure paths too, but not for a refused issue.
+            // onDownloaded is posted only when the job was not stopped and not refused.
             Dispatch.async.main(() -> {
                 Activity currentActivity = SyneniaReaderApplication.getCurrentActivity();
                 if (currentActivity instanceof StartPageActivity) {
                     ((StartPageActivity) currentActivity).hideProgressDialog();
                 }
-                if (callback != null && !accessDenied) {
+                if (callback != null && !accessDenied && completedSuccessfully()) {
                     callback.onDownloaded();
                 }
             });
