@@ -121,8 +121,10 @@ public class FetchIssueJob extends IssueJob {
         boolean fetchFromNetwork = issue == null || bypassCache || isIssueCacheStale();
 
         // Offline, a stale or bypassed disk copy is still used rather than failing.
+        boolean failureReported = false;
         if (fetchFromNetwork && ConnectivityUtils.isConnectedToInternet()) {
             Issue networkIssue = downloadIssue(mIssueIdentifier);
+            failureReported = networkIssue == null;
             // A failed download keeps the disk copy; the fail strategy may already have been
             // invoked by downloadIssue even though success follows.
             if (networkIssue != null) {
@@ -131,9 +133,11 @@ public class FetchIssueJob extends IssueJob {
         }
 
         if (issue == null) {
-            // Reached both offline with nothing on disk and after a failed download, so failure
-            // can be reported twice.
-            doFail(-1);
+            // Reached both offline with nothing on disk and after a failed download; a failed
+            // download has already reported its failure, so it is not reported again.
+            if (!failureReported) {
+                doFail(-1);
+            }
             return false;
         } else {
             progressRecord.setIssueFetched(mIssueIdentifier);
