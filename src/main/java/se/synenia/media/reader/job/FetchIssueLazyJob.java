@@ -94,8 +94,11 @@ public class FetchIssueLazyJob extends FetchIssueBase {
             }
 
             Issue issue = fetchIssue();
-            // Runs even when fetchIssue returned null, so the download date is stamped and
-            // onIssueReady may receive null.
+            if (issue == null) {
+                return;
+            }
+            // Runs only when fetchIssue returned an issue, so the download date is stamped and
+            // onIssueReady receives that issue.
             getProgressRecord().setIssueFetched(getIssueIdentifier());
             IssueInfoCache.getWriter(getIssueIdentifier()).
                     setDownloadedDate(DateTime.now()).
