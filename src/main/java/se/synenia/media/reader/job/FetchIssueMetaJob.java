@@ -73,9 +73,11 @@ public abstract class FetchIssueMetaJob extends Job {
     }
 
     private void fetchMetaFromNetwork() {
+        boolean foundOnDisk = false;
         try {
             IssueMetaData issueMetaData = StorageUtils.loadIssueMetaFromDisk(issueIdentifier);
             if (issueMetaData != null) {
+                foundOnDisk = true;
                 Dispatch.async.main(()-> deliverCachedMeta(issueMetaData));
             }
 
@@ -86,12 +88,18 @@ public abstract class FetchIssueMetaJob extends Job {
                 Dispatch.async.main(() -> deliverNetworkMeta(result));
 
             } else {
-                // Network failure is only logged; onFailed is not called on this path.
+                // Network failure is logged; onFailed is called only when nothing was on disk.
                 Timber.w(result.getError(), "Fetching meta data of %s failed", issueIdentifier);
+                if (!foundOnDisk) {
+                    Dispatch.async.main(() -> deliverFailure(result.getError()));
+                }
             }
 
         } catch (Exception ex) {
             Timber.w(ex, "Fetching meta data of %s failed", issueIdentifier);
+            if (!foundOnDisk) {
+                Dispatch.async.main(() -> deliverFailure(ex));
+            }
         }
     }
 
