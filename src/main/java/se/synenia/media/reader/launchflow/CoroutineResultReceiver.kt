@@ -34,9 +34,10 @@ class CoroutineResultReceiver<T>(
             try {
                 continuation.resumeWith(resultTransformer(resultCode, resultData))
             } catch (ex: Exception) {
-                // A throwing transformer leaves the continuation unresumed, so the caller stays
-                // suspended until cancelled.
+                // A throwing transformer resumes the continuation with the failure, so the caller
+                // does not stay suspended.
                 Timber.e(ex, "Result transformer failed")
+                continuation.resumeWith(Result.failure(ex))
             } finally {
                 continuationRef.clear()
             }
