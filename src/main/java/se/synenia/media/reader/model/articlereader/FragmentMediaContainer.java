@@ -37,8 +37,8 @@ public class FragmentMediaContainer extends FragmentContainer {
 
     public FragmentMediaContainer(final Issue issue, final Article article, final int paragraphIndex, Presentation presentation) {
         super(issue, article, paragraphIndex);
-        // Registers for OpenSlideshowEvent on construction. recycle undoes this, so every instance
-        // must be recycled.
+        // Registers for OpenSlideshowEvent on construction. recycle undoes this and restore redoes
+        // it, so every instance must be recycled.
         EventBus.getDefault().register(this);
         this.presentation = presentation;
     }
@@ -206,9 +206,16 @@ public class FragmentMediaContainer extends FragmentContainer {
     @Override
     public void recycle() {
         super.recycle();
-        Class<? extends FragmentMediaContainer> clazz = this.getClass();
-        if (EventBus.getDefault().hasSubscriberForEvent(clazz)) {
+        if (EventBus.getDefault().hasSubscriberForEvent(OpenSlideshowEvent.class)) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    public void restore() {
+        super.restore();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
