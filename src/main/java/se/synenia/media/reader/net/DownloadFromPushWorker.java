@@ -142,11 +142,14 @@ public class DownloadFromPushWorker extends Worker {
                                            updateProgress(DownloadFromPushWorker.this, percent);
                                        }
 
-                                       // Access denied releases no permit, so the acquire below
-                                       // waits until some other callback releases it or the thread
-                                       // is interrupted.
+                                       // Access denied counts as a failed download and releases
+                                       // the thread waiting at the acquire below.
                                        @Override
                                        public void onAccessDenied() {
+                                           progressLog.append(" Access denied downloading bundle.");
+                                           cancelNotification(DownloadFromPushWorker.this);
+                                           downloadComplete[0] = false;
+                                           semaphore.release();
                                        }
 
                                        @Override
@@ -193,6 +196,9 @@ public class DownloadFromPushWorker extends Worker {
 
                                            @Override
                                            public void onAccessDenied() {
+                                               cancelNotification(DownloadFromPushWorker.this);
+                                               downloadComplete[0] = false;
+                                               semaphore.release();
                                            }
 
                                            @Override
@@ -221,6 +227,7 @@ public class DownloadFromPushWorker extends Worker {
             progressLog.append(" Failed getting standard issue.");
             Timber.w(exception, "Standard download failed");
             cancelDownloadingNotification();
+            semaphore.release();
         }
         // Needs to wait for the download to finish
         semaphore.acquire();
