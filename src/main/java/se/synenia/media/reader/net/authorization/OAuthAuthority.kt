@@ -93,7 +93,7 @@ class OAuthAuthority(
             try {
                 val cachedState = stateValue
 
-                if (cachedState != null && state != cachedState) {
+                if (state != cachedState) {
                     // State does not match the one sent with the login request
                     displayErrorMessage(R.string.login_failed_general)
                     return@bg
