@@ -157,9 +157,11 @@ public class NotificationUtils {
                 .putExtra(INTENT_PUSH_MESSAGE_METADATA, messageMetadata);
 
         // Request code 0 and one intent target mean later pushes reuse the same PendingIntent
-        // slot; FLAG_ONE_SHOT lets it fire once, and FLAG_IMMUTABLE is required for API 31 and
+        // slot, so FLAG_UPDATE_CURRENT replaces its extras with the latest message;
+        // FLAG_ONE_SHOT lets it fire once, and FLAG_IMMUTABLE is required for API 31 and
         // above.
-        int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
+        int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
+                | PendingIntent.FLAG_UPDATE_CURRENT;
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flags);
 
