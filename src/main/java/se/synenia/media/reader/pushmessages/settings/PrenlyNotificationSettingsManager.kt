@@ -122,7 +122,7 @@ internal class PrenlyNotificationSettingsManager(
 
     // Reuses the running load if there is one, otherwise starts a new one
     private fun loadNotificationSettingsAsync(): Deferred<PushRegistrationSettings> = updateSettingsJob.updateAndGet { job ->
-        if (job?.isActive == true) job else coroutineScope.async {
+        if (job?.isActive == true) job else coroutineScope.async { notificationSettingsMutex.withLock {
             val settings = repository.getPushNotificationSettings().await()
                 .takeIf(DataResult<*>::indicatesSuccess)?.data
             // A failed or empty response keeps the previous state, so a transient error never
@@ -131,7 +131,7 @@ internal class PrenlyNotificationSettingsManager(
                 notificationSettingsState.value = NotificationSettingsState.Loaded(settings)
             }
             notificationSettingsState.value.asSettings()
-        }
+        } }
     }
 
     // Waits until the current settings have been loaded before saving a change
