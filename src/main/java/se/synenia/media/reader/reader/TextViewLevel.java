@@ -127,12 +127,12 @@ class TextViewLevel extends DocumentLevel<FragmentLevel, SentenceLevel, ReaderTe
 	}
 
 	/**
-	 * A match at start itself is ignored and the search is repeated from start - 1. Returns -1
+	 * A match at start itself is returned, so a newline at start ends the earlier sentence. Returns -1
 	 * when there is no earlier match, which findFirstAfter turns into a search from index 0.
 	 */
 	private static int findFirstBefore(int start, String text, Condition<Character> condition) {
 		int result = findFirst(start, -1, text, condition);
-		if (result < start) {
+		if (result <= start) {
 			return result;
 		}
 		return findFirst(start - 1, -1, text, condition);
