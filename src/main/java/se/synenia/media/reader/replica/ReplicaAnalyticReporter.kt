@@ -88,9 +88,10 @@ class ReplicaAnalyticReporter(
      */
     private fun cancelAfterCurrentJobs(scope: CoroutineScope) {
         scope.launch {
+            val self = coroutineContext.job
             withTimeout(5.seconds) {
-                // Wait for the children of this coroutine's job
-                coroutineContext.job.children.forEach { it.join() }
+                // Wait for the other children of the scope's job
+                scope.coroutineContext.job.children.filter { it != self }.toList().forEach { it.join() }
             }
         }.invokeOnCompletion {
             // Close anyway
@@ -242,7 +243,7 @@ class ReplicaAnalyticReporter(
         if (effect.started) {
             // Log open and view event for pages being opened
             analyticContext.runOncePerContext {
-                sendReplicaPageOpenAndBoxViewEvents(effect.replicaItemId, effect.screenMode)
+                sendReplicaPageOpenAndBoxViewEvents(effect.publicationIdentifier, effect.replicaItemId, effect.screenMode)
             }
             // Trigger view start
             analyticContext.trackReplicaPagesViewStart(viewData)
@@ -368,10 +369,11 @@ class ReplicaAnalyticReporter(
     }
 
     private fun sendReplicaPageOpenAndBoxViewEvents(
+        publicationIdentifier: IssueIdentifier,
         replicaItemId: Long,
         screenMode: ReplicaScreenMode
     ) {
-        val replicaItem = getReplicaItem(screenMode, replicaItemId)
+        val replicaItem = getReplicaItem(publicationIdentifier, screenMode, replicaItemId)
         // Spread events cover only the left and right pages here, while view data uses the
         // spread's full page list.
         if (replicaItem is ReplicaSpreadItem) {
