@@ -66,6 +66,8 @@ public class ReplicaAttachmentsView extends LinearLayout {
             return;
         }
 
+        setVisibility(View.VISIBLE);
+
         int i = 0;
         BaseFragmentActivity fa = (BaseFragmentActivity) getContext();
 
