@@ -21,9 +21,11 @@ object ReplicaNavigationHelper {
 		callingContext: FragmentActivity,
 	) {
 		val issuePart = if (partId != -1) issue.getIssuePartById(partId) else null
-		// A part with valid id links but no first article (-1) falls back to the replica viewer,
-		// opening article index 0 instead of an empty article view.
-		if (issuePart != null && !issuePart.hasNoValidIdLinks() && issuePart.getFirstArticleId() == -1) {
+		// A part with valid id links and a usable spread but no first article (-1) falls back to the
+		// replica viewer, opening article index 0 instead of an empty article view.
+		if (issuePart != null && !issuePart.hasNoValidIdLinks() && issuePart.getFirstArticleId() == -1 &&
+			ReplicaSpread.buildSpreadId(issuePart.getPartId(), issuePart.getFirstSpreadId()) != -1L
+		) {
 			startReplicaActivity(
 				contextIssueIdentifier = contextIssueIdentifier,
 				issue = issue,
@@ -63,9 +65,9 @@ object ReplicaNavigationHelper {
 					// positioned and the article reader is used instead.
 					finalSpreadId = ReplicaSpread.buildSpreadId(part.getPartId(), part.getFirstSpreadId())
 					if (finalSpreadId == -1L) {
-						// The two start functions can call each other; this only recurses back
-						// when the part has valid id links and a first article of -1, which the -1
-						// spread branch does not guarantee to rule out.
+						// The two start functions can call each other; startArticleActivity only
+						// comes back here when the part has a usable spread, which the -1 spread
+						// branch rules out.
 						startArticleActivity(
 							contextIssueIdentifier,
 							issue,
