@@ -40,12 +40,13 @@ class ReplicaPageBoxView @JvmOverloads constructor(context: Context, attrs: Attr
     // and stroke (border) - that is always shown, but can be set to transparent.
     private val bcgSolidLayer: Drawable
     private val bcgStrokeLayer: Drawable
+    private var pendingCtaListener: OnLayoutChangeListener? = null
 
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The cast and both layer lookups assume that bcg_replica_box is a layer-list containing
         // solid_layer and stroke_layer.
-        val bcgDrawable = AppCompatResources.getDrawable(context, R.drawable.bcg_replica_box) as LayerDrawable
+        val bcgDrawable = AppCompatResources.getDrawable(context, R.drawable.bcg_replica_box)?.mutate() as LayerDrawable
         bcgSolidLayer = bcgDrawable.findDrawableByLayerId(R.id.solid_layer)
         bcgStrokeLayer = bcgDrawable.findDrawableByLayerId(R.id.stroke_layer)
         super.setBackground(bcgDrawable)
@@ -117,6 +118,8 @@ class ReplicaPageBoxView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun setCTA(cta: ReplicaPageBoxCta?) {
         // The CTA is the only child this view adds. Clearing it first means that repeated setBox
         // calls, or a fallback from button to icon, never leave two CTAs stacked.
+        pendingCtaListener?.let { removeOnLayoutChangeListener(it) }
+        pendingCtaListener = null
         if (childCount != 0) {
             removeAllViews()
         }
@@ -130,15 +133,16 @@ class ReplicaPageBoxView @JvmOverloads constructor(context: Context, attrs: Attr
         if (isLaidOut && !isLayoutRequested) {
             renderCTA(cta)
         } else {
-            addOnLayoutChangeListener(object : OnLayoutChangeListener {
+            pendingCtaListener = object : OnLayoutChangeListener {
                 override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     // The listener removes itself first, so each pending CTA is rendered at most
                     // once. A later setBox call still clears the children before adding its own
                     // listener.
                     view.removeOnLayoutChangeListener(this)
+                    pendingCtaListener = null
                     post { setCTA(cta) }
                 }
-            })
+            }.also { addOnLayoutChangeListener(it) }
         }
     }
 
