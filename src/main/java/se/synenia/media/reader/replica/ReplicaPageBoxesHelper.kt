@@ -278,7 +278,7 @@ class ReplicaPageBoxesHelper {
 
 	/** Tears down all created box views and clears the internal [boxStore]. */
 	private fun removeAllBoxViews() {
-		removeBoxViews(boxStore.boxViewsMap.values, true)
+		removeBoxViews(boxStore.boxViewsMap.values.toList(), true)
 		boxStore.clear()
 	}
 
