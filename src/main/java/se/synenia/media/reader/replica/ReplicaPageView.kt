@@ -82,6 +82,7 @@ class ReplicaPageView @JvmOverloads constructor(
         }
         visibility = VISIBLE
         if (media != replicaImageMedia) {
+            loadJob?.cancel()
             recycle()
         }
         media = replicaImageMedia
