@@ -63,7 +63,7 @@ public class JpegTileJobFactory extends TileJobFactory {
      * rowTiles holds one slot per column. A null slot means that column is not decoded. Decoded
      * bitmaps are attached under the grid lock to tiles tileIndex to tileIndex + length - 1.
      */
-    private void readTileRowInternal(Bitmap[] rowTiles, int tileIndex) {
+    private void readTileRowInternal(Bitmap[] rowTiles, boolean[] lowRes, int tileIndex) {
         tiledJpeg.readTiles(rowTiles);
 
         synchronized (tileGrid) {
@@ -153,7 +153,8 @@ public class JpegTileJobFactory extends TileJobFactory {
         // The copy is taken because beginTileRow nulls rowTiles for the next row before the
         // runnable runs.
         Bitmap[] copy = Arrays.copyOf(rowTiles, rowTiles.length);
-        runnables.add(() -> readTileRowInternal(copy, tileIndex));
+        boolean[] flags = Arrays.copyOf(lowRes, lowRes.length);
+        runnables.add(() -> readTileRowInternal(copy, flags, tileIndex));
 
         currentRow = -1;
     }
@@ -221,7 +222,10 @@ public class JpegTileJobFactory extends TileJobFactory {
         try {
             // The TiledJpeg is reopened on every update, and all pending row work and row state is
             // dropped.
+            TiledJpeg previous = tiledJpeg;
             tiledJpeg = new TiledJpeg(mediaPath, tileGrid.getRowCount());
+            if (previous != null)
+                previous.close();
         } catch (TiledJpeg.OpenedFailedException e) {
             Log.e(TAG, "Update failed", e);
         }
