@@ -325,6 +325,11 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         outState.putSerializable(STATE_LAST_SCREEN_MODE, replicaScreenMode)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(STATE_LAST_SCREEN_MODE, replicaScreenMode)
+    }
+
     override fun onStop() {
         super.onStop()
         viewModel.postAnalyticEffect(ReplicaAnalyticEffect.ReplicaStopped)
