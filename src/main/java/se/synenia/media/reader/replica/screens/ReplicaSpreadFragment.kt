@@ -277,10 +277,10 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
                         viewPager.beginFakeDrag()
                     }
                     viewPager.endFakeDrag()
+                    return@setOnTouchListener true
                 }
-                // Every ACTION_DOWN is consumed here once the pager is known, whether it was idle
-                // or not.
-                return@setOnTouchListener true
+                // When the pager is idle, the ACTION_DOWN is passed on to the zoom view.
+                return@setOnTouchListener false
             }
             false
         }
@@ -796,8 +796,8 @@ class ReplicaSpreadFragment : BaseFragment(R.layout.fragment_replica_spread) {
     ) {
         initPageView(
             binding,
-            leftPage = item.page,
-            rightPage = null,
+            leftPage = null,
+            rightPage = item.page,
             issue = item.publicationId,
             searchBoxes = searchBoxes,
         )
