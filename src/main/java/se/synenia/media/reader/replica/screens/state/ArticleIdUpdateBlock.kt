@@ -40,7 +40,7 @@ private class ArticleIdUpdateBlock(
             }?.let { data ->
                 val newState = with(processor) { reduceAndGet(newStateReducer(action, data)) }
                 // Runs after the reduce, so the saved item is read from the just-reduced state.
-                processor.saveLastViewedReplicaItem(state.currentReplicaItem(action.currentScreenMode))
+                processor.saveLastViewedReplicaItem(newState.currentReplicaItem(action.currentScreenMode))
                 postSideEffect(ReplicaScreenSideEffect.OnArticleUpdated)
 
                 // Compares the reduced state with the current one to decide whether to post a
