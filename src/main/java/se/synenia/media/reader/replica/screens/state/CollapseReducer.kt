@@ -60,7 +60,7 @@ internal fun collapseReducer(
 
     val positionChangeSource: PositionChangeSource = newAdapterPositions.values
         .map { (_, source) -> source }
-        .firstNotNullOfOrNull { it }
+        .firstOrNull { it != PositionChangeSource.Echo }
         ?: PositionChangeSource.Echo
     state.copy(
         data = newData,
