@@ -394,7 +394,7 @@ internal class ReplicaScreenActionProcessorImpl(
             is ReplicaPageItem -> replicaItemAdapterPosition(
                 mode = thisScreenMode,
                 issueId = initialReplicaItem.issueId,
-                pageIndex = initialReplicaItem.spreadIndex,
+                pageIndex = initialReplicaItem.index,
             )
             is ReplicaSpreadItem -> replicaItemAdapterPosition(
                 mode = thisScreenMode,
@@ -407,10 +407,10 @@ internal class ReplicaScreenActionProcessorImpl(
                     .attachments(thisScreenMode)
                     .first { it.attachmentIndex == initialReplicaItem.attachmentIndex }
 
-                // The attachment position is looked up in the current screen mode's adapter, using
+                // The attachment position is looked up in this mode's adapter, using
                 // the item found in this mode's attachment list.
                 replicaItemAdapterPosition(
-                    mode = action.currentScreenMode,
+                    mode = thisScreenMode,
                     item = attachmentItem
                 )
             }
