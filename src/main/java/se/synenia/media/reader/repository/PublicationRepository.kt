@@ -63,10 +63,10 @@ class PublicationRepository(
         return withContext(Dispatchers.IO) {
             val collectiveIssues = IssueInfoCache.getCollectionIssuesSortedDescendingByPublicationDate(titleIds)
             // Clamps the end to the list size, e.g. 5 cached issues, startIndex 3, maxCount 10
-            // gives subList(3, 5). The start is not clamped, so startIndex must lie within
-            // 0..size.
+            // gives subList(3, 5). The start is clamped to the end, so a startIndex past the
+            // cached issues gives an empty list.
             val safeEnd = collectiveIssues.size.coerceAtMost(startIndex + maxCount)
-            collectiveIssues.subList(startIndex, safeEnd)
+            collectiveIssues.subList(startIndex.coerceAtMost(safeEnd), safeEnd)
         }
     }
 
