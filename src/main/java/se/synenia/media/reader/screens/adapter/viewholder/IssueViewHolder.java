@@ -33,6 +33,8 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
      * rebound; null after hideThumbnail.
      */
     private String currentlyLoadedThumbnailUrl = null;
+    /** Thumbnail load posted to the views that has not yet run; null if none was posted. */
+    private Runnable pendingThumbnailLoad = null;
 
     public IssueViewHolder(ItemArchiveIssueBinding viewBinding) {
         super(viewBinding.getRoot());
@@ -40,7 +42,13 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
         TalkbackManagerKt.applyButtonRole(this.itemView);
     }
 
+    private void cancelPendingThumbnailLoad() {
+        itemView.removeCallbacks(pendingThumbnailLoad);
+        viewBinding.issueItemImage.removeCallbacks(pendingThumbnailLoad);
+    }
+
     private void hideThumbnail() {
+        cancelPendingThumbnailLoad();
         currentlyLoadedThumbnailUrl = null;
         // Load the placeholder resource as a drawable
         Glide.with(viewBinding.issueItemImage).load(R.drawable.placeholder_issue)
@@ -60,9 +68,10 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
         GlideUrl url = GlideUtils.getMediaThumbnailGlideUrl(issueIdentifier.getTitleId(), thumbnail, itemView.getWidth());
 
         if (url != null && !url.toStringUrl().equals(currentlyLoadedThumbnailUrl)) {
-            viewBinding.issueItemImage.post(() -> {
+            pendingThumbnailLoad = () -> {
                 showThumbnail(url);
-            });
+            };
+            viewBinding.issueItemImage.post(pendingThumbnailLoad);
         }
 
         // The visibility checks here and in bind only call the setter when the state would change.
@@ -72,9 +81,11 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadThumbnail(IssueIdentifier issueIdentifier, Media thumbnail) {
-        itemView.post(() -> {
+        cancelPendingThumbnailLoad();
+        pendingThumbnailLoad = () -> {
             doLoadThumbnail(issueIdentifier, thumbnail);
-        });
+        };
+        itemView.post(pendingThumbnailLoad);
     }
 
     private static void handleTitleClick(ItemClickListener<PublicationPreviewBrowsableItem> itemClickListener, IssueArchiveItem item, View v) {
