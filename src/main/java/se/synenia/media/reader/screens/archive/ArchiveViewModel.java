@@ -222,6 +222,7 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
      * picker and title events read.
      */
     private void applyConfiguration(ArchiveConfiguration archiveConfiguration) {
+        this.lastArchiveConfiguration = archiveConfiguration;
         this.showSearchSubject.onNext(archiveConfiguration.isArchiveSearchAvailable());
         this.isSingleTitleSelection = archiveConfiguration.getArchiveTitleSingleSelect();
         this.archiveDatePickerEarliestDate = archiveConfiguration.getArchiveDatePickerEarliestDate();
@@ -506,8 +507,8 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     public void deleteItemClicked(RemovableItem item) {
-        // lastArchiveConfiguration is never assigned in this class, so it stays null and DEFAULT
-        // is used unless it is set elsewhere.
+        // lastArchiveConfiguration stays null until a configuration has been applied, and DEFAULT
+        // is used until then.
         var collectiveWorkMode = lastArchiveConfiguration != null ? lastArchiveConfiguration.getCollectiveWorkMode() : CollectiveWorkMode.DEFAULT;
 
         issueManager.deleteDownloadedIssue(item.getIssueIdentifier(), collectiveWorkMode.equals(CollectiveWorkMode.Continuous));
