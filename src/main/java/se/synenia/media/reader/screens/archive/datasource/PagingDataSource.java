@@ -293,9 +293,9 @@ public abstract class PagingDataSource<T> {
                 list.add(converter.map(item));
             }
 
-            // The error cause is not carried over to the mapped page, so a mapped result never
+            // The error cause is carried over to the mapped page, so a mapped result still
             // reports isFailedLoadingLastPage.
-            return new Page<>(pageNr, list, isLoading, isLastPage, failedLoading, null);
+            return new Page<>(pageNr, list, isLoading, isLastPage, failedLoading, errorWhileLoading);
         }
 
         @Override
