@@ -117,10 +117,11 @@ public class DatePickerBottomDialog extends RxBottomSheetDialogFragment {
     }
 
     /**
-     * A LocalDate has no zone, so the bound is taken as midnight UTC of that day.
+     * A LocalDate has no zone, so the bound is taken as local midnight of that day, matching the
+     * zone the picker reads millis in.
      */
     private long dateToMillis(LocalDate date) {
-        return date.toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis();
+        return date.toDateTimeAtStartOfDay(DateTimeZone.getDefault()).getMillis();
     }
 
     private void saveSelection(View view) {
