@@ -234,7 +234,9 @@ class ArticleReaderViewModel(app: Application, private val analyticContextRegist
         trackingData.third.trackArticleViewStart(ArticleViewData(articleData.publication, articleData.article))
         // This clears DISENGAGED again, so an article that comes back into view after a stop is
         // not closed by that earlier stop.
-        analyticContextDisposeBarriers[analyticContextHandle]?.clearCondition(CONTEXT_LIFECYCLE_DISENGAGED)
+        reportingCoroutineScope.launch {
+            analyticContextDisposeBarriers[analyticContextHandle]?.clearCondition(CONTEXT_LIFECYCLE_DISENGAGED)
+        }
     }
 
     fun trackArticleViewStop(articleId: Int) {
@@ -327,13 +329,14 @@ class ArticleReaderViewModel(app: Application, private val analyticContextRegist
         barriers.forEach { barrier -> barrier.fulfillCondition(CONTEXT_LIFECYCLE_DESTROYED) }
     }
 
-    // Waits at most five seconds for the child jobs of the timeout block, then cancels the scope.
+    // Waits at most five seconds for the other child jobs of the scope, then cancels the scope.
     private fun cancelAfterCurrentJobs(scope: CoroutineScope) {
         scope
             .launch {
+                val ownJob = coroutineContext.job
                 withTimeoutOrNull(5.seconds) {
-                    coroutineContext.job.children.forEach { job ->
-                        job.join()
+                    scope.coroutineContext.job.children.forEach { job ->
+                        if (job != ownJob) job.join()
                     }
                 }
             }
