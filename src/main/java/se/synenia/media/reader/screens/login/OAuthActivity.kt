@@ -1,5 +1,6 @@
 package se.synenia.media.reader.screens.login
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -25,7 +26,7 @@ class OAuthActivity : ComponentActivity() {
     }
 
     /**
-     * Launches OAuthActivity with the authorization URI and maps its result code: 0 is Success,
+     * Launches OAuthActivity with the authorization URI and maps its result code: RESULT_CODE_SUCCESS is Success,
      * any other code, including codes not defined below, becomes Error with that code.
      */
     class LoginContract : ActivityResultContract<Uri, LoginResult>() {
@@ -196,10 +197,10 @@ class OAuthActivity : ComponentActivity() {
         const val REQUEST_URI = "request_uri"
 
         /**
-         * Success is 0, which is neither Activity.RESULT_OK nor RESULT_CANCELED, so a back press
-         * that cancels the activity also yields Error(0).
+         * Success is Activity.RESULT_OK, distinct from RESULT_CANCELED, so a back press that
+         * cancels the activity yields Error(RESULT_CANCELED).
          */
-        const val RESULT_CODE_SUCCESS = 0
+        const val RESULT_CODE_SUCCESS = Activity.RESULT_OK
         const val RESULT_CODE_ERROR_GENERAL = 100
         const val RESULT_CODE_ERROR_NO_BROWSER = 101
     }
