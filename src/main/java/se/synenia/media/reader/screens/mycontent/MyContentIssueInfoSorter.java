@@ -59,7 +59,7 @@ class MyContentIssueInfoSorter {
             DateTime date1 = newsPaper1.getDownloadedDate();
             DateTime date2 = newsPaper2.getDownloadedDate();
             if (date1 == null) {
-                return -1;
+                return date2 == null ? 0 : -1;
             }
             if (date2 == null) {
                 return 1;
