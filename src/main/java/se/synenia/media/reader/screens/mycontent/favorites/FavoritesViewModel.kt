@@ -14,6 +14,7 @@ import se.synenia.prenly.domain.model.Title
 import se.synenia.repository.configuration.ConfigurationRepository
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.disposables.Disposable
 
 @KoinViewModel
 class FavoritesViewModel (
@@ -25,6 +26,8 @@ class FavoritesViewModel (
     override val container = container<FavoritesState, FavoritesSideEffect>(
         initialState = FavoritesState(emptyList())
     )
+
+    private var favoritesDisposable: Disposable? = null
 
     data class TitleWithFavorite(
         val title: Title,
@@ -82,7 +85,8 @@ class FavoritesViewModel (
             // favorite toggle.
             Pair(titleWithFavorites, supportsFavorites)
         }
-        favoritesIntent.autoDispose(this).subscribe(
+        favoritesDisposable?.dispose()
+        favoritesDisposable = favoritesIntent.autoDispose(this).subscribe(
             { (titles, favoritesSupported) ->
                 updateTitles(titles.toList(), favoritesSupported)
             }, Functions.ERROR_CONSUMER
