@@ -36,6 +36,7 @@ class PodcastEpisodeViewModel(
     private var audioUpdatesSubscription: Disposable? = null
     private var currentlyPlaying: ActiveMedia? = null
     private var queuedEpisodes: List<String> = emptyList()
+    private var loadedEpisode: PodcastEpisode? = null
 
     override val container = container<PodcastEpisodeState, PodcastEpisodeSideEffect>(
         initialState = initialState(),
@@ -106,6 +107,7 @@ class PodcastEpisodeViewModel(
         if (result.indicatesSuccess()) {
             // The cast relies on indicatesSuccess() being true here; on failure data is not read.
             val podcastEpisode = result.data as PodcastEpisode
+            loadedEpisode = podcastEpisode
             val item = PodcastEpisodeItem(
                 id = podcastEpisode.slug,
                 date = podcastEpisode.publishDate,
@@ -146,8 +148,9 @@ class PodcastEpisodeViewModel(
         episode.coverImageUrl ?: podcastCoverUrl
 
     private fun playEpisode() = intent {
-        // With no passed-in episode, audioUrl is null, so ensureAudioUrl fetches it by podcastId
-        // and podcastEpisodeId even when loadPodcast already loaded the episode.
+        // With no passed-in episode, the episode loaded by loadPodcast is used; if none is loaded,
+        // ensureAudioUrl fetches the audio URL by podcastId and podcastEpisodeId.
+        val episode = this@PodcastEpisodeViewModel.episode ?: loadedEpisode
         ensureAudioUrl(episode?.audioUrl) { audioUrl ->
             PlayerStateHolder.playPodcastEpisode(
                 id = episode?.slug ?: podcastEpisodeId,
@@ -202,8 +205,8 @@ class PodcastEpisodeViewModel(
     }
 
     private fun removeQueuedEpisode(action: PodcastEpisodeAction.RemoveQueuedEpisode) = intent {
-        // Without a passed-in episode there is no slug, so nothing is removed from the queue.
-        episode?.slug?.let {
+        // Without a passed-in episode there is no slug, so podcastEpisodeId is removed instead.
+        (episode?.slug ?: podcastEpisodeId).let {
             PlayerStateHolder.removeExternalAudioFromQueue(it)
         }
     }
