@@ -89,9 +89,9 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
 
         viewModel = ViewModelCompat.getViewModel(this, ReplicaOverviewViewModel.class);
 
-        // A saved instance state takes precedence over the launch extras, so the spread selected
-        // before recreation is kept.
-        if (savedInstanceState != null) {
+        // A saved instance state holding a selected spread takes precedence over the launch
+        // extras, so the spread selected before recreation is kept.
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SELECTED_SPREAD_ID)) {
             setState(savedInstanceState);
         } else {
             setState(getIntent().getExtras());
@@ -249,7 +249,9 @@ public class ReplicaOverviewActivity extends BaseFragmentActivity {
     }
 
     private void updateItems(List<OverviewItem> items) {
+        boolean wasEmpty = adapter.getItemCount() == 0;
         adapter.setItems(items);
+        if (wasEmpty) scrollToSelectedItem(items);
     }
 
     private void scrollToPosition(Integer pos) {
