@@ -164,8 +164,8 @@ class ReplicaOverviewViewModel(
 
     private fun openIssue(issueIdentifier: IssueIdentifier, spreadId: Long, pageNumber: Int) {
         // This guard drops repeated page taps while an open is in progress. The flag is cleared
-        // only by the download callbacks, so when the issue is already selected nothing here
-        // resets it to false.
+        // by the download callbacks, or right after the page opens when the issue is already
+        // selected.
         if (isOpeningIssue) return
 
         isOpeningIssue = true
@@ -173,9 +173,11 @@ class ReplicaOverviewViewModel(
         issueDataManager.setLoadingIndicator(issueIdentifier, spreadId, true)
 
         // The selected issue is already available, so the page opens at once without downloading.
-        // The loading indicator set above is not turned off on this path.
+        // The loading indicator set above is turned off again on this path.
         if (issueIdentifier == selectedIssueIdentifier) {
             openReplicaPageSubject.onNext(OpenPageEffect(issueIdentifier, spreadId, pageNumber))
+            issueDataManager.setLoadingIndicator(issueIdentifier, spreadId, false)
+            isOpeningIssue = false
         } else {
             IssueDownloadService.forIssue(issueIdentifier)
                 .with(object : IssueDownloadService.DownloadCallback() {
