@@ -136,10 +136,9 @@ public class IssueDataManager {
     }
 
     private List<IssueData> updateDataIfNew(List<IssueData> previous, IssueData newData) {
-        // containsIssue reads the current subject value rather than previous. During a batch
-        // update, a second new entry for an issue added earlier in the same batch is therefore
-        // appended again instead of merged.
-        if (containsIssue(newData.issueIdentifier)) { // Update existing
+        // The check reads previous rather than the current subject value. During a batch update,
+        // a second new entry for an issue added earlier in the same batch is therefore merged.
+        if (containsIssue(previous, newData.issueIdentifier)) { // Update existing
             return ArrayUtils.convert(previous, oldData -> pickNewerIssueData(newData, oldData));
         } else { // Add new
             List<IssueData> updated = new ArrayList<>(previous);
@@ -148,8 +147,7 @@ public class IssueDataManager {
         }
     }
 
-    private boolean containsIssue(IssueIdentifier issueIdentifier) {
-        List<IssueData> data = getData();
+    private boolean containsIssue(List<IssueData> data, IssueIdentifier issueIdentifier) {
         for (IssueData item : data) {
             if (item.issueIdentifier.equals(issueIdentifier)) return true;
         }
