@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
@@ -573,7 +574,7 @@ class SettingsFragment : TopBarFragment(R.layout.fragment_settings) {
                 setAlertText(titleLabel, messageLabel, code, "")
                 // spToPx(10.0) converts 10 sp to pixels for the current density; for example, 10
                 // sp is 30 px at scale 3.0.
-                titleLabel.textSize = ViewUtils.spToPx(10.0).toFloat()
+                titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.spToPx(10.0).toFloat())
             }
 
             val alert = AlertDialog.Builder(context).apply {
