@@ -73,6 +73,9 @@ public class AutomaticDeleteActivity extends AppCompatActivity {
             } else {
                 viewBinding.radiogroupDays.check(R.id.button_two_days);
             }
+            viewBinding.radiogroupDays.setOnCheckedChangeListener((group, checkedId) ->
+                Preferences.setAutoDeleteDays(Integer.parseInt((String) group.findViewById(checkedId).getTag()))
+            );
         } else {
             if (Preferences.getAutoDeleteDays() == -1) {
                 viewBinding.automaticDeleteSwitch.setChecked(false);
