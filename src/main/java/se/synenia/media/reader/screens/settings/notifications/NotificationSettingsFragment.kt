@@ -9,6 +9,8 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.doOnAttach
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.Fragment
 import se.synenia.media.reader.R
 import se.synenia.media.reader.databinding.FragmentNotificationSettingsBinding
@@ -85,14 +87,18 @@ class NotificationSettingsFragment : Fragment(R.layout.fragment_notification_set
         val views = FragmentNotificationSettingsBinding.bind(view).also { viewBinding = it }
         val root = views.root
         // Top padding is the system bars inset (mask 519) minus the view's own offset in the window
-        val insets = ViewCompat.getRootWindowInsets(root)
-        if (insets != null) {
-            val systemBarsTop = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
-            val location = IntArray(2)
-            views.root.getLocationInWindow(location)
-            // For example, an inset top of 80 with the view at y 24 gives a top padding of 56.
-            root.setPadding(root.paddingLeft, systemBarsTop - location[1], root.paddingRight, root.paddingBottom)
+        ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets ->
+            // The window's insets, as the offset below is in window coordinates too
+            val systemBarsTop = (ViewCompat.getRootWindowInsets(v) ?: insets).getInsets(WindowInsetsCompat.Type.systemBars()).top
+            v.doOnLayout {
+                val location = IntArray(2)
+                v.getLocationInWindow(location)
+                // For example, an inset top of 80 with the view at y 24 gives a top padding of 56.
+                v.setPadding(v.paddingLeft, systemBarsTop - location[1], v.paddingRight, v.paddingBottom)
+            }
+            insets
         }
+        root.doOnAttach { ViewCompat.requestApplyInsets(it) }
         // The composition is disposed when the lifecycle is destroyed, not when the view detaches.
         root.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
         root.setPrenlyContent {
