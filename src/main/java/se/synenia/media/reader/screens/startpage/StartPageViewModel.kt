@@ -703,7 +703,7 @@ class StartPageViewModel(
 
     fun consumeStartPageDestination(): Observable<StartPageDestination> {
         return startPageUiState
-            .flatMap { startPageModel ->
+            .switchMap { startPageModel ->
                 if (startPageModel is StartPageModel.Success) {
                     // Destinations are held in a BehaviorSubject, so one pushed before the start
                     // page model was ready is replayed here. Each delivered value is followed by
