@@ -218,6 +218,7 @@ class TitlePageFragment : BaseFragment(R.layout.fragment_title_page), MviFragmen
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.titleList?.adapter = null
         binding = null
     }
 
