@@ -478,6 +478,7 @@ class TitlePageViewModel(
     ) = intent {
         reduce {
             val currentState = state
+            if (id == COLLAPSIBLE_TEXT_ID) isDescriptionCollapsed = collapsed
             if (currentState is TitlePageState.TitlePageData) {
                 currentState.copy(
                     items = currentState.items.map { item: PublicationPreviewAdapterItem ->
