@@ -65,11 +65,12 @@ class UserTitlePickerDialog : DialogFragment(R.layout.dialog_user_title_picker) 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The adapter is held by the fragment, so it is detached here to stop it pointing at the
-        // old RecyclerView.
+        // The adapter and layout manager are held by the fragment, so they are detached here to
+        // stop them pointing at the old RecyclerView.
         binding?.let {
             it.titleList.adapter = null
-            for (i in 0 until it.titleList.itemDecorationCount) {
+            it.titleList.layoutManager = null
+            for (i in it.titleList.itemDecorationCount - 1 downTo 0) {
                 it.titleList.removeItemDecoration(it.titleList.getItemDecorationAt(i))
             }
         }
