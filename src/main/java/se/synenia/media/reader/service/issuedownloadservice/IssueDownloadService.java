@@ -337,9 +337,11 @@ public final class IssueDownloadService {
 
                         @Override
                         public void onDownloaded() {
-                            if (listener instanceof Callback) {
-                                ((Callback) listener).onDownloaded(new IssueIdentifier[]{issueIdentifier});
-                            }
+                            onMain(() -> {
+                                if (listener instanceof Callback) {
+                                    ((Callback) listener).onDownloaded(new IssueIdentifier[]{issueIdentifier});
+                                }
+                            });
                         }
 
                         @Override
@@ -389,30 +391,38 @@ public final class IssueDownloadService {
 
                         @Override
                         public void onDownloadProgress(long current, long total) {
-                            if (listener instanceof BasicCallback) {
-                                ((BasicCallback) listener).onDownloadProgress(current, total);
-                            }
+                            onMain(() -> {
+                                if (listener instanceof BasicCallback) {
+                                    ((BasicCallback) listener).onDownloadProgress(current, total);
+                                }
+                            });
                         }
 
                         @Override
                         public void onDownloadStarted() {
-                            if (listener instanceof BasicCallback) {
-                                ((BasicCallback) listener).onDownloadStarted();
-                            }
+                            onMain(() -> {
+                                if (listener instanceof BasicCallback) {
+                                    ((BasicCallback) listener).onDownloadStarted();
+                                }
+                            });
                         }
 
                         @Override
                         public void onDownloaded(IssueIdentifier[] issueIdentifiers) {
-                            if (listener instanceof Callback) {
-                                ((Callback) listener).onDownloaded(issueIdentifiers);
-                            }
+                            onMain(() -> {
+                                if (listener instanceof Callback) {
+                                    ((Callback) listener).onDownloaded(issueIdentifiers);
+                                }
+                            });
                         }
 
                         @Override
                         public void onFail(Throwable e) {
-                            if (listener instanceof Callback) {
-                                ((Callback) listener).onFail(e);
-                            }
+                            onMain(() -> {
+                                if (listener instanceof Callback) {
+                                    ((Callback) listener).onFail(e);
+                                }
+                            });
                         }
 
                         @Override
