@@ -148,7 +148,7 @@ public class EventBus {
         if(subscriptions == null) {
             return;
         }
-        for(EventSubscription subscription : subscriptions) {
+        for(EventSubscription subscription : new ArrayList<>(subscriptions)) {
             subscription.invoke(event);
         }
     }
