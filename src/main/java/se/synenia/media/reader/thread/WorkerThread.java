@@ -303,9 +303,11 @@ public abstract class WorkerThread implements Runnable {
             doContinue = true;
         } finally {
             // Always signals, even on failure, so a caller blocked in synch() is released.
-            // mCurrentMessage keeps the last message after this point.
-            if (mCurrentMessage != null) {
-                mCurrentMessage.signalDone();
+            // mCurrentMessage is cleared before the signal, so a finished job is not seen as running.
+            final Message doneMessage = mCurrentMessage;
+            mCurrentMessage = null;
+            if (doneMessage != null) {
+                doneMessage.signalDone();
             }
         }
 
@@ -321,11 +323,13 @@ public abstract class WorkerThread implements Runnable {
     @Override
     public void run() {
         try {
-            init();
-
-            // Released only after init() returns, so startThread() returns with init complete. If
-            // init() throws, this is never released and startThread() blocks forever.
-            mStartSemaphore.release();
+            try {
+                init();
+            } finally {
+                // Released only after init() has finished, so startThread() returns with init
+                // complete, even when init() throws.
+                mStartSemaphore.release();
+            }
 
             while (!mStopped) {
                 if (!processNextMessage()) {
