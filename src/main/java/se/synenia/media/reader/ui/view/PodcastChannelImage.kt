@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
@@ -39,6 +40,7 @@ fun PodcastChannelImage(
             Modifier
                 .background(firstLayerColor, shape)
                 .width(width)
+                .height(width)
                 .align(Alignment.Center)
         )
 
@@ -46,6 +48,7 @@ fun PodcastChannelImage(
             Modifier
                 .background(secondLayerColor, shape)
                 .width(width)
+                .height(width)
                 .align(Alignment.BottomCenter)
         )
 
