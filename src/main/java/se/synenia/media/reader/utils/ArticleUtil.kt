@@ -75,7 +75,7 @@ object ArticleUtil : KoinComponent {
         var containingFragment: FragmentContainer? = null
         // Nodes arrive in document order, and each node's depth decides which open container, if
         // any, it belongs to.
-        for (content: ValidatedNode in (if (validationResult.valid) validationResult.nodes else null)!!) {
+        for (content: ValidatedNode in (if (validationResult.valid) validationResult.nodes else null) ?: emptyList<ValidatedNode>()) {
             val currentPos: Int = content.depth
             // Containers are only looked up again when the depth changes, so nodes at the same
             // depth share the container found for the first of them.
