@@ -174,13 +174,13 @@ object MediaThumbnailUtil : KoinComponent {
         if (cachedIssue != null && media != null) {
             var hasUpdated = false
 
-            if (cachedIssue.thumbnail!!.id == media.id) {
+            if (cachedIssue.thumbnail?.id == media.id) {
                 with(IssueInfoUtil) { cachedIssue.getSetter() }.setThumbnail(media).commit()
                 hasUpdated = true
             } else if (cachedIssue.parts != null) {
                 for (part in cachedIssue.parts) {
                     val oldMedia = part.thumbnail
-                    if (oldMedia!!.id == media.id) {
+                    if (oldMedia?.id == media.id) {
                         part.thumbnail = media
                         hasUpdated = true
                     }
