@@ -515,9 +515,10 @@ public class ScrollTracker {
                     // The Y animation is always stepped even when X has already updated, because
                     // it is not short-circuited.
                     hasUpdated = animationY.animate(relativeFrameTime) || hasUpdated;
-                    // scrollListener is used here without a null check, so a listener has to be
-                    // set before a smooth scroll runs.
-                    scrollListener.onScrollPosUpdated(queryScrollPos());
+                    // scrollListener is notified only when one has been set.
+                    if (scrollListener != null) {
+                        scrollListener.onScrollPosUpdated(queryScrollPos());
+                    }
                     return hasUpdated;
                 }
                 @Override
