@@ -65,10 +65,11 @@ fun WebView.handleIntentUri(uri: Uri): Boolean {
                 if (context.packageManager.resolveActivity(intent, MATCH_DEFAULT_ONLY) != null) {
                     context.startActivity(intent)
                 } else {
-                    // With no matching activity, the page's fallback URL is loaded if given; the
-                    // intent still counts as handled.
+                    // With no matching activity, the page's fallback URL is loaded if it is an http
+                    // or https URL; the intent still counts as handled.
                     val fallback = intent.getStringExtra("browser_fallback_url")
-                    if (fallback != null) loadUrl(fallback)
+                    val fallbackScheme = fallback?.let { Uri.parse(it).scheme?.lowercase() }
+                    if (fallback != null && (fallbackScheme == "http" || fallbackScheme == "https")) loadUrl(fallback)
                 }
             } != null
     } catch (x: URISyntaxException) {
