@@ -40,12 +40,12 @@ public class ImageZoomViewPager extends ViewPager {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // Runs when a swipe settles onto a different page; the view found is the one
-                // tagged with the new current index, which is zoomed back to scale 1 around its centre.
+                // tagged with the previous index, which is zoomed back to scale 1 around its centre.
                 if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     if (previousPosition != getCurrentItem()) {
                         try {
                             // Reset previous
-                            ImageViewTouch prev = (ImageViewTouch) findViewWithTag(VIEW_PAGER_OBJECT_TAG + getCurrentItem());
+                            ImageViewTouch prev = (ImageViewTouch) findViewWithTag(VIEW_PAGER_OBJECT_TAG + previousPosition);
 
                             if (prev != null) {
                                 prev.zoomTo(1.0f, 300);
