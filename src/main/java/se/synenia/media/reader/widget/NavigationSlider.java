@@ -256,8 +256,8 @@ public class NavigationSlider extends View {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        // Returns false even after handling DOWN, so later events in the gesture may not arrive
-        // here, and ACTION_UP may never collapse the strip.
+        // Consumes the gesture once the initial animation has completed, so ACTION_UP or
+        // ACTION_CANCEL arrives here and collapses the strip.
         if (!mInitialAnimationCompleted)
             return false;
         final int action = event.getActionMasked();
@@ -270,7 +270,7 @@ public class NavigationSlider extends View {
                 animateSlide(mExpandedFactor, mCollapsedFactor, 100);
                 break;
         }
-        return false;
+        return true;
     }
 
     public void setCurrentItem(int item) {
