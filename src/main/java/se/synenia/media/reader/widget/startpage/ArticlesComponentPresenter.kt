@@ -412,7 +412,7 @@ class ArticlesComponentPresenter(
                     .forEach { (issueOpeningStatus, articleItemData) ->
                         if (issueOpeningStatus is IssueOpeningStatus.Success) {
                             queueItems.addAll(
-                                articleItemData.map { item ->
+                                articleItemData.filter { it.hasAudio }.map { item ->
                                     PlayerStateHolder.QueueItemData(
                                         issueOpeningStatus.issue,
                                         item.articleId.toInt(),
