@@ -334,6 +334,9 @@ public class BannerStartPageComponent extends StartPageProgressComponent {
     private void updateVisibility() {
         // BannerTargetGone always hides; a login target hides only for a logged-in user; every
         // other target is shown.
+        if (viewBinding == null) {
+            return;
+        }
         if (target instanceof BannerTargetGone) {
             viewBinding.getRoot().setVisibility(View.GONE);
         } else if (target instanceof BannerTargetLogin && userManager.isLoggedIn()) {
