@@ -296,9 +296,9 @@ private fun CustomStringBuilder.formatPublicationHeaders(
 private fun createStringBuilder(context: Context, publicationDate: LocalDate?, titleName: String?, issueName: String?, issueFilter: IssueFilter?): CustomStringBuilder {
     return CustomStringBuilder()
         .addTextProvider("issue_date") {
-            // This provider throws if publicationDate is null and the header template uses
-            // issue_date; the other date providers fall back to an empty string instead.
-            publicationDate!!.toIsoDateStamp()
+            // Like the other date providers, this falls back to an empty string when
+            // publicationDate is null.
+            publicationDate?.toIsoDateStamp() ?: ""
         }
         .addTextProvider("issue_name") {
             issueName
