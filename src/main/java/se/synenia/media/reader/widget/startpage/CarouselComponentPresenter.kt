@@ -216,7 +216,7 @@ class CarouselComponentPresenter(
 
     private suspend fun loadHistoricComponentIssues(): List<IssueInfo> {
         // A historic component loads the issues of its first title only
-        val historicTitleId: Int = componentTitleIds[0]
+        val historicTitleId: Int = componentTitleIds.firstOrNull() ?: return emptyList()
         return try {
             // Each filter's amount becomes a span in years, so a filter amount of 3 asks the
             // repository for three years of issues of the historic title.
