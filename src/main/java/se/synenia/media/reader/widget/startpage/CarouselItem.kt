@@ -81,7 +81,7 @@ fun CarouselItem(
             headerColor = headerColor,
             subHeaderText = subHeaderText,
             subHeaderColor = subHeaderColor,
-            modifier = modifier,
+            modifier = Modifier,
             backgroundColor = backgroundColor,
             carouselHeight = carouselHeight,
             thumbnailUrl = thumbnailUrl,
