@@ -544,8 +544,8 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
                     // This assumes the cache holds an entry for the updated identifier.
                     boolean hasOfflineStateUpdated = cachedIssueInfo.isAvailableOffline() != issueInfo.isAvailableOffline();
                     if (hasOfflineStateUpdated) {
-                        // False tells the adapter this change came from an offline-state update.
-                        updateAdapterIssues(ArrayUtils.convert(issues, currentIssueInfo -> refreshIssueInfo(event, currentIssueInfo)), false);
+                        // True tells the adapter the offline state may have changed.
+                        updateAdapterIssues(ArrayUtils.convert(issues, currentIssueInfo -> refreshIssueInfo(event, currentIssueInfo)), true);
                         return;
                     }
                     break;
