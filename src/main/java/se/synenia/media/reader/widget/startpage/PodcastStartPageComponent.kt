@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -173,6 +174,7 @@ class PodcastStartPageComponent(
 
         //TODO add animation on list add?
 
+        coroutineScope?.cancel()
         coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
         // SupervisorJob lets one collector fail without cancelling the other; both run on Main
         // because they touch the adapter and start activities.
@@ -264,7 +266,8 @@ class PodcastStartPageComponent(
     }
 
     override fun onDestroyView() {
-        //TODO handle teardown
+        coroutineScope?.cancel()
+        coroutineScope = null
     }
 
     override fun hidePlaceholder() {
