@@ -156,8 +156,12 @@ public class StartPageView extends ConstraintLayout
 
 		StartPageLayout layout = startPageData.getLayout();
 
-		// Views are removed here, but entries is not cleared, so without an earlier clearEntries
-		// call new components are appended after the old ones and positions keep growing.
+		// The old components are released and views and entries removed here, so positions start
+		// again from 1 on every rebuild.
+		for (StartPageComponent component : entries) {
+			component.onDestroyView();
+		}
+		entries.clear();
 		startPageComponentsContainer.removeAllViews();
 
 		for (StartPagePart part : layout.getParts()) {
