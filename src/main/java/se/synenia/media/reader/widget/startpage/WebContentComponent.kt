@@ -26,6 +26,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -429,12 +430,13 @@ fun TrackVisibleItems(
     getVisibleIndices: () -> Set<Int>,
     onNewItemsVisible: (Set<Int>) -> Unit
 ) {
+    val currentIsComponentVisible by rememberUpdatedState(isComponentVisible)
     LaunchedEffect(listStateKey) {
         var previouslyVisibleIndices = emptySet<Int>()
 
-        // isComponentVisible is captured as a plain parameter, not read from state. The running
-        // effect keeps the value from its first launch unless listStateKey changes.
-        snapshotFlow { Pair(isComponentVisible, getVisibleIndices()) }
+        // isComponentVisible is read through updated state, so the running effect sees the
+        // latest value passed by the caller without relaunching.
+        snapshotFlow { Pair(currentIsComponentVisible, getVisibleIndices()) }
             .distinctUntilChanged()
             .collect { (isVisible, currentVisibleIndices) ->
                 if (isVisible) {
