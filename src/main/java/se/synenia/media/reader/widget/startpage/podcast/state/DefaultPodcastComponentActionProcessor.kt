@@ -25,6 +25,7 @@ import unnamed.ExternalAudio
 import unnamed.QueueState
 import kotlinx.coroutines.rx3.asFlow
 import timber.log.Timber
+import java.util.concurrent.atomic.AtomicBoolean
 
 @Scope(PodcastComponentPresenter::class)
 @Scoped
@@ -32,6 +33,8 @@ internal class DefaultPodcastComponentActionProcessor(
     @InjectedParam private val containerHost: ContainerHost<PodcastComponentState, PodcastComponentSideEffect>,
     private val podcastManager: PodcastManager,
 ) : PodcastComponentActionProcessor {
+
+    private val playerStateObserved = AtomicBoolean(false)
 
     override fun invoke(action: PodcastComponentAction) {
         when (action) {
@@ -41,8 +44,14 @@ internal class DefaultPodcastComponentActionProcessor(
                 containerHost.subIntent {
                     process(action)
                 }
-                containerHost.subIntent {
-                    observePlayerState()
+                if (playerStateObserved.compareAndSet(false, true)) {
+                    containerHost.subIntent {
+                        try {
+                            observePlayerState()
+                        } finally {
+                            playerStateObserved.set(false)
+                        }
+                    }
                 }
             }
             is PodcastComponentAction.ToggleEpisodePlayState -> containerHost.intent {
