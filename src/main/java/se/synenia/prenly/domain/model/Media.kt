@@ -72,7 +72,9 @@ open class Media(
                 media.url,
                 media.urlFingerprint,
                 media.type,
-                media.size
+                media.size,
+                media.focusX,
+                media.focusY
             )
 
     /**
