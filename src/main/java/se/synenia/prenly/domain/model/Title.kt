@@ -38,10 +38,10 @@ data class Title(
 
 	// Expects identifiers like "sv_SE" or "en-US"; anything else falls back to the default locale.
 	fun getLocale(): Locale {
-		// Throws NullPointerException when localeIdentifier is null, so the default-locale
-		// fallback covers only malformed identifiers. Trailing empty pieces are dropped, so "sv_"
+		// A null localeIdentifier is treated as empty and falls back to the default locale.
+		// Trailing empty pieces are dropped, so "sv_"
 		// yields one part and falls back.
-		val parsedLanguage = localeIdentifier!!.split("_|-".toRegex()).dropLastWhile { it.isEmpty() }
+		val parsedLanguage = localeIdentifier.orEmpty().split("_|-".toRegex()).dropLastWhile { it.isEmpty() }
 		// Exactly two parts are required: "sv_SE" gives Locale("sv", "SE"), while "sv" or
 		// "zh-Hant-TW" fall back to the default locale.
 		return if (parsedLanguage.size == 2) Locale(parsedLanguage[0], parsedLanguage[1])
