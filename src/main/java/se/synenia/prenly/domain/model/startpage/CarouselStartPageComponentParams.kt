@@ -109,6 +109,8 @@ data class CarouselStartPageComponentParams(
             // missing key gives an empty set rather than null, and both mean no title matches.
             val showInsertsForTitles = (map["show_inserts_for_titles"] as? List<Int>)?.toSet()
                 ?: emptySet()
+            val showPartsForTitles = (map["show_parts_for_titles"] as? List<Int>)?.toSet()
+                ?: emptySet()
 
             // Numeric and boolean keys fall back to 0 and false when absent or of another type,
             // matching the constructor defaults.
@@ -140,6 +142,7 @@ data class CarouselStartPageComponentParams(
                 // Override map size with method param size!
                 size = size ?: (map["size"] as String?),
                 showInsertsForTitles = showInsertsForTitles,
+                showPartsForTitles = showPartsForTitles,
             )
         }
 
