@@ -27,7 +27,7 @@ data class StartPagePartCarousel(
 
     // A limit of 0 falls back to 10
     override val issueLimit: Int
-        get() = if (params!!.issueLimit == 0) 10 else params.issueLimit
+        get() = params?.issueLimit?.takeIf { it != 0 } ?: 10
     override val issues: List<String>?
         get() = super.issues
     /**
