@@ -119,6 +119,13 @@ public class CarouselStartPageComponentParams {
                 carouselComponentParams.titles = new ArrayList<>();
             }
 
+            Object partsForTitles = componentParams.get("show_parts_for_titles");
+            if (partsForTitles instanceof List) {
+                carouselComponentParams.showPartsForTitles = new HashSet<>((List<Integer>) partsForTitles);
+            } else {
+                carouselComponentParams.showPartsForTitles = new HashSet<>();
+            }
+
             Object insertsForTitles = componentParams.get("show_inserts_for_titles");
             if (insertsForTitles instanceof List) {
                 // Copied into a set so that showInsertsForTitle can test membership quickly and
