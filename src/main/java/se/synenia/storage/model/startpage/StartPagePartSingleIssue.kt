@@ -18,7 +18,7 @@ data class StartPagePartSingleIssue(
     override val issues: List<String>? get() {
         // Returns null rather than an empty list when no issueId is set; otherwise a one-element
         // list, matching the issue limit of 1.
-        return params!!.issueId?.let { listOf(it) }
+        return params?.issueId?.let { listOf(it) }
     }
     override val titleIds: List<Int> get() {
         // Missing params or missing titles both yield an empty list.
