@@ -460,13 +460,17 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
     /**
      * Used when no voice is available. The adapter returns a delay in milliseconds; zero or less
      * ends the utterance immediately, otherwise the end is reported from a background thread after
-     * that delay. Speech id -1 never equals a playback id, so only toasts match by text.
+     * that delay. Toasts use speech id -1, which never equals a playback id, so they match by text.
      */
     private void handleUnspoken(String utterance) {
+        handleUnspoken(utterance, -1);
+    }
+
+    private void handleUnspoken(String utterance, int speechId) {
         final long extraTimeToAllowTextViewToBeFound = mTtsAdapter.onUnspokenUtterance(utterance);
 
         if (extraTimeToAllowTextViewToBeFound <= 0) {
-            onTextEnd(utterance, -1, false);
+            onTextEnd(utterance, speechId, false);
             return;
         }
 
@@ -477,7 +481,7 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
                 e.printStackTrace();
             }
             // Runs even if the sleep was interrupted, so the end is always reported.
-            onTextEnd(utterance, -1, false);
+            onTextEnd(utterance, speechId, false);
         });
 
         thread.start();
@@ -923,6 +927,7 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
         public void startPlayback() {
             // The player's completion callback is posted to the main thread before the end is
             // reported.
+            audioStartListeners.notifyListeners(id, audioFile, audioStart, audioEnd);
             audioPlayer.play(audioFile, audioStart, audioEnd, false,
                     stopping -> handler.post(() -> clipEnded(stopping)));
         }
@@ -953,6 +958,7 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
 
         @Override
         public void startPlayback() {
+            audioStartListeners.notifyListeners(id, uri.toString(), startSeconds, -1f);
             audioPlayer.play(uri, startSeconds, false,
                     stopping -> handler.post(() -> clipEnded(stopping)));
         }
@@ -1005,7 +1011,7 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
             if (ttsVoice != null) {
                 ttsVoice.getTts().speak(getTtsString(utterance), id);
             } else {
-                handleUnspoken(utterance.joinText());
+                handleUnspoken(utterance.joinText(), id);
             }
         }
 
@@ -1241,20 +1247,19 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
     }
 
     /**
-     * These enqueue variants call speak and therefore interrupt current playback instead of
-     * queuing.
+     * These enqueue variants queue the text behind the current playback.
      */
     public static int enqueue(String text) {
-        return speak(new SegmentedText(text));
+        return enqueue(new SegmentedText(text));
     }
 
     public static int enqueue(int resourceId) {
-        return speak(new SegmentedText(getContext().getString(resourceId)));
+        return enqueue(new SegmentedText(getContext().getString(resourceId)));
     }
 
     public static int enqueue(int resourceId, String ... args) {
         String text = getContext().getString(resourceId);
-        return speak(new SegmentedText(String.format(text, args)));
+        return enqueue(new SegmentedText(String.format(text, args)));
     }
 
     public static int speak(String text, boolean stopping) {
@@ -1369,7 +1374,7 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
 
     /**
      * Keeps the standard engine, shuts down the others, drops all voices and rebuilds them.
-     * currentVoice is not reset, so it may exceed the list size until a voice is chosen.
+     * currentVoice is reset to the first voice.
      */
     public static synchronized void reinitialize() {
         for (Tts tts : sInstance.mTtsMap.values()) {
@@ -1380,6 +1385,7 @@ public class TtsService implements TtsWordPosListener, TtsTextStartListener, Tts
         sInstance.mTtsMap.clear();
         sInstance.mTtsMap.put(sInstance.ttsStandard.getId(), sInstance.ttsStandard);
         sInstance.mVoices.clear();
+        sInstance.currentVoice = 0;
 
         sInstance.onTtsStandardInitialized();
     }
