@@ -25,7 +25,6 @@ public final class ActionBarTabView extends LinearLayout {
         obtainStyledAttributes.recycle();
         // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL.
         setGravity(8388627);
-        throw null;
     }
 
     @Override // android.view.View
