@@ -1001,7 +1001,7 @@ public final class AppConfigMapper implements Consumer<Object>, Function<Object,
         // is read from the theme's forceLogin definition on its own and becomes null when the
         // theme, definition or forceLogin block is missing. Enabled is still returned with all
         // colours null in that case.
-        if (appConfigTO.getAuth().getRequired()) {
+        if (authTO != null && authTO.getRequired()) {
             theme = appConfigTO.getTheme();
             ForceLogin forceLogin;
             if (theme != null && (definition = theme.getDefinition()) != null) {
