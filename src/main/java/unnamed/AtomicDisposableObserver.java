@@ -28,10 +28,9 @@ public final class AtomicDisposableObserver implements ResultObserver, Disposabl
 
     @Override
     public final void onComplete() {
-        if (!isDisposed()) {
+        if (upstream.getAndSet(DisposableRef.DISPOSED) != DisposableRef.DISPOSED) {
             // Marking upstream disposed first makes later terminal calls no-ops, so downstream
             // gets at most one terminal event.
-            upstream.lazySet(DisposableRef.DISPOSED);
             DisposableRef.dispose(pendingDisposable);
             ((ResultObserver) downstream).onComplete();
         }
@@ -39,8 +38,7 @@ public final class AtomicDisposableObserver implements ResultObserver, Disposabl
 
     @Override
     public final void onError(Throwable throwable) {
-        if (!isDisposed()) {
-            upstream.lazySet(DisposableRef.DISPOSED);
+        if (upstream.getAndSet(DisposableRef.DISPOSED) != DisposableRef.DISPOSED) {
             DisposableRef.dispose(pendingDisposable);
             ((ResultObserver) downstream).onError(throwable);
         }
@@ -48,8 +46,7 @@ public final class AtomicDisposableObserver implements ResultObserver, Disposabl
 
     @Override
     public final void onSuccess(Object object) {
-        if (!isDisposed()) {
-            upstream.lazySet(DisposableRef.DISPOSED);
+        if (upstream.getAndSet(DisposableRef.DISPOSED) != DisposableRef.DISPOSED) {
             DisposableRef.dispose(pendingDisposable);
             ((ResultObserver) downstream).onSuccess(object);
         }
