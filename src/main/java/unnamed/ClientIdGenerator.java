@@ -26,9 +26,11 @@ public final class ClientIdGenerator {
     }
 
     /**
-     * Static, so every construction overwrites the id that all instances return from toString.
+     * Static, so every construction overwrites it; toString returns each instance's own id.
      */
     public static String id;
+
+    private final String instanceId;
 
     public ClientIdGenerator(ar2 settings) {
         long millis = new Date().getTime();
@@ -70,15 +72,16 @@ public final class ClientIdGenerator {
         Locale iLocale = Locale.US;
         // The substrings need hex to be at least 20 characters and settingsHash at least 12;
         // shorter input throws StringIndexOutOfBoundsException.
-        id = String.format(iLocale, "%s%s%s%s",
+        instanceId = String.format(iLocale, "%s%s%s%s",
             hex.substring(0, 12),
             hex.substring(12,16),
             hex.subSequence(16,20),
             settingsHash.substring(0, 12)).toUpperCase(iLocale);
+        id = instanceId;
     }
 
     @Override
     public final String toString() {
-        return id;
+        return instanceId;
     }
 }
