@@ -87,7 +87,7 @@ public final class CompositeLambda extends LambdaBase implements BooleanLambda
 				// Elevation is scaled by density. For example, 4 at density 2.5 gives 10.
 				scope.setShadowElevation((scope.density.getDensity() * elevation));
 				scope.setShape(layer.shape);
-				scope.setClip(true);
+				scope.setClip(layer.clip);
 				scope.setAmbientShadowColor(layer.ambientColor);
 				scope.setSpotShadowColor(layer.spotColor);
 				return Unit.INSTANCE;
