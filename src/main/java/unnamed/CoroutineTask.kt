@@ -634,10 +634,10 @@ class CoroutineTask(
                                         + stored.validity.addTo(stored.savedAt), null
                             )
                         }
-                        // Time left until expiry is savedAt plus validity, measured up to now. For
+                        // Time left is measured from now until expiry at savedAt plus validity. For
                         // example, savedAt 10:00 with a 2 h validity checked at 11:30 leaves 30
                         // min to wait.
-                        val remaining = stored.validity.addTo(stored.savedAt).until((manager.clock as TimeSource).now())
+                        val remaining = (manager.clock as TimeSource).now().until(stored.validity.addTo(stored.savedAt))
                         receiver = null
                         label = 1
                         if (Coroutines.delayFor(remaining, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
