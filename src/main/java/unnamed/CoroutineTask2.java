@@ -99,10 +99,10 @@ public final class CoroutineTask2 extends SuspendLambdaBase implements rc2 {
                 // Any exception while reading or parsing is caught and logged. Label and strings
                 // then keep whatever values they already had.
                 try {
-                    long customStringsSavedAt = ((CustomStringsManager) this.target).storage.getCustomStringsSavedAt();
+                    long customStringsSavedAt = ((CustomStringsManager) this.target).storageProvider.getCustomStringsSavedAt();
                     // Only use the stored strings when they were saved within the last hour.
                     if (Math.abs(System.currentTimeMillis() - customStringsSavedAt) < 3600000L) {
-                        String customStrings = ((CustomStringsManager) this.target).storage.getCustomStrings();
+                        String customStrings = ((CustomStringsManager) this.target).storageProvider.getCustomStrings();
                         // A null value or one for which te6.O0 is true leaves the manager
                         // unchanged.
                         if (customStrings != null && !te6.O0(customStrings)) {
