@@ -139,7 +139,7 @@ public final class DelegateLambda implements NullaryFunction {
                     default:
                         InputStream inputStream = (InputStream) sourceHolder.source;
                         IoDispatcher ioDispatcher = DispatcherDefaults.io;
-                        MainDispatcher context = MainDispatcher.instance;
+                        IoDispatcher context = ioDispatcher;
                         BytePool pool = BytePools.DEFAULT;
                         // The io dispatcher and pool are checked, but only the context goes into
                         // the channel.
