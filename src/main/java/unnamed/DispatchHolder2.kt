@@ -356,7 +356,7 @@ class DispatchHolder2 : DataLoadCallback, BodyConverter, KeyedPruner, StackTrace
 
         val trimmers = first as Array<StackTraceTrimmer>
         var current = stack
-        for (i in 0 until 1) {
+        for (i in trimmers.indices) {
             val frameCleaner = trimmers[i]
             if (current.size <= 1024) {
                 break
