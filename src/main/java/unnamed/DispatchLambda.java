@@ -486,15 +486,15 @@ public final class DispatchLambda extends Lambda implements ZeroArgFunction {
                             while (current != null) {
                                 if (current instanceof SemanticsModifier) {
                                     SemanticsModifier modifier = (SemanticsModifier) current;
-                                    if (modifier.mergesDescendants()) {
+                                    if (modifier.clearsDescendants()) {
                                         SemanticsConfig config = new SemanticsConfig();
-                                        // A merging modifier starts a fresh config, so earlier
+                                        // A clearing modifier starts a fresh config, so earlier
                                         // properties are replaced rather than merged.
                                         configRef.element = config;
-                                        config.mergeDescendants = true;
+                                        config.clearDescendants = true;
                                     }
-                                    if (modifier.clearsDescendants()) {
-                                        ((SemanticsConfig) configRef.element).clearDescendants = true;
+                                    if (modifier.mergesDescendants()) {
+                                        ((SemanticsConfig) configRef.element).mergeDescendants = true;
                                     }
                                     modifier.applySemantics((SemanticsReceiver) configRef.element);
                                 } else if ((current.kindSet & 8) != 0 && current instanceof DelegatingNode) {
