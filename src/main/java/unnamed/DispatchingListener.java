@@ -114,7 +114,12 @@ public final class DispatchingListener implements ArticleListItem.ArticleListIte
         }
         // The component is published through the holder's setter so readers waiting on it see the
         // value once the native side is ready.
-        holder.component.set((NativeComponentHolder) provider.get());
+        holder.component.set(castComponent(provider.get()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T castComponent(Object component) {
+        return (T) component;
     }
 
     public final UploadResponse sendRequest(UploadRequest request) throws IOException {
