@@ -73,7 +73,10 @@ public class ObserverQueueSubscription extends BasicIntQueueDisposable {
 
     @Override
     public final int requestFusion(int requestedFusionMode) {
-        lazySet(8);
-        return 2;
+        if ((requestedFusionMode & 2) != 0) {
+            lazySet(8);
+            return 2;
+        }
+        return 0;
     }
 }
