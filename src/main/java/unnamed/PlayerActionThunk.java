@@ -41,6 +41,7 @@ public final class PlayerActionThunk extends LambdaBase implements ZeroArgFuncti
                     RippleDelegateNode ripple = node.rippleNode;
                     if (ripple != null) {
                         node.undelegate(ripple);
+                        node.rippleNode = null;
                     }
                 } else if (node.rippleNode == null) {
                     DispatchHolder holder = new DispatchHolder(node, 15);
