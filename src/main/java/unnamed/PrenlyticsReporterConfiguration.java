@@ -47,8 +47,8 @@ public final class PrenlyticsReporterConfiguration {
     if (this.clientIdTimeoutInterval != that.clientIdTimeoutInterval) {
       return false;
     }
-    // This throws NullPointerException when appName is null.
-    if (!this.appName.equals(that.appName)) {
+    // appName may be null.
+    if (!px2.k(this.appName, that.appName)) {
       return false;
     }
     return true;
