@@ -14,7 +14,7 @@ public final class SmoothLinearLayoutManager extends LinearLayoutManager {
    public final int axis;
 
    public SmoothLinearLayoutManager(PagedListHost host, int x, int y) {
-      super(x);
+      super(host.listView.getContext(), x, false);
       this.owner = host;
       this.axis = y;
    }
