@@ -71,7 +71,7 @@ public final class StorageEventEnv {
         Integer num = this.viewportWidth;
         int hashCode = (withHeight + (num == null ? 0 : num.hashCode())) * 31;
         Integer num2 = this.viewportHeight;
-        return this.appVersion.hashCode() + HashMixer.mixString((hashCode + (num2 != null ? num2.hashCode() : 0)) * 31, 31, this.osVersion);
+        return (this.appVersion == null ? 0 : this.appVersion.hashCode()) + HashMixer.mixString((hashCode + (num2 != null ? num2.hashCode() : 0)) * 31, 31, this.osVersion);
     }
 
     @Override
