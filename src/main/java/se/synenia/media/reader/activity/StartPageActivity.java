@@ -367,7 +367,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         messageLabel.setTypeface(PrenlyFontsKt.getPrenlyTypeface(this));
         messageLabel.setText(se.synenia.media.reader.base.R.string.connection_error_server_unavailable);
         float textSize = (float) ViewUtils.spToPx(10.0);
-        titleLabel.setTextSize(textSize);
+        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogView);
