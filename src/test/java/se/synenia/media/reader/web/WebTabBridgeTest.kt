@@ -14,6 +14,7 @@ import androidx.webkit.WebMessageCompat
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.net.URL
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -126,5 +127,26 @@ class WebTabBridgeTest {
         pageSends("{\"type\":\"prenly_logout\",\"requestId\":\"logout-1\"}")
         AppUnderTest.idleUntil { posted.any { it.startsWith("{\"type\":\"prenly_logout\",\"requestId\":\"logout-1\",") } }
         assertTrue(posted.any { it.startsWith("{\"type\":\"prenly_logout\",\"requestId\":\"logout-1\",\"data\":{\"jwt\":\"") })
+    }
+
+    /**
+     * A link for the Web tab that comes while the tab's page still loads waits for that page and is
+     * loaded when it finishes. Robolectric's WebView calls no client: the test does, as a WebView would.
+     */
+    @Test
+    fun aLinkThatComesWhileThePageLoadsIsLoadedAfterIt() {
+        val startPage = AppUnderTest.launchToTabs().get()
+        val fragment = openWebTab(startPage)
+        val webView = fragment.requireView().findViewById<WebView>(R.id.web_view)!!
+        val page = shadowOf(webView).lastLoadedUrl
+        val client = shadowOf(webView).webViewClient
+        client.onPageStarted(webView, page, null)
+
+        val link = Uri.parse(page).buildUpon().path("/web/offers.html").build().toString()
+        fragment.loadUrl(link)
+        assertEquals(page, shadowOf(webView).lastLoadedUrl)
+
+        client.onPageFinished(webView, page)
+        assertEquals(link, shadowOf(webView).lastLoadedUrl)
     }
 }
