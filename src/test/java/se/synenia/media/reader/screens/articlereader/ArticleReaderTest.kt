@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.android.compat.ViewModelCompat
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -102,6 +103,24 @@ class ArticleReaderTest {
         AppUnderTest.idle(10)
         // The article's one image with its caption.
         assertEquals(listOf("1 / 1", "Photo: Nils Berg"), slideshow.window.decorView.texts().sorted())
+    }
+
+    @Test
+    fun readingAloudGoesOnWhenTheScreenTurns() {
+        // The article is opened as openFreeArticle opens it, keeping its activity controller.
+        AppUnderTest.launch()
+        setOnline()
+        IssueDownloadService.forIssue(IssueIdentifier(2, "2003")).setArticleId(20031).open()
+        Robolectric.buildActivity(ReplicaActivity::class.java, AppUnderTest.nextStarted(ReplicaActivity::class.java.name)).setup()
+        val controller = Robolectric.buildActivity(ArticleReaderActivity::class.java, AppUnderTest.nextStarted(ArticleReaderActivity::class.java.name)).setup()
+        controller.get().currentPage()
+        controller.get().findViewById<View>(R.id.play_button)!!.performClick()
+
+        // Turned while reading, the screen is made again and goes on reading.
+        val reader = controller.recreate().get()
+        reader.currentPage()
+        assertTrue(ViewModelCompat.getViewModel(reader, ArticleReaderViewModel::class.java).reader.isReading)
+        assertTrue(reader.findViewById<View>(R.id.pause_button)!!.isShown)
     }
 
     /** Which pixels of the view are drawn: its shape, whatever its colour. */
