@@ -147,6 +147,24 @@ class DataLayerTest {
     }
 
     @Test
+    fun insertIssueIsFetchedWithItsIssue() {
+        val ii = IssueIdentifier(2, "2003")
+        var ready: Issue? = null
+        var downloaded = false
+        var failed = false
+        IssueDownloadService.forIssue(ii).with(object : IssueDownloadService.Callback {
+            override fun onIssueReady(contextIssueIdentifier: IssueIdentifier, issue: Issue, partId: Int, articleId: Int, pageNr: Int) { ready = issue }
+            override fun onDownloaded(issueIdentifiers: Array<IssueIdentifier>) { downloaded = true }
+            override fun onFail(throwable: Throwable) { failed = true }
+        }).fetch()
+        AppUnderTest.idleUntil { downloaded || failed }
+        assertFalse(failed)
+        val insert = IssueIdentifier(2, "2103")
+        assertEquals(listOf(insert), ready!!.getInsertedIssues().map { it.identifier })
+        assertTrue(File(StorageUtils.getMediaDir(insert)).list()!!.isNotEmpty())
+    }
+
+    @Test
     fun paidIssueIsRefusedWithoutSubscription() {
         logout()
         val ii = IssueIdentifier(1, "1002")
