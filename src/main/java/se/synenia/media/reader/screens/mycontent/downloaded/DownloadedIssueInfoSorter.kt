@@ -30,7 +30,7 @@ object DownloadedIssueInfoSorter {
 
                 when {
                     // Entries without a download date sort before all dated ones.
-                    aDate == null -> -1
+                    aDate == null -> if (bDate == null) 0 else -1
                     bDate == null -> 1
                     // Main issues with equal download date or insert issues -> sort by index in insertIssues.
                     aDate == bDate -> {
