@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import autodispose2.autoDispose
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
 import kotlinx.coroutines.CoroutineScope
 import org.orbitmvi.orbit.Container
@@ -37,6 +38,8 @@ class TitlesOverviewViewModel constructor(
     override val container: Container<TitleOverviewState, TitleOverviewSideEffect> =
         container(TitleOverviewState(emptyList()))
 
+    private var titlesDisposable: Disposable? = null
+
     override fun onAction(action: TitlesOverviewViewAction) {
         when (action) {
             TitlesOverviewViewAction.ViewLoaded -> loadData()
@@ -67,7 +70,8 @@ class TitlesOverviewViewModel constructor(
     private fun loadData() {
         // Emits only after all three streams have produced a value, then again on every change of
         // any one of them.
-        Observable.combineLatest(
+        titlesDisposable?.dispose()
+        titlesDisposable = Observable.combineLatest(
             configurationRepository.configurationStream,
             titleManager.favoriteTitlesStream(),
             titleManager.observeTitles(),
