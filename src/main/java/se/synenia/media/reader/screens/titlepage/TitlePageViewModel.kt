@@ -57,6 +57,7 @@ import autodispose2.autoDispose
 import androidx.appcompat.content.res.AppCompatResources
 import com.google.android.material.color.MaterialColors
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -93,6 +94,7 @@ class TitlePageViewModel(
     private val refreshDataSourceSubject = BehaviorSubject.createDefault(true)
 
     private var isDescriptionCollapsed: Boolean = true
+    private var dataDisposable: Disposable? = null
     private var retryTextColor: Int = 0
 
     override val container: Container<TitlePageState, TitlePageSideEffect> =
@@ -286,12 +288,13 @@ class TitlePageViewModel(
     }
 
     /**
-     * Each call adds a new subscription bound to this view model's scope, so a repeated ViewLoaded
-     * action produces a second parallel pipeline rather than replacing the first.
+     * Each call replaces the subscription of the previous one, so a repeated ViewLoaded action
+     * does not add a second parallel pipeline.
      */
     private fun loadData() {
         // The subscription is bound to this view model's scope
-        refreshDataSourceSubject.observeOn(Schedulers.io())
+        dataDisposable?.dispose()
+        dataDisposable = refreshDataSourceSubject.observeOn(Schedulers.io())
                 .switchMap {
                     Observable.combineLatest(
                         titleManager.loadTitles(),
