@@ -42,9 +42,10 @@ class DownloadedFragment : BaseFragment(R.layout.fragment_downloads) {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The listener references this fragment, so it is detached before the binding reference is
-        // dropped.
+        // The listener references this fragment and the adapter outlives the view, so both are
+        // detached before the binding reference is dropped.
         binding?.myContentList?.removeOnScrollListener(onScrollListener)
+        binding?.myContentList?.adapter = null
         binding = null
     }
     override fun onResume() {
