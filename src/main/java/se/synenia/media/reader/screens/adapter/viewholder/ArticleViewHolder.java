@@ -30,6 +30,8 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
      * second request; null means nothing is loaded.
      */
     private String currentlyLoadedThumbnailUrl = null;
+    /** Thumbnail load posted to the views that has not yet run; null if none was posted. */
+    private Runnable pendingThumbnailLoad = null;
 
     public ArticleViewHolder(ItemArchiveArticleBinding viewBinding) {
         super(viewBinding.getRoot());
@@ -37,11 +39,17 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         TalkbackManagerKt.applyButtonRole(this.itemView);
     }
 
+    private void cancelPendingThumbnailLoad() {
+        itemView.removeCallbacks(pendingThumbnailLoad);
+        viewBinding.issueItemImage.removeCallbacks(pendingThumbnailLoad);
+    }
+
     /**
      * Clears the remembered URL first, so the next item with media always reloads even if its URL
      * matches the one shown before.
      */
     private void hideThumbnail() {
+        cancelPendingThumbnailLoad();
         currentlyLoadedThumbnailUrl = null;
         // Load the placeholder resource as a drawable
         Glide.with(viewBinding.issueItemImage).load(R.drawable.placeholder_article)
@@ -72,9 +80,10 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
         if (url != null && !url.toStringUrl().equals(currentlyLoadedThumbnailUrl)) {
             // The request is posted again onto the image view, so it starts after the view has
             // been laid out.
-            viewBinding.issueItemImage.post(() -> {
+            pendingThumbnailLoad = () -> {
                 showThumbnail(url);
-            });
+            };
+            viewBinding.issueItemImage.post(pendingThumbnailLoad);
         }
 
         viewBinding.issueItemImage.setVisibility(View.VISIBLE);
@@ -83,9 +92,11 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
     private void loadThumbnail(IssueIdentifier issueIdentifier, Media thumbnail) {
         // Deferred until the row has been laid out; when bind runs, the width can still be 0 on a
         // freshly inflated holder.
-        itemView.post(() -> {
+        cancelPendingThumbnailLoad();
+        pendingThumbnailLoad = () -> {
             doLoadThumbnail(issueIdentifier, thumbnail);
-        });
+        };
+        itemView.post(pendingThumbnailLoad);
     }
 
     private static void handleItemClick(ItemClickListener<SearchArticleItem> itemClickListener, SearchArticleItem item, View v) {
