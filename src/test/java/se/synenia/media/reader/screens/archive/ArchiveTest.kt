@@ -1,6 +1,7 @@
 package se.synenia.media.reader.screens.archive
 
 import android.view.View
+import android.widget.DatePicker
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -12,6 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
@@ -36,6 +39,7 @@ import se.synenia.media.reader.testapp.draw
 import se.synenia.media.reader.testapp.launchToTabs
 import se.synenia.media.reader.titlemanager.TitleManagerImpl
 import se.synenia.prenly.domain.model.IssueIdentifier
+import java.util.TimeZone
 
 /**
  * The archive tab of the started app against the stand-in server: the issue list, a downloaded
@@ -151,5 +155,39 @@ class ArchiveTest {
         }
         from!!.performClick()
         AppUnderTest.idleUntil { fragment.childFragmentManager.fragments.any { it is DatePickerBottomDialog } }
+    }
+
+    @Test
+    fun westOfUtcTheDatePickerStillOffersToday() {
+        val zone = TimeZone.getDefault()
+        val jodaZone = DateTimeZone.getDefault()
+        // A device in New York: the picker reads its bounds in the device's zone.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"))
+        try {
+            openArchive()
+            val filters = fragment.requireView().findViewById<RecyclerView>(R.id.filter_list)!!
+            var from: View? = null
+            AppUnderTest.idleUntil {
+                from = (0 until filters.childCount).map { filters.getChildAt(it).findViewById<Chip>(R.id.filter_text)!! }
+                    .firstOrNull { it.text.startsWith("From") }
+                from != null
+            }
+            from!!.performClick()
+            var picker: DatePicker? = null
+            AppUnderTest.idleUntil {
+                picker = fragment.childFragmentManager.fragments.filterIsInstance<DatePickerBottomDialog>()
+                    .firstOrNull { it.isResumed }?.view?.findViewById(R.id.date_picker)
+                picker != null
+            }
+
+            // Today is the last day the picker allows: turned to it, it stays there.
+            val today = LocalDate.now()
+            picker!!.updateDate(today.year, today.monthOfYear - 1, today.dayOfMonth)
+            assertEquals(today, LocalDate(picker!!.year, picker!!.month + 1, picker!!.dayOfMonth))
+        } finally {
+            TimeZone.setDefault(zone)
+            DateTimeZone.setDefault(jodaZone)
+        }
     }
 }
