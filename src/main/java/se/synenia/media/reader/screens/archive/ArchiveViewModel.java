@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 
 import se.synenia.media.reader.archivefiltermanager.ArchiveFilterManager;
@@ -618,13 +619,14 @@ public class ArchiveViewModel extends AutoDisposeViewModel {
     }
 
     /**
-     * Returns NoValue until a configuration with an earliest date has been applied.
+     * Returns NoValue until a configuration with an earliest date has been applied. The date-only
+     * configuration value is parsed as midnight UTC, so its day is read in UTC.
      */
     private DisplayDate getMinFromDateFromConfiguration() {
         DisplayDate displayDate = DisplayDate.NoValue();
         Date minFromDate = archiveDatePickerEarliestDate;
         if (minFromDate != null) {
-            displayDate = DisplayDate.wrap(LocalDate.fromDateFields(minFromDate));
+            displayDate = DisplayDate.wrap(new LocalDate(minFromDate.getTime(), DateTimeZone.UTC));
         }
         return displayDate;
     }
