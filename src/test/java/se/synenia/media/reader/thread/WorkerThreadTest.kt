@@ -27,4 +27,21 @@ class WorkerThreadTest {
         worker.stopThread()
         assertTrue(worker.isStopped)
     }
+
+    @Test
+    fun aFinishedJobAddedAgainRunsAgain() {
+        val ran = Collections.synchronizedList(mutableListOf<String>())
+        val worker = object : WorkerThread("WorkerThreadRepeatTest") {
+            override fun init() {}
+            override fun finit() {}
+        }
+        worker.startThread()
+
+        val job = Runnable { ran += "job" }
+        worker.addLast(job)
+        worker.addLast(job)
+        assertEquals(listOf("job", "job"), ran)
+
+        worker.stopThread()
+    }
 }
