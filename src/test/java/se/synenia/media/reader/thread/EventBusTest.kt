@@ -4,6 +4,7 @@ import android.os.Looper
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +34,15 @@ class EventBusTest {
             url = event.url
             urlThread = Thread.currentThread()
             urlReceived.countDown()
+        }
+    }
+
+    class OneShotSubscriber(private val bus: EventBus) {
+        @Volatile var url: String? = null
+
+        fun onEventUnconfinedThread(event: SharingUrlEvent) {
+            url = event.url
+            bus.unregister(this)
         }
     }
 
@@ -78,5 +88,19 @@ class EventBusTest {
         bus.register(later)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(later.token)
+    }
+
+    @Test
+    fun aHandlerThatUnregistersItselfLeavesTheOthersTheirEvent() {
+        val bus = EventBus.get("EventBusOneShotTest")
+        val first = OneShotSubscriber(bus)
+        val second = OneShotSubscriber(bus)
+        bus.register(first)
+        bus.register(second)
+
+        bus.post(SharingUrlEvent("https://share.test/2"))
+        assertEquals("https://share.test/2", first.url)
+        assertEquals("https://share.test/2", second.url)
+        assertFalse(bus.hasSubscriberForEvent(SharingUrlEvent::class.java))
     }
 }
