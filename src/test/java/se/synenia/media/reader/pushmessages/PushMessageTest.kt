@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import androidx.core.content.IntentCompat
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import org.junit.After
@@ -62,6 +63,17 @@ class PushMessageTest {
         val notification = notifications.single()
         assertEquals("Breaking", notification.extras.getString(NotificationCompat.EXTRA_TITLE))
         assertEquals("Something happened", notification.extras.getString(NotificationCompat.EXTRA_TEXT))
+    }
+
+    @Test
+    fun aNewerMessageOpensWithItsOwnMetadata() {
+        receive("title" to "Breaking", "body" to "Something happened", "uid" to "m1")
+        receive("title" to "Update", "body" to "More happened", "uid" to "m2")
+
+        val opened = shadowOf(notifications.single().contentIntent).savedIntent
+        val metadata = IntentCompat.getParcelableExtra(opened, NotificationUtils.INTENT_PUSH_MESSAGE_METADATA, PushMessageMetadata::class.java)
+        assertEquals("m2", metadata?.uid)
+        assertEquals("Update", metadata?.title)
     }
 
     @Test
