@@ -158,7 +158,7 @@ class DownloadIssueUseCaseImpl(
             // listener and fails the call.
             if (event.mIssueIdentifier == issueId) {
                 eventBus.unregister(this)
-                cont.resume(DownloadIssueUseCase.Error.Fail.left())
+                if (cont.isActive) cont.resume(DownloadIssueUseCase.Error.Fail.left())
             }
         }
     }
@@ -209,14 +209,14 @@ class DownloadIssueUseCaseImpl(
             // The bus listener is removed before resuming, so a later failure event for this issue
             // cannot resume the same continuation a second time.
             eventBus.unregister(eventBusCallback)
-            cont.resume(issue.right())
+            if (cont.isActive) cont.resume(issue.right())
         }
 
         override fun onFail(throwable: Throwable) {
             super.onFail(throwable)
             logError("The issue '$issueIdentifier' cannot be downloaded")
             eventBus.unregister(eventBusCallback)
-            cont.resume(DownloadIssueUseCase.Error.Fail.left())
+            if (cont.isActive) cont.resume(DownloadIssueUseCase.Error.Fail.left())
         }
     }
 }
