@@ -360,8 +360,11 @@ public class CarouselStartPageComponent extends StartPageIssueComponent implemen
     }
 
     private List<IssueInfo> loadHistoricIssues() {
-        // Only the first title is used for historic issues, and this throws if the title list is
-        // empty.
+        // Only the first title is used for historic issues; with no titles there is nothing to
+        // load.
+        if (titles.isEmpty()) {
+            return null;
+        }
         int titleId = titles.get(0);
 
         List<IssueInfo> issueInfos = new ArrayList();
