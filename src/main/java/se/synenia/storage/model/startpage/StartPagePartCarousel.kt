@@ -19,14 +19,14 @@ data class StartPagePartCarousel(
     }
 
     /**
-     * Throws when params is null.
+     * Missing params read as the default of 10.
      */
     override val issueLimit: Int
-        get() = with(params!!) {
+        get() = params?.run {
             // A limit of 0 means unset and falls back to 10, so a limit of 0 yields 10 and a limit
             // of 3 stays 3.
-            issueLimit.takeIf { it != 0 } ?: 10
-        }
+            issueLimit.takeIf { it != 0 }
+        } ?: 10
 
     override val issues: List<String>?
         get() = super.issues
