@@ -278,7 +278,7 @@ class DefaultReplicaScreenActionProcessor(
             } ?: return@runOn
             val currentState = state
             val newState = reduceAndGet { state.copy(positionData = positionData, articleId = action.articleId) }
-            saveLastViewedReplicaItem(state.currentReplicaItem(action.currentScreenMode))
+            saveLastViewedReplicaItem(newState?.currentReplicaItem(action.currentScreenMode))
             postSideEffect(ReplicaScreenSideEffect.OnArticleUpdated)
             currentState.postCurrentItemChangedEffect(newState, action.currentScreenMode)
         }
