@@ -388,7 +388,9 @@ class DefaultReplicaScreenActionProcessor(
                 state.copy(
                         data = state.data.copy(publicationsData = publicationsData),
                         positionData = ReplicaPositionData(
-                                positionChangeSource = newPositions.values.first().second,
+                                positionChangeSource = newPositions.values.map { it.second }
+                                        .firstOrNull { it != ReplicaPositionData.PositionChangeSource.Echo }
+                                        ?: ReplicaPositionData.PositionChangeSource.Echo,
                                 positionByMode = newPositions.mapValues { it.value.first },
                         ),
                 )
