@@ -178,6 +178,22 @@ class ReplicaPageJobsTest {
     }
 
     @Test
+    fun recreatedOverviewStillShowsTheIssuePages() {
+        val replica = openReplica(free).get()
+        page(replica, 1)
+        replica.findViewById<View>(R.id.replica_overview_button)!!.performClick()
+        val controller = started(ReplicaOverviewActivity::class.java)
+        val firstThumbnail = {
+            controller.get().findViewById<RecyclerView>(R.id.replica_overview_recyclerview)!!
+                .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.right_image_view)?.drawable
+        }
+        idleUntil { firstThumbnail() != null }
+        // Recreated as on a rotation: the overview is of the same issue again.
+        controller.recreate()
+        idleUntil { firstThumbnail() != null }
+    }
+
+    @Test
     fun searchHitIsMarkedOnItsPage() {
         startPage = AppUnderTest.launchToTabs()
         setOnline()
