@@ -45,4 +45,20 @@ class TtsServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("The article text", shadowOf(engine).lastSpokenText)
     }
+
+    @Test
+    fun goesOnThroughQueuedTextBeforeAnyVoiceIsReady() {
+        val manager = TtsManager.getInstance()
+        manager.preferences = context.getSharedPreferences("text_to_speech", 0)
+        val service = TtsService(context, AudioPlayer(context), MessengerClientAdapter(manager, context, false), false)
+        service.start(TtsStartListener())
+        val ended = mutableListOf<Int>()
+        TtsService.addTextEndListener { _, speechId, _ -> ended += speechId }
+
+        // The engine has not reported ready: the text is passed on unspoken, one after the other.
+        val first = TtsService.speak("The first paragraph")
+        val second = TtsService.enqueue("The second paragraph")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(first, second), ended)
+    }
 }
