@@ -1,6 +1,7 @@
 package se.synenia.media.reader.audio
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -84,7 +85,7 @@ private fun displayAudioErrorAlertDialog(context: Context) {
     val typeface = context.getPrenlyTypeface()
     message.typeface = typeface
     message.setText(se.synenia.media.reader.base.R.string.connection_error_server_unavailable)
-    title.textSize = ViewUtils.spToPx(10.0).toFloat()
+    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.spToPx(10.0).toFloat())
     val alertDialog = AlertDialog.Builder(context)
         .setView(dialogView)
         .create()
