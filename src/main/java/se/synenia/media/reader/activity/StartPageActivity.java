@@ -315,9 +315,9 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
             }
         }, false);
 
-        ((StartPageViewModel) viewModel.getValue()).uiEvents().observe(this, uiEvent -> {
+        viewModel.getValue().uiEvents().observe(this, uiEvent -> {
             StartPageViewModel.StartPageSideEffect action =
-                    ((StartPageViewModel.StartPageUiEvent) uiEvent).getContentIfNotHandled();
+                    uiEvent.getContentIfNotHandled();
             // getContentIfNotHandled returns null once the event has been consumed, so a
             // re-observed event after recreation is ignored.
             if (action == null) {
@@ -341,7 +341,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         TitleCache.initialize();
 
         if (firstStart) {
-            ((StartPageViewModel) viewModel.getValue()).handleIntent(getIntent());
+            viewModel.getValue().handleIntent(getIntent());
         }
 
         AudioPlayerVIewExtKt.setupAudioPlayer(viewBinding.audioPlayer, this, this, audioPlayerViewModel);
@@ -349,7 +349,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         startPageFragmentsAdapter = new StartPageAdapter(this, new AudioPlayerHostScrollListener(viewBinding.audioPlayer));
         viewBinding.viewPager.setAdapter(startPageFragmentsAdapter);
 
-        AppUpgradeManagerKt.requestFlexibleUpgrade((AppUpgradeManager) upgradeManager.getValue(), this);
+        AppUpgradeManagerKt.requestFlexibleUpgrade(upgradeManager.getValue(), this);
     }
 
     private void clearDownloadedTitles() {
@@ -554,11 +554,11 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
                     this,
                     viewBinding.tabBar,
                     tabId -> {
-                        setStartPageFragmentFromTabId((String) tabId);
+                        setStartPageFragmentFromTabId(tabId);
                         return Unit.INSTANCE;
                     },
                     tabId -> {
-                        handleTabReselected((String) tabId);
+                        handleTabReselected(tabId);
                         return Unit.INSTANCE;
                     }
             );
@@ -646,7 +646,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
     public void startRemoveInstructionsFragmentFlow() {
         // Before the launch flow finishes, back advances to the next step instead of removing the
         // instructions, so the flow cannot be skipped.
-        if (((StartPageViewModel) viewModel.getValue()).getLaunchFlowFinished()) {
+        if (viewModel.getValue().getLaunchFlowFinished()) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(INSTRUCTIONS_FRAGMENT_TAG);
             if (fragment != null) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -667,7 +667,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so earlier versions skip
         // the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!((StartPageViewModel) viewModel.getValue()).getAreNotificationsEnabled()) {
+            if (!viewModel.getValue().getAreNotificationsEnabled()) {
                 boolean shouldShowRationale =
                         ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS");
                 // When a rationale is due, it is shown until the user declines it once; after that
@@ -688,7 +688,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
     private void showNextLaunchFlowStep() {
         // Once the flow is finished, later callbacks from the launcher, picker or settings do
         // nothing, so the flow cannot be advanced twice.
-        if (((StartPageViewModel) viewModel.getValue()).getLaunchFlowFinished()) {
+        if (viewModel.getValue().getLaunchFlowFinished()) {
             return;
         }
 
@@ -702,7 +702,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
             transaction.commit();
         }
 
-        ((StartPageViewModel) viewModel.getValue()).nextLaunchFlowStep();
+        viewModel.getValue().nextLaunchFlowStep();
     }
 
     public void showTitlePickerFragment() {
@@ -751,7 +751,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         builder.setMessage(getString(se.synenia.media.reader.base.R.string.transfer_favorite_body,
                 showFavoritesEffect.getNewFavoritesCount()));
         builder.setPositiveButton(se.synenia.media.reader.base.R.string.button_yes, (dialog, id) -> {
-            ((StartPageViewModel) viewModel.getValue()).transferTitles();
+            viewModel.getValue().transferTitles();
         });
         builder.setNegativeButton(se.synenia.media.reader.base.R.string.button_no, (dialog, id) -> {
             // do nothing
@@ -765,7 +765,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
         // Subscribed in onStart and disposed by the lifecycle scope, so launch steps and
         // destinations are handled only while the activity is started.
-        ((StartPageViewModel) viewModel.getValue()).getLaunchFlowSteps()
+        viewModel.getValue().getLaunchFlowSteps()
                 .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(launchFlowStep -> {
                     Timber.d("Start page launch step %s", launchFlowStep);
@@ -794,7 +794,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
                     }
                 }, Functions.ERROR_CONSUMER);
 
-        ((StartPageViewModel) viewModel.getValue()).consumeStartPageDestination()
+        viewModel.getValue().consumeStartPageDestination()
                 .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(destination -> {
                     if (destination instanceof StartPageDestination.Tab) {
@@ -829,18 +829,18 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
     public void onResume() {
         // These streams are subscribed on every resume and disposed by the lifecycle scope
         // provider.
-        ((StartPageViewModel) viewModel.getValue()).getOpenSelectedTitlePickerFlow()
+        viewModel.getValue().getOpenSelectedTitlePickerFlow()
                 .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(it -> showTitlePickerFragment(), Functions.ERROR_CONSUMER);
 
-        ((StartPageViewModel) viewModel.getValue()).getShowTransferFavoritesViewStream()
+        viewModel.getValue().getShowTransferFavoritesViewStream()
                 .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
-                .subscribe(effect -> showTransferFavoritesDialog((ShowFavoritesEffect) effect), Functions.ERROR_CONSUMER);
+                .subscribe(effect -> showTransferFavoritesDialog(effect), Functions.ERROR_CONSUMER);
 
-        ((StartPageViewModel) viewModel.getValue()).getDisplayConsentIntroFlow()
+        viewModel.getValue().getDisplayConsentIntroFlow()
                 .to(AutoDispose.autoDisposable(getLifecycleScopeProvider()))
                 .subscribe(shouldDisplayConsent -> {
-                    if ((Boolean) shouldDisplayConsent) {
+                    if (shouldDisplayConsent) {
                         ConsentManagementModuleHolder.displayCmpIntroDialog(this);
                     }
                 }, Functions.ERROR_CONSUMER);
@@ -855,7 +855,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         // delivered.
         super.onResume();
 
-        ((StartPageViewModel) viewModel.getValue()).onViewResume();
+        viewModel.getValue().onViewResume();
 
         // Runs after super.onResume so the issue opens from a resumed activity.
         openPendingIssue();
@@ -1002,7 +1002,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
     @Override
     public void onNewIntent(Intent intent) {
-        ((StartPageViewModel) viewModel.getValue()).handleIntent(intent);
+        viewModel.getValue().handleIntent(intent);
         super.onNewIntent(intent);
     }
 
@@ -1113,7 +1113,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
 
     @Override
     public void onProviderInstalled() {
-        ((StartPageViewModel) viewModel.getValue()).reloadThumbnailsIfNeeded();
+        viewModel.getValue().reloadThumbnailsIfNeeded();
     }
 
     @Override
@@ -1257,7 +1257,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
             return;
         }
 
-        ((StartPageViewModel) viewModel.getValue()).showAccessDialog(info, retryCallback);
+        viewModel.getValue().showAccessDialog(info, retryCallback);
     }
 
     @Override
@@ -1283,7 +1283,7 @@ public class StartPageActivity extends BaseFragmentActivity implements ProviderI
         viewBinding.noAppConfigView.getRoot().setVisibility(View.VISIBLE);
         viewBinding.noAppConfigView.retryText.setTypeface(PrenlyFontsKt.getPrenlyTypeface(this));
         viewBinding.noAppConfigView.retryText.setOnClickListener(view -> {
-            ((StartPageViewModel) viewModel.getValue()).retryClicked();
+            viewModel.getValue().retryClicked();
 
             // The retry view is hidden right away; it comes back only if the next fetch fails
             // before any start page has been set up.
