@@ -192,7 +192,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         }
 
         titleManager.observeTitles().to(AutoDispose.autoDisposable(scope))
-                .subscribe(titles -> onTitleListFetched((List<Title>) titles), Functions.ERROR_CONSUMER);
+                .subscribe(titles -> onTitleListFetched(titles), Functions.ERROR_CONSUMER);
         // Keep the title id so onTitleListFetched can pick the matching title's locale for
         // text-to-speech. It is reset to -1 once matched.
         titleId = publication.getTitleId();
@@ -204,7 +204,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         publication.setTemplateInfoList(templateInfoList);
 
         setUpViews();
-        applyReaderThemeAttributes((ReaderSettingsValues) articleReaderViewModel.getSettings()
+        applyReaderThemeAttributes(articleReaderViewModel.getSettings()
                 .getValue());
 
         // The pause button shows only while reading, so playback is resumed if the saved state
@@ -216,14 +216,14 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         }
 
         articleReaderViewModel.getArticleListState().to(AutoDispose.autoDisposable(scope))
-                .subscribe(state -> applyArticleListState((ArticleReaderViewModel.ArticleListState) state),
+                .subscribe(state -> applyArticleListState(state),
                         Functions.ERROR_CONSUMER);
 
         articleReaderViewModel.getCurrentlySelectedArticleId().to(AutoDispose.autoDisposable(scope))
-                .subscribe(id -> onArticleSelected((Integer) id), Functions.ERROR_CONSUMER);
+                .subscribe(id -> onArticleSelected(id), Functions.ERROR_CONSUMER);
 
         articleReaderViewModel.getFocusedPagePosition().to(AutoDispose.autoDisposable(scope))
-                .subscribe(position -> onPageFocused((Integer) position), Functions.ERROR_CONSUMER);
+                .subscribe(position -> onPageFocused(position), Functions.ERROR_CONSUMER);
     }
 
     /**
@@ -411,11 +411,11 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         super.onStart();
 
         MediaButtonAnnouncer.INSTANCE.getEventsStream().observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(scope))
-                .subscribe(unit -> handleMediaButtonRequest((Unit) unit), error -> Timber.e(error));
+                .subscribe(unit -> handleMediaButtonRequest(unit), error -> Timber.e(error));
 
         RxConvertKt.asObservable(articleReaderViewModel.getSettings(),
                 Dispatchers.getUnconfined()).observeOn(AndroidSchedulers.mainThread()).to(AutoDispose.autoDisposable(scope))
-                .subscribe(settings -> applyReaderThemeAttributes((ReaderSettingsValues) settings),
+                .subscribe(settings -> applyReaderThemeAttributes(settings),
                         Functions.ERROR_CONSUMER);
     }
 
@@ -823,7 +823,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
     }
 
     public void onReaderPageDisplayed() {
-        setNavbarVisible(((ReaderSettingsValues) articleReaderViewModel.getSettings().getValue()).isTtsEnabled());
+        setNavbarVisible(articleReaderViewModel.getSettings().getValue().isTtsEnabled());
         animateTopBarActionButton(binding.shareButton, isSharingAllowed());
         animateTopBarActionButton(binding.fontSettings, true);
     }
@@ -861,7 +861,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
      * is then removed so it is not delivered again to a later subscriber.
      */
     public void onEventMainThread(MediaButtonEvent event) {
-        if (!((ReaderSettingsValues) articleReaderViewModel.getSettings().getValue()).isTtsEnabled()) {
+        if (!articleReaderViewModel.getSettings().getValue().isTtsEnabled()) {
             return;
         }
 
@@ -877,7 +877,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
      * acting when TTS is off, so key handling can fall through to the default.
      */
     public boolean handleMediaButtonToggle() {
-        if (!((ReaderSettingsValues) articleReaderViewModel.getSettings().getValue()).isTtsEnabled()) {
+        if (!articleReaderViewModel.getSettings().getValue().isTtsEnabled()) {
             return false;
         }
 
@@ -989,7 +989,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-            return ((ReaderSettingsValues) articleReaderViewModel.getSettings().getValue()).isTtsEnabled();
+            return articleReaderViewModel.getSettings().getValue().isTtsEnabled();
         }
 
         return super.onKeyDown(keyCode, event);
