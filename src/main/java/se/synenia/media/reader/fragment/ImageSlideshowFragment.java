@@ -50,7 +50,7 @@ public class ImageSlideshowFragment extends SlideshowFragment {
         // Loads synchronously on the main thread during view creation.
         loadBitmap(true);
 
-        ReaderSettingsValues settingsValues = (ReaderSettingsValues) ((ReaderSettingsRepository) KoinJavaComponent
+        ReaderSettingsValues settingsValues = ((ReaderSettingsRepository) KoinJavaComponent
                 .get(ReaderSettingsRepository.class)).getSettings().getValue();
 
         binding.getRoot().setBackgroundResource(AppDisplayMode.INVERTED.getBackgroundColor());

@@ -61,7 +61,7 @@ public class SectionFragment extends HtmlViewPageFragment {
         // Reports the focused page to the shared view model so the reader can track the current
         // position.
         if (focusedPosition >= 0) {
-            ((ArticleReaderViewModel) viewModel.getValue()).pagePositionFocused(focusedPosition);
+            viewModel.getValue().pagePositionFocused(focusedPosition);
         }
     }
 
@@ -113,7 +113,7 @@ public class SectionFragment extends HtmlViewPageFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before onCreateView, so the base sees a page and does not look it up again.
-        Page page = ((ArticleReaderViewModel) viewModel.getValue()).getPageByPosition(getPagePosition());
+        Page page = viewModel.getValue().getPageByPosition(getPagePosition());
         if (page != null) {
             setPage(page);
         }
