@@ -98,7 +98,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
                                         getProgressRecord().addMediaEntry(issueId, media.getId(),
                                                 (int) media.getSize());
                                         List<String> listOfMediaId =
-                                                (List<String>) spreadIdToMediaIdMap.get(spread.getId());
+                                                spreadIdToMediaIdMap.get(spread.getId());
                                         if (listOfMediaId == null) {
                                             listOfMediaId = new ArrayList<>();
                                             spreadIdToMediaIdMap.put(spread.getId(), listOfMediaId);
@@ -529,7 +529,7 @@ public class FetchCompleteIssueJob extends FetchIssueBase {
     public synchronized void prioritizeReplicaSpread(long spreadId) {
         // The stored list comes from run's replica pass and holds every image ID of that spread,
         // in page order.
-        List<String> mediaIds = (List<String>) spreadIdToMediaIdMap.get(spreadId);
+        List<String> mediaIds = spreadIdToMediaIdMap.get(spreadId);
         if (mediaIds != null) {
             prioritizeMediaJobs(mediaIds);
         }
