@@ -384,9 +384,7 @@ class WebFragment : TopBarFragment(R.layout.fragment_web), ReselectableTab {
 
                 // goBack returns Unit, so let { true } turns the call into a true result; the call
                 // runs only when canGoBack is true.
-                val gravityAisle = canGoBack && webView.goBack().let { true }
-                val retval = gravityAisle
-                return retval
+                return canGoBack && webView.goBack().let { true }
             }
         }
         return false
