@@ -40,14 +40,14 @@ class OAuthAuthority(
     private fun createLoginUriFromTemplate(oAuth2Config: OAuth2AuthorizationCode.Oauth2): Uri {
         val authorizationEndpointTemplate = oAuth2Config.authorizationEndpoint
 
-        val ums = arrayOf(
+        val queryParams = arrayOf(
                 "OAUTH_CLIENT_ID" to URLEncoder.encode(oAuth2Config.clientId, "utf-8"),
                 "OAUTH_REDIRECT_URI" to URLEncoder.encode(this.redirectUriLogin, "utf-8"),
                 "OAUTH_SCOPE" to URLEncoder.encode(oAuth2Config.scope ?: "", "utf-8"),
                 "OAUTH_STATE" to URLEncoder.encode(this.generateStateValue(), "utf-8")
         )
 
-        return this.createUriWithTemplate(authorizationEndpointTemplate, mapOf(*ums))
+        return this.createUriWithTemplate(authorizationEndpointTemplate, mapOf(*queryParams))
     }
 
     private fun createLogoutUriFromTemplate(authConfig: OAuth2AuthorizationCode.Config): Uri? {
@@ -55,13 +55,13 @@ class OAuthAuthority(
             val redirectUriLogout = "$redirectUriBase/${appVariantConfig.authRedirectLogoutPathSuffix}"
             val redirectUriLogoutError = "$redirectUriBase/${appVariantConfig.authRedirectLogoutErrorPathSuffix}"
 
-            val ums = arrayOf(
+            val queryParams = arrayOf(
                     "OAUTH_CLIENT_ID" to URLEncoder.encode(authConfig.oauth2.clientId, "utf-8"),
                     "OAUTH_LOGOUT_RETURN_URI" to URLEncoder.encode(redirectUriLogout, "utf-8"),
                     "OAUTH_LOGOUT_ERROR_URI" to URLEncoder.encode(redirectUriLogoutError, "utf-8"),
                     "OAUTH_STATE" to URLEncoder.encode(this.generateStateValue(), "utf-8")
             )
-            this.createUriWithTemplate(it, mapOf(*ums))
+            this.createUriWithTemplate(it, mapOf(*queryParams))
         }
     }
 
