@@ -76,14 +76,14 @@ class SwipeToDismissItemTouchHelperCallback(
         val iconIntrinsicHeight = deleteIcon?.intrinsicHeight ?: 0
         val iconIntrinsicWidth = deleteIcon?.intrinsicWidth ?: 0
         // Full width of the delete area: three margins plus the icon and label widths.
-        val puttedMargins = deleteViewSideMargin * 3 + iconIntrinsicWidth + deleteLabelTextWidth
+        val fullDeleteAreaWidth = deleteViewSideMargin * 3 + iconIntrinsicWidth + deleteLabelTextWidth
 
         // While the swipe is short, the area grows with the drag, minus one margin; it stops
         // growing once it reaches the full width. horizontalTranslation is negative for a left
         // swipe, hence abs.
         val viewWidth = Math.min(
                 Math.abs(horizontalTranslation) - deleteViewSideMargin,
-                puttedMargins,
+                fullDeleteAreaWidth,
         )
 
         // Icon and label are laid out from the left edge of this clamped area, so they slide in
