@@ -20,7 +20,6 @@ import se.synenia.prenly.domain.model.IssueIdentifier
 import se.synenia.prenly.domain.model.IssueInfo
 import se.synenia.prenly.domain.model.IssueMetaData
 import se.synenia.prenly.domain.model.Repository
-import se.synenia.prenly.domain.model.net.DataResult
 import timber.log.Timber
 import se.synenia.repository.configuration.ConfigurationRepository
 
@@ -182,8 +181,7 @@ class PublicationRepository(
             var issueMetadata = loadFromDisk(issueIdentifier)
             if (!onlyReadCached) {
                 try {
-                    @Suppress("UNCHECKED_CAST")
-                    val fetchedResult = PrenlyIssueManager.getInstance().requestIssueMetaData(issueIdentifier).blockingFirst() as DataResult<IssueMetaData>
+                    val fetchedResult = PrenlyIssueManager.getInstance().requestIssueMetaData(issueIdentifier).blockingFirst()
                     // A non-successful result keeps the disk copy, which may be null.
                     if (fetchedResult.indicatesSuccess()) {
                         issueMetadata = fetchedResult.data
