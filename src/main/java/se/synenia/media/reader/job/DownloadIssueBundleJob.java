@@ -192,9 +192,9 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 	 * Download, unpack and store a zip file.
 	 *
 	 * @param mediaUri                URL for the zip file to download
-	 * @param primaryIssueIdentifierb IssueIdentifier of the primary issue, usually a main issue.
+	 * @param primaryIssueIdentifier IssueIdentifier of the primary issue, usually a main issue.
 	 */
-	private boolean downloadCompressedIssue(String mediaUri, IssueIdentifier primaryIssueIdentifierb, Set<IssueIdentifier> addedIssues) throws Exception {
+	private boolean downloadCompressedIssue(String mediaUri, IssueIdentifier primaryIssueIdentifier, Set<IssueIdentifier> addedIssues) throws Exception {
 		Uri.Builder uri = Uri.parse(mediaUri).buildUpon();
 
 		URL url = new URL(uri.build().toString());
@@ -242,7 +242,7 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 			// -1 is passed as the total when the server sends no Content-Length.
 			int contentLength = (cl != null) ? Integer.parseInt(cl) : -1;
 			InputStream input = connection.getInputStream();
-			unzipStream(input, contentLength, primaryIssueIdentifierb, addedIssues);
+			unzipStream(input, contentLength, primaryIssueIdentifier, addedIssues);
 			return true;
 		}
 		catch (IOException e) {
@@ -287,8 +287,8 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 					// Entries with a subdirectory are sorted by their first directory; entries
 					// with none go straight into the issue directory.
 					if (index < entryPath.length - 1) {
-						String dir0 = entryPath[index];
-						switch (dir0) {
+						String entryDirectory = entryPath[index];
+						switch (entryDirectory) {
 							case "media": {
 								String mediaDirectory = StorageUtils.getMediaDir(issueIdentifier);
 								File mediaDirectoryFolder = new File(mediaDirectory);
@@ -340,8 +340,8 @@ public class DownloadIssueBundleJob extends FetchIssueBase {
 								break;
 						}
 					} else {
-						String dir0 = StorageUtils.getIssueDir(issueIdentifier);
-						inflateEntry(zipStream, new File(dir0, fileName));
+						String issueDirectory = StorageUtils.getIssueDir(issueIdentifier);
+						inflateEntry(zipStream, new File(issueDirectory, fileName));
 					}
 					zipStream.closeEntry();
 
