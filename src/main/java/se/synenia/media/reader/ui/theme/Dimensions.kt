@@ -78,7 +78,7 @@ object Dimensions {
          * Kept equal to contentPadding so the channel image lines up with the rest of the screen
          * content.
          */
-        val chanelImagePadding: Dp = contentPadding
+        val channelImagePadding: Dp = contentPadding
         val episodeHorizontalPadding: Dp = 16.dp
         val episodeVerticalPadding: Dp = 8.dp
         /**

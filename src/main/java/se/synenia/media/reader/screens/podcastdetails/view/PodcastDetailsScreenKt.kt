@@ -299,7 +299,7 @@ private fun Header(
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .sizeIn(maxHeight = imageMaxHeight)
-                .padding(horizontal = Dimensions.PodcastDetailsScreen.chanelImagePadding),
+                .padding(horizontal = Dimensions.PodcastDetailsScreen.channelImagePadding),
             cornerRadius = 12.dp,
             imageUrl = state.imageUrl,
         )

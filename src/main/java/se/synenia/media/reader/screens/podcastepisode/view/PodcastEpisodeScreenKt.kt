@@ -327,7 +327,7 @@ private fun EpisodeImage(
         contentDescription = null,
         modifier = Modifier
             .sizeIn(maxHeight = maxHeight)
-            .padding(horizontal = Dimensions.PodcastDetailsScreen.chanelImagePadding)
+            .padding(horizontal = Dimensions.PodcastDetailsScreen.channelImagePadding)
             .aspectRatio(1f)
             .then(modifier),
         contentScale = ContentScale.Crop,
