@@ -214,7 +214,7 @@ public abstract class DownloadMediaJob extends Job {
 
     private boolean downloadMediaData(Media media, URL mediaUrl, HttpURLConnection connection) throws IOException {
         int responseCode = connection.getResponseCode();
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             String mediaType = connection.getHeaderField("Content-Type");
             // The body is unzipped only when the server says the content encoding is exactly
             // "gzip"; a "deflate" response is saved as received.
@@ -228,9 +228,9 @@ public abstract class DownloadMediaJob extends Job {
         // 404 and 401 are treated as permanent, so retrying stops. Any other status returns false
         // and gets another try.
         boolean permanentError = true;
-        if (responseCode == 404) {
+        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             Timber.e("Media %s not found at %s", media.getId(), mediaUrl);
-        } else if (responseCode == 401) {
+        } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
             Timber.e("No access to media %s", media.getId());
         } else {
             permanentError = false;
