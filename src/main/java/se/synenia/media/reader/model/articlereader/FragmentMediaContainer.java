@@ -77,8 +77,7 @@ public class FragmentMediaContainer extends FragmentContainer {
     }
 
     private int generateId() {
-        int generateViewId = View.generateViewId();
-        return generateViewId;
+        return View.generateViewId();
     }
 
     private void initializeIndicator(DocumentFragmentMediaContainerBinding binding) {
