@@ -131,8 +131,7 @@ class PublicationRepository(
 
     private fun loadFromDisk(identifier: IssueIdentifier): IssueMetaData? {
         try {
-            val metaData = StorageUtils.loadIssueMetaFromDisk(identifier)
-            return metaData
+            return StorageUtils.loadIssueMetaFromDisk(identifier)
         } catch (e: Exception) {
             Timber.e("Failed to load metadata: $identifier")
         }
