@@ -74,7 +74,7 @@ open class SyneniaReaderApplication : Application() {
         val mgr = getSystemService(AlarmManager::class.java)!!
         // The alarm fires about 100 ms after now, so the start page is launched by the system
         // after this process has already been killed by exitProcess below.
-        mgr[AlarmManager.RTC, System.currentTimeMillis() + 100] = pendingIntent
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent)
         // Finishing the resumed activity's task first keeps its back stack from being restored
         // when the process dies.
         globalContextTracker.resumedActivity?.finishAffinity()
