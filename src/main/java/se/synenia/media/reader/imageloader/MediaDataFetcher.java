@@ -132,7 +132,7 @@ class MediaDataFetcher implements DataFetcher<InputStream> {
         MediaCallbackListener listener = createMediaCallback(callback, issueId, media);
 
         Job job = MediaThumbnailUtil.INSTANCE.createDownloadJobForMediaThumbnail(
-                issueId, media, THUMBNAIL_WIDTH, (mum, fetched) -> {
+                issueId, media, THUMBNAIL_WIDTH, (downloadedMedia, fetched) -> {
                     listener.onThumbnailFetched();
                     return Unit.INSTANCE;
                 }
