@@ -79,7 +79,7 @@ public class DownloadFromPushWorker extends Worker {
                         .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
 
         PushRegistrationSettings currentSettings =
-                (PushRegistrationSettings) notificationSettingsManager.getNotificationSettings().getValue();
+                notificationSettingsManager.getNotificationSettings().getValue();
         // With no titles chosen for silent-push download the result is unfinished rather than
         // abandoned, and the log records why.
         if (currentSettings.getSilentPushTitleIds().isEmpty()) {
