@@ -36,7 +36,7 @@ object TalkbackManager {
                     super.onInitializeAccessibilityNodeInfo(host, info)
                     val clickActionLabel =
                         AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK
-                    (info as AccessibilityNodeInfoCompat).addAction(clickActionLabel)
+                    info.addAction(clickActionLabel)
 
                     // Reporting the Button class name is what makes TalkBack announce the view as
                     // a button.

@@ -86,8 +86,6 @@ fun SingleIssueComponent(
                         currentView = view
                         val binding =
                             view.tag as StartPageComponentSingleIssueBinding
-                        val publicationData =
-                            screenState as PublicationComponentPresenter.PublicationComponentModel.PublicationComponentData
                         val params =
                             screenState.publicationComponentParams
 
@@ -100,7 +98,7 @@ fun SingleIssueComponent(
                         val subHeaderFormat =
                             (params as? SingleIssueParams)?.subHeader
                         formatHeadersContent(
-                            publicationData = publicationData,
+                            publicationData = screenState,
                             context = context,
                             headerTextView,
                             subHeaderTextView,
@@ -122,7 +120,7 @@ fun SingleIssueComponent(
                         // The binding is kept on the root view so that update can reach it
                         binding.root.tag = binding
 
-                        val params = (screenState as PublicationComponentData).publicationComponentParams as? SingleIssueParams
+                        val params = screenState.publicationComponentParams as? SingleIssueParams
 
                         if (params != null) {
                             // The colours and the download helper are only set up here in the
