@@ -100,17 +100,17 @@ class ReaderPagerAdapter(activity: FragmentActivity, private val contextIssue: I
     }
 
     private fun initPages() {
-        val isReplica = with(IssueUtil) { issue.getReadingMode() } != ReadingMode.REPLICA
+        val includeSections = with(IssueUtil) { issue.getReadingMode() } != ReadingMode.REPLICA
         pages.clear()
         articlePositions.clear()
-        val it = this.issue.getPages(isReplica)
-        if (!it.isEmpty()) {
-            pages.addAll(it)
+        val issuePages = this.issue.getPages(includeSections)
+        if (!issuePages.isEmpty()) {
+            pages.addAll(issuePages)
             var num = 0
             // Positions follow page order: with pages for ids 7, 12 and 3, id 12 maps to 1 and
             // position 2 maps back to 3.
-            for (page1 in this.pages) {
-                val page = page1.page
+            for (pageInfo in this.pages) {
+                val page = pageInfo.page
                 // Assumes every PageInfo carries a page; a null page throws here.
                 articlePositions.put(page!!.id, num)
                 articleIds.add(page.id)
