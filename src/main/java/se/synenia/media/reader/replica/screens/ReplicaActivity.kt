@@ -452,14 +452,14 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         // Each missing piece (not OK, no data, nothing loaded, no issue) ends quietly and keeps
         // the current position.
         val issueIdentifier =
-            IntentCompat.getParcelableExtra(intent, "prenly.ISSUE_IDENTIFIER", IssueIdentifier::class.java)
+            IntentCompat.getParcelableExtra(intent, ReplicaOverviewActivity.RESULT_ISSUE_IDENTIFIER, IssueIdentifier::class.java)
                 ?: return
         // -1 means the extra was not set.
         val spreadId = intent
-            .getLongExtra("prenly.SPREAD_ID", -1)
+            .getLongExtra(ReplicaOverviewActivity.RESULT_SPREAD_ID, -1)
             .takeIf { it != -1L }
         val pageNumber = intent
-            .getIntExtra("prenly.PAGE_NUMBER", -1)
+            .getIntExtra(ReplicaOverviewActivity.RESULT_PAGE_NUMBER, -1)
             .takeIf { it != -1 }
         val ppData = loadedState.data.publicationsData[issueIdentifier]
         if (ppData != null) {
