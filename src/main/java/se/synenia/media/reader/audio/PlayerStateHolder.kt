@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
 import org.joda.time.LocalDate
+import se.synenia.media.audio.service.AudioService
 import se.synenia.media.reader.activity.SyneniaReaderApplication
 import se.synenia.prenly.domain.model.Article
 import se.synenia.prenly.domain.model.Issue
@@ -332,7 +333,7 @@ object PlayerStateHolder {
 
         if (controller != null) {
             controller.transportControls.sendCustomAction(
-                "media.action.REMOVE_ALL", null
+                AudioService.CUSTOM_ACTION_REMOVE_ALL_QUEUE_ITEMS, null
             )
         } else {
             Timber.w("Not connected to the audio service")
@@ -432,11 +433,11 @@ object PlayerStateHolder {
         connection.mediaController?.transportControls?.let {
             val customActionBundle = Bundle()
             customActionBundle.putParcelableArrayList(
-                "media.action.PLAY_ALL_ITEMS_ITEMS_KEY", ArrayList(itemsToAdd)
+                AudioService.CUSTOM_ACTION_PLAY_ITEMS_BATCH_ITEMS, ArrayList(itemsToAdd)
             )
 
             it.sendCustomAction(
-                "media.action.PLAY_ALL_ITEMS",
+                AudioService.CUSTOM_ACTION_PLAY_ITEMS_BATCH,
                 customActionBundle
             )
         } ?: Timber.w("Not connected to the audio service")
@@ -490,7 +491,7 @@ object PlayerStateHolder {
 
         if (controller != null) {
             controller.transportControls.sendCustomAction(
-                "media.action.CLOSE", Bundle.EMPTY
+                AudioService.CUSTOM_ACTION_CLOSE, Bundle.EMPTY
             )
         } else {
             Timber.w("Not connected to the audio service")
