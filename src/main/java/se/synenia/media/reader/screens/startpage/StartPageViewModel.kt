@@ -33,11 +33,13 @@ import kotlinx.coroutines.sync.Mutex
 import org.joda.time.LocalDate
 import java.util.UUID
 import org.koin.android.annotation.KoinViewModel
+import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.base.R
 import se.synenia.media.reader.config.ColorConfiguration
 import se.synenia.media.reader.consentmanagement.ConsentManagementModuleHolder
 import se.synenia.media.reader.issuemanager.IssueManager
 import se.synenia.media.reader.net.authorization.AuthorityFactory
+import se.synenia.media.reader.pushmessages.NotificationUtils
 import se.synenia.media.reader.pushmessages.PushMessageMetadata
 import se.synenia.media.reader.pushmessages.settings.AppNotificationSettingsManager
 import se.synenia.media.reader.replica.screens.state.ReplicaSubDestination
@@ -228,7 +230,7 @@ class StartPageViewModel(
         try {
             metadata = IntentCompat.getParcelableExtra(
                 intent,
-                "se.synenia.media.reader.pushmessages.extra.PUSH_MESSAGE_METADATA",
+                NotificationUtils.INTENT_PUSH_MESSAGE_METADATA,
                 PushMessageMetadata::class.java
             )
         } catch (e: BadParcelableException) {
@@ -404,11 +406,11 @@ class StartPageViewModel(
         // untyped call with a safe cast.
         val openTab: TabPage.TabPageType? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             intent.getSerializableExtra(
-                "se.synenia.media.reader.activity.extra.ARG_OPEN_TAB",
+                StartPageActivity.ARG_OPEN_TAB,
                 TabPage.TabPageType::class.java
             )
         } else {
-            intent.getSerializableExtra("se.synenia.media.reader.activity.extra.ARG_OPEN_TAB") as? TabPage.TabPageType
+            intent.getSerializableExtra(StartPageActivity.ARG_OPEN_TAB) as? TabPage.TabPageType
         }
         // This is only reached when the ARG_OPEN_TAB extra exists. An extra that is not a
         // TabPageType becomes null here and throws.
@@ -466,7 +468,7 @@ class StartPageViewModel(
         val customTabBaseUri =
             IntentCompat.getParcelableExtra(
                 intent,
-                "se.synenia.media.reader.activity.extra.ARG_OPEN_CUSTOM_TAB",
+                StartPageActivity.ARG_OPEN_CUSTOM_TAB,
                 Uri::class.java
             )
         customTabBaseUri?.let { uri ->
@@ -748,7 +750,7 @@ class StartPageViewModel(
                 handleLogin(intent) -> true
                 hadleFCM(intent) -> true
                 handleWebContentDeepLink(intent) -> true
-                intent.hasExtra("se.synenia.media.reader.activity.extra.ARG_OPEN_TAB") -> {
+                intent.hasExtra(StartPageActivity.ARG_OPEN_TAB) -> {
                     handleOpenTab(intent)
                     true
                 }

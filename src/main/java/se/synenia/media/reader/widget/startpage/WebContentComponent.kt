@@ -75,7 +75,7 @@ fun WebContentComponent(
                     val intent = Intent(context, StartPageActivity::class.java)
                         .setData(Uri.parse(itemUrl))
                         .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .putExtra("se.synenia.media.reader.activity.extra.ARG_OPEN_CUSTOM_TAB", baseUrl)
+                        .putExtra(StartPageActivity.ARG_OPEN_CUSTOM_TAB, baseUrl)
                     context.startActivity(intent)
                 }
 
