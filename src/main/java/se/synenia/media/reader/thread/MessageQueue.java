@@ -150,7 +150,7 @@ public class MessageQueue {
      * Called when the worker has stopped: waiting messages are dropped and later ones are not
      * queued.
      */
-    public void enteryDummyMode() {
+    public void enterDummyMode() {
         final List<Message> removed;
         synchronized (this) {
             mDummyMode = true;

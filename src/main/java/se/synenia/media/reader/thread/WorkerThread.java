@@ -342,7 +342,7 @@ public abstract class WorkerThread implements Runnable {
         } finally {
             // Once the loop ends, the queue stops holding work, the stopper waiting in
             // stopThread() is woken, and then finit() runs on this thread.
-            mMessageQueue.enteryDummyMode();
+            mMessageQueue.enterDummyMode();
             mRunSemaphore.release();
             finit();
         }

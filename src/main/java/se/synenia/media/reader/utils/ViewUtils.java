@@ -149,7 +149,7 @@ public final class ViewUtils {
     /**
      * Lays the view out again even when its size did not change.
      */
-    public static void enforeReLayout(View view) {
+    public static void enforceReLayout(View view) {
         view.forceLayout();
         view.requestLayout();
     }

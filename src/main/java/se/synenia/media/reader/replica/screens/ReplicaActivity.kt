@@ -891,7 +891,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
             nextButtonEnabled,
             state.nextLoadingVisible(lastReadMode),
         )
-        ViewUtils.enforeReLayout(viewBinding.pagenumLabel)
+        ViewUtils.enforceReLayout(viewBinding.pagenumLabel)
         viewBinding.replicaBrowseButton.requestLayout()
 
         // An empty adapter means this is the first list for the screen. The first positioning then

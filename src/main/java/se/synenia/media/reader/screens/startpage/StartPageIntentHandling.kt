@@ -25,7 +25,7 @@ internal suspend fun StartPageViewModel.handleStartIntent(intent: Intent, corout
         }
 
         intent.hasExtra("se.synenia.media.reader.activity.extra.ARG_OPEN_CUSTOM_TAB") -> handleWebContentDeepLink(intent)
-        intent.hasExtra("se.synenia.media.reader.pushmessages.extra.FCM") -> hadleFCM(intent)
+        intent.hasExtra("se.synenia.media.reader.pushmessages.extra.FCM") -> handleFCM(intent)
         else -> false
     }
 

@@ -222,7 +222,7 @@ class StartPageViewModel(
      * @param intent
      * @return Returns true if a custom tab link is to be opened
      */
-    private fun hadleFCM(intent: Intent): Boolean {
+    private fun handleFCM(intent: Intent): Boolean {
         Timber.d("Looking for ${PushMessageMetadata::class.simpleName} in the intent")
         var metadata: PushMessageMetadata? = null
         // A malformed parcel in the extra is logged and reported, and the intent is then handled
@@ -748,7 +748,7 @@ class StartPageViewModel(
         viewModelScope.launch {
             val handled = when {
                 handleLogin(intent) -> true
-                hadleFCM(intent) -> true
+                handleFCM(intent) -> true
                 handleWebContentDeepLink(intent) -> true
                 intent.hasExtra(StartPageActivity.ARG_OPEN_TAB) -> {
                     handleOpenTab(intent)

@@ -69,7 +69,7 @@ private fun customPropertiesFromDomainCustomProperties(customTabProperties: Doma
 
 // Test helper: for one fixed test page URL, returns that URL with the "trigger" query param appended.
 @VisibleForTesting
-private fun addTriggerQueryParamToTestingCutomTab(
+private fun addTriggerQueryParamToTestingCustomTab(
     originalUrl: String,
     domainParams: DomainTabPage.CustomTabProperties
 ): String {
