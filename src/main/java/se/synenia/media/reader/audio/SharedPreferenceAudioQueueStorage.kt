@@ -35,8 +35,7 @@ internal class SharedPreferenceAudioQueueStorage(
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 try {
-                    val json = mediaItemJson
-                    json.decodeFromString<SavedAudioQueue>(it)
+                    mediaItemJson.decodeFromString<SavedAudioQueue>(it)
                 } catch (e: Exception) {
                     Timber.e(e)
                     // Corrupt data is dropped so the same decode failure is not hit on every read.
@@ -47,8 +46,7 @@ internal class SharedPreferenceAudioQueueStorage(
     }
 
     private fun saveQueueJsonString(key: String, queue: SavedAudioQueue) {
-        val json = mediaItemJson
-        val audioQueueString = json.encodeToString(queue)
+        val audioQueueString = mediaItemJson.encodeToString(queue)
         // apply() writes asynchronously; a read right after sees the new value from memory, but a
         // crash before the disk write can lose it.
         sharedPreferences.edit()
@@ -72,8 +70,7 @@ internal class SharedPreferenceAudioQueueStorage(
             ?.takeIf { it.isNotEmpty() }
             ?.let {
                 try {
-                    val json = mediaItemJson
-                    json.decodeFromString<List<RecentlyPlayedItem>>(it)
+                    mediaItemJson.decodeFromString<List<RecentlyPlayedItem>>(it)
                 } catch (e: Exception) {
                     Timber.e(e)
                     // Unreadable history is deleted and reported as empty.
@@ -93,8 +90,7 @@ internal class SharedPreferenceAudioQueueStorage(
     }
 
     override fun saveRecentlyPlayedAudioList(queue: List<RecentlyPlayedItem>) {
-        val json = mediaItemJson
-        val audioQueueString = json.encodeToString(queue)
+        val audioQueueString = mediaItemJson.encodeToString(queue)
         sharedPreferences
             .edit()
             .putString(recentlyPlayedAudioQueueStorageKey, audioQueueString)

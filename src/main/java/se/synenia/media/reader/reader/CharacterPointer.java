@@ -62,8 +62,7 @@ public class CharacterPointer {
 
     // result is index one before word start or -1
     private static int findFirstBefore(int start, String text, CharPredicate isWhatToFind) {
-        int result = findFirst(start - 1, -1, text, isWhatToFind);
-        return result;
+        return findFirst(start - 1, -1, text, isWhatToFind);
     }
 
 

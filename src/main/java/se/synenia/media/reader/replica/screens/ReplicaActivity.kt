@@ -564,8 +564,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         }
         // The layout's root is the first child of the content frame, so binding goes through that
         // child rather than inflating again.
-        val result = ActivityReplicaBinding.bind((rootView as ViewGroup).getChildAt(0))
-        return result
+        return ActivityReplicaBinding.bind((rootView as ViewGroup).getChildAt(0))
     }
 
     private fun createViewModelParams(): ReplicaViewModel.Params {

@@ -106,8 +106,7 @@ fun StartPagePart.createPresenter(
             // Unlike the title group and articles branches, a banner without params is logged as
             // an error before yielding null.
             if (componentParams != null) {
-                val bannerParams = componentParams
-                BannerComponentPresenter(bannerParams, presenterScope)
+                BannerComponentPresenter(componentParams, presenterScope)
             } else {
                 Timber.e("Banner component cannot be made without BannerData")
                 null
