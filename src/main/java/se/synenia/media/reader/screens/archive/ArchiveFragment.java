@@ -466,8 +466,9 @@ public class ArchiveFragment extends TopBarFragment {
         Bundle args = new Bundle();
         // The title list reads the mode from the "filtermode" argument. Searchable-only titles use
         // 2, and all titles use 1.
-        args.putInt("filtermode", showOnlySearchableItems ? 2 : 1);
-        args.putBoolean("singleTitleSelection", isSingleTitleSelection);
+        args.putInt(ArchiveTitleFilterFragment.ARG_FILTER_MODE,
+                showOnlySearchableItems ? ArchiveTitleFilterFragment.MODE_SEARCH : ArchiveTitleFilterFragment.MODE_ALL);
+        args.putBoolean(ArchiveTitleFilterFragment.ARG_IS_SINGLE_TITLE_SELECTION, isSingleTitleSelection);
 
         titles.setArguments(args);
         // The listener is set after show(), which only commits the transaction. The dialog cannot
