@@ -787,8 +787,8 @@ public class ArchiveFragment extends TopBarFragment {
      * Shows the clear button when the view model flag is true or when the text is non-empty. For
      * example, false with "ab" returns true.
      */
-    private static Boolean shouldShowClearButton(Boolean it0, CharSequence it1) {
-        return it0 || !it1.toString().isEmpty();
+    private static Boolean shouldShowClearButton(Boolean showClearButton, CharSequence text) {
+        return showClearButton || !text.toString().isEmpty();
     }
 
     /**
