@@ -86,7 +86,7 @@ class NotificationSettingsFragment : Fragment(R.layout.fragment_notification_set
         super.onViewCreated(view, savedInstanceState)
         val views = FragmentNotificationSettingsBinding.bind(view).also { viewBinding = it }
         val root = views.root
-        // Top padding is the system bars inset (mask 519) minus the view's own offset in the window
+        // Top padding is the system bars inset minus the view's own offset in the window
         ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets ->
             // The window's insets, as the offset below is in window coordinates too
             val systemBarsTop = (ViewCompat.getRootWindowInsets(v) ?: insets).getInsets(WindowInsetsCompat.Type.systemBars()).top
