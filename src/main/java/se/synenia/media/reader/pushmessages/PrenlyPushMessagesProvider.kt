@@ -38,7 +38,7 @@ class PrenlyPushMessagesProvider : PushMessagesProvider {
 
             // A malformed open_page value is logged and treated as absent, so the notification
             // still shows with no target uri.
-            val garmService = remoteMessage.data[PAYLOAD_OPEN_PAGE]?.let { jsonString ->
+            val destinationTarget = remoteMessage.data[PAYLOAD_OPEN_PAGE]?.let { jsonString ->
                 runCatching {
                     Json.defaultJson
                         .decodeFromString(
@@ -57,10 +57,10 @@ class PrenlyPushMessagesProvider : PushMessagesProvider {
                 sentAt = sentAt,
                 title = title,
                 body = body ?: "",
-                customTabBaseUri = (garmService as? NotificationDestinationTarget.CustomTab)?.baseUri
+                customTabBaseUri = (destinationTarget as? NotificationDestinationTarget.CustomTab)?.baseUri
             )
 
-            handleNotification(context, metadata, garmService?.uri)
+            handleNotification(context, metadata, destinationTarget?.uri)
         }
 
         return true
