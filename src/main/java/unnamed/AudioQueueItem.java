@@ -1,6 +1,6 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Value holder whose audioItem must not be null; equality needs both fields to match.
@@ -10,7 +10,6 @@ public final class AudioQueueItem {
     public final long queueId;
 
     public AudioQueueItem(MediaItem audioItem, long queueId) {
-        Intrinsics.checkNotNullParameter(audioItem, "audioItem");
         this.audioItem = audioItem;
         this.queueId = queueId;
     }
@@ -23,7 +22,7 @@ public final class AudioQueueItem {
             return false;
         } else {
             AudioQueueItem item = (AudioQueueItem) object;
-            if (!Intrinsics.areEqual(this.audioItem, item.audioItem)) {
+            if (!Objects.equals(this.audioItem, item.audioItem)) {
                 return false;
             } else if (this.queueId != item.queueId) {
                 return false;

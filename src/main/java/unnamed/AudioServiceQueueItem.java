@@ -1,6 +1,6 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Value holder; two items are equal only when both the queue id and the audio item match.
@@ -24,7 +24,7 @@ public final class AudioServiceQueueItem {
             AudioServiceQueueItem item = (AudioServiceQueueItem) object;
             if (this.queueId != item.queueId) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.audioItem, item.audioItem)) {
+            } else if (!Objects.equals(this.audioItem, item.audioItem)) {
                 return false;
             } else {
                 return true;

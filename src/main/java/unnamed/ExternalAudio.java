@@ -9,11 +9,12 @@ import android.support.v4.media.MediaMetadataCompat;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Objects;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.JvmClassMappingKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.serialization.PolymorphicSerializer;
 import kotlinx.serialization.Serializable;
 import kotlinx.serialization.internal.PluginExceptionsKt;
@@ -114,23 +115,23 @@ public final class ExternalAudio implements MediaItem {
          return false;
       }
 
-      if(!Intrinsics.areEqual(this.id, ((ExternalAudio)object).id)) {
+      if(!Objects.equals(this.id, ((ExternalAudio)object).id)) {
          return false;
       }
 
-      if(!Intrinsics.areEqual(this.mediaUri, ((ExternalAudio)object).mediaUri)) {
+      if(!Objects.equals(this.mediaUri, ((ExternalAudio)object).mediaUri)) {
          return false;
       }
 
-      if(!Intrinsics.areEqual(this.artUri, ((ExternalAudio)object).artUri)) {
+      if(!Objects.equals(this.artUri, ((ExternalAudio)object).artUri)) {
          return false;
       }
 
-      if(!Intrinsics.areEqual(this.title, ((ExternalAudio)object).title)) {
+      if(!Objects.equals(this.title, ((ExternalAudio)object).title)) {
          return false;
       }
 
-      if(!Intrinsics.areEqual(this.subtitle, ((ExternalAudio)object).subtitle)) {
+      if(!Objects.equals(this.subtitle, ((ExternalAudio)object).subtitle)) {
          return false;
       }
 
@@ -139,7 +140,7 @@ public final class ExternalAudio implements MediaItem {
          return false;
       }
 
-      if(!Intrinsics.areEqual(this.auxiliaryData, ((ExternalAudio)object).auxiliaryData)) {
+      if(!Objects.equals(this.auxiliaryData, ((ExternalAudio)object).auxiliaryData)) {
          return false;
       }
 
@@ -213,7 +214,6 @@ public final class ExternalAudio implements MediaItem {
     */
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      Intrinsics.checkNotNullParameter(parcel, "dest");
       parcel.writeString(this.id);
       parcel.writeParcelable(this.mediaUri, flags);
       parcel.writeString(this.artUri);
@@ -229,10 +229,6 @@ public final class ExternalAudio implements MediaItem {
     */
    public ExternalAudio(String id, Uri mediaUri, String artUri, String title, String subtitle, long durationMillis, AuxiliaryData auxiliaryData){
       super();
-      Intrinsics.checkNotNullParameter(id, "id");
-      Intrinsics.checkNotNullParameter(mediaUri, "mediaUri");
-      Intrinsics.checkNotNullParameter(title, "title");
-      Intrinsics.checkNotNullParameter(subtitle, "subtitle");
       this.id = id;
       this.mediaUri = mediaUri;
       this.artUri = artUri;

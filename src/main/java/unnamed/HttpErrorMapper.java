@@ -1,7 +1,6 @@
 package unnamed;
 
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.jvm.internal.Intrinsics;
 import se.synenia.prenly.domain.model.HttpError;
 
 /**
@@ -10,7 +9,6 @@ import se.synenia.prenly.domain.model.HttpError;
  */
 public abstract class HttpErrorMapper {
     public static final HttpError toHttpError(RequestError error) {
-        Intrinsics.checkNotNullParameter(error, "error");
         if (error instanceof ServerUnreachableException) {
             return new HttpError.ServerUnreachableError(error, error.getCause());
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Playback state while audioToBePlayed loads. Equality, hash and text all depend only on that
@@ -22,7 +22,7 @@ public final class LoadingState extends PlaybackState {
                 return false;
             }
             // Two states are equal exactly when their items are equal.
-            if (!Intrinsics.areEqual(this.audioToBePlayed, ((LoadingState) obj).audioToBePlayed)) {
+            if (!Objects.equals(this.audioToBePlayed, ((LoadingState) obj).audioToBePlayed)) {
                 z2 = false;
             }
         }

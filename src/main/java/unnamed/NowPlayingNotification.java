@@ -30,8 +30,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.media.app.NotificationCompat.MediaStyle;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -59,7 +57,6 @@ public final class NowPlayingNotification {
      * actions to attach, based on what the session currently allows.
      */
     public NowPlayingNotification(final Context context, final MediaControllerCompat controller) {
-        Intrinsics.checkNotNullParameter(controller, "controller");
         this.context = context;
         this.controller = controller;
         final String packageName = context.getPackageName();
@@ -144,7 +141,6 @@ public final class NowPlayingNotification {
     public final PendingIntent createActionIntent(final String action) {
         final Context context = this.context;
         final Intent intent = new Intent(action).setPackage(context.getPackageName());
-        Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
         return PendingIntent.getBroadcast(this.context, 0, intent, 335544320);
     }
 
@@ -155,7 +151,6 @@ public final class NowPlayingNotification {
     public final void hide() {
         this.notificationManager.cancel(this.notificationId);
         final NotificationReceiver receiver = this.receiver;
-        receiver.getClass();
         if (receiver.registered.getAndSet(false)) {
             this.context.unregisterReceiver(receiver);
         }
@@ -254,7 +249,6 @@ public final class NowPlayingNotification {
             if (drawable != null) {
                 largeIcon = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                         Bitmap.Config.ARGB_8888);
-                Intrinsics.checkNotNullExpressionValue(largeIcon, "createBitmap(...)");
                 final Canvas canvas = new Canvas(largeIcon);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                 drawable.draw(canvas);
@@ -322,20 +316,16 @@ public final class NowPlayingNotification {
             original[size++] = stopIndex;
         }
         final int[] compactActions = Arrays.copyOf(original, size);
-        Intrinsics.checkNotNullExpressionValue(compactActions, "copyOf(...)");
         mediaStyleBuilder.setShowActionsInCompactView(Arrays.copyOf(compactActions, compactActions.length));
         builder.setStyle(mediaStyleBuilder);
         // The notification is posted before the receiver is registered. Registration happens only
         // on the first show() after construction or after hide().
         final Notification built = builder.build();
-        Intrinsics.checkNotNullExpressionValue(built, "build(...)");
 
         final NotificationManagerCompat notificationManager = this.notificationManager;
         notificationManager.notify(this.notificationId, built);
         final NotificationReceiver receiver = this.receiver;
-        receiver.getClass();
         final IntentFilter filter = this.intentFilter;
-        Intrinsics.checkNotNullParameter(filter, "filter");
         if (!receiver.registered.getAndSet(true)) {
             ContextCompat.registerReceiver(this.context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import java.util.EnumMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Job;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
@@ -26,7 +25,6 @@ public abstract class ThemedViewHelper implements KoinComponent {
     public final View view;
 
     public ThemedViewHelper(TextView view) {
-        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -43,9 +41,7 @@ public abstract class ThemedViewHelper implements KoinComponent {
 
     // Builds an enabled/default color list from the configured color, or returns null when it resolves to none.
     public static ColorStateList createColorStateList(ThemedViewHelper helper, ColorConfiguration prenlyColor, ColorStateList list) {
-        Intrinsics.checkNotNullParameter(prenlyColor, "prenlyColor");
         Context context = helper.view.getContext();
-        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         Number number = prenlyColor.resolveColorNullable(context);
         if (number != null) {
             int intValue = number.intValue();
@@ -65,7 +61,6 @@ public abstract class ThemedViewHelper implements KoinComponent {
 
     // Prefers the custom color, then the Prenly color, then the original one.
     public static ColorStateList pickColor(Map map) {
-        Intrinsics.checkNotNullParameter(map, "<this>");
         ColorStateList list = (ColorStateList) map.get(ColorSource.CUSTOM);
         if (list == null) {
             list = (ColorStateList) map.get(ColorSource.PRENLY);
@@ -82,7 +77,6 @@ public abstract class ThemedViewHelper implements KoinComponent {
      * null list is always stored, which clears the custom entry.
      */
     public static void setCustomColor(EnumMap map, ColorStateList list) {
-        Intrinsics.checkNotNullParameter(map, "<this>");
         if (list != null && map.containsValue(list)) {
             return;
         }
@@ -90,15 +84,12 @@ public abstract class ThemedViewHelper implements KoinComponent {
     }
 
     public void onAttached(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     public void onDetached(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     public void onLayoutChanged(View view) {
-        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     @Override
