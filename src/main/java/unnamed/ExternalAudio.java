@@ -192,9 +192,9 @@ public final class ExternalAudio implements MediaItem {
          artHash = s.hashCode();
       }
 
-      int v1 = ((((v + artHash) * 0x1F + this.title.hashCode()) * 0x1F + this.subtitle.hashCode()) * 0x1F + Long.hashCode(this.durationMillis)) * 0x1F;
       AuxiliaryData auxiliary = this.auxiliaryData;
-      return v1 + (auxiliary == null ? 0 : auxiliary.hashCode());
+      return ((((v + artHash) * 0x1F + this.title.hashCode()) * 0x1F + this.subtitle.hashCode()) * 0x1F + Long.hashCode(this.durationMillis)) * 0x1F
+            + (auxiliary == null ? 0 : auxiliary.hashCode());
    }
 
    @Override

@@ -16,17 +16,14 @@ public final class LoadingState extends PlaybackState {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z2 = true;
         if (this != obj) {
             if (!(obj instanceof LoadingState)) {
                 return false;
             }
             // Two states are equal exactly when their items are equal.
-            if (!Objects.equals(this.audioToBePlayed, ((LoadingState) obj).audioToBePlayed)) {
-                z2 = false;
-            }
+            return Objects.equals(this.audioToBePlayed, ((LoadingState) obj).audioToBePlayed);
         }
-        return z2;
+        return true;
     }
 
     @Override
