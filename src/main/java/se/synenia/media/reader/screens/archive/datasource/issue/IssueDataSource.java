@@ -38,7 +38,7 @@ public class IssueDataSource extends PagingDataSource<SearchSourceItem> {
             // therefore the last one.
             List<SearchSourceItem> items = result.items != null ? (List<SearchSourceItem>) result.items : new ArrayList<>();
             // A missing total becomes 0 here, not the unknown marker -1.
-            int total = result.total != null ? (Integer) result.total : 0;
+            int total = result.total != null ? result.total : 0;
 
             errorHandler.onResult(total, items);
 

@@ -40,7 +40,7 @@ public class SearchDataSource extends PagingDataSource<SearchSourceItem> {
             SearchPage page = this.api.loadResults(this.query, pageRequested, this.pageSize);
             // The callback never gets nulls: a null total becomes 0 and null items become an empty
             // list. A total of -1 from SearchDataNetworkApi passes through unchanged.
-            callback.onResult(page.totalCount != null ? ((Integer) page.totalCount).intValue() : 0,
+            callback.onResult(page.totalCount != null ? page.totalCount : 0,
                     page.items != null ? (List<SearchSourceItem>) page.items : new ArrayList<>());
         } catch (Throwable e) {
             // Any Throwable from the api, including Errors, goes to onError and does not propagate
