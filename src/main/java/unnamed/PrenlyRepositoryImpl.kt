@@ -76,14 +76,14 @@ class PrenlyRepositoryImpl(
      * Both wrappers apply the same RequestTransformer and differ only in its last argument: 1 for
      * ordinary data requests, 0 for authentication requests.
      */
-    fun <T : Any> runRequestSingle(wc: Observable<DataResult<T>>): Observable<DataResult<T>> {
+    fun <T : Any> runRequestSingle(request: Observable<DataResult<T>>): Observable<DataResult<T>> {
         val transformer = RequestTransformer(sessionManager, purchaseListener, 1)
-        return transformer.apply(wc)
+        return transformer.apply(request)
     }
 
-    fun <T : Any> runAuthRequest(wc: Observable<DataResult<T>>): Observable<DataResult<T>> {
+    fun <T : Any> runAuthRequest(request: Observable<DataResult<T>>): Observable<DataResult<T>> {
         val transformer = RequestTransformer(sessionManager, purchaseListener, 0)
-        return transformer.apply(wc)
+        return transformer.apply(request)
     }
 
     private fun <T : Any> Observable<DataResult<T>>.toEmptyResponse(): ApiEmptyResponse {
@@ -190,8 +190,8 @@ class PrenlyRepositoryImpl(
     }
 
     override fun getPushNotificationSettings(): Single<DataResult<PushRegistrationSettings>> {
-        val wc = runRequestSingle(restApi.requestPushNotificationSettings().map { DataResult.success(it.toPushRegistrationSettings()) })
-        return wc.firstOrError().subscribeOn(Schedulers.io())
+        val request = runRequestSingle(restApi.requestPushNotificationSettings().map { DataResult.success(it.toPushRegistrationSettings()) })
+        return request.firstOrError().subscribeOn(Schedulers.io())
     }
 
     override fun getStartPageComponentArticles(componentId: Int): Observable<DataResult<se.synenia.prenly.domain.model.startpage.ArticlesComponentData>> {
@@ -461,11 +461,11 @@ class PrenlyRepositoryImpl(
      * The request is not sent until subscription.
      */
     override fun setPushNotificationSettings(settings: PushRegistrationSettings): Single<DataResult<PushRegistrationSettings>> {
-        val wc = runRequestSingle(
+        val request = runRequestSingle(
             Observable.defer { restApi.requestPutPushNotificationSettings(settings.toTO()) }
                 .map { DataResult.success(it.toPushRegistrationSettings()) }
         )
-        return wc.firstOrError().subscribeOn(Schedulers.io())
+        return request.firstOrError().subscribeOn(Schedulers.io())
     }
 
     /**
