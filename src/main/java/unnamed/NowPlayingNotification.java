@@ -141,7 +141,7 @@ public final class NowPlayingNotification {
     public final PendingIntent createActionIntent(final String action) {
         final Context context = this.context;
         final Intent intent = new Intent(action).setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(this.context, 0, intent, 335544320);
+        return PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
