@@ -26,18 +26,16 @@ public abstract class JsonMapperHolder {
          // failing.
          mapper.configure(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_USING_DEFAULT_VALUE, true);
          mapper.configure(DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, true);
-         ObjectMapper current = mapper;
          VisibilityChecker checker = mapper.getSerializationConfig().getDefaultVisibilityChecker();
          JsonAutoDetect.Visibility hidden = JsonAutoDetect.Visibility.NONE;
          // Fields, getters and setters are not auto-detected; only creators of any visibility are,
          // so data binds through constructors.
-         current.setVisibility(checker.withFieldVisibility(hidden).withGetterVisibility(hidden).withSetterVisibility(hidden).withCreatorVisibility(JsonAutoDetect.Visibility.ANY));
+         mapper.setVisibility(checker.withFieldVisibility(hidden).withGetterVisibility(hidden).withSetterVisibility(hidden).withCreatorVisibility(JsonAutoDetect.Visibility.ANY));
          // A JSON null for a parameter that has a default value uses that default.
          mapper.registerModule((new KotlinModule.Builder()).configure(KotlinFeature.NullIsSameAsDefault, true).build());
          mapper.registerModule(new JodaModule());
       }
 
-      ObjectMapper result = mapper;
-      return result;
+      return mapper;
    }
 }
