@@ -165,7 +165,7 @@ public final class ExternalAudio implements MediaItem {
    @Override  // unnamed.MediaItem
    public final MediaMetadataCompat getMediaMetadata() {
       MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-      // mediaUri is checked non-null in the public constructor, so toString is safe to call here.
+      // mediaUri is never null, so toString is safe to call here.
       builder.putString("android.media.metadata.MEDIA_URI", this.mediaUri.toString());
       builder.putString("android.media.metadata.TITLE", this.title);
       builder.putString("android.media.metadata.DISPLAY_TITLE", this.title);
