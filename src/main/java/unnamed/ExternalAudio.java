@@ -166,14 +166,14 @@ public final class ExternalAudio implements MediaItem {
    public final MediaMetadataCompat getMediaMetadata() {
       MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
       // mediaUri is never null, so toString is safe to call here.
-      builder.putString("android.media.metadata.MEDIA_URI", this.mediaUri.toString());
-      builder.putString("android.media.metadata.TITLE", this.title);
-      builder.putString("android.media.metadata.DISPLAY_TITLE", this.title);
-      builder.putString("android.media.metadata.DISPLAY_SUBTITLE", this.subtitle);
+      builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, this.mediaUri.toString());
+      builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, this.title);
+      builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, this.title);
+      builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, this.subtitle);
       // Album is set to empty on purpose so no stale value is shown.
-      builder.putString("android.media.metadata.ALBUM", "");
+      builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "");
       builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, this.durationMillis);
-      builder.putString("android.media.metadata.ART_URI", this.artUri);
+      builder.putString(MediaMetadataCompat.METADATA_KEY_ART_URI, this.artUri);
       builder.putString("com.synenia.AUDIO_ITEM_JSON", MediaItemKt.toJsonString(this));
       return builder.build();
    }

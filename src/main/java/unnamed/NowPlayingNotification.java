@@ -229,7 +229,7 @@ public final class NowPlayingNotification {
         Bitmap artwork;
         if (mediaMetadataCompat != null) {
             try {
-                artwork = mediaMetadataCompat.getBitmap("android.media.metadata.DISPLAY_ICON");
+                artwork = mediaMetadataCompat.getBitmap(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON);
             }
             catch (final Exception ex) {
                 Log.w("MediaMetadata", "Failed to retrieve a key as Bitmap.", ex);
