@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import kotlinx.parcelize.Parcelize
+import se.synenia.media.audio.service.AudioService
 import se.synenia.media.reader.pushmessages.entity.UriSerializer
 import kotlinx.serialization.Serializable
 
@@ -45,8 +46,8 @@ data class ArticleMediaRequest(
             .setSubtitle(subtitle)
             .setMediaUri(mediaUri)
             .setExtras(Bundle().apply {
-                putString("com.synenia.AUDIO_ITEM_JSON", toJsonString(this@ArticleMediaRequest))
-                putLong("DURATION_MILLIS_ID", duration)
+                putString(AudioService.AUDIO_ITEM_JSON, toJsonString(this@ArticleMediaRequest))
+                putLong(AudioService.AUDIO_QUEUE_ITEM_DURATION_MILLIS, duration)
             })
             .build()
 
@@ -60,7 +61,7 @@ data class ArticleMediaRequest(
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, section)
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
             .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, artUri)
-            .putString("com.synenia.AUDIO_ITEM_JSON", toJsonString(this))
+            .putString(AudioService.AUDIO_ITEM_JSON, toJsonString(this))
             .build()
 
     companion object {

@@ -9,6 +9,8 @@ import android.support.v4.media.MediaMetadataCompat;
 
 import org.jetbrains.annotations.NotNull;
 
+import se.synenia.media.audio.service.AudioService;
+
 import java.util.Objects;
 
 import kotlin.Lazy;
@@ -89,8 +91,8 @@ public final class ExternalAudio implements MediaItem {
       Uri uri = Uri.parse(s);
       Bundle bundle = new Bundle();
       // The whole item travels as JSON so the receiver can rebuild it from the description.
-      bundle.putString("com.synenia.AUDIO_ITEM_JSON", MediaItemKt.toJsonString(this));
-      bundle.putLong("DURATION_MILLIS_ID", this.durationMillis);
+      bundle.putString(AudioService.AUDIO_ITEM_JSON, MediaItemKt.toJsonString(this));
+      bundle.putLong(AudioService.AUDIO_QUEUE_ITEM_DURATION_MILLIS, this.durationMillis);
       MediaDescriptionCompat mediaDescriptionCompat = new MediaDescriptionCompat.Builder().setMediaId(this.id).setTitle(this.title).setSubtitle(this.subtitle).setIconUri(uri).setExtras(bundle).setMediaUri(this.mediaUri).build();
       return mediaDescriptionCompat;
    }
@@ -174,7 +176,7 @@ public final class ExternalAudio implements MediaItem {
       builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "");
       builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, this.durationMillis);
       builder.putString(MediaMetadataCompat.METADATA_KEY_ART_URI, this.artUri);
-      builder.putString("com.synenia.AUDIO_ITEM_JSON", MediaItemKt.toJsonString(this));
+      builder.putString(AudioService.AUDIO_ITEM_JSON, MediaItemKt.toJsonString(this));
       return builder.build();
    }
 
