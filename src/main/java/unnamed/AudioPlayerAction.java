@@ -1,6 +1,6 @@
 package unnamed;
 
-import se.synenia.media.reader.audio.AudioPlayerVIewExtKt;
+import se.synenia.media.reader.audio.AudioPlayerViewExtKt;
 import se.synenia.media.reader.audio.AudioPlayerViewModel;
 import se.synenia.media.reader.replica.screens.ReplicaActivity;
 
@@ -21,19 +21,19 @@ public final class AudioPlayerAction implements ZeroArgFunction {
    public final Object invoke() {
       switch (this.action) {
          case 0:
-            return AudioPlayerVIewExtKt.queueClearedAction(this.model);
+            return AudioPlayerViewExtKt.queueClearedAction(this.model);
          case 1:
-            return AudioPlayerVIewExtKt.controlButtonAction(this.model);
+            return AudioPlayerViewExtKt.controlButtonAction(this.model);
          case 2:
-            return AudioPlayerVIewExtKt.closeAudioAction(this.model);
+            return AudioPlayerViewExtKt.closeAudioAction(this.model);
          case 3:
-            return AudioPlayerVIewExtKt.skipBackAction(this.model);
+            return AudioPlayerViewExtKt.skipBackAction(this.model);
          case 4:
-            return AudioPlayerVIewExtKt.skipForwardAction(this.model);
+            return AudioPlayerViewExtKt.skipForwardAction(this.model);
          case 5:
-            return AudioPlayerVIewExtKt.skipToNextAction(this.model);
+            return AudioPlayerViewExtKt.skipToNextAction(this.model);
          case 6:
-            return AudioPlayerVIewExtKt.skipToPreviousAction(this.model);
+            return AudioPlayerViewExtKt.skipToPreviousAction(this.model);
          case 7:
             return ReplicaActivity.clearQueue(this.model);
          case 8:

@@ -29,7 +29,7 @@ import se.synenia.media.reader.R;
 import se.synenia.media.reader.adapter.ReaderPagerAdapter;
 import se.synenia.media.reader.audio.AudioPlayerHostScrollListener;
 import se.synenia.media.reader.audio.AudioPlayerScrollHost;
-import se.synenia.media.reader.audio.AudioPlayerVIewExtKt;
+import se.synenia.media.reader.audio.AudioPlayerViewExtKt;
 import se.synenia.media.reader.audio.AudioPlayerViewModel;
 import se.synenia.media.reader.base.service.MediaButtonAnnouncer;
 import se.synenia.media.reader.database.TemplateInfoDataSource;
@@ -558,7 +558,7 @@ public class ArticleReaderActivity extends TemplateReadingModeActivity implement
         binding.fontSettings.setOnClickListener(this::openFontSettings);
         binding.shareButton.setOnClickListener(this::shareCurrentArticle);
 
-        AudioPlayerVIewExtKt.setupAudioPlayer(binding.audioPlayer, this, audioPlayerViewModel);
+        AudioPlayerViewExtKt.setupAudioPlayer(binding.audioPlayer, this, audioPlayerViewModel);
     }
 
     private boolean shouldIncludeSections() {
