@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -316,15 +315,7 @@ class ReplicaActivity : BaseFragmentActivity(R.layout.activity_replica) {
         return super.onKeyDown(keyCode, event)
     }
 
-    /**
-     * This two-argument overload is only called for persistable activities. The saved mode is what
-     * onCreate compares against.
-     */
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
-        outState.putSerializable(STATE_LAST_SCREEN_MODE, replicaScreenMode)
-    }
-
+    /** The saved mode is what onCreate compares against. */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable(STATE_LAST_SCREEN_MODE, replicaScreenMode)
