@@ -127,21 +127,26 @@ class DataLayerTest {
         assertEquals(3, PrenlyIssueManager.getInstance().localLoadFullIssue(ii).blockingFirst().data!!.articles.size)
     }
 
+    /** Starts [ii]'s download with [start] (open or fetch), waits for it to end and returns the issue it made ready. */
+    private fun readyIssue(ii: IssueIdentifier, start: (IssueDownloadService.IssueFetcher) -> Unit): Issue {
+        var ready: Issue? = null
+        var downloaded = false
+        var failed = false
+        start(IssueDownloadService.forIssue(ii).with(object : IssueDownloadService.Callback {
+            override fun onIssueReady(contextIssueIdentifier: IssueIdentifier, issue: Issue, partId: Int, articleId: Int, pageNr: Int) { ready = issue }
+            override fun onDownloaded(issueIdentifiers: Array<IssueIdentifier>) { downloaded = true }
+            override fun onFail(throwable: Throwable) { failed = true }
+        }))
+        AppUnderTest.idleUntil { downloaded || failed }
+        assertFalse(failed)
+        return ready!!
+    }
+
     @Test
     fun subscribedIssueIsOpened() {
         assertNull(login())
         val ii = IssueIdentifier(1, "1003")
-        var ready: Issue? = null
-        var downloaded = false
-        var failed = false
-        IssueDownloadService.forIssue(ii).with(object : IssueDownloadService.Callback {
-            override fun onIssueReady(contextIssueIdentifier: IssueIdentifier, issue: Issue, partId: Int, articleId: Int, pageNr: Int) { ready = issue }
-            override fun onDownloaded(issueIdentifiers: Array<IssueIdentifier>) { downloaded = true }
-            override fun onFail(throwable: Throwable) { failed = true }
-        }).open()
-        AppUnderTest.idleUntil { downloaded || failed }
-        assertFalse(failed)
-        assertEquals(ii, ready!!.identifier)
+        assertEquals(ii, readyIssue(ii) { it.open() }.identifier)
         assertEquals(3, File(StorageUtils.getMediaDir(ii)).list()!!.size)
         assertTrue(File(StorageUtils.getSchemaPath("article")).isFile)
     }
@@ -149,18 +154,9 @@ class DataLayerTest {
     @Test
     fun insertIssueIsFetchedWithItsIssue() {
         val ii = IssueIdentifier(2, "2003")
-        var ready: Issue? = null
-        var downloaded = false
-        var failed = false
-        IssueDownloadService.forIssue(ii).with(object : IssueDownloadService.Callback {
-            override fun onIssueReady(contextIssueIdentifier: IssueIdentifier, issue: Issue, partId: Int, articleId: Int, pageNr: Int) { ready = issue }
-            override fun onDownloaded(issueIdentifiers: Array<IssueIdentifier>) { downloaded = true }
-            override fun onFail(throwable: Throwable) { failed = true }
-        }).fetch()
-        AppUnderTest.idleUntil { downloaded || failed }
-        assertFalse(failed)
+        val ready = readyIssue(ii) { it.fetch() }
         val insert = IssueIdentifier(2, "2103")
-        assertEquals(listOf(insert), ready!!.getInsertedIssues().map { it.identifier })
+        assertEquals(listOf(insert), ready.getInsertedIssues().map { it.identifier })
         assertTrue(File(StorageUtils.getMediaDir(insert)).list()!!.isNotEmpty())
     }
 

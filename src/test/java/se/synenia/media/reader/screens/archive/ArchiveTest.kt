@@ -142,9 +142,8 @@ class ArchiveTest {
         AppUnderTest.idleUntil { asked }
     }
 
-    @Test
-    fun theFromDateFilterOpensTheDatePicker() {
-        openArchive()
+    /** Taps the archive's From filter chip once it is laid out. */
+    private fun tapFromFilter() {
         // The filter chips share one row: each is laid out and can be tapped.
         val filters = fragment.requireView().findViewById<RecyclerView>(R.id.filter_list)!!
         var from: View? = null
@@ -154,6 +153,12 @@ class ArchiveTest {
             from != null
         }
         from!!.performClick()
+    }
+
+    @Test
+    fun theFromDateFilterOpensTheDatePicker() {
+        openArchive()
+        tapFromFilter()
         AppUnderTest.idleUntil { fragment.childFragmentManager.fragments.any { it is DatePickerBottomDialog } }
     }
 
@@ -166,14 +171,7 @@ class ArchiveTest {
         DateTimeZone.setDefault(DateTimeZone.forID("America/New_York"))
         try {
             openArchive()
-            val filters = fragment.requireView().findViewById<RecyclerView>(R.id.filter_list)!!
-            var from: View? = null
-            AppUnderTest.idleUntil {
-                from = (0 until filters.childCount).map { filters.getChildAt(it).findViewById<Chip>(R.id.filter_text)!! }
-                    .firstOrNull { it.text.startsWith("From") }
-                from != null
-            }
-            from!!.performClick()
+            tapFromFilter()
             var picker: DatePicker? = null
             AppUnderTest.idleUntil {
                 picker = fragment.childFragmentManager.fragments.filterIsInstance<DatePickerBottomDialog>()
