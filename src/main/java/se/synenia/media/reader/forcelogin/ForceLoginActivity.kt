@@ -95,7 +95,7 @@ class ForceLoginActivity :
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so returning to the activity reads the launching intent again.
+        // Runs on every start, so returning to the activity reads its latest intent again.
         handleIntent(intent)
     }
 
@@ -105,10 +105,12 @@ class ForceLoginActivity :
 
     /**
      * Clear top and single top in the start calls deliver a new request here when the activity is
-     * already on top, so the latest receiver is taken.
+     * already on top, so the latest receiver is taken. It is kept as the activity's intent, so a
+     * later onStart does not bring back an older receiver.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handleIntent(intent)
     }
 

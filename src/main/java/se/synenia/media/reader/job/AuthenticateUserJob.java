@@ -37,17 +37,17 @@ public class AuthenticateUserJob extends Job {
 		Repository repository = RepositoryFactory.INSTANCE.obtainRepo();
         ApiEmptyResponse response = repository.authenticate(username, password, askPolite);
 
+		// Runs before the completion callback on both success and failure, so the caller is told
+		// the result only after the old context token is cleared and the token change is queued.
+		repository.clearContextTokenData();
+		userManager.handleUserTokenChanged();
+
         if (response.indicatesSuccess()) {
             complete(null);
         }
         else {
             handleError(response.getError());
         }
-
-		// Runs after the completion callback on both success and failure, so listeners see the
-		// token change only after the caller has been told the result.
-		repository.clearContextTokenData();
-		userManager.handleUserTokenChanged();
         return true;
     }
 

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.stateIn
 import org.joda.time.LocalDate
 import org.koin.core.qualifier.named
@@ -78,7 +79,7 @@ object UserManager : UserDataProvider {
      */
     val shouldShowForceLoginFlow: StateFlow<ForceLoginInfo> =
         configurationRepository.configuration
-            .combine(userLoggedOutSignal) { configuration, _ ->
+            .combine(userLoggedOutSignal.onStart { emit(Unit) }) { configuration, _ ->
                 configuration.forceLoginConfiguration is ForceLoginConfiguration.Enabled && !isLoggedIn()
             }.map { ForceLoginInfo(shouldDisplayForceLogin = it) }
             .stateIn(

@@ -8,6 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -18,29 +22,36 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import se.synenia.media.reader.R
 import se.synenia.media.reader.activity.StartPageActivity
 import se.synenia.media.reader.consentmanagement.ui.dialog.PrenlyCmpIntroDialog
 import se.synenia.media.reader.flavor.ReaderApplication
+import se.synenia.media.reader.forcelogin.ForceLoginActivity
 import se.synenia.media.reader.screens.startpage.StartPageViewModel
 import se.synenia.media.reader.screens.usertitlepicker.UserTitlePickerDialog
 import se.synenia.media.reader.testapp.AppUnderTest
 import se.synenia.media.reader.testapp.draw
 import se.synenia.media.reader.testapp.launchToTabs
+import se.synenia.media.reader.usermanager.UserManager
 import se.synenia.media.reader.utils.Preferences
 
 /**
  * The launch flow from the app's start against the stand-in content server, with the server's
  * settings that switch its branches on: the first start's instructions and title picker, the
- * picker offered again and opened by a link, the consent intro of a new configuration and the force upgrade.
+ * picker offered again and opened by a link, the consent intro of a new configuration, the force login and
+ * the force upgrade.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ReaderApplication::class)
 // The app's singletons are process-wide, as on a device: the tests that choose a title (launchToTabs)
-// run after those that need none chosen, and the force upgrade (whose flow goes no further) runs last.
+// run after those that need none chosen, and the force upgrade (whose flow goes no further) runs last. The
+// force login's watch reads the configuration of the first app start in the process, so its test runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class LaunchFlowTest {
 
@@ -54,6 +65,7 @@ class LaunchFlowTest {
     fun stop() {
         AppUnderTest.server.setCmpVersion(null)
         AppUnderTest.server.setMinAppVersion(null)
+        AppUnderTest.server.setLoginRequired(false)
         stopKoin()
     }
 
@@ -63,6 +75,21 @@ class LaunchFlowTest {
 
     private fun StartPageActivity.overlay(): Fragment? =
         supportFragmentManager.findFragmentById(R.id.instructions_container)
+
+    @Test
+    fun aConfigurationAskingForALoginOpensTheForceLoginScreen() {
+        val startPage = AppUnderTest.launch().get()
+        // The server's configuration now asks for a login; the reader pulls the home page to refresh.
+        AppUnderTest.server.setLoginRequired(true)
+        val startPageViewModel = startPage.viewModelStore.find<StartPageViewModel>()!!
+        startPageViewModel.fetchAppConfig(true)
+        AppUnderTest.idleUntil { shadowOf(startPage).nextStartedActivity?.component?.className == ForceLoginActivity::class.java.name }
+
+        // Asked no more, for the later app starts in this process.
+        AppUnderTest.server.setLoginRequired(false)
+        startPageViewModel.fetchAppConfig(true)
+        AppUnderTest.idleUntil { !runBlocking { UserManager.shouldShowForceLogin() } }
+    }
 
     @Test
     fun bFirstStartShowsTheInstructionsThenOffersTheTitlePicker() {
@@ -121,6 +148,23 @@ class LaunchFlowTest {
         val picker = startPage.overlay()!!.requireView()
         val drawn = draw(picker)
         assertEquals(0xFF, Color.alpha(drawn.getPixel(drawn.width - 1, drawn.height - 1)))
+    }
+
+    @Test
+    fun fForceLoginShownAgainAnswersTheLatestCallerAfterTheReaderReturns() {
+        AppUnderTest.launch()
+        val app = RuntimeEnvironment.getApplication()
+        val forceLogin = { generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == ForceLoginActivity::class.java.name } }
+        // A caller waits on the screen; a later one shows it again while it is on top.
+        CoroutineScope(Dispatchers.Unconfined).launch { ForceLoginActivity.showForceLogin(app) }
+        val screen = Robolectric.buildActivity(ForceLoginActivity::class.java, forceLogin()).setup()
+        val latest = CoroutineScope(Dispatchers.Unconfined).launch { ForceLoginActivity.showForceLogin(app) }
+        screen.newIntent(forceLogin())
+
+        // The reader leaves and comes back, then logs in: the latest caller goes on.
+        screen.pause().stop().restart().resume()
+        screen.get().userLoggedIn()
+        assertTrue(latest.isCompleted)
     }
 
     @Test
