@@ -266,10 +266,12 @@ class TtsStandard implements Tts {
 
     @Override
     public void shutdown() {
-        // stop is called only on an initialized engine; the speaking flag is cleared either way.
+        // The engine is stopped and shut down only when initialized; the speaking flag is cleared
+        // either way.
         if (mInitialized) {
             try {
                 currentTts.stop();
+                currentTts.shutdown();
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), Log.getStackTraceString(e));
             }

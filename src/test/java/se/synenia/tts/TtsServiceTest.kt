@@ -5,6 +5,7 @@ import android.os.Looper
 import android.speech.tts.TextToSpeech
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,6 +45,10 @@ class TtsServiceTest {
         TtsService.speak("The article text")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("The article text", shadowOf(engine).lastSpokenText)
+
+        // Stopped when done, the service lets go of the device engine.
+        service.stop()
+        assertTrue(shadowOf(engine).isShutdown)
     }
 
     @Test

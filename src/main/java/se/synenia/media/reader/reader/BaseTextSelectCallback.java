@@ -21,12 +21,12 @@ public abstract class BaseTextSelectCallback implements Reader.TextSelectCallbac
         // top.
         SpannableStringBuilder str = new SpannableStringBuilder(currentTextView.getText());
         // Clearing first forces the view to take the new spannable; when the range is empty the
-        // view is left with no text.
+        // view gets its text back with no new span.
         currentTextView.setText("");
         if (range.start != range.end) {
             str.setSpan(span, range.start, range.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            currentTextView.setText(str);
         }
+        currentTextView.setText(str);
     }
 
 

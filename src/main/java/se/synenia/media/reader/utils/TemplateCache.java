@@ -84,13 +84,13 @@ public class TemplateCache {
             @Override
             public String create(Page page) {
                 String templateChecksum = page.getIssue().getTemplateChecksum(page.getTemplateName());
-                Template template = mTemplateCache.get(templateChecksum);
-                // Returns null without caching when the template is missing; the failure was
-                // already reported during template creation.
-                if(template == null) {
-                    return null;
-                }
                 try {
+                    Template template = mTemplateCache.get(templateChecksum);
+                    // Returns null without caching when the template is missing; the failure was
+                    // already reported during template creation.
+                    if(template == null) {
+                        return null;
+                    }
                     Map<String, Object> scope = PageDataReader.INSTANCE.getDataMap(page);
                     StringWriter writer = new StringWriter();
                     // Each render starts a fresh context over the page's data map.
