@@ -29,9 +29,8 @@ data class StartPagePartArticles(
         get() = super.issues
 
     /**
-     * Throws when params is null, so any part without params fails here instead of yielding an
-     * empty list.
+     * A part without params yields an empty list.
      */
     override val titleIds: List<Int>
-        get() = params!!.titles
+        get() = params?.titles ?: emptyList()
 }

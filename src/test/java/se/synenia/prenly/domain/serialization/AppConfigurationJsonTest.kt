@@ -64,7 +64,8 @@ class AppConfigurationJsonTest {
                "tab_pages":[{"type":"start","icon":"house","name":"Home"},
                  {"type":"custom","icon":"custom-heart","custom_tab_properties":{"url":"https://web.example/tab"}},
                  {"type":"settings","icon":"rocket"}],
-               "user_preferred_title":{"display_type":"carousel","show_title_name":true}}"""
+               "user_preferred_title":{"display_type":"carousel","show_title_name":true},
+               "start_page":{"layout":{"parts":[{"component":"articles","id":7}]}}}"""
         )
         assertTrue(config.auth is UserPass)
         assertEquals(1577836800000L, config.archiveDatepickerEarliestDate!!.time)
@@ -72,5 +73,7 @@ class AppConfigurationJsonTest {
         assertEquals(TabPage.Icon.Custom("custom-heart", TabPage.Icon.Predefined.HEART), config.tabPages[1].icon)
         assertEquals(TabPage.Icon.Predefined.UNKNOWN, config.tabPages[2].icon)
         assertEquals(UserPreferredTitle.DisplayType.List, config.userPreferredTitle!!.displayType)
+        // an articles part without params asks for no titles
+        assertEquals(emptyList<Int>(), config.startPage!!.layout!!.titleIds)
     }
 }

@@ -77,6 +77,7 @@ public class DownloadProgressLayout extends FrameLayout {
 
 
         mProgressBar = findViewById(R.id.progress_bar);
+        mProgressText = findViewById(R.id.progress_bar_text);
         mCancelButton = findViewById(R.id.cancel_button);
 
         mProgressBar.setProgressDrawable(

@@ -152,14 +152,14 @@ class PublicationComponentPresenter(
                 _uiStateFlow.value = PublicationComponentModel.Empty
                 return@launch
             }
-            // Stored before the metadata check, so shouldFetchIssueMetadata compares the new issue
-            // with itself; after this line only the force flag or missing metadata trigger a
-            // fetch.
+            // Checked before the identifier is stored, so shouldFetchIssueMetadata compares the new
+            // issue with the one shown before.
+            val fetchMetadata = shouldFetchIssueMetadata(forceFetchMetadata, latestIssue)
             lastUsedIssueIdentifier = latestIssue.identifier
 
             // The metadata field is reused between refreshes, so a skipped fetch keeps showing the
             // previous metadata; this is only sound while the issue identifier is unchanged.
-            if (shouldFetchIssueMetadata(forceFetchMetadata, latestIssue)) {
+            if (fetchMetadata) {
                 lastUsedIssueMetadata = publicationRepository
                     .fetchPublicationMetadata(
                         latestIssue.identifier,

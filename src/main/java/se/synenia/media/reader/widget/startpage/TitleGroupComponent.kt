@@ -44,7 +44,8 @@ fun RenderComponents(
                         is StartPagePartCarousel,
                         is StartPagePartCarouselLarge,
                         is StartPagePartCarouselMedium,
-                        is StartPagePartCarouselSmall -> {
+                        is StartPagePartCarouselSmall,
+                        is StartPagePartHistorical -> {
                             RenderCarouselComponent(presenter, resolvedHeader.value)
                         }
                         else -> {

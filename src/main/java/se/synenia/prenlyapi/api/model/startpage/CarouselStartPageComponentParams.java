@@ -104,8 +104,8 @@ public class CarouselStartPageComponentParams {
 
     /**
      * A null map returns an instance with the declared defaults. Missing numeric and boolean keys
-     * become 0 and false. Missing string keys become null, including size, which replaces its
-     * "medium" default.
+     * become 0 and false. Missing string keys become null, except size, which keeps its "medium"
+     * default.
      */
     public static CarouselStartPageComponentParams fromMap(Map<String, Object> componentParams) {
         CarouselStartPageComponentParams carouselComponentParams = new CarouselStartPageComponentParams();
@@ -156,7 +156,7 @@ public class CarouselStartPageComponentParams {
             carouselComponentParams.textColorCell = (String) componentParams.get("cell_text_color");
             carouselComponentParams.textColorCellHeader = (String) componentParams.get("cell_header_text_color");
             carouselComponentParams.textColorCellSubheader = (String) componentParams.get("cell_subheader_text_color");
-            carouselComponentParams.size = (String) componentParams.get("size");
+            carouselComponentParams.size = (String) (componentParams.get("size") != null ? componentParams.get("size") : "medium");
         }
         return carouselComponentParams;
     }
