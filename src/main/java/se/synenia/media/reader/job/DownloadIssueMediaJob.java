@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import se.synenia.media.reader.utils.StorageUtils;
 import se.synenia.prenly.domain.model.IssueIdentifier;
 import se.synenia.prenly.domain.model.IssueMedia;
 import se.synenia.prenly.domain.model.Media;
@@ -44,10 +45,12 @@ public class DownloadIssueMediaJob extends DownloadMediaJob {
 
     /**
      * Always ends in '/', so a file name can be appended directly. An empty path from the adapter
-     * throws on charAt(-1).
+     * throws on charAt(-1). Without an adapter, the media's issue media (or thumbnail) directory.
      */
-    private String getTargetPath() {
-        String target = adapter.getTargetPathForSavingFile();
+    private String getTargetPath(Media media) {
+        IssueIdentifier issueId = mediaIdsToIssueIdMap.get(media.getId());
+        String target = adapter != null ? adapter.getTargetPathForSavingFile()
+                : isDownloadingThumbnail ? StorageUtils.getThumbnailDir(issueId) : StorageUtils.getMediaDir(issueId);
         if (target.charAt(target.length() - 1) != '/') {
             target = target + "/";
         }
@@ -84,7 +87,7 @@ public class DownloadIssueMediaJob extends DownloadMediaJob {
         // Thumbnails are saved under the thumbnail id, so a thumbnail and the full media get
         // separate files in the same directory.
         String fileName = (isDownloadingThumbnail) ? media.getThumbnailId() : media.getId();
-        return getTargetPath() + fileName;
+        return getTargetPath(media) + fileName;
     }
 
     @Override

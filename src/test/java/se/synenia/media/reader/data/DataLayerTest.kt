@@ -21,6 +21,7 @@ import se.synenia.media.reader.database.TitleCache
 import se.synenia.media.reader.event.SubscriptionRequiredEvent
 import se.synenia.media.reader.flavor.ReaderApplication
 import se.synenia.media.reader.issuemanager.PrenlyIssueManager
+import se.synenia.media.reader.job.DownloadIssueMediaJob
 import se.synenia.media.reader.job.FetchIssueListsJob
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.testapp.AppUnderTest
@@ -158,6 +159,15 @@ class DataLayerTest {
         val insert = IssueIdentifier(2, "2103")
         assertEquals(listOf(insert), ready.getInsertedIssues().map { it.identifier })
         assertTrue(File(StorageUtils.getMediaDir(insert)).list()!!.isNotEmpty())
+    }
+
+    @Test
+    fun mediaJobWithoutAdapterSavesInTheIssueMediaDir() {
+        val ii = IssueIdentifier(2, "2003")
+        fetchIssueList(2)
+        val media = IssueInfoCache.get(ii)!!.thumbnail!!
+        Dispatch.async.bg(DownloadIssueMediaJob(2, 0, false, DownloadIssueMediaJob.singleton(ii, media), null, false))
+        AppUnderTest.idleUntil { File(StorageUtils.getMediaPath(ii, media)).isFile }
     }
 
     @Test
