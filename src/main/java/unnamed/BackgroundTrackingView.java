@@ -41,9 +41,8 @@ public final class BackgroundTrackingView extends View {
 
          for (int i = listeners.size() - 1; i >= 0; i--) {
             ArrayList callbacks = ((ColorListener)listeners.get(i)).callbacks;
-            int last = callbacks.size() - 1;
-            if (last >= 0) {
-               throw Errors.indexOutOfBounds(last, callbacks);
+            for (int j = callbacks.size() - 1; j >= 0; j--) {
+               ((ColorCallback)callbacks.get(j)).onColorChanged(color);
             }
          }
       }

@@ -32,6 +32,8 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.coroutines.ContinuationInterceptor;
+
 import se.synenia.media.reader.activity.StartPageActivity;
 import se.synenia.media.reader.apprating.PrenlyAppRatingManager;
 import se.synenia.media.reader.database.TitleCache;
@@ -310,7 +312,7 @@ public final class MultiDispatcher implements
         PooledDispatcher dispatcher = IoDispatcher.dispatcher;
         // Falls back to the pooled dispatcher when the context has no interceptor of its own
         ScopeContext _scope2 = (_scope == dispatcher)
-                || (_scope.get(JobKey.KEY) != null)
+                || (_scope.get(ContinuationInterceptor.Key) != null)
                 ? _scope
                 : _scope.plus(dispatcher);
 

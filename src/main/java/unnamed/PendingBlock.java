@@ -9,10 +9,6 @@ public final class PendingBlock implements MeasuredLayout {
     public final ArgAction callback;
     public final LayoutHost host;
 
-    /**
-     * The getters cross the fields: getPageIndex returns pageCount and getPageCount returns
-     * pageIndex.
-     */
     public PendingBlock(int pageIndex, int pageCount, Map extras, ArgAction callback, LayoutHost host) {
         this.pageIndex = pageIndex;
         this.pageCount = pageCount;
@@ -23,7 +19,7 @@ public final class PendingBlock implements MeasuredLayout {
 
     @Override
     public final int getPageIndex() {
-        return pageCount;
+        return pageIndex;
     }
 
     @Override
@@ -33,7 +29,7 @@ public final class PendingBlock implements MeasuredLayout {
 
     @Override
     public final int getPageCount() {
-        return pageIndex;
+        return pageCount;
     }
 
     @Override
