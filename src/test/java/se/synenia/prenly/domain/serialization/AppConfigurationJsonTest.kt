@@ -33,13 +33,14 @@ class AppConfigurationJsonTest {
                  {"component":"text","params":{"header":"Hi","alignment":"justify"}},
                  {"component":"dynamic","id":10,"params":{"primary_component":
                    {"component":"carousel","params":{"titles":[3],"start_index":1}}}},
+                 {"component":"articles","id":4},
                  {"component":"future-widget","params":{}}]}}"""
         )
         assertEquals(StartPageTopBar.UserPreferredTitleIcon.Random, startPage.topBar!!.userPreferredTitleIcon)
 
         val layout = startPage.layout!!
         // the unknown component decodes as an empty part, which the layout leaves out
-        assertEquals(5, layout.parts.size)
+        assertEquals(6, layout.parts.size)
         val carousel = layout.parts[0] as StartPagePartCarousel
         assertEquals(10, carousel.issueLimit)
         val issueBanner = layout.parts[1] as StartPagePartBanner
@@ -47,6 +48,7 @@ class AppConfigurationJsonTest {
         assertEquals(listOf("2001"), issueBanner.issues)
         assertEquals(BannerTargetEmpty, (layout.parts[2] as StartPagePartBanner).params!!.target)
         assertEquals(TextStartPageComponentParams.TextAlignment.LEFT, (layout.parts[3] as StartPagePartText).params!!.alignment)
+        // an articles part without params asks for no titles
         assertEquals(setOf(1, 2), layout.titleIds.toSet())
 
         // a title group's child component is built from its untyped params

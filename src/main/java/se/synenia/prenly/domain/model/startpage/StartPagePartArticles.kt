@@ -19,9 +19,9 @@ data class StartPagePartArticles(
 	override val idString: String = params.hashCode().toString()
 
 	/**
-	 * Throws if params is null, including when built from a null or unparsable map.
+	 * Empty if params is null, including when built from a null or unparsable map.
 	 */
-	override val titleIds: List<Int> get() = params!!.titles
+	override val titleIds: List<Int> get() = params?.titles ?: emptyList()
 
 	companion object {
 		const val COMPONENT_NAME = "articles"
