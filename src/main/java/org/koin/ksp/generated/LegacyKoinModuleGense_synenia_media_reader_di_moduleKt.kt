@@ -89,7 +89,7 @@ public val se_synenia_media_reader_di_module_LegacyKoinModule: Module
         viewModel { params -> se.synenia.media.reader.screens.startpage.HomePageViewModel(get(), get(), get()) }
         viewModel { params -> se.synenia.media.reader.screens.startpage.ComponentsManagerViewModel(get(), get()) }
         viewModel { params -> se.synenia.media.reader.screens.startpage.StartPageViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-        viewModel { params -> se.synenia.media.reader.screens.podcastepisode.PodcastEpisodeViewModel(params.get(), params.get(), params.get(), params.get(), params.get(), get()) }
+        viewModel { params -> se.synenia.media.reader.screens.podcastepisode.PodcastEpisodeViewModel(params[0], params[1], params[2], params[3], params[4], get()) }
         viewModel { params -> se.synenia.media.reader.screens.titlepage.TitlePageViewModel(get(), params.get()) }
         viewModel { params -> se.synenia.media.reader.screens.podcastdetails.PodcastDetailsViewModel(params.get(), get()) }
         viewModel { params -> se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewViewModel(get(), get()) }

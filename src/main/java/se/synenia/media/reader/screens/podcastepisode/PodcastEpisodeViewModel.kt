@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class PodcastEpisodeViewModel(
     @InjectedParam private val podcastId: String,
     @InjectedParam private val podcastName: String,
-    @InjectedParam private val podcastCoverUrl: String,
+    @InjectedParam private val podcastCoverUrl: String?,
     @InjectedParam private val podcastEpisodeId: String,
     @InjectedParam private val episode: PodcastEpisode?,
     val podcastManager: PodcastManager,

@@ -219,9 +219,9 @@ class ReplicaOverviewViewModel(
     private fun updateIssueContextData(issueResult: DataResult<Issue>) {
         val issue = issueResult.data
         if (issue != null) {
-            // This requires selectedIssueIdentifier to be set by setPrimaryIssue; the !! throws if
-            // the primary issue there was null.
-            val objects = ItemFactory.createDisplayObjectsForIssue(issue, selectedIssueIdentifier!!, selectedPage, showTitle)
+            // Without a primary issue (none on disk in setPrimaryIssue), the context issue counts
+            // as the selected one.
+            val objects = ItemFactory.createDisplayObjectsForIssue(issue, selectedIssueIdentifier ?: issue.identifier, selectedPage, showTitle)
             val data = mutableListOf<IssueData>()
             // The context issue comes first, followed by its inserts, and updateOrder below
             // follows that same sequence.
@@ -243,7 +243,7 @@ class ReplicaOverviewViewModel(
     private fun updateIssueData(issueIdentifier: IssueIdentifier, issueResult: DataResult<Issue>) {
         val issue = issueResult.data
         if (issue != null) {
-            val objects = ItemFactory.createDisplayObjectsForIssue(issue, selectedIssueIdentifier!!, selectedPage, showTitle)
+            val objects = ItemFactory.createDisplayObjectsForIssue(issue, selectedIssueIdentifier ?: issue.identifier, selectedPage, showTitle)
             val data = IssueData(issue.identifier, objects, true)
 
             issueDataManager.updateIssueData(data)

@@ -54,10 +54,10 @@ private fun rememberHideOnScroll(
 
                 lastScroll = newY
 
-                // Any total below the threshold hides, negative totals included; a total exactly
-                // equal to it changes nothing. With threshold 20: prev -8, dy 12 resets to 0 and
-                // gives 12, still Hide.
-                if (newY < threshold.value) {
+                // A total below minus the threshold hides; a total between minus and plus the
+                // threshold, or exactly at either, changes nothing. With threshold 20: prev -8, dy 12
+                // resets to 0 and gives 12, no change.
+                if (newY < -threshold.value) {
                     // The callback fires only on a change; since the state starts at Show, the
                     // first event can only be Hide.
                     if (lastValue != ConnectedScrollVisibility.Hide) {

@@ -2,6 +2,7 @@ package se.synenia.media.reader.replica.screens
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,6 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,6 +40,9 @@ import se.synenia.media.reader.screens.adapter.items.SearchReplicaItem
 import se.synenia.media.reader.screens.archive.ArchiveFragment
 import se.synenia.media.reader.screens.archive.ArchiveViewModel
 import se.synenia.media.reader.screens.replicaoverview.ReplicaOverviewActivity
+import se.synenia.media.reader.screens.replicaoverview.adapter.ReplicaOverviewAdapter
+import se.synenia.media.reader.screens.replicaoverview.adapter.items.FirstPageItem
+import se.synenia.media.reader.screens.replicaoverview.adapter.items.SpreadItem
 import se.synenia.media.reader.service.issuedownloadservice.IssueDownloadService
 import se.synenia.media.reader.testapp.AppUnderTest
 import se.synenia.media.reader.testapp.launchToTabs
@@ -50,7 +55,8 @@ import se.synenia.prenly.domain.model.IssueIdentifier
 /**
  * The replica pages of the free issue 2003 (with its insert issue 2103), opened from the app's start:
  * the page area's touch dispatcher hands a tap on an article box to the page (the article opens) and a
- * double tap to its zoom view; the overview shows the page thumbnails; an archive search hit is marked on
+ * double tap to its zoom view; the overview shows the page thumbnails, moves its selection to the spread a new
+ * intent names and, for an issue not on disk, shows its context issue; an archive search hit is marked on
  * its page; the attachments page opens the insert issue.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -191,6 +197,37 @@ class ReplicaPageJobsTest {
         // Recreated as on a rotation: the overview is of the same issue again.
         controller.recreate()
         idleUntil { firstThumbnail() != null }
+    }
+
+    @Test
+    fun overviewMovesTheSelectionToTheSpreadOfANewIntent() {
+        val replica = openReplica(free).get()
+        page(replica, 1)
+        replica.findViewById<View>(R.id.replica_overview_button)!!.performClick()
+        val controller = started(ReplicaOverviewActivity::class.java)
+        val rows = controller.get().findViewById<RecyclerView>(R.id.replica_overview_recyclerview)!!
+        val label = { position: Int ->
+            (rows.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.spread_label_right)?.background as? ColorDrawable)?.color
+        }
+        val selected = controller.get().getColor(R.color.replicaOverviewPageSelectedSpreadPageTextBackground)
+        // Opened without a spread: the first page is selected, the spread of pages 2 and 3 is not.
+        idleUntil { label(0) == selected && label(1) != null }
+        val spread = (rows.adapter as ReplicaOverviewAdapter).getItemAt(1) as SpreadItem
+        controller.newIntent(Intent(controller.get().intent).putExtra("prenly.SELECTED_SPREAD_ID", spread.spreadId))
+        idleUntil { label(1) == selected }
+        assertNotEquals(selected, label(0))
+    }
+
+    @Test
+    fun overviewOfAnIssueNotOnDiskShowsItsContextIssue() {
+        startPage = AppUnderTest.launch()
+        setOnline()
+        // The insert issue 2103 is not downloaded: the overview shows its context issue 2003 as loaded.
+        val intent = ReplicaOverviewActivity.startActivityIntent(RuntimeEnvironment.getApplication(), free, IssueIdentifier(2, "2103"), null)
+        val overview = Robolectric.buildActivity(ReplicaOverviewActivity::class.java, intent).setup().get()
+        val adapter = overview.findViewById<RecyclerView>(R.id.replica_overview_recyclerview)!!.adapter as ReplicaOverviewAdapter
+        idleUntil { adapter.itemCount > 0 }
+        assertEquals(free, (adapter.getItemAt(0) as FirstPageItem).issueIdentifier)
     }
 
     @Test

@@ -69,6 +69,7 @@ public class ReplicaOverviewDiffUtil extends DiffUtil.Callback {
             return oldI.getIssueIdentifier().equals(newI.getIssueIdentifier()) &&
                     oldI.getPageNumber() == newI.getPageNumber() &&
                     oldI.getImage() == newI.getImage() &&
+                    oldI.isSelected() == newI.isSelected() &&
                     oldI.isExpanded() == newI.isExpanded() &&
                     oldI.showTitle() == newI.showTitle() &&
                     oldI.isLoading() == newI.isLoading();
@@ -79,11 +80,12 @@ public class ReplicaOverviewDiffUtil extends DiffUtil.Callback {
             SpreadItem newI = (SpreadItem) newItem;
 
             // Unlike the first-page check, expansion and title state are not compared here; only
-            // page numbers, media and loading state decide a rebind.
+            // page numbers, media, selection and loading state decide a rebind.
             return oldI.getLeftPageNumber() == newI.getLeftPageNumber() &&
                     oldI.getRightPageNumber() == newI.getRightPageNumber() &&
                     Objects.equals(oldI.getLeftMedia(), newI.getLeftMedia()) &&
                     Objects.equals(oldI.getRightMedia(), newI.getRightMedia()) &&
+                    oldI.isSelected() == newI.isSelected() &&
                     oldI.isLoading() == newI.isLoading();
         }
 
