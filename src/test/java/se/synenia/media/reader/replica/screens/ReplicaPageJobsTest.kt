@@ -111,6 +111,14 @@ class ReplicaPageJobsTest {
         return Robolectric.buildActivity(type, next).setup()
     }
 
+    /** The free issue's replica at its first page, its overview opened from the overview button. */
+    private fun openOverview(): ActivityController<ReplicaOverviewActivity> {
+        val replica = openReplica(free).get()
+        page(replica, 1)
+        replica.findViewById<View>(R.id.replica_overview_button)!!.performClick()
+        return started(ReplicaOverviewActivity::class.java)
+    }
+
     private fun <T : View> ViewGroup.find(type: Class<T>): List<T> =
         (0 until childCount).map { getChildAt(it) }.flatMap {
             (if (type.isInstance(it)) listOf(type.cast(it)) else emptyList()) + ((it as? ViewGroup)?.find(type) ?: emptyList())
@@ -174,10 +182,7 @@ class ReplicaPageJobsTest {
 
     @Test
     fun overviewShowsTheFirstPageThumbnail() {
-        val replica = openReplica(free).get()
-        page(replica, 1)
-        replica.findViewById<View>(R.id.replica_overview_button)!!.performClick()
-        val overview = started(ReplicaOverviewActivity::class.java).get()
+        val overview = openOverview().get()
         val rows = overview.findViewById<RecyclerView>(R.id.replica_overview_recyclerview)!!
         // The first row is the issue's first page (the cover, a right-hand page), its thumbnail made from the page.
         idleUntil { rows.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.right_image_view)?.drawable != null }
@@ -185,10 +190,7 @@ class ReplicaPageJobsTest {
 
     @Test
     fun recreatedOverviewStillShowsTheIssuePages() {
-        val replica = openReplica(free).get()
-        page(replica, 1)
-        replica.findViewById<View>(R.id.replica_overview_button)!!.performClick()
-        val controller = started(ReplicaOverviewActivity::class.java)
+        val controller = openOverview()
         val firstThumbnail = {
             controller.get().findViewById<RecyclerView>(R.id.replica_overview_recyclerview)!!
                 .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ImageView>(R.id.right_image_view)?.drawable
@@ -201,10 +203,7 @@ class ReplicaPageJobsTest {
 
     @Test
     fun overviewMovesTheSelectionToTheSpreadOfANewIntent() {
-        val replica = openReplica(free).get()
-        page(replica, 1)
-        replica.findViewById<View>(R.id.replica_overview_button)!!.performClick()
-        val controller = started(ReplicaOverviewActivity::class.java)
+        val controller = openOverview()
         val rows = controller.get().findViewById<RecyclerView>(R.id.replica_overview_recyclerview)!!
         val label = { position: Int ->
             (rows.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<View>(R.id.spread_label_right)?.background as? ColorDrawable)?.color
