@@ -15,10 +15,10 @@ public final class InsertStatement extends Query {
     public final String name;
 
     public InsertStatement(final RepositoryHolder database, final EntityId id, final int minSdk, final int maxSdk, final Integer minVersion, final Integer maxVersion, final String osVersion, final String name, final ResourceHandlerArray resourceHandlerArray) {
+        super(resourceHandlerArray);
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(osVersion, "osVersion");
         this.database = database;
-        super(resourceHandlerArray);
         this.key = id;
         this.minSdk = minSdk;
         this.maxSdk = maxSdk;
