@@ -10,8 +10,8 @@ public final class AccessorPairRef extends AccessorBase {
    public final Method setter;
 
    public AccessorPairRef(Method getterMethod, Method setterMethod) {
-      Intrinsics.checkNotNullParameter(getterMethod, "getterMethod");
       super();
+      Intrinsics.checkNotNullParameter(getterMethod, "getterMethod");
       this.getter = getterMethod;
       this.setter = setterMethod;
    }
