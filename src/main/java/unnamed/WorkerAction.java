@@ -2,7 +2,9 @@ package unnamed;
 
 import androidx.work.Worker;
 
-public final class WorkerAction extends LambdaBase implements ZeroArgFunction
+import kotlin.jvm.functions.Function0;
+
+public final class WorkerAction extends LambdaBase implements Function0
 {
     public final int mode;
     public final Worker worker;
