@@ -96,8 +96,8 @@ public final class CoroutineTask2 extends SuspendLambdaBase implements rc2 {
             case 3: {
                 d21 suspended = d21.COROUTINE_SUSPENDED;
                 bw6.V(obj);
-                // Any exception while reading or parsing is caught and logged. Label and strings
-                // then keep whatever values they already had.
+                // Any exception while reading or parsing is caught and logged. The current locale
+                // and strings then keep whatever values they already had.
                 try {
                     long customStringsSavedAt = ((CustomStringsManager) this.target).storageProvider.getCustomStringsSavedAt();
                     // Only use the stored strings when they were saved within the last hour.
@@ -113,7 +113,7 @@ public final class CoroutineTask2 extends SuspendLambdaBase implements rc2 {
                             CustomStringsManager manager = (CustomStringsManager) this.target;
                             String locale = strings.getLocale();
                             px2.r(locale, "label");
-                            manager.label = locale;
+                            manager.currentLocale = locale;
                             ((CustomStringsManager) this.target).strings = CustomStringsMapper.map(strings);
                         }
                     }
