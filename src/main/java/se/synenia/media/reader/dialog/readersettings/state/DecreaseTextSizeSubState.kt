@@ -11,6 +11,6 @@ internal suspend fun Syntax<ReaderSettingsState, ReaderSettingsSideEffect>.proce
 ) {
     // Only acts while the settings are loaded.
     runOn<ReaderSettingsState.Loaded> {
-        processor.settingsRepository.decreaseTextSize()
+        processor.settingsRepository.decreaseTextSizeFactor()
     }
 }
