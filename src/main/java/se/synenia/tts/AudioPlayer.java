@@ -43,31 +43,37 @@ public class AudioPlayer {
     }
 
     /** Streams the uri from startSeconds on. */
-    public synchronized void play(Uri uri, float startSeconds, boolean offMainThread, OnPlaybackEndListener listener) {
-        MediaPlayer mediaPlayer = newPlayer(listener);
-        try {
-            mediaPlayer.setDataSource(context, uri);
-        } catch (Exception e) {
-            Log.w(TAG, "Cannot play " + uri, e);
-            finish(mediaPlayer, false);
-            return;
+    public void play(Uri uri, float startSeconds, boolean offMainThread, OnPlaybackEndListener listener) {
+        MediaPlayer mediaPlayer;
+        synchronized (this) {
+            mediaPlayer = newPlayer(listener);
+            try {
+                mediaPlayer.setDataSource(context, uri);
+            } catch (Exception e) {
+                Log.w(TAG, "Cannot play " + uri, e);
+                finish(mediaPlayer, false);
+                return;
+            }
         }
         start(mediaPlayer, (int) (startSeconds * 1000), -1, offMainThread);
     }
 
     /** Plays the local file from audioStart to audioEnd seconds (to its end when audioEnd is not after audioStart). */
-    public synchronized void play(String audioFile, float audioStart, float audioEnd, boolean offMainThread, OnPlaybackEndListener listener) {
-        MediaPlayer mediaPlayer = newPlayer(listener);
-        File file = new File(audioFile);
-        if (!file.isAbsolute() && rootPath != null) {
-            file = new File(rootPath, audioFile);
-        }
-        try {
-            mediaPlayer.setDataSource(file.getPath());
-        } catch (Exception e) {
-            Log.w(TAG, "Cannot play " + file, e);
-            finish(mediaPlayer, false);
-            return;
+    public void play(String audioFile, float audioStart, float audioEnd, boolean offMainThread, OnPlaybackEndListener listener) {
+        MediaPlayer mediaPlayer;
+        synchronized (this) {
+            mediaPlayer = newPlayer(listener);
+            File file = new File(audioFile);
+            if (!file.isAbsolute() && rootPath != null) {
+                file = new File(rootPath, audioFile);
+            }
+            try {
+                mediaPlayer.setDataSource(file.getPath());
+            } catch (Exception e) {
+                Log.w(TAG, "Cannot play " + file, e);
+                finish(mediaPlayer, false);
+                return;
+            }
         }
         int endMillis = audioEnd > audioStart ? (int) ((audioEnd - audioStart) * 1000) : -1;
         start(mediaPlayer, (int) (audioStart * 1000), endMillis, offMainThread);

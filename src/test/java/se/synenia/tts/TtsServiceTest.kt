@@ -1,9 +1,11 @@
 package se.synenia.tts
 
 import android.app.Application
+import android.net.Uri
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,11 +13,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import se.synenia.media.tts.ttsmanager.MessengerClientAdapter
 import se.synenia.media.tts.ttsmanager.TtsManager
 import se.synenia.media.tts.ttsmanager.TtsStartListener
 import se.synenia.media.tts.ttsmanager.TtsVoiceListener
+import java.time.Duration
+import kotlin.concurrent.thread
 
 /**
  * The speech service as the app starts it: the device engine's voice becomes current and article
@@ -65,5 +70,27 @@ class TtsServiceTest {
         val second = TtsService.enqueue("The second paragraph")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(first, second), ended)
+    }
+
+    @Test
+    fun aStreamPlayedOffTheMainThreadWaitsForItsEndWithoutHoldingThePlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
+        val player = AudioPlayer(context)
+        val ended = mutableListOf<Boolean>()
+        val playing = playOffTheMainThread { player.play(Uri.parse("https://audio.example/ep1.mp3"), 0f, true) { ended += it } }
+        assertFalse(thread(isDaemon = true) { player.duration }.apply { join(10_000) }.isAlive)
+
+        // The main thread runs the player's callbacks to the sound's end, and the call returns.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        playing.join(10_000)
+        assertEquals(listOf(false), ended)
+    }
+
+    /** Plays on a worker thread, as the service's toasts do, and waits until the call waits for the sound's end. */
+    private fun playOffTheMainThread(play: () -> Unit): Thread {
+        val playing = thread(isDaemon = true, block = play)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (playing.state != Thread.State.WAITING && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        return playing
     }
 }
