@@ -31,6 +31,7 @@ public class AudioPlayer {
     private boolean prepared = false;
     private OnPlaybackEndListener endListener;
     private Runnable clipEnd;
+    private CountDownLatch ended;
     private String rootPath;
 
     public AudioPlayer(Context context) {
@@ -142,11 +143,12 @@ public class AudioPlayer {
         player = mediaPlayer;
         prepared = false;
         endListener = listener;
+        ended = new CountDownLatch(1);
         return mediaPlayer;
     }
 
     private void start(MediaPlayer mediaPlayer, int startMillis, int lengthMillis, boolean waitForEnd) {
-        final CountDownLatch ended = new CountDownLatch(1);
+        final CountDownLatch ended = this.ended;
         mediaPlayer.setOnPreparedListener(mp -> {
             synchronized (AudioPlayer.this) {
                 if (player != mp) {
@@ -201,6 +203,7 @@ public class AudioPlayer {
         prepared = false;
         OnPlaybackEndListener listener = endListener;
         endListener = null;
+        ended.countDown();
         try {
             mediaPlayer.release();
         } catch (Exception e) {

@@ -86,6 +86,20 @@ class TtsServiceTest {
         assertEquals(listOf(false), ended)
     }
 
+    @Test
+    fun stopEndsAClipPlayedOffTheMainThread() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val player = AudioPlayer(context)
+        val ended = mutableListOf<Boolean>()
+        val playing = playOffTheMainThread { player.play("clip.mp3", 1f, 2f, true) { ended += it } }
+        assertFalse(thread(isDaemon = true) { player.duration }.apply { join(10_000) }.isAlive)
+
+        player.stop()
+        playing.join(10_000)
+        assertFalse(playing.isAlive)
+        assertEquals(listOf(true), ended)
+    }
+
     /** Plays on a worker thread, as the service's toasts do, and waits until the call waits for the sound's end. */
     private fun playOffTheMainThread(play: () -> Unit): Thread {
         val playing = thread(isDaemon = true, block = play)
