@@ -56,6 +56,8 @@ class AppConfigurationJsonTest {
         val child = StartPagePart.titleGroupChildPartFromName(holder.name, holder.params) as StartPagePartCarousel
         assertEquals(listOf(3), child.params!!.titles)
         assertEquals(1, child.params!!.startIndex)
+        // without a size it is medium, as a decoded carousel is
+        assertEquals("medium", child.params!!.size)
     }
 
     @Test

@@ -140,7 +140,7 @@ data class CarouselStartPageComponentParams(
                 textColorCellHeader = map["cell_header_text_color"] as String?,
                 textColorCellSubheader = map["cell_subheader_text_color"] as String?,
                 // Override map size with method param size!
-                size = size ?: (map["size"] as String?),
+                size = size ?: (map["size"] as String?) ?: "medium",
                 showInsertsForTitles = showInsertsForTitles,
                 showPartsForTitles = showPartsForTitles,
             )
