@@ -314,4 +314,10 @@ class PodcastStartPageViewModel(
             is RemoveQueuedEpisode -> removeQueuedEpisode(action.episode)
         }
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Stops the player-state updates from reaching this view model once it is cleared.
+        audioUpdatesSubscription?.dispose()
+    }
 }
