@@ -75,9 +75,10 @@ public class DotIndicator extends View {
     }
 
     private void tryUpdateOffset(final boolean animated) {
-        // Before layout getWidth() is 0, so the offset would be wrong; it is deferred to the first
-        // layout and the listener queued earlier is replaced.
-        if (!isLaidOut()) {
+        // Before layout getWidth() is 0, and while a new layout is pending it is stale, so the
+        // offset would be wrong; it is deferred to the next layout and the listener queued earlier
+        // is replaced.
+        if (!isLaidOut() || isLayoutRequested()) {
             DelegatedTranslationSetter listener = new DelegatedTranslationSetter(animated);
             removeOnLayoutChangeListener(layoutListener.getAndSet(listener));
             addOnLayoutChangeListener(listener);
@@ -173,6 +174,7 @@ public class DotIndicator extends View {
     public void setNumberOfDots(final int numberOfDots) {
         this.numberOfDots = numberOfDots;
         invalidate();
+        requestLayout();
         tryUpdateOffset(false);
     }
 

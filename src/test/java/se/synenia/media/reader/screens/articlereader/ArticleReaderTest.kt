@@ -38,6 +38,7 @@ import se.synenia.media.reader.testapp.nextStarted
 import se.synenia.media.reader.testapp.openFreeArticle
 import se.synenia.media.reader.testapp.setOnline
 import se.synenia.media.reader.usermanager.UserManager
+import se.synenia.media.reader.widget.DotIndicator
 import se.synenia.media.reader.widget.ReaderPageLayoutImageView
 import se.synenia.prenly.domain.model.IssueIdentifier
 
@@ -93,6 +94,19 @@ class ArticleReaderTest {
         repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         assertTrue(list.isShown)
         assertEquals(0f, list.translationX)
+    }
+
+    @Test
+    fun dotIndicatorTakesTheWidthOfANewDotCount() {
+        val reader = AppUnderTest.openFreeArticle(20032)
+        val dots = reader.findViewById<DotIndicator>(R.id.dot_indicator)!!
+        reader.currentPage()
+        // One dot an article; a count set on the laid-out screen widens and centres the row at the next layout.
+        val dotWidth = dots.width / 3
+        dots.setNumberOfDots(5)
+        AppUnderTest.idle()
+        assertEquals(5 * dotWidth, dots.width)
+        assertEquals(dots.width / 2f - dots.currentDotOffset, dots.translationX)
     }
 
     @Test
