@@ -90,9 +90,8 @@ data class CarouselStartPageComponentParams(
     companion object {
         /**
          * fromMap covers only part of the fields: parts-for-titles, favorites, issues and the
-         * parts/inserts sets other than inserts-for-titles keep their constructor defaults. Its
-         * "size" has no default, so an absent key gives null (shown as xlarge), unlike the
-         * serialized default "medium".
+         * parts/inserts sets other than inserts-for-titles keep their constructor defaults. An
+         * absent "size" keeps the serialized default "medium".
          */
         fun fromMap(map: Map<String, Any?>?): CarouselStartPageComponentParams {
             // A null map yields all defaults, including size "medium".
@@ -125,7 +124,7 @@ data class CarouselStartPageComponentParams(
                 textColorCell = map["cell_text_color"] as String?,
                 textColorCellHeader = map["cell_header_text_color"] as String?,
                 textColorCellSubheader = map["cell_subheader_text_color"] as String?,
-                size = map["size"] as String?,
+                size = map["size"] as String? ?: "medium",
                 showInsertsForTitles = (map["show_inserts_for_titles"] as? List<Int>)?.toSet() ?: emptySet()
             )
         }
