@@ -165,14 +165,10 @@ public class AudioPlayer {
                 }
             }
         });
-        mediaPlayer.setOnCompletionListener(mp -> {
-            finish(mp, false);
-            ended.countDown();
-        });
+        mediaPlayer.setOnCompletionListener(mp -> finish(mp, false));
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             Log.w(TAG, "Playback error " + what + "/" + extra);
             finish(mp, false);
-            ended.countDown();
             return true;
         });
         try {
